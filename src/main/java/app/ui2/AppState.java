@@ -1,0 +1,86 @@
+package app.ui2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import app.config.AppPaths;
+import app.text.PathJoiner;
+import app.validation.EmptyValidator;
+
+/**
+ * Process-wide singleton holding folder selection and suggestion bookkeeping.
+ */
+public final class AppState {
+    public static final AppState INSTANCE;
+
+    public String rootPath;
+    public HashSet selectedFolders;
+    public boolean ready;
+    public boolean loading;
+    public HashMap suggestionsByQuery;
+    public HashMap pendingResults;
+    public HashMap prefixesByQuery;
+    public boolean needsRefresh;
+
+    static {
+        AppState state = new AppState();
+        state.selectedFolders = new HashSet();
+        new HashSet();
+        state.suggestionsByQuery = new HashMap();
+        state.pendingResults = new HashMap();
+        new HashMap();
+        state.prefixesByQuery = new HashMap();
+        state.needsRefresh = false;
+        state.loading = false;
+        state.ready = false;
+        // Captures live under baseDir + "/Captured".
+        state.rootPath = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Captured");
+        INSTANCE = state;
+    }
+
+    public final void clearSelection() {
+        this.selectedFolders.clear();
+    }
+
+    /**
+     * Adds the path if absent and removes it if present.
+     */
+    public final void toggleSelection(String que) {
+        HashSet selected = this.selectedFolders;
+        if (selected.contains(que)) {
+            selected.remove(que);
+        } else {
+            selected.add(que);
+        }
+    }
+
+    /**
+     * Records one more suggestion for key and tracks the common text before key in the queries.
+     */
+    public final void addSuggestion(String key, String query) {
+        HashMap suggestions = this.suggestionsByQuery;
+        if (!suggestions.containsKey(key)) {
+            suggestions.put(key, new ArrayList());
+            this.prefixesByQuery.put(key, null);
+        }
+        if (suggestions.get(key) == null) {
+            return;
+        }
+        ((List) suggestions.get(key)).add(new EmptyValidator(14));
+        int index = query.indexOf(key);
+        // Text before the first match of key. A match at index 0 or no match gives "", e.g. key
+        // "cat" in "my cat" gives "my ".
+        String prefix = index > 0 ? query.substring(0, index) : "";
+        HashMap prefixes = this.prefixesByQuery;
+        String existing = (String) prefixes.get(key);
+        // null counts as unset, so the next prefix is stored even after a conflict.
+        if (existing == null) {
+            prefixes.put(key, prefix);
+        } else if (!prefix.equals(existing)) {
+            // Differing prefixes clear the shared prefix.
+            prefixes.put(key, null);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui2;
+
+import android.widget.CompoundButton;
+
+import viewstate.ViewHelper;
+
+public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
+    public final RegistrationFragment host;
+    public final ViewHelper callback;
+
+    public CheckedChangeAdapter(RegistrationFragment thisObj, ViewHelper callback) {
+        super();
+
+        host = thisObj;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Passes the fragment's agreed flag, not isChecked, to the callback.
+        callback.update(host.agreed);
+    }
+}

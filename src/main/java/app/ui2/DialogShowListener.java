@@ -1,0 +1,30 @@
+package app.ui2;
+
+import app.compat.ResultHolder;
+
+import android.content.DialogInterface;
+
+/**
+ * Both kinds set the same text color on the positive button once the dialog is shown.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int kind;
+    public final ResultHolder dialog;
+
+    public DialogShowListener(ResultHolder dialog, int i) {
+        this.kind = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        switch (this.kind) {
+            case 0:
+                this.dialog.buttons.positiveButton.setTextColor(-16711936);
+                return;
+            default:
+                this.dialog.buttons.positiveButton.setTextColor(-16711936);
+                return;
+        }
+    }
+}

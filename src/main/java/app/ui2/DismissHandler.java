@@ -1,0 +1,31 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import com.melsatro.app.R;
+
+public final class DismissHandler implements DialogInterface.OnDismissListener {
+
+    public final RegistrationFragment owner;
+
+    public DismissHandler(RegistrationFragment obj) {
+        this.owner = obj;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Clears the form and the agreed flag, then puts RegistrationFragment3 into the R.id.nav
+        // container.
+        owner.nameField.setText("");
+        owner.organizationField.setText("");
+        owner.emailField.setText("");
+        owner.termsCheckBox.setChecked(false);
+        owner.agreed = false;
+
+        RegistrationFragment3 newFragment = new RegistrationFragment3();
+        androidx.fragment.app.G_2 fm = owner.m();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        transaction.k(R.id.nav, newFragment);
+        transaction.e(false);
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+/**
+ * Neither mode does anything on dismissal, and any other value is ignored.
+ */
+public final class DismissListener implements DialogInterface.OnDismissListener
+{
+    public final int mode;
+    public DismissListener(int mode)
+    {
+        this.mode = mode;
+    }
+
+    private void onDismissLegacy(DialogInterface dialog) {
+    }
+
+    private void onCancelLegacy(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        switch (mode)
+        {
+            case 0:
+                onDismissLegacy(dialog);
+                break;
+            case 1:
+                onCancelLegacy(dialog);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui2
+
+import app.config.AppPaths
+import app.device.CaptureProgress
+import app.progress.ProgressCallback
+import app.publish.SessionPublisher
+import app.scan.LogFileManager
+import com.google.gson.JsonObject
+import kotlin.jvm.internal.Ref
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Response
+
+/**
+ * Uploads one JPEG as a feature attachment and records the outcome in uploadStats. That map must
+ * already hold "success" and "failed" keys, or getValue throws.
+ */
+class FeatureAttachmentUploader(
+    private val key: String,
+    private val bytes: ByteArray,
+    private val token: String,
+    private val baseUrl: String,
+    private val projectId: Int,
+    private val attachmentId: Int,
+    private val callback: ProgressCallback,
+    private val logFileManager: LogFileManager,
+    private val uploadStats: Ref.ObjectRef<Map<String, Int>>
+) : Runnable {
+    override fun run() {
+        try {
+            val map = mutableMapOf<String, Any>("attachment" to listOf(key, bytes, "image/jpeg"))
+            val requestBody = bytes.toRequestBody("image/jpeg".toMediaType())
+            val part: MultipartBody.Part = MultipartBody.Part.createFormData(
+                "attachment",
+                (map["attachment"] as List<*>)[0] as String,
+                requestBody
+            )
+            val description = token.toRequestBody("text/plain".toMediaType())
+            val json = "json".toRequestBody("text/plain".toMediaType())
+            System.currentTimeMillis()
+            // With baseUrl ".../features", projectId 12 and attachmentId 7, this gives
+            // ".../features/12/7/".
+            val url = "$baseUrl/$projectId/$attachmentId/"
+
+            val project: SessionPublisher = SessionPublisher(url)
+            val call = project.getApiService()?.addAttachment(part, description, json)
+            // If there is no API service, this throws, and the catch below counts the upload as
+            // failed.
+            val response: Response<JsonObject> = call?.execute()!!
+            // Built before the count is incremented, so with lastUploadCount 3 and 10 total frames
+            // it reads "Posted 3 ... 7 remaining".
+            val message =
+                "Posting feature attachment: $key \n" + "\n" + "Posted ${FeaturePublisher2.lastUploadCount} frame(s) from a total of ${CaptureProgress.totalFrames}.\n\n${CaptureProgress.totalFrames - FeaturePublisher2.lastUploadCount} remaining."
+            callback.report(message)
+            val eid = AppPaths.sessionStartCode + AppPaths.eventCode0000
+            // Collapses runs of newlines and spaces so the log entry is one line.
+            val sanitized = message.trim()
+                .replace("\n+".toRegex(), " ")
+                .replace(" +".toRegex(), " ")
+            logFileManager.write(eid, sanitized)
+            // A non-successful HTTP status changes neither count.
+            if (response.isSuccessful) {
+                val result = response.body()?.get("addAttachmentResult") as JsonObject
+                // A result that reports success but carries an "error" member also counts as
+                // failed.
+                if (!result.get("success").asBoolean) {
+                    val fail = uploadStats.element
+                    uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+                    print("attachmentId; $attachmentId; was not attached")
+                } else if (result.get("error") == null) {
+                    FeaturePublisher2.lastUploadCount++
+                    callback.report(message)
+                    val stat = uploadStats.element
+                    uploadStats.element = stat + ("success" to stat.getValue("success") + 1)
+                    print("objectId; " + attachmentId + "; attachmentId; " + result.get("objectId"))
+                } else {
+                    val fail = uploadStats.element
+                    uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+                    print("attachmentId; $attachmentId; was not attached. Error details; " + result.get("message"))
+                }
+            }
+        } catch (e: Exception) {
+            val fail = uploadStats.element
+            uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+            System.err.println("Failed to upload $key: ${e.message}")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+
+import com.melsatro.app.CameraActivity;
+
+/**
+ * Runnable that shows a frame rate on the camera screen.
+ */
+public final class FpsLabelUpdater implements Runnable {
+        public final CameraActivity activity;  // Reference to CameraActivity instance
+        public final float fps;
+
+        public FpsLabelUpdater(CameraActivity activity, float fps) {
+            this.activity = activity;
+            this.fps = fps;
+        }
+
+        @Override
+        public final void run() {
+            SharedPreferences prefs = CameraActivity.prefs;
+            // Display calculated frame rate on the UI
+            activity.fpsText.setText((int)Math.ceil(fps) + " fps");
+        }
+    }

@@ -1,0 +1,120 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.base.DialogParams;
+import app.camera.PairedTask;
+import app.device.AppUtils;
+import app.device.NetworkUtils;
+import app.dialog.AlertBuilder;
+import app.runtime.IntRef;
+import app.scan.DialogItem;
+import app.scan.ScannerDialogFragment;
+import app.validation.ViewHelper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Mode picks the handler and how source and payload are cast. Mode 0 uses ItemAdapter and
+ * ItemViewHolder, mode 1 RegistrationFragment and ViewHelper, and any other mode
+ * ScannerDialogFragment and IntRef.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final Object source;
+    public final Object payload;
+    public final int mode;
+
+    public ItemClickListener(int mode, Object source, Object payload)
+    {
+        this.mode = mode;
+        this.source = source;
+        this.payload = payload;
+    }
+
+
+    public void OnClick0()
+    {
+        if (((ItemAdapter)source).listener != null)
+        {
+            ItemViewHolder holder = (ItemViewHolder)payload;
+            DialogItem item = holder.item;
+        }
+
+    }
+
+    void OnClick1()
+    {
+        RegistrationFragment fragment = (RegistrationFragment)source;
+        Boolean agreed = fragment.agreed;
+        // Checks run in order: valid email, ticked checkbox, then network. Only the first one that
+        // fails shows a toast.
+        if (((ViewHelper)payload).isValid(agreed)) {
+            if (!fragment.termsCheckBox.isChecked()) {
+                AppUtils.showToast("Please agree by ticking the checkbox first.", 2000, false, fragment.i());
+            } else if (!NetworkUtils.isNetworkAvailable(fragment.i())) {
+                AppUtils.showToast("Internet connection required for this operation...", 4000, false, fragment.i());
+            } else {
+
+
+                String email = fragment.emailField.getText().toString();
+                LayoutInflater inflater = fragment.layoutInflater;
+                // Falls back to G() when no inflater was cached on the fragment.
+                if (inflater == null) {
+                    inflater = fragment.G();
+                }
+
+                View progressView = inflater.inflate(2131492922, null);
+                AlertBuilder builder = new AlertBuilder(fragment.i());
+                DialogParams params = (DialogParams)builder.params;
+                params.customView = progressView;
+                // Back and outside touches cannot close the progress dialog. PairedTask is handed
+                // the dialog, and nothing here dismisses it.
+                params.cancelable = false;
+                final Dialog dialog = builder.create();
+                dialog.show();
+
+                // Registration work runs on a new single-thread executor, off the UI thread.
+                ExecutorService service = Executors.newSingleThreadExecutor();
+                service.execute(new PairedTask(10, fragment, dialog));
+            }
+        } else {
+            AppUtils.showToast("Please input valid email first.", 2000, false, fragment.i());
+        }
+    }
+
+
+    void OnClick2()
+    {
+        ScannerDialogFragment fragment = (ScannerDialogFragment)source;
+        IntRef errorCancel = (IntRef) payload;
+
+        PrefsEncryptor binding = fragment.binding;
+        // A retry is scheduled only when binding exists. P(false, false) runs either way.
+        if (binding != null) {
+            binding.scheduleRetry(errorCancel.value);
+        }
+
+        fragment.P(false, false);
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode)
+        {
+            case 0:
+                OnClick0();
+                break;
+            case 1:
+                OnClick1();
+                break;
+            default:
+                OnClick2();
+                break;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+
+import com.melsatro.app.ManageActivity;
+
+import progress.ProgressCallback;
+
+/**
+ * Runnable that publishes a session through the given activity. Every kind, including values other
+ * than 0 to 2, makes the same publishSession call with the same text, listener and callback.
+ */
+public final class ManageActionTask implements Runnable {
+    public final int kind;
+    public final ManageActivity activity;
+    public final String text;
+    public final TransferKind listener;
+    public final ProgressCallback callback;
+
+    public ManageActionTask(ManageActivity manageActivity, String text, TransferKind transferKind, ProgressCallback progressCallback, int kind) {
+        this.kind = kind;
+        this.activity = manageActivity;
+        this.text = text;
+        this.listener = transferKind;
+        this.callback = progressCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ManageActivity manageActivity;
+        // The kind only picks a branch. The branches are identical, so changing what one kind does
+        // means editing that case alone.
+        switch (this.kind) {
+            case 0:
+                manageActivity = this.activity;
+                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
+                manageActivity.publishSession(this.text, this.listener, this.callback);
+                break;
+            case 1:
+                manageActivity = this.activity;
+                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
+                manageActivity.publishSession(this.text, this.listener, this.callback);
+                break;
+            case 2:
+                manageActivity = this.activity;
+                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
+                manageActivity.publishSession(this.text, this.listener, this.callback);
+                break;
+            default:
+                manageActivity = this.activity;
+                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
+                manageActivity.publishSession(this.text, this.listener, this.callback);
+                break;
+        }
+    }
+}

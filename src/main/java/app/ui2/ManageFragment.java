@@ -1,0 +1,192 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.camera.core.impl.T_2;
+import androidx.fragment.app.q_2;
+
+import com.melsatro.app.CameraActivity;
+import com.melsatro.app.ManageActivity;
+import com.melsatro.app.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.callbacks.ManageCallbacks;
+import app.compare.DateComparator;
+import app.filelist.FileListAdapter;
+import app.folder.FolderItem;
+import app.prefs.PreferenceHelper;
+import app.publish.SessionPublisher;
+import app.views.ViewFinder;
+
+/**
+ * Lists capture folders with check marks and sends the user to the camera screen unless prefCamera
+ * is "5".
+ */
+public class ManageFragment extends q_2 implements ManageCallbacks {
+    public ManageActivity activity;
+    public FileListAdapter folderAdapter;
+    
+    public SessionPublisher binding;
+    
+    /**
+     * The folder path and current name travel in the arguments bundle under "folder.path" and
+     * "current".
+     */
+    public static ManageFragment newInstance(String path, String folderName) {
+        ManageFragment fragment = new ManageFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("folder.path", path);
+        args.putSerializable("current", folderName);
+        fragment.L(args);
+        return fragment;
+    }
+    
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        
+    }
+    
+    @Override
+    public final void C(View view, Bundle savedInstanceState) {
+        // Needs activity, which q sets on attach, and binding, which s sets when the view is
+        // created.
+        folderAdapter = new FileListAdapter(activity);
+        PreferenceHelper.initialize(activity);
+        ((ListView) binding.secondary).setAdapter(folderAdapter);
+        ((ListView) binding.secondary).setOnItemClickListener(new SuggestionItemClickListener(this));
+        // Fills the list after the adapter is attached, so the first load is shown.
+        refreshFolders();
+        ((ManageActivity) i()).backHandler = this;
+    }
+    
+    public final ArrayList loadFolders() {
+        // Falls back to the root directory when no "folder.path" argument was given.
+        String folderPath = "/";
+        BaseBundle args = G;
+        if (args != null && args.containsKey("folder.path")) {
+            folderPath = (String) args.get("folder.path");
+        }
+        File folder = new File(folderPath);
+        // A missing folder yields an empty list and so shows the empty-state text.
+        if (!folder.exists()) return new ArrayList<>();
+        // listFiles returns null for a non-directory or on an I/O error; that case also yields an
+        // empty list.
+        File[] files = folder.listFiles();
+        String file = "Captured";
+        args = G;
+        if (args != null && args.containsKey("current")) {
+            file = (String) args.get("current");
+        }
+        if (files != null) {
+            List<File> folders = Arrays.asList(files);
+            if (folders.isEmpty()) return new ArrayList<>();
+            Collections.sort(folders, new T_2(3));
+            ArrayList<FolderItem> entries = new ArrayList<>();
+            for (File child : folders) {
+                // Only subdirectories become entries; plain files are dropped.
+                if (child != null && child.isDirectory()) {
+                    FolderItem entry = new FolderItem(child);
+                    entries.add(entry);
+                }
+            }
+            return entries;
+        }
+        return new ArrayList<>();
+    }
+
+    public final void refreshFolders() {
+        ArrayList folders = loadFolders();
+        // Sorts by date strings in the pattern "yyyyMMdd'T'HHmmss".
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        Collections.sort(folders, new DateComparator(1, format));
+        FileListAdapter adapter = folderAdapter;
+        if (adapter != null) {
+            adapter.clear();
+            adapter.addAll(folders);
+            adapter.notifyDataSetChanged();
+            int i = 0;
+            // Every item starts unchecked after a reload.
+            while (i < adapter.getCount()) {
+                FolderItem entry = (FolderItem) adapter.getItem(i);
+                if (entry != null) {
+                    entry.checked = false;
+                }
+                i++;
+            }
+            // Resets the checked counter to match the cleared check marks.
+            adapter.sortMode = 0;
+            adapter.notifyDataSetChanged();
+        }
+        if (binding != null) {
+            // Exactly one of the list and the empty-state text is visible.
+            if (folders.isEmpty()) {
+                ((ListView) binding.secondary).setVisibility(View.GONE);
+                ((TextView) binding.primary).setVisibility(View.VISIBLE);
+            } else {
+                ((ListView) binding.secondary).setVisibility(View.VISIBLE);
+                ((TextView) binding.primary).setVisibility(View.GONE);
+            }
+        }
+        // Marks the shared state as current again.
+        AppState.INSTANCE.needsRefresh = false;
+    }
+    
+    @Override
+    public final void redirectIfNeeded() {
+        Context context = H();
+        // Mode 0 is a private preferences file.
+        Object sharedPreferences = context.getSharedPreferences(PreferenceHelper.getPrefsName(context), 0);
+        if (sharedPreferences == null) {
+            return;
+        }
+        String camera = ((SharedPreferences) sharedPreferences).getString("prefCamera", "0");
+        // A missing preference reads as "0", so it also redirects to the camera.
+        if (camera.equals("5")) {
+            return;
+        }
+        O(new Intent(k(), CameraActivity.class));
+        H().finish();
+    }
+    
+    @Override
+    public final void q(Context context) {
+        super.q(context);
+        // Throws ClassCastException if the host is not a ManageActivity.
+        activity = (ManageActivity) context;
+    }
+    
+    @Override
+    public final View s(LayoutInflater inflater, ViewGroup container) {
+        // i tracks the ID that is checked next, so the error names the view that was missing.
+        int i = R.id.emptyList;
+        View view = inflater.inflate(R.layout.fragment_file_list, container, false);
+        TextView textView = (TextView) ViewFinder.findChild(view, R.id.emptyList);
+        if (textView != null) {
+            i = R.id.listView;
+            ListView listView = (ListView) ViewFinder.findChild(view, R.id.listView);
+            if (listView != null) {
+                FrameLayout layout = (FrameLayout) view;
+                this.binding = new SessionPublisher(layout, textView, listView);
+                return layout;
+            }
+        }
+        // Fails fast when the layout lacks either required view.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

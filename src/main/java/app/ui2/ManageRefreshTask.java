@@ -1,0 +1,49 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+
+import app.transfer.ProgressCallback;
+
+import com.melsatro.app.ManageActivity;
+
+import java.util.List;
+
+/**
+ * Restores the management screen after an error, then starts the transfer with the given session
+ * and callback.
+ */
+public final class ManageRefreshTask implements Runnable {
+    public final ManageActivity activity;
+    public final boolean keepLog;
+    public final String message;
+    public final TransferKind session;
+    public final ProgressCallback pending;
+
+    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String message, TransferKind session, ProgressCallback pending) {
+        this.activity = activity;
+        this.keepLog = keepLog;
+        this.message = message;
+        this.session = session;
+        this.pending = pending;
+    }
+
+    @Override
+    public final void run() {
+        SharedPreferences sp = ManageActivity.sharedPrefs;
+        activity.refreshAfterError();
+        // The selection for message is toggled only when keepLog is false.
+        if (!keepLog) {
+            AppState.INSTANCE.toggleSelection(message);
+        }
+
+        // With no fragments the refresh is skipped; otherwise currentIndex must be a valid index.
+        if (!activity.sessionFragments.isEmpty()) {
+            ManageFragment fragment = (ManageFragment) activity.sessionFragments.get(activity.currentIndex);
+            fragment.refresh();
+            List folders = fragment.loadFolders();
+            activity.updateMenuItems(folders.size());
+        }
+        // The transfer starts whether or not a fragment was refreshed.
+        activity.startTransfer(session, pending);
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.base.DialogParams;
+import app.dialog.AlertBuilder;
+
+import com.melsatro.app.CameraActivity;
+import com.melsatro.app.R;
+
+/**
+ * Mode picks the action and how target is cast. Mode 0 is the AboutFragment download, 1
+ * CameraActivity location settings, 2 the RegistrationFragment reset, and any other mode a
+ * TokenResultTask log.
+ */
+public final class PermissionDialogListener2 implements DialogInterface.OnClickListener
+{
+    public final Object target;
+    public final int mode;
+
+    public PermissionDialogListener2(int mode, Object target)
+    {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    public void onClickLegacy2(DialogInterface dialog, int which)
+    {
+        final RegistrationFragment fragment = (RegistrationFragment)target;
+
+                    // The form is emptied and agreed reset to FALSE before the container switches
+                    // to RegistrationFragment3.
+                    fragment.nameField.setText((CharSequence)"");
+                    fragment.organizationField.setText((CharSequence)"");
+                    fragment.emailField.setText((CharSequence)"");
+                    fragment.termsCheckBox.setChecked(false);
+                    fragment.agreed = Boolean.FALSE;
+
+
+                    final RegistrationFragment3 nextFragment = new RegistrationFragment3();
+                    final FragmentManager manager = fragment.m();
+                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    transaction.k(2131296526, nextFragment);
+                    transaction.e(false);
+
+
+    }
+
+public void onClickLegacy0(DialogInterface dialog, int which) {
+    int sdkInt = Build.VERSION.SDK_INT;
+    final AboutFragment fragment = (AboutFragment)target;
+    // On API 30 and above without all-files access, the user goes to the settings screen and no
+    // download starts. Download must be pressed again after access is granted.
+    if (sdkInt >= 30 && !Environment.isExternalStorageManager()) {
+        fragment.getClass();
+        Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+        fragment.O(intent);
+    } else {
+        final AlertBuilder builder = new AlertBuilder(fragment.I());
+        LayoutInflater sLayoutInflater = LayoutInflater.from(fragment.appContext);
+
+        final View dialogView = sLayoutInflater.inflate(2131492921, null);
+        ((DialogParams) builder.params).customView = dialogView;
+
+
+
+
+
+        fragment.updateDialog = builder.create();
+        // Back and outside touches cannot close this dialog. The stop button gets
+        // DownloadDialogClickListener mode 1.
+        fragment.updateDialog.setCancelable(false);
+        fragment.updateDialog.show();
+        // The views are stored on the fragment before the download thread starts, so they are set
+        // by the time it runs.
+        fragment.progressBar = (ProgressBar) dialogView.findViewById(R.id.updateProgress);
+        fragment.versionText = (TextView) dialogView.findViewById(R.id.versionNumber);
+        ((Button) dialogView.findViewById(R.id.stopButton)).setOnClickListener(new DownloadDialogClickListener(fragment, 1));
+        (new Thread((Runnable) (new DownloadRunnable(fragment, 8)))).start();
+
+    }
+
+}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        switch(mode)
+        {
+            case 0:
+                onClickLegacy0(dialog, which);
+                break;
+            case 1:
+                onClickLegacy1(dialog, which);
+                break;
+            case 2:
+                onClickLegacy2(dialog, which);
+                break;
+            default:
+                onClickLegacy3(dialog, which);
+                break;
+        }
+    }
+
+    private void onClickLegacy3(DialogInterface dialog, int which) {
+        TokenResultTask task = (TokenResultTask) target;
+        // Either answer only writes a log line.
+        if (task.valid) {
+            ((TokenFragment) ((androidx.fragment.app.d_2) task.owner).D).statusLog.log("User provided token available");
+        } else {
+            ((TokenFragment) ((androidx.fragment.app.d_2) task.owner).D).statusLog.log("Invalid token provided");
+        }
+    }
+
+    private void onClickLegacy1(DialogInterface dialog, int which) {
+        // Opens the system location settings from the CameraActivity target.
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        ((CameraActivity)target).startActivity(intent);
+
+    }
+
+
+}

@@ -1,0 +1,93 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.alert.AlertBuilder;
+import app.compat.AlertParams;
+import app.compat.ResultHolder;
+import app.config.CredentialValidator;
+import async.ChainingFuture;
+import async.Futures;
+import completion.Completer;
+import listenable.ListenableFuture;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object arg1;
+    public final Object arg2;
+
+    public TaskRunnable(Runnable runnable, Object obj, int kind) {
+        this.type = kind;
+        this.arg1 = runnable;
+        this.arg2 = obj;
+    }
+
+    public TaskRunnable(View view, ViewGroup.LayoutParams params) {
+        this.type = 1;
+        this.arg2 = view;
+        this.arg1 = params;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                androidx.fragment.app.d_2 source = (androidx.fragment.app.d_2) arg1;
+                AlertBuilder builder = new AlertBuilder((Activity) source.B);
+                View view = LayoutInflater.from((Activity) source.B).inflate(2131493010, null);
+                AlertParams params = (AlertParams) builder.params;
+                params.view = view;
+                params.cancelable = false;
+                ResultHolder dialog = builder.create();
+                ResultHolder[] holders = (ResultHolder[]) arg2;
+                holders[0] = dialog;
+                dialog.show();
+                holders[0].setCancelable(false);
+                break;
+            case 1:
+                ((View) arg2).setLayoutParams((ViewGroup.LayoutParams) arg1);
+                break;
+            case 2:
+                CredentialValidator validator = (CredentialValidator) arg1;
+                AlertBuilder builder2 = new AlertBuilder(validator.activity);
+                View view2 = LayoutInflater.from(validator.activity).inflate(2131493010, null);
+                AlertParams params2 = (AlertParams) builder2.params;
+                params2.view = view2;
+                params2.cancelable = false;
+                ResultHolder dialog2 = builder2.create();
+                ResultHolder[] holders2 = (ResultHolder[]) arg2;
+                holders2[0] = dialog2;
+                dialog2.show();
+                holders2[0].setCancelable(false);
+                break;
+            default:
+                ChainingFuture future = (ChainingFuture) arg1;
+                try {
+                    Object result = Futures.getDone((ListenableFuture) arg2);
+                    Completer completer = future.completer;
+                    if (completer != null) {
+                        completer.set(result);
+                    }
+                    break;
+                } catch (CancellationException e) {
+                    future.cancel(false);
+                    return;
+                } catch (ExecutionException e2) {
+                    Throwable cause = e2.getCause();
+                    Completer completer = future.completer;
+                    if (completer != null) {
+                        completer.setException(cause);
+                    }
+                    break;
+                } finally {
+                    future.pending = null;
+                }
+        }
+    }
+}

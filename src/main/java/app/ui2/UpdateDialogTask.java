@@ -1,0 +1,89 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+
+import app.base.DialogParams;
+import app.capture.CapturedFrame;
+import app.dialog.AlertBuilder;
+
+import com.melsatro.app.CameraActivity;
+
+/**
+ * One task type serves two callers, and mode decides how target and payload are cast. Mode 0 needs
+ * an AboutFragment and a String message. Mode 1 needs a CameraActivity and a CapturedFrame.
+ */
+public final class UpdateDialogTask implements Runnable
+{
+    public final Object target;
+    public final boolean flag;
+    public final Object payload;
+    public final int mode;
+
+    public UpdateDialogTask(AboutFragment target, boolean hasUpdate, String msg)
+    {
+        this.mode = 0;
+        this.target = target;
+        this.flag = hasUpdate;
+        this.payload = msg;
+    }
+    public UpdateDialogTask(CameraActivity target, CapturedFrame result)
+    {
+        this.mode = 1;
+        this.target = target;
+        this.flag = false;
+        this.payload = result;
+    }
+    public final void run() {
+        Object payload = this.payload;
+        boolean flag = this.flag;
+        Object target = this.target;
+        switch (this.mode) {
+        case 0:
+            AboutFragment fragment = (AboutFragment)target;
+            String str = (String)payload;
+            // Without an update only an OK dialog appears. With one, Download hands the fragment
+            // to PermissionDialogListener2 mode 0.
+            if (!flag) {
+                AlertBuilder builder = new AlertBuilder(fragment.i());
+                DialogParams params = (DialogParams)builder.params;
+                params.title = "Latest version checked";
+                params.message = str;
+                builder.setPositiveButton("OK", new DialogButtonListener(0));
+                Dialog dialog = builder.create();
+                dialog.setOnDismissListener(new DismissListener(0));
+                dialog.show();
+            } else {
+                AlertBuilder builder = new AlertBuilder(fragment.i());
+                DialogParams params = (DialogParams)builder.params;
+                params.title = "New version available";
+                params.message = str;
+                builder.setPositiveButton("Download", new PermissionDialogListener2(0, fragment));
+                builder.setNegativeButton("Cancel", new DialogButtonListener(1));
+                Dialog dialog = builder.create();
+                dialog.setOnDismissListener(new DismissListener(1));
+                dialog.show();
+            }
+            break;
+        default:
+            SharedPreferences prefs = CameraActivity.prefs;
+            CameraActivity activity = (CameraActivity)target;
+            activity.getClass();
+            // The mode 1 constructor always sets flag to false, so this check always passes.
+            if (!flag) {
+                CapturedFrame frame = (CapturedFrame)payload;
+                // A null frame is skipped. Any exception from posting, recording sharpness or
+                // writing the frame is caught, and the frame is dropped.
+                if (frame != null) {
+                    try {
+                        activity.runOnUiThread(new CameraPeriodicTask(activity, 4));
+                        activity.sharpnessList.add(Float.valueOf(frame.sharpness));
+                        activity.writeFrameToTar(frame.imageData, frame);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package async;
+
+import B1.k_2;
+
+import E.x_2;
+
+import Y1.L6;
+import Y1.e0_2;
+import Y1.v5;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+import x0.d0_2;
+
+public abstract class Futures {
+    public static final y2.e_2 pool = new y2.e_2(16);
+
+    public static void addCallback(E2.a_2 future, c callback, Executor executor) {
+        // getClass() rejects a null callback before anything is registered.
+        callback.getClass();
+        future.a(new DispatchTask(0, future, callback), executor);
+    }
+
+    public static CombinedFuture allAsList(ArrayList futures) {
+        // The list is copied, so later changes by the caller do not change the inputs.
+        return new CombinedFuture(new ArrayList(futures), true, L6.a());
+    }
+
+    public static Object getDone(Future future) throws ExecutionException {
+        boolean done = future.isDone();
+        v5.f("Future was expected to be done, " + future, done);
+        return getUninterruptibly(future);
+    }
+
+    /**
+     * get() is retried after each interrupt. The interrupt flag is restored before returning or
+     * throwing, so the caller gets both the result and the interrupt.
+     */
+    public static Object getUninterruptibly(Future future) throws ExecutionException {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                Object result = future.get();
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                return result;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            } catch (Throwable th) {
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                throw th;
+            }
+        }
+    }
+
+    /**
+     * Null always maps to the shared h_2.C instance. Other values get a new h_2.
+     */
+    public static h_2 immediateFuture(Object obj) {
+        if (obj == null) {
+            return h_2.C;
+        }
+        return new h_2(0, obj);
+    }
+
+    public static E2.a_2 wrapIfPending(E2.a_2 future) {
+        future.getClass();
+        // Completed futures are returned as they are. Only pending ones are wrapped.
+        if (future.isDone()) {
+            return future;
+        }
+        return e0_2.a(new x_2(19, future));
+    }
+
+    public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, x.a_2 scheduleExecutor) {
+        future.getClass();
+        scheduleExecutor.getClass();
+        y2.e_2 watched = pool;
+        d0_2 task = new d0_2();
+        task.A = scheduler;
+        task.B = watched;
+        addCallback(future, task, scheduleExecutor);
+        // The callback is attached in every case. The timeout request is registered only when
+        // shouldTimeout is true and scheduler.c is set.
+        if (shouldTimeout) {
+            k_2 timeoutRequest = new k_2(23, future);
+            x.a_2 timeoutExecutor = L6.a();
+            K.h_2 registerTask = scheduler.c;
+            if (registerTask != null) {
+                registerTask.a(timeoutRequest, timeoutExecutor);
+            }
+        }
+    }
+
+    public static b_2 transform(E2.a_2 sourceFuture, a_2 transform, Executor executor) {
+        b_2 wrapper = new b_2(transform, sourceFuture);
+        sourceFuture.a(wrapper, executor);
+        return wrapper;
+    }
+}

@@ -1,0 +1,60 @@
+package com.melsatro.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui2.AboutFragment;
+
+import base.BaseActivity;
+
+import callbacks.ManageCallbacks;
+
+/**
+ * Hosts AboutFragment. Back presses go to backHandler when one is set, otherwise to the default
+ * behaviour.
+ */
+public class AboutActivity extends BaseActivity {
+    public ManageCallbacks backHandler;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+
+        // Runs only on first creation. After recreation the fragment manager restores the existing
+        // fragment, so adding it again would stack a second copy.
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            // A missing extra reads as false and is passed to the fragment unchanged.
+            boolean alreadyRegistered = intent.getBooleanExtra("isFromManageScreen",false);
+
+            Bundle args = new Bundle();
+            args.putBoolean("isFromManageScreen", alreadyRegistered);
+
+            AboutFragment fragment = new AboutFragment();
+            fragment.L(args);
+            FragmentManager frgManager = p();
+            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
+            fragmentTransaction.k(R.id.fragment_container, fragment);
+
+            fragmentTransaction.e(false);
+        }
+    }
+
+    @Override
+    public final boolean z() {
+        onBackPressed();
+        return false;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if(backHandler != null)
+            backHandler.handleBackPressed();
+        else
+            super.onBackPressed();
+    }
+}

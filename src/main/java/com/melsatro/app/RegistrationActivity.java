@@ -1,0 +1,57 @@
+package com.melsatro.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import base.BaseActivity;
+
+import app.ui2.RegistrationFragment3;
+
+import callbacks.ManageCallbacks;
+
+/**
+ * Hosts RegistrationFragment3. Back presses and z() both go through backHandler when a fragment
+ * has set one.
+ */
+public class RegistrationActivity extends BaseActivity {
+    public ManageCallbacks backHandler;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registration);
+
+        // Runs only on first creation. After recreation the restored fragment is kept, so no
+        // duplicate is added.
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            // A missing extra reads as false and is forwarded to the fragment unchanged.
+            boolean alreadyRegistered = intent.getBooleanExtra("isFromManageScreen",false);
+            Bundle args = new Bundle();
+            args.putBoolean("isFromManageScreen", alreadyRegistered);
+
+            RegistrationFragment3 fragment = new RegistrationFragment3();
+            fragment.L(args);
+            FragmentManager frgManager = p();
+            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
+            fragmentTransaction.k(2131296526, fragment);
+            fragmentTransaction.e(false);
+        }
+
+    }
+    @Override
+    public final boolean z() {
+        onBackPressed();
+        return false;
+    }
+    @Override
+    public final void onBackPressed() {
+        if(backHandler != null)
+            backHandler.handleBackPressed();
+        else
+            super.onBackPressed();
+    }
+}

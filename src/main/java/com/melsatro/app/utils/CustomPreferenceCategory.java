@@ -1,0 +1,26 @@
+package com.melsatro.app.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceCategory;
+
+import com.melsatro.app.R;
+
+import u0.v_2;
+
+public class CustomPreferenceCategory extends PreferenceCategory {
+        public CustomPreferenceCategory(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public final void onBindViewHolder(v_2 holder) {
+            super.onBindViewHolder(holder);
+            TextView summaryView = (TextView) holder.a.findViewById(R.id.app_prefs_preference_title);
+          // The title view is blanked on every bind; a layout without this id leaves it null and
+          // this call throws.
+          summaryView.setText("");
+        }
+    }
