@@ -7,14 +7,14 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.fragment.app.F_2;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.compat.ActivityHelper;
 import app.compat.RequestCodeValidator;
 import app.scan.ChoiceClickListener;
-import app.scan.ScanCallback;
+import scan.PermissionResultListener;
 import app.scan.ScanDismissListener;
 import app.text.PathJoiner;
 import app.ui2.PermissionDialogListener;
@@ -86,9 +86,9 @@ public abstract class PermissionUtils {
       }
    }
 
-   public static void showRationaleFragment(final BaseActivity activity) {
+   public static void showRationaleFragment(final AppCompatActivity activity) {
       StartUpFragment fragment = new StartUpFragment();
-      G_2 manager = activity.getHostFragmentManager();
+      FragmentManager manager = activity.getHostFragmentManager();
       // Throws NullPointerException here if the activity has no host fragment manager.
       manager.getClass();
       manager.v(new F_2(manager, -1), false);
@@ -101,7 +101,7 @@ public abstract class PermissionUtils {
       transaction.e(false);
    }
 
-   public static void onPermissionsResult(final BaseActivity activity, int requestCode, String[] permissions, int[] grantResults, ScanCallback callback) {
+   public static void onPermissionsResult(final AppCompatActivity activity, int requestCode, String[] permissions, int[] grantResults, PermissionResultListener callback) {
       // Only code 100 with at least one result is handled; anything else is ignored.
       if (requestCode == 100 && grantResults.length > 0) {
          final ArrayList<String> denied = new ArrayList<>();

@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import scan.PermissionResultListener;
 
 /**
  * Reusable dialog click listener. The constructor selects the behavior:
@@ -17,13 +19,13 @@ import activity.BaseActivity;
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
 
     public final int mode;
-    public final BaseActivity callback;
+    public final AppCompatActivity callback;
     public final Object payload;
 
     /**
      * Mode 0: payload holds the permission list to request.
      */
-    public ChoiceClickListener(BaseActivity callback, ArrayList<String> permissions) {
+    public ChoiceClickListener(AppCompatActivity callback, ArrayList<String> permissions) {
         this.mode = 0;
         this.callback = callback;
         this.payload = permissions;
@@ -32,7 +34,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     /**
      * Mode 1: payload is the action to run first. It may be null.
      */
-    public ChoiceClickListener(DismissAction callback, BaseActivity baseActivity) {
+    public ChoiceClickListener(PermissionResultListener callback, AppCompatActivity baseActivity) {
         this.mode = 1;
         this.payload = callback;
         this.callback = baseActivity;
@@ -49,10 +51,10 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 PermissionUtils.requestPermissions(this.callback, (String[]) list.toArray(new String[list.size()]));
                 return;
             default:
-                DismissAction dismissAction = (DismissAction) this.payload;
+                PermissionResultListener dismissAction = (PermissionResultListener) this.payload;
                 // A null action is skipped, and the rationale is still shown.
                 if (dismissAction != null) {
-                    dismissAction.run();
+                    dismissAction.onPermissionsDenied();
                 }
                 PermissionUtils.showRationaleFragment(this.callback);
                 return;

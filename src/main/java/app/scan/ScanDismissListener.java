@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.MainActivity;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Dialog click listener whose behavior depends on the hosting context.
@@ -17,10 +17,10 @@ import activity.BaseActivity;
  */
 public final class ScanDismissListener implements DialogInterface.OnClickListener {
 
-    public final BaseActivity callback;
+    public final AppCompatActivity callback;
     public final Context context;
 
-    public ScanDismissListener(Context context, BaseActivity callback) {
+    public ScanDismissListener(Context context, AppCompatActivity callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -28,7 +28,7 @@ public final class ScanDismissListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.context;
-        BaseActivity baseActivity = this.callback;
+        AppCompatActivity baseActivity = this.callback;
         // Behaviour depends on the context type. Any other context leaves the dialog open and does
         // nothing.
         if (context instanceof MainActivity) {

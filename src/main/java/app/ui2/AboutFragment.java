@@ -22,9 +22,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.AboutActivity;
 import com.melsatro.app.CameraActivity;
@@ -33,7 +33,7 @@ import com.melsatro.app.R;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AboutFragment extends q_2 implements ManageCallbacks, View.OnClickListener {
+public class AboutFragment extends Fragment implements ManageCallbacks, View.OnClickListener {
     public boolean fromManageScreen = false;
     public TextView versionText;
     public ProgressBar progressBar;
@@ -141,7 +141,7 @@ public class AboutFragment extends q_2 implements ManageCallbacks, View.OnClickL
             O(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if ( view.getId() == R.id.btnLicenses) {
             LicensesFragment nextFragment = new LicensesFragment();
-            G_2 fm = m();
+            FragmentManager fm = m();
             a_2 ft = new a_2(fm);
             ft.k(R.id.flAbout, nextFragment);
             ft.c();

@@ -7,7 +7,7 @@ import app.device.AppUtils;
 import device.TokenParser;
 import e.d_2;
 import e.h_2;
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 import license.LicenseOkListener;
 import K1.y_2;
 import u0.o_2;
@@ -591,7 +591,7 @@ public class CameraSettingsFragment
           }
 
           if (!validate) {
-            i_2 activity = i();
+            AppCompatActivity activity = i();
             if (activity != null) {
               y_2 builder = new y_2(activity);
 

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.device.AppUtils;
 import callbacks.DialogActions;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.SurfaceTexture;
 import android.os.Build;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Base for capture screens: holds the preview, overlay and readout views, and builds the output
  * folders for a capture session.
  */
-public abstract class CaptureActivityBase extends BaseActivity {
+public abstract class CaptureActivityBase extends AppCompatActivity {
 
     public LinearLayout overlayLayout;
     public TextView     hintText;

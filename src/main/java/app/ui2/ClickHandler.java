@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.device.AppUtils;
 import app.device.NetworkUtils;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.DialogParams;
 import compat.ResultHolder;
 import dialogs.AlertBuilder;
@@ -23,10 +23,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * CameraSettingsFragment. A host of another type throws ClassCastException.
  */
 public final class ClickHandler implements View.OnClickListener {
-    public final androidx.fragment.app.q_2 host;
+    public final androidx.fragment.app.Fragment host;
     public final int mode;
 
-    public ClickHandler(int callback, androidx.fragment.app.q_2 host) {
+    public ClickHandler(int callback, androidx.fragment.app.Fragment host) {
         this.mode = callback;
         this.host = host;
     }
@@ -57,7 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
 
-                BaseActivity activity = thisObj2.i();
+                AppCompatActivity activity = thisObj2.i();
                 // With no activity, nothing happens and no message is shown.
                 if (activity != null) {
                     AtomicBoolean cancelRequest = new AtomicBoolean(false);

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.device.AppUtils;
 import app.device.NetworkUtils;
 
@@ -171,7 +171,7 @@ public final class InputValidator {
                     return false;
                 } else {
                     // Check token validity
-                    BaseActivity activity = fragment7.i();
+                    AppCompatActivity activity = fragment7.i();
                     if (activity != null) {
                         if (NetworkUtils.isInternetAvailable(activity)) {
                             Executors.newSingleThreadExecutor().execute(new androidx.fragment.app.d_2(fragment7, activity, value, 3));

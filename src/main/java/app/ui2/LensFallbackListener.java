@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -25,11 +25,11 @@ import java.time.LocalDateTime;
  */
 public final class LensFallbackListener implements View.OnClickListener {
     public final int kind;
-    public final q_2 fragment;
+    public final Fragment fragment;
     public final Object extra;
     public final Serializable payload;
 
-    public LensFallbackListener(q_2 fragment, Serializable serializable, Object obj, int i) {
+    public LensFallbackListener(Fragment fragment, Serializable serializable, Object obj, int i) {
         this.kind = i;
         this.fragment = fragment;
         this.payload = serializable;

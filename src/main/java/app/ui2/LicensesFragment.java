@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import listeners.ManageCallbacks;
+import callbacks.ManageCallbacks;
 
 /**
  * Shows the third-party license list and registers itself as the AboutActivity back handler.
  */
-public class LicensesFragment extends androidx.fragment.app.q_2 implements ManageCallbacks {
+public class LicensesFragment extends androidx.fragment.app.Fragment implements ManageCallbacks {
 
     public final List<String> licenses = Arrays.asList(
             "AppCompat (AndroidX): Apache License 2.0",
@@ -69,7 +69,7 @@ public class LicensesFragment extends androidx.fragment.app.q_2 implements Manag
         // Called on back; puts an AboutFragment into the R.id.support container.
         AboutFragment newFragment = new AboutFragment();
 
-        androidx.fragment.app.G_2 fm = m();
+        androidx.fragment.app.FragmentManager fm = m();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
         transaction.k(R.id.support, newFragment);
         transaction.e(false);

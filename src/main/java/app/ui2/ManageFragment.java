@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.camera.core.impl.T_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.ManageActivity;
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.callbacks.ManageCallbacks;
+import callbacks.ManageCallbacks;
 import app.compare.DateComparator;
 import app.filelist.FileListAdapter;
 import app.folder.FolderItem;
@@ -38,7 +38,7 @@ import app.views.ViewFinder;
  * Lists capture folders with check marks and sends the user to the camera screen unless prefCamera
  * is "5".
  */
-public class ManageFragment extends q_2 implements ManageCallbacks {
+public class ManageFragment extends Fragment implements ManageCallbacks {
     public ManageActivity activity;
     public FileListAdapter folderAdapter;
     

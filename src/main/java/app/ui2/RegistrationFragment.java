@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.callbacks.ManageCallbacks;
+import callbacks.ManageCallbacks;
 import app.config.AppPaths;
 import app.device.SessionUtils;
 import app.io.FileIo;
@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -40,7 +40,7 @@ import javax.crypto.SecretKey;
  * Registration form page. It resolves a persistent device id, prefills fields from the "RegCode"
  * preferences and shows usage counters.
  */
-public class RegistrationFragment extends q_2 implements ManageCallbacks {
+public class RegistrationFragment extends Fragment implements ManageCallbacks {
    public AutoCompleteTextView nameField;
    public AutoCompleteTextView organizationField;
    public AutoCompleteTextView emailField;
@@ -58,7 +58,7 @@ public class RegistrationFragment extends q_2 implements ManageCallbacks {
    public final void openNextStep() {
       // Moves the flow on to RegistrationFragment3.
       RegistrationFragment3 registrationFragment3 = new RegistrationFragment3();
-      G_2 fragmentManager = this.m();
+      FragmentManager fragmentManager = this.m();
       a_2 transaction = new a_2(fragmentManager);
       transaction.k(R.id.fragment_container_view, registrationFragment3);
       transaction.e(false);

@@ -12,7 +12,7 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.callbacks.ManageCallbacks;
+import callbacks.ManageCallbacks;
 import app.config.PreferenceHelper;
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.R;

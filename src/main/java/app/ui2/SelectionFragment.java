@@ -2,14 +2,14 @@ package app.ui2;
 
 import app.alert.AlertBuilder;
 import app.compat.AlertParams;
-import app.compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.compat.ResultHolder;
 import app.config.AppPaths;
 import app.device.AppUtils;
 import app.device.DeviceCodeUtils;
 import app.device.PermissionChecker;
 import app.device.PermissionUtils;
-import app.nav.ManageCallbacks;
+import callbacks.ManageCallbacks;
 import app.prefs.PreferenceHelper;
 import app.scan.ScannerDialogFragment;
 import app.util.Checks;
@@ -24,9 +24,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * License screen. It shows the status of the stored code, takes a new one, and replaces itself
  * with a fresh copy after a successful save.
  */
-public class SelectionFragment extends q_2 implements ManageCallbacks {
+public class SelectionFragment extends Fragment implements ManageCallbacks {
     /**
      * Set once a code is accepted. The submit button then reads "Back", and the next press
      * finishes the activity.
@@ -69,9 +69,9 @@ public class SelectionFragment extends q_2 implements ManageCallbacks {
         valueView.setText(indexOf != -1 ? endDate.substring(0, indexOf) : endDate);
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_reload", true);
-        q_2 reloaded = new SelectionFragment();
+        Fragment reloaded = new SelectionFragment();
         reloaded.L(bundle);
-        G_2 manager = fragment.m();
+        FragmentManager manager = fragment.m();
         a_2 transaction = new a_2(manager);
         transaction.k(R.id.nav_host_fragment, reloaded);
         transaction.e(false);
@@ -83,7 +83,7 @@ public class SelectionFragment extends q_2 implements ManageCallbacks {
      * after granting. Nothing happens when no activity is attached.
      */
     public final void scanQrCode() {
-        BaseActivity context = i();
+        AppCompatActivity context = i();
         if (context != null) {
             if (PermissionChecker.checkSelfPermission(i(), "android.permission.CAMERA") == 0) {
                 ScannerDialogFragment dialog = new ScannerDialogFragment();
@@ -137,7 +137,7 @@ public class SelectionFragment extends q_2 implements ManageCallbacks {
         // by the submit handler.
         final String deviceId = context2.getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, "");
         if (licenseCode.length() != 12 && licenseCode.length() != 13 && licenseCode.length() != 4) {
-            BaseActivity activity = i();
+            AppCompatActivity activity = i();
             if (activity != null) {
                 AlertBuilder builder = new AlertBuilder(activity);
                 AlertParams params = (AlertParams) builder.params;
@@ -213,7 +213,7 @@ public class SelectionFragment extends q_2 implements ManageCallbacks {
     @Override
     public final void showNextScreen() {
         NextStepFragment fragment = new NextStepFragment();
-        G_2 manager = m();
+        FragmentManager manager = m();
         a_2 transaction = new a_2(manager);
         transaction.k(R.id.nav_host_fragment, fragment);
         transaction.e(false);

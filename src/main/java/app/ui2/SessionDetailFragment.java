@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.R;
 
@@ -22,7 +22,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 
-public class SessionDetailFragment extends q_2 {
+public class SessionDetailFragment extends Fragment {
     public TextView nameView;
     public TextView sizeView;
     public TextView dateView;

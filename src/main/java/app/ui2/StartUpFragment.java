@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseActivity;
-import app.callbacks.ManageCallbacks;
+import androidx.appcompat.app.AppCompatActivity;
+import callbacks.ManageCallbacks;
 import app.scan.MessageDialog;
 
 import com.melsatro.app.CameraActivity;
@@ -92,7 +92,7 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
         this.stepCheckBox = (CheckBox)view.findViewById(R.id.step_checkbox);
         this.nextButton = (Button)view.findViewById(R.id.btn_next);
 
-        BaseActivity activity = this.i();
+        AppCompatActivity activity = this.i();
         String termsText = this.H().getString(2131755181);
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.text = termsText;

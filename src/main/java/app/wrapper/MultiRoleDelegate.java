@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.camera.core.impl.X_2;
 import androidx.camera.core.impl.Y_2;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Q_2;
 import androidx.lifecycle.T_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -272,7 +272,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     SessionDetailFragment sessionDetailFragment = new SessionDetailFragment();
                     sessionDetailFragment.sessionPath = str;
                     new Bundle().putString("rootPath", str);
-                    G_2 fragmentManager = manageActivity.p();
+                    FragmentManager fragmentManager = manageActivity.p();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.k(R.id.overlayLayout, sessionDetailFragment);
                     transaction.e(false);
@@ -639,19 +639,19 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
 
     @Override
     public Q_2 n(Class cls, CopiedExtras copiedExtras) {
-        Q_2 q_2 = null;
+        Q_2 Fragment = null;
         for (ViewModelSpec viewModelSpec : (ViewModelSpec[]) this.target) {
             if (Checks.areEqual(viewModelSpec.modelClass, cls)) {
                 Object invoke = viewModelSpec.initializer.invoke(copiedExtras);
                 if (invoke instanceof Q_2) {
-                    q_2 = (Q_2) invoke;
+                    Fragment = (Q_2) invoke;
                 } else {
-                    q_2 = null;
+                    Fragment = null;
                 }
             }
         }
-        if (q_2 != null) {
-            return q_2;
+        if (Fragment != null) {
+            return Fragment;
         }
         throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
     }

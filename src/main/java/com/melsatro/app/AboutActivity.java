@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui2.AboutFragment;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.ManageCallbacks;
 
@@ -16,7 +16,7 @@ import callbacks.ManageCallbacks;
  * Hosts AboutFragment. Back presses go to backHandler when one is set, otherwise to the default
  * behaviour.
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends AppCompatActivity {
     public ManageCallbacks backHandler;
 
     @Override

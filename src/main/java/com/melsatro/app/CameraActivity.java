@@ -23,7 +23,7 @@ import app.model.Credentials;
 import app.model.FrameBuffer;
 import app.path.PathJoiner;
 import app.prefs.PreferenceHelper;
-import app.scan.SensorIdleListener;
+import scan.PermissionResultListener;
 import app.sensor.SensorInfo;
 import app.support.DeferredTask;
 import app.sync.TimestampRegistry;
@@ -137,7 +137,7 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-public class CameraActivity extends CaptureActivityBase implements ImageReader.OnImageAvailableListener, SensorIdleListener, FrameCallback {
+public class CameraActivity extends CaptureActivityBase implements ImageReader.OnImageAvailableListener, PermissionResultListener, FrameCallback {
     public static SharedPreferences prefs;
     public static int sessionNumber;
     public static String batteryType;
@@ -1383,7 +1383,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public native float computeSharpnessWithScaleFactor(byte[] array, int height, int width, int topRow, int bottomRow, int threshold, float scaleFactor);
 
     @Override
-    public final void onSensorIdle() {
+    public final void onPermissionsDenied() {
     }
 
     @Override

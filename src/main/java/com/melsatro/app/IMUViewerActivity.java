@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ui.OnListFragmentInteractionListener;
 
@@ -14,7 +14,7 @@ import callbacks.ManageCallbacks;
 /**
  * Hosts IMUViewFragment, which registers itself as backHandler so back presses reach it.
  */
-public class IMUViewerActivity extends BaseActivity implements
+public class IMUViewerActivity extends AppCompatActivity implements
         OnListFragmentInteractionListener{
     public ManageCallbacks backHandler;
     @Override

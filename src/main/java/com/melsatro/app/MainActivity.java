@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui2.DeferredAction;
 
@@ -15,7 +15,7 @@ import scan.PermissionResultListener;
 /**
  * Posts a DeferredAction four seconds after creation and reports permission denial with a toast.
  */
-public class MainActivity extends BaseActivity implements PermissionResultListener {
+public class MainActivity extends AppCompatActivity implements PermissionResultListener {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -51,8 +51,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.publish.SessionPublisher;
@@ -65,7 +65,7 @@ import com.google.android.material.tabs.TabLayout;
 import e.F_2;
 import e.d_2;
 import e.h_2;
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 import e.y_2;
 
 import java.io.BufferedReader;
@@ -109,7 +109,7 @@ import app.ui2.TransferKind;
 
 import app.scan.LogFileManager;
 
-import app.callback.ManageCallbacks;
+import callbacks.ManageCallbacks;
 import app.callback.ProgressCallback;
 
 import app.auth.Credentials;
@@ -129,7 +129,7 @@ import app.model.FolderItem;
  * selected ones. One Dialog, progressDialog, is reused for every prompt, so a prompt is skipped
  * while another is showing.
  */
-public class ManageActivity extends i_2 implements ProgressCallback {
+public class ManageActivity extends AppCompatActivity implements ProgressCallback {
     public static SharedPreferences sharedPrefs;
     public static final DecimalFormat numberFormat = new DecimalFormat("0.0");
     public Toast toast;
@@ -1409,14 +1409,14 @@ public class ManageActivity extends i_2 implements ProgressCallback {
      * 0, 1 and 2 map to those folders. backStack ends with Published on top.
      */
     public final void setupPager(ViewPager pager) {
-        G_2 fragmentManager = this.p();
+        FragmentManager fragmentManager = this.p();
         Iterator iterator = this.sessionFragments.iterator();
 
         // remove the old fragments, committing each removal right away
         while (iterator.hasNext()) {
             // Each old fragment is removed in its own transaction, committed right away, so none
             // of them survives into the new adapter.
-            q_2 fragment = (q_2) iterator.next();
+            Fragment fragment = (Fragment) iterator.next();
             androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
             transaction.j(fragment);
             if (transaction.g) {
@@ -1800,7 +1800,7 @@ public class ManageActivity extends i_2 implements ProgressCallback {
             // finishes.
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
-                G_2 fragmentManager = this.p();
+                FragmentManager fragmentManager = this.p();
                 androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                 transaction.b = 2130771997;
                 transaction.c = 2130771998;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui2.RegistrationFragment3;
 
@@ -16,7 +16,7 @@ import callbacks.ManageCallbacks;
  * Hosts RegistrationFragment3. Back presses and z() both go through backHandler when a fragment
  * has set one.
  */
-public class RegistrationActivity extends BaseActivity {
+public class RegistrationActivity extends AppCompatActivity {
     public ManageCallbacks backHandler;
 
     @Override

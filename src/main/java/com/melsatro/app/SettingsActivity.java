@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui2.OnFragmentInteractionListener;
 import app.ui2.CameraSettingsFragment;
@@ -22,7 +22,7 @@ import java.util.List;
  * Hosts CameraSettingsFragment. Back presses and the action bar home button go to backHandler when
  * a fragment has registered one.
  */
-public class SettingsActivity extends BaseActivity implements
+public class SettingsActivity extends AppCompatActivity implements
         OnFragmentInteractionListener {
 
     // Use a ManageCallbacks interface to listen to back button clicks from fragments
