@@ -36,9 +36,11 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melsatro.app.CameraActivity;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import behavior.SwipeDismissBehavior;
 
 import d2.j_2;
 import d2.k_2;
@@ -548,7 +550,7 @@ public final class DispatchTask implements Runnable {
                         outImage.close();
                     }
                     CameraActivity activity = (CameraActivity) this.arg;
-                    activity.frameBusy = false;
+                    activity.frameProcessing = false;
                     // The first frame only starts the timing window. Frames are counted from the
                     // next one on.
                     if (activity.fpsStartTime == 0L) {
@@ -581,12 +583,12 @@ public final class DispatchTask implements Runnable {
                 case 26: {
                     PrefsEncryptor wrapper = (PrefsEncryptor) this.arg;
                     ManageClickListener mgr = (ManageClickListener) wrapper.owner;
-                    e.h_2 holder2 = mgr.host.progressDialog;
+                    AlertDialog holder2 = mgr.host.resumeDialog;
                     ManageClickListener mgr2 = (ManageClickListener) wrapper.owner;
-                    holder2.j(mgr2.host.progressLabel +
-                            mgr2.host.progressCurrent +
+                    holder2.setMessage(mgr2.host.sessionTitlePrefix +
+                            mgr2.host.pendingCount +
                             " of " +
-                            mgr2.host.progressTotal +
+                            mgr2.host.completedCount +
                             ".\n\n" +
                             ((String) this.target));
                     return;
@@ -594,12 +596,12 @@ public final class DispatchTask implements Runnable {
                 case 27: {
                     PrefsEncryptor wrapper2 = (PrefsEncryptor) this.arg;
                     ManageClickListener mgr3 = (ManageClickListener) wrapper2.owner;
-                    e.h_2 holder3 = mgr3.host.progressDialog;
+                    AlertDialog holder3 = mgr3.host.resumeDialog;
                     ManageClickListener mgr4 = (ManageClickListener) wrapper2.owner;
-                    holder3.j(mgr4.host.progressLabel +
-                            mgr4.host.progressCurrent +
+                    holder3.setMessage(mgr4.host.sessionTitlePrefix +
+                            mgr4.host.pendingCount +
                             " of " +
-                            mgr4.host.progressTotal +
+                            mgr4.host.completedCount +
                             ".\n\n" +
                             ((String) this.target));
                     return;
@@ -607,12 +609,12 @@ public final class DispatchTask implements Runnable {
                 case 28: {
                     PrefsEncryptor wrapper3 = (PrefsEncryptor) this.arg;
                     ManageClickListener mgr5 = (ManageClickListener) wrapper3.owner;
-                    e.h_2 holder4 = mgr5.host.progressDialog;
+                    AlertDialog holder4 = mgr5.host.resumeDialog;
                     ManageClickListener mgr6 = (ManageClickListener) wrapper3.owner;
-                    holder4.j(mgr6.host.progressLabel +
-                            mgr6.host.progressCurrent +
+                    holder4.setMessage(mgr6.host.sessionTitlePrefix +
+                            mgr6.host.pendingCount +
                             " of " +
-                            mgr6.host.progressTotal +
+                            mgr6.host.completedCount +
                             ".\n\n" +
                             ((String) this.target));
                     return;
@@ -620,12 +622,12 @@ public final class DispatchTask implements Runnable {
                 default: {
                     PrefsEncryptor wrapper4 = (PrefsEncryptor) this.arg;
                     ManageClickListener mgr7 = (ManageClickListener) wrapper4.owner;
-                    e.h_2 holder5 = mgr7.host.progressDialog;
+                    AlertDialog holder5 = mgr7.host.resumeDialog;
                     ManageClickListener mgr8 = (ManageClickListener) wrapper4.owner;
-                    holder5.j(mgr8.host.progressLabel +
-                            mgr8.host.progressCurrent +
+                    holder5.setMessage(mgr8.host.sessionTitlePrefix +
+                            mgr8.host.pendingCount +
                             " of " +
-                            mgr8.host.progressTotal +
+                            mgr8.host.completedCount +
                             ".\n\n" +
                             ((String) this.target));
                     return;

@@ -7,6 +7,8 @@ package app.config;
 public abstract class AppPaths {
     // 1a. Base working directory
     public static final String baseDir = StorageRoot.rootPath + "/FieldCapture";
+    /** The app folder holding Captured, Published and Transferred. */
+    public static final String appDir = baseDir;
 
     /**
      * Header has 24 comma-separated columns and ends with a newline, so data rows can be written
@@ -71,6 +73,20 @@ public abstract class AppPaths {
     public static final String eventCode4010 = "#4010";
     public static final String eventCode4020 = "#4020";
 
+    // publish log codes (session code + step code)
+    public static final String LOG_START = sessionStartCode;
+    public static final String LOG_END = sessionEndCode;
+    public static final String LOG_ALERT = sessionIdleCode;
+    public static final String TAG_PUBLISH = eventCode0000;
+    public static final String TAG_SERVICE_CHECK = "#3000";
+    public static final String TAG_SERVICE_NAME = "#3010";
+    public static final String TAG_FIELD_TYPES = "#3020";
+    public static final String TAG_FEATURE = "#3030";
+    public static final String TAG_ADD_LAYERS = "#3040";
+    public static final String TAG_CREATE_SERVICE = "#3050";
+    public static final String TAG_UPDATE_FIELDS = "#3060";
+    public static final String TAG_ADD_FEATURES = "#3070";
+
     public static final String manageStoragePermissionAction = "requestManageExternalStoragePermission";
     public static final String resetCameraAction = "resetCameraToZero";
     public static final String systemExitAction = "systemExit";
@@ -80,6 +96,9 @@ public abstract class AppPaths {
      * Same string as deleteSessionAction, so either constant matches the same action.
      */
     public static final String deleteSingleSessionAction = "deleteSingleSession";
+
+    /** The same folder as baseDir, under the name the Manage screen uses. */
+    public static final String rootDir = baseDir;
 
     // 1b. Directory for captured data
     public static final String capturedDir = baseDir + "/Captured";

@@ -2,13 +2,15 @@ package app.config;
 
 import app.device.NetworkUtils;
 import app.ui2.TaskRunnable;
-import tasks.DeleteRequest;
-import values.NamedValue;
+import action.DeleteRequest;
+import kotlin.Pair;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melsatro.app.utils.CustomEditTextPreference;
 
@@ -45,7 +47,7 @@ public final class CredentialValidator implements Runnable {
     public final void run() {
         Handler ux = new Handler(Looper.getMainLooper());
         // One-slot array shared by both posted tasks so they use the same dialog holder.
-        dialogs.ResultHolder[] dialogHolder = new dialogs.ResultHolder[1];
+        AlertDialog[] dialogHolder = new AlertDialog[1];
         // Posted before validation starts; the main looper runs posts in order, so this runs
         // before the DeleteRequest below.
         ux.post(new TaskRunnable(this, dialogHolder, 2));
@@ -55,13 +57,13 @@ public final class CredentialValidator implements Runnable {
         String cleanUsername = username.trim();
         String cleanPassword = password.trim();
 
-        NamedValue validationResult = NetworkUtils.validateCredentials(
-                cleanUsername, cleanPassword, null, checkOnline);
+        Pair<String, String> validationResult = NetworkUtils.validateCredentials(
+                cleanUsername, cleanPassword, activity, checkOnline);
 
 
-        // name and value must be Strings, or these casts throw ClassCastException.
-        String valName = (String) validationResult.name;
-        String valMsg = (String) validationResult.value;
+        // The token and its expiry; a failed sign-in gives no token and an error message.
+        String valName = validationResult.getFirst();
+        String valMsg = validationResult.getSecond();
 
 
         // Posted only after validateCredentials has returned.

@@ -1,6 +1,7 @@
 package app.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
@@ -13,9 +14,14 @@ public final class Endpoints {
     }
 
     public static String resolve(Context context, String url) {
+        return resolve(PreferenceManager.getDefaultSharedPreferences(context), url);
+    }
+
+    /** The same, with the default prefs already at hand. */
+    public static String resolve(SharedPreferences prefs, String url) {
         int slash = url.indexOf('/', url.indexOf("://") + 3);
         String root = slash < 0 ? url : url.substring(0, slash);
-        String override = PreferenceManager.getDefaultSharedPreferences(context).getString("endpoint:" + root, null);
+        String override = prefs.getString("endpoint:" + root, null);
         return override == null ? url : override + url.substring(root.length());
     }
 }

@@ -1,7 +1,7 @@
 package app.config;
 
 import app.device.AppUtils;
-import tasks.DeleteRequest;
+import action.DeleteRequest;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;

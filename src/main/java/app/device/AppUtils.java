@@ -25,12 +25,13 @@ import app.config.CredentialValidator;
 import app.ui2.DialogCountdownTimer;
 import listeners.DialogDismissListener;
 import actions.DialogSubmitListener;
-import tar.TarEntry;
-import tar.TarInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import cloud.AwsCredentials;
 import cloud.AzureCredentials;
-import values.NamedValue;
-import prefs.PreferenceHelper;
+import androidx.preference.PreferenceManager;
+
+import kotlin.Pair;
 
 import com.melsatro.app.utils.CustomEditTextPreference;
 
@@ -122,16 +123,16 @@ public abstract class AppUtils {
 
     public static Object[] checkTrialRegistration(String registrationCode, SharedPreferences sharedPreferences, String checksumInput) {
         LocalDate now;
-        NamedValue generateCode;
+        Pair generateCode;
         try {
             now = LocalDate.now();
-            generateCode = DeviceCodeUtils.generateCode(registrationCode);
+            generateCode = TokenParser.generateCode(registrationCode);
         } catch (Exception unused) {
             return null;
         }
-        Object expiryDate = generateCode.expiryDate;
+        Object expiryDate = generateCode.getSecond();
         try {
-            if (((Integer) generateCode.checksum).intValue() != DeviceCodeUtils.checksum(checksumInput)) {
+            if (((Integer) generateCode.getFirst()).intValue() != TokenParser.checksum(checksumInput)) {
                 return new Object[]{Boolean.FALSE};
             }
             boolean isBefore = now.isBefore((ChronoLocalDate) expiryDate);
@@ -211,14 +212,14 @@ public abstract class AppUtils {
                 if (archive.getName().endsWith(".tar")) {
                     FileInputStream fileInputStream = new FileInputStream(archive);
                     try {
-                        TarInputStream tarInputStream = new TarInputStream(fileInputStream);
+                        TarArchiveInputStream tarInputStream = new TarArchiveInputStream(fileInputStream);
                         while (true) {
                             try {
-                                TarEntry nextEntry = tarInputStream.getNextEntry();
+                                TarArchiveEntry nextEntry = tarInputStream.getNextEntry();
                                 if (nextEntry == null) {
                                     break;
                                 }
-                                String name = nextEntry.name;
+                                String name = nextEntry.getName();
                                 if (!name.endsWith(".jpg")) {
                                     if (name.endsWith(".JPG")) {
                                         count++;
@@ -362,7 +363,7 @@ public abstract class AppUtils {
             CredentialSet awsSet = CredentialProviders.getCredentials(activity, "aws");
             if (awsSet instanceof AwsCredentials) {
                 AwsCredentials awsCredentials = (AwsCredentials) awsSet;
-                SharedPreferences.Editor editor = PreferenceHelper.get(activity).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putString("prefAccountName", awsCredentials.accountName);
                 editor.putString("prefContainerName", awsCredentials.containerName);
                 editor.putString("prefReadSAS", awsCredentials.readSas);
@@ -378,7 +379,7 @@ public abstract class AppUtils {
                 AzureCredentials azureCredentials = (AzureCredentials) azureSet;
                 String extractAccountName = NetworkUtils.extractAccountName(azureCredentials.connectionString);
                 if (extractAccountName != null) {
-                    SharedPreferences.Editor azureEditor = PreferenceHelper.get(activity).edit();
+                    SharedPreferences.Editor azureEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                     azureEditor.putString("prefAccountName", extractAccountName);
                     azureEditor.putString("prefContainerName", azureCredentials.containerName);
                     azureEditor.putString("prefReadSAS", azureCredentials.readSas);

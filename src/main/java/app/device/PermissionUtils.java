@@ -6,19 +6,18 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.fragment.app.F_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.compat.ActivityHelper;
-import app.compat.RequestCodeValidator;
 import app.scan.ChoiceClickListener;
 import scan.PermissionResultListener;
 import app.scan.ScanDismissListener;
-import app.text.PathJoiner;
 import app.ui2.PermissionDialogListener;
 import app.ui2.StartUpFragment;
+
+import com.melsatro.app.MainActivity;
+import com.melsatro.app.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +47,8 @@ public abstract class PermissionUtils {
             if (TextUtils.isEmpty(requested[index])) {
                // A null or empty name among the denied permissions throws before any request is
                // made.
-               throw new IllegalArgumentException(PathJoiner.join(new StringBuilder("Permission request for permissions "),
-                     Arrays.toString(requested), " must not contain null or empty values"));
+               throw new IllegalArgumentException("Permission request for permissions "
+                     + Arrays.toString(requested) + " must not contain null or empty values");
             }
             // Notification permission is only requested at runtime from API 33 on
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(requested[index], "android.permission.POST_NOTIFICATIONS")) {
@@ -74,12 +73,12 @@ public abstract class PermissionUtils {
             }
          }
 
-         if (activity instanceof RequestCodeValidator) {
-            ((RequestCodeValidator) activity).getClass();
+         if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator) activity).getClass();
          }
 
          // Request code 100 must match the one onPermissionsResult checks.
-         ActivityHelper.requestPermissions(activity, requested, 100);
+         ActivityCompat.requestPermissions(activity, requested, 100);
          return false;
       } else {
          return true;
@@ -88,17 +87,12 @@ public abstract class PermissionUtils {
 
    public static void showRationaleFragment(final AppCompatActivity activity) {
       StartUpFragment fragment = new StartUpFragment();
-      FragmentManager manager = activity.getHostFragmentManager();
+      FragmentManager manager = activity.getSupportFragmentManager();
       // Throws NullPointerException here if the activity has no host fragment manager.
       manager.getClass();
-      manager.v(new F_2(manager, -1), false);
-      a_2 transaction = new a_2(manager);
-      transaction.b = 2130771999;
-      transaction.c = 2130772000;
-      transaction.d = 0;
-      transaction.e = 0;
-      transaction.k(2131296525, fragment);
-      transaction.e(false);
+      manager.popBackStack();
+      manager.beginTransaction().setCustomAnimations(R.anim.trans_left_in, R.anim.trans_left_out, 0, 0)
+            .replace(2131296525, fragment).commit();
    }
 
    public static void onPermissionsResult(final AppCompatActivity activity, int requestCode, String[] permissions, int[] grantResults, PermissionResultListener callback) {
@@ -121,7 +115,7 @@ public abstract class PermissionUtils {
             // check.
             do {
                if (!iterator.hasNext()) {
-                  if (!PermissionChecker.isGranted(activity, permissions[0])) {
+                  if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                      String permission = permissions[0];
                      int lastDot = permission.lastIndexOf(".");
                      // Text after the last dot: "android.permission.CAMERA" gives "CAMERA"; no dot
@@ -141,7 +135,7 @@ public abstract class PermissionUtils {
                   editor.apply();
                   return;
                }
-            } while (!PermissionChecker.isGranted(activity, iterator.next()));
+            } while (!ActivityCompat.shouldShowRequestPermissionRationale(activity, iterator.next()));
 
             ChoiceClickListener positive = new ChoiceClickListener(activity, denied);
             ChoiceClickListener negative = new ChoiceClickListener(callback, activity);
@@ -149,7 +143,10 @@ public abstract class PermissionUtils {
             return;
          }
 
-         showRationaleFragment(activity);
+         // The onboarding fragment lives in MainActivity's container; other hosts have none.
+         if (activity instanceof MainActivity) {
+            showRationaleFragment(activity);
+         }
       }
    }
 }

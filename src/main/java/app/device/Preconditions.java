@@ -10,4 +10,10 @@ public abstract class Preconditions {
             throw new NullPointerException(message);
         }
     }
+
+    public static void check(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
 }

@@ -1,17 +1,16 @@
 package app.device;
 
-import app.ranges.NumberProgression;
-import app.ranges.NumberRange;
-import app.support.Dispatcher;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 public abstract class RadixUtils {
    /**
     * Accepts 2 through 36 inclusive; 1 or 37 throws IllegalArgumentException.
     */
    public static void checkRadix(int radix) {
-      NumberProgression range = new NumberRange(2, 36, 1);
-      if (2 > radix || radix > range.last) {
-         throw new IllegalArgumentException(Dispatcher.describe(radix, "radix ", " was not in valid range ").append(new NumberRange(2, 36, 1)).toString());
+      IntProgression range = new IntRange(2, 36);
+      if (2 > radix || radix > range.getLast()) {
+         throw new IllegalArgumentException(new StringBuilder("radix " + radix + " was not in valid range ").append(new IntRange(2, 36)).toString());
       }
    }
 

@@ -1,8 +1,9 @@
 package app.device;
 
-import collection.EmptyList;
-import collection.Lists;
-import collection.MapAccess;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -11,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import runtime.Checks;
-import tuple.NamedValue;
 
 public abstract class TokenParser {
     /**
@@ -21,7 +20,7 @@ public abstract class TokenParser {
      */
     public static int parseBase36(String input) {
         String upper = input.toUpperCase(Locale.ROOT);
-        Checks.checkResultNotNull("this as java.lang.String).toUpperCase(Locale.ROOT)", upper);
+        Intrinsics.checkNotNullExpressionValue(upper, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         RadixUtils.checkRadix(36);
         return Integer.parseInt(upper, 36);
     }
@@ -32,7 +31,7 @@ public abstract class TokenParser {
      */
     public static int checksum(String deviceId) {
         int sum = 0;
-        Checks.checkParameterNotNull("deviceId", deviceId);
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         try {
             List<Integer> numbers = toCharCodes(deviceId);
             try {
@@ -57,18 +56,18 @@ public abstract class TokenParser {
      * code needs at least 12 characters, otherwise charAt throws. The pattern holds 1-based
      * positions, hence the -1.
      */
-    public static NamedValue generateCode(String code) {
-        Checks.checkParameterNotNull("code", code);
+    public static Pair generateCode(String code) {
+        Intrinsics.checkNotNullParameter(code, "code");
         LocalDate startLocalDate = LocalDate.parse("1/1/2020", DateTimeFormatter.ofPattern("M/d/yyyy"));
         // the code's characters are reordered by this fixed pattern before decoding
-        List startPattern = Lists.listOf(new Integer[]{1, 12, 7, 10, 3, 6, 4, 11, 8, 5, 2, 9});
+        List startPattern = CollectionsKt.listOf(new Integer[]{1, 12, 7, 10, 3, 6, 4, 11, 8, 5, 2, 9});
         StringBuilder builder = new StringBuilder();
         int size = startPattern.size();
         for (int i = 0; i < size; i++) {
             builder.append(code.charAt(((Number) startPattern.get(i)).intValue() - 1));
         }
         String startToken = builder.toString();
-        Checks.checkResultNotNull("StringBuilder().apply(builderAction).toString()", startToken);
+        Intrinsics.checkNotNullExpressionValue(startToken, "StringBuilder().apply(builderAction).toString()");
         // Characters 0-3 give the word code and 4-6 give the serial.
         int wordCode = parseBase36(startToken.substring(0, 4));
         int serialCode = parseBase36(startToken.substring(4, 7));
@@ -77,7 +76,7 @@ public abstract class TokenParser {
         // serialCode / 13 is integer division, so round changes nothing. For example, serial 40
         // gives 3 days past the start date.
         long deviation = Math.round((double) (serialCode / 13));
-        return new NamedValue(Integer.valueOf(wordCode), startLocalDate.plusDays(deviation));
+        return new Pair(Integer.valueOf(wordCode), startLocalDate.plusDays(deviation));
     }
 
     /**
@@ -86,7 +85,7 @@ public abstract class TokenParser {
      */
     public static boolean isValidCode(String code) {
         // each code is accepted only during its own month of 2025
-        Map config = MapAccess.mapOf(new NamedValue("1", "2R2W"), new NamedValue("2", "2WE4"), new NamedValue("3", "19Y8"), new NamedValue("4", "9Q7A"), new NamedValue("5", "1UT2"), new NamedValue("6", "9A2W"), new NamedValue("7", "Q3B1"), new NamedValue("8", "RW41"), new NamedValue("9", "K3ML"));
+        Map config = MapsKt.mapOf(new Pair("1", "2R2W"), new Pair("2", "2WE4"), new Pair("3", "19Y8"), new Pair("4", "9Q7A"), new Pair("5", "1UT2"), new Pair("6", "9A2W"), new Pair("7", "Q3B1"), new Pair("8", "RW41"), new Pair("9", "K3ML"));
         if (!config.values().contains(code)) {
             return false;
         }
@@ -99,7 +98,7 @@ public abstract class TokenParser {
         if (epochSecond2.atZone(systemDefault).toLocalDate().getYear() != 2025) {
             return false;
         }
-        return config.keySet().contains(String.valueOf(monthNumber)) && Checks.areEqual(config.get(String.valueOf(monthNumber)), code);
+        return config.keySet().contains(String.valueOf(monthNumber)) && Intrinsics.areEqual(config.get(String.valueOf(monthNumber)), code);
     }
 
     /**
@@ -108,7 +107,7 @@ public abstract class TokenParser {
      */
     public static List<Integer> toCharCodes(String deviceId) {
         List list;
-        Checks.checkParameterNotNull("deviceId", deviceId);
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         try {
             ArrayList recordList = new ArrayList(deviceId.length());
             for (int i = 0; i < deviceId.length(); i++) {
@@ -117,7 +116,7 @@ public abstract class TokenParser {
             list = recordList;
         } catch (Exception e) {
             System.out.println((Object) ("An error occurred factor calculation: " + e.getMessage()));
-            list = EmptyList.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         return list;
     }

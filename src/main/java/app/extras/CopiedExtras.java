@@ -1,6 +1,6 @@
 package app.extras;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies every entry of another extras object into this one's map.
@@ -8,7 +8,7 @@ import checks.Checks;
 public final class CopiedExtras extends ExtrasBase {
     public CopiedExtras(ExtrasBase initialExtras) {
         // Null is rejected here, before its map is read.
-        Checks.checkNotNull("initialExtras", initialExtras);
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         map.putAll(initialExtras.map);
     }
 }

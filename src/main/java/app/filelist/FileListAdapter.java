@@ -1,6 +1,6 @@
 package app.filelist;
 
-import app.R;
+import com.melsatro.app.R;
 import app.device.AppUtils;
 import app.device.FileDeleter;
 
@@ -28,13 +28,11 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import app.common.PreferenceHelper;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import app.config.AppPaths;
 import app.model.FolderItem;
-import app.res.ResourceCompat;
-import app.text.PathJoiner;
 import app.ui2.AppState;
-import app.util.Dispatcher;
 
 /**
  * Shows directories as capture sessions with summary fields, and plain files with a human-readable
@@ -105,11 +103,8 @@ public final class FileListAdapter extends ArrayAdapter {
 			boolean isPublished = publishedFile.exists();
 			boolean isProcessed = processedFile.exists();
 			
-			String capturedDir = PathJoiner.concat(new StringBuilder(), AppPaths.dataDir, "/Captured");
-			SharedPreferences preferences = context.getSharedPreferences(
-					PreferenceHelper.getPreferencesName(context),
-					0
-			);
+			String capturedDir = AppPaths.baseDir + "/Captured";
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String option = preferences != null
 					? preferences.getString("prefPostCapture", "Publish to ArcGIS Online")
 					: "Publish to ArcGIS Online";
@@ -149,6 +144,7 @@ public final class FileListAdapter extends ArrayAdapter {
 					
 					if (hasIssue) {
 						holder.icon.setImageResource(R.drawable.warning);
+						holder.icon.setVisibility(View.VISIBLE);
 					} else if (holder.icon.getVisibility() == View.VISIBLE) {
 						holder.icon.setVisibility(View.GONE);
 					}
@@ -183,6 +179,7 @@ public final class FileListAdapter extends ArrayAdapter {
 					
 					if (hasIssue) {
 						holder.icon.setImageResource(R.drawable.warning);
+						holder.icon.setVisibility(View.VISIBLE);
 					} else if (holder.icon.getVisibility() == View.VISIBLE) {
 						holder.icon.setVisibility(View.GONE);
 					}
@@ -190,7 +187,7 @@ public final class FileListAdapter extends ArrayAdapter {
 			}
 			
 			HashMap<String, String> data = AppUtils.readKeyValueFile(
-					new File(Dispatcher.join(sessionPath, "/session_summary.txt"))
+					new File(sessionPath + "/session_summary.txt")
 			);
 			
 			// Placeholders shown when session_summary.txt is missing or has no entries.
@@ -250,8 +247,8 @@ public final class FileListAdapter extends ArrayAdapter {
 			holder.size.setText(item.sizeText);
 		}
 		
-		if (item.selected) {
-			convertView.setBackgroundColor(ResourceCompat.getColor(getContext(), R.color.list_selected));
+		if (item.checked) {
+			convertView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.list_selected));
 		} else {
 			// Colour 0 is fully transparent, clearing a highlight a recycled selected row may
 			// carry.

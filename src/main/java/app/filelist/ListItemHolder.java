@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.R;
+import com.melsatro.app.R;
 
 /**
  * Caches the row's child views so each lookup happens once per inflated row; a field is null if

@@ -1,36 +1,31 @@
 package app.scan;
 
-import app.publish.SessionPublisher;
+import androidx.camera.core.ImageProxy;
+
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
 
-import app.ui2.CodeEntryHost;
 import app.ui2.PrefsEncryptor;
+import app.ui2.SelectionFragment;
 
-import barcode.BarcodeItem;
-
-import capture.FrameImageProxy;
-import capture.ImageProxy;
-
-import functions.RowFormatter;
-
-import jvm.Checks;
-import jvm.FunctionBase;
-
-import result.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Processes the list of detected barcodes. While the scanner is running, the raw value of
  * the first barcode is put into the code input, the retry counter is reset and the scanner
  * dialog is dismissed. The image is always closed.
  */
-public final class BarcodeResultHandler extends FunctionBase implements RowFormatter {
+public final class BarcodeResultHandler extends Lambda implements Function1 {
 
     public final BarcodeScanner scanner;
 
     public final ImageProxy imageProxy;
 
-    public BarcodeResultHandler(BarcodeScanner scanner, FrameImageProxy imageProxy) {
+    public BarcodeResultHandler(BarcodeScanner scanner, ImageProxy imageProxy) {
         super(1);
         this.scanner = scanner;
         this.imageProxy = imageProxy;
@@ -38,34 +33,34 @@ public final class BarcodeResultHandler extends FunctionBase implements RowForma
 
     @Override
     public final Object invoke(Object obj) {
-        List<BarcodeItem> list = (List) obj;
-        Checks.checkValue("barcodes", list);
+        List<Barcode> list = (List) obj;
+        Intrinsics.checkNotNullParameter(list, "barcodes");
         // Barcodes that arrive after the scanner stops are ignored, but the frame is still closed
         // below.
         if (!list.isEmpty() && this.scanner.running) {
-            SessionPublisher sessionPublisher = this.scanner.listener;
+            ScannerListener sessionPublisher = this.scanner.listener;
             // Fails fast with NullPointerException if listener is null.
             sessionPublisher.getClass();
             if (!list.isEmpty()) {
                 // Only the first barcode is used. A null raw value is entered as empty text.
-                String rawValue = list.get(0).value.getRawValue();
+                String rawValue = list.get(0).getRawValue();
                 if (rawValue == null) {
                     rawValue = "";
                 }
                 // This cast requires the publisher's primary to be a ScannerDialogFragment.
                 ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) sessionPublisher.primary;
                 PrefsEncryptor prefsEncryptor = scannerDialogFragment.binding;
-                // Without a binding the input is left unchanged, but P still runs.
+                // Without a binding the input is left unchanged, but dismiss() still runs.
                 if (prefsEncryptor != null) {
-                    CodeEntryHost codeEntryHost = (CodeEntryHost) prefsEncryptor.owner;
+                    SelectionFragment codeEntryHost = (SelectionFragment) prefsEncryptor.owner;
                     codeEntryHost.retryCount = 0;
                     codeEntryHost.codeInput.setText(rawValue);
                 }
-                scannerDialogFragment.P(false, false);
+                scannerDialogFragment.dismiss();
             }
         }
         // This is reached on every normal return, so each frame is closed exactly once here.
         this.imageProxy.close();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

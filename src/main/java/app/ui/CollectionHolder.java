@@ -12,7 +12,7 @@ import app.compat.TypedAnnotatedElement;
 import app.compat.ValueHolder;
 import app.config.StorageUtils;
 import app.convert.Converter;
-import app.device.CsvLogger;
+import app.device.Composite;
 import app.device.Names;
 import app.device.Preconditions;
 import app.device.SchemaInfo;
@@ -28,8 +28,8 @@ import app.menu.MenuItemWrapper;
 import app.menu.MenuWrapper;
 import app.metadata.MetadataItem;
 import app.pool.InstancePool;
-import app.publish.SessionPublisher;
-import app.scan.LogFileManager;
+import app.publish.OverrideValue;
+import app.scan.NodeHandler;
 import app.serial.Chain;
 import app.serial.Collector;
 import app.serial.ConversionException;
@@ -155,13 +155,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             ((androidx.emoji2.text.q_2) this.target).a(metaEmoji, 0, emojiCodesLength);
         }
     }
-    public CollectionHolder(Context context, Activity activity, List list, SharedPreferences preferences) {
-        this.kind = 16;
-        this.holder = context.getApplicationContext();
-        this.target = activity;
-        this.source = new ArrayList(list);
-        this.extra = preferences;
-    }
+    // Kind 16 (the Manage screen's low-storage check) is app.ui.XmlPersister.
 
     public CollectionHolder(Context context, ActionMode.Callback callback) {
         this.kind = 7;
@@ -302,13 +296,13 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     public Object read(InputNode node) throws androidx.camera.core.impl.w_2, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
         switch (this.kind) {
             case 9: {
-                LogFileManager instance = (LogFileManager) this.extra;
+                NodeHandler instance = (NodeHandler) this.extra;
                 Object value = instance.getInstance();
                 SchemaInfo schema = (SchemaInfo) this.target;
 
                 Section section = (Section) schema.section;
                 instance.setInstance(value);
-                CsvLogger composite = (CsvLogger) this.holder;
+                Composite composite = (Composite) this.holder;
                 composite.readSchema(node, value, schema);
                 Label text = section.getText();
                 if (text != null) {
@@ -333,12 +327,12 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                     }
 
                     CollectionHolder hldInner = (CollectionHolder) hld.holder;
-                    LogFileManager instance;
+                    NodeHandler instance;
                     if (accessor == null) {
                         ViewHelper helper = ((Support) hldInner.target).helper;
-                        instance = new LogFileManager(helper, type);
+                        instance = new NodeHandler(helper, type);
                     } else {
-                        instance = new LogFileManager(hldInner, accessor);
+                        instance = new NodeHandler(hldInner, accessor);
                     }
                     if (!instance.isReference()) {
                         value = readTransformed(node, expected);
@@ -540,7 +534,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                 }
 
                 if (!resolved_type.isAssignableFrom(value_type)) {
-                    attributeType = new SessionPublisher(11, attributeType, declaredType);
+                    attributeType = new OverrideValue(11, attributeType, declaredType);
                 }
             }
         }
@@ -572,7 +566,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                 NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, SAXException,
                 XmlPullParserException {
         EventReader eventReader = ProviderFactory.instance.readerFor(reader);
-        LogFileManager input = new LogFileManager(eventReader);
+        NodeHandler input = new NodeHandler(eventReader);
         boolean empty = ((InputStack) input.inputStack).isEmpty();
         InputElement root = null;
         if (empty) {
@@ -602,7 +596,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         if (clazz == null) {
             throw new ConversionException("Can not instantiate null class", new Object[0]);
         }
-        CsvLogger csvLogger = new CsvLogger(nested, classType);
+        Composite csvLogger = new Composite(nested, classType);
         Object object_to_be_deserialized = csvLogger.read(nom);
         if (object_to_be_deserialized != null) {
             Class resultClass = object_to_be_deserialized.getClass();
@@ -664,7 +658,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             throws androidx.camera.core.impl.w_2, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                 InvocationTargetException {
         XmlProviders provider = ProviderFactory.instance;
-        LogFileManager output = new LogFileManager(writer, (Format)(this.extra));
+        NodeHandler output = new NodeHandler(writer, (Format)(this.extra));
         XmlAttribute root = new XmlAttribute(1);
         root.attributes = new NodeMap(root, 1);
         root.mode = Mode.INHERIT;
@@ -705,7 +699,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             }
         }
 
-        LogFileManager destFile = ((LogFileManager) xm.writer);
+        NodeHandler destFile = ((NodeHandler) xm.writer);
         XmlElement localXmlElement = destFile.writeElement(xm, v_getSimpleName);
 
         Class clazz = obj1.getClass();
@@ -734,7 +728,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
 
         ClassType classType = new ClassType(2, clazz);
-        CsvLogger csvLogger = new CsvLogger(nested, classType);
+        Composite csvLogger = new Composite(nested, classType);
 
         csvLogger.write(localXmlElement, obj1);
         localXmlElement.closeElement();
@@ -761,22 +755,6 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     }
 
 
-    public boolean isLowStorage() {
-        boolean isLowStorage = false;
-        try {
-            double freeGb = StorageUtils.freeSpaceGb((Context) (holder));
-            SharedPreferences preferences =
-                    (SharedPreferences) extra;
-            String lowStorageThreshold = "prefLowStorageThreshold";
-            String lowStorageString = "1";
-            if (freeGb < Integer.parseInt(preferences != null
-                    ? preferences.getString(lowStorageThreshold, lowStorageString)
-                    : lowStorageString))
-                isLowStorage = true;
-        } catch (Exception exception) {
-        }
-        return isLowStorage;
-    }
 
     public void promoteAndExecute() {
         byte bArr[] = Util.EMPTY_BYTE_ARRAY;
@@ -845,29 +823,13 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         if (clazz.isArray()) {
             MultiRoleDelegate primitiveArrayParser =
                     (MultiRoleDelegate) extra;
-            return primitiveArrayParser.match(clazz);
+            return (Transform) primitiveArrayParser.forType(clazz);
         }
 
-        return clazz.isPrimitive() ? ((CompatFactory) holder).match(clazz) : ((InputFilter)target).match(clazz);
+        return clazz.isPrimitive() ? (Transform) ((CompatFactory) holder).forType(clazz) : ((InputFilter)target).match(clazz);
     }
 
 
-    public static void deleteRecursively(File file) {
-        if (!file.exists()) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    deleteRecursively(child);
-                } else {
-                    child.delete();
-                }
-            }
-        }
-        file.delete();
-    }
 
     public static Class resolveType(TypedAnnotatedElement source_property, Object value_to_be_assigned) {
         Class source_value_type;

@@ -3,10 +3,8 @@ package app.ui2;
 import app.device.AppUtils;
 import app.device.NetworkUtils;
 import app.camera.VersionCheckRunnable;
-import alerts.AlertParams;
-import alerts.ResultHolder;
-import builders.AlertBuilder;
-import network.HttpClient;
+import androidx.appcompat.app.AlertDialog;
+import okhttp3.OkHttpClient;
 import callbacks.ManageCallbacks;
 
 import android.app.Dialog;
@@ -23,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.AboutActivity;
@@ -37,11 +35,11 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
     public boolean fromManageScreen = false;
     public TextView versionText;
     public ProgressBar progressBar;
-    public ResultHolder versionDialog;
+    public AlertDialog versionDialog;
     public String version = "";
     public Context appContext;
-    public ResultHolder  updateDialog;
-    public final HttpClient httpClient = new HttpClient();
+    public AlertDialog  updateDialog;
+    public final OkHttpClient httpClient = new OkHttpClient();
     public boolean launched = false;
 
     /**
@@ -97,22 +95,22 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
     }
 
     @Override
-    public void q(Context context) {
+    public void onAttach(Context context) {
 
-        super.q(context);
+        super.onAttach(context);
         // Kept so this fragment can use the context later.
         this.appContext = context;
     }
 
     @Override
-    public void r(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.r(savedInstanceState);
-        ((AboutActivity)i()).backHandler = this;
+        super.onCreate(savedInstanceState);
+        ((AboutActivity)getActivity()).backHandler = this;
     }
 
     @Override
-    public View s(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root =
                 inflater.inflate(R.layout.fragment_about, container, false);
@@ -128,7 +126,7 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
         root.findViewById(R.id.btnVerify).setOnClickListener(this);
         // With no arguments, fromManageScreen stays false, and continueToCamera then opens the
         // camera.
-        if(G!=null) fromManageScreen = G.getBoolean("isFromManageScreen",false);
+        if(getArguments()!=null) fromManageScreen = getArguments().getBoolean("isFromManageScreen",false);
         return root;
     }
 
@@ -136,36 +134,35 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
     public void onClick(View view) {
 
         if ( view.getId() == R.id.icWebLink) {
-            O(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if ( view.getId() == R.id.txtWebLink) {
-            O(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if ( view.getId() == R.id.btnLicenses) {
             LicensesFragment nextFragment = new LicensesFragment();
-            FragmentManager fm = m();
-            a_2 ft = new a_2(fm);
-            ft.k(R.id.flAbout, nextFragment);
-            ft.c();
-            ft.e(false);
+            FragmentManager fm = getParentFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.flAbout, nextFragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }else if (view.getId() == R.id.btnWeb) {
-            O(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if (view.getId() == R.id.btnLgWeb) {
-            O(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if (view.getId() == R.id.btnVerify) {
-            if (i() != null) {
+            if (getActivity() != null) {
                 // When offline, only a toast appears and no check starts.
-                if (!NetworkUtils.isOnline(i())){
-                    AppUtils.showToast("Internet connection required to check for latest version...", 4000, false, i());
+                if (!NetworkUtils.isOnline(getActivity())){
+                    AppUtils.showToast("Internet connection required to check for latest version...", 4000, false, getActivity());
                 }else {
-                    LayoutInflater inflater = this.k0;
-                    // Falls back to G() while k0 is not set.
-                    if (inflater == null) inflater = G();
+                    LayoutInflater inflater = getLayoutInflater();
+                    // getLayoutInflater() builds the inflater when none is cached yet.
+                    if (inflater == null) inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.dialog_processing, null);
-                    AlertBuilder builder = new AlertBuilder(i());
-                    AlertParams params = (AlertParams) builder.params;
-                    params.view = dialogView;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setView(dialogView);
                     // Not cancelable, so the user can't dismiss it. It is handed to
                     // VersionCheckRunnable together with this fragment.
-                    params.cancelable = false;
+                    builder.setCancelable(false);
                     Dialog processingDialog = builder.create();
                     processingDialog.show();
                     // The check runs on a new single worker thread, which keeps the network call
@@ -178,14 +175,14 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
     }
 
     @Override
-    public void continueToCamera(){
+    public void handleBackPressed(){
         // Coming from the manage screen, the host only finishes. Otherwise CameraActivity is
         // started first and then the host finishes.
         if(!fromManageScreen){
-            O(new Intent(k(), CameraActivity.class));
-            H().finish();
+            startActivity(new Intent(getContext(), CameraActivity.class));
+            requireActivity().finish();
         }else{
-            H().finish();
+            requireActivity().finish();
         }
     }
 }

@@ -6,8 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.config.AppPaths;
-import app.text.PathJoiner;
-import app.validation.EmptyValidator;
+import app.filter.EmptyValidator;
 
 /**
  * Process-wide singleton holding folder selection and suggestion bookkeeping.
@@ -23,6 +22,8 @@ public final class AppState {
     public HashMap pendingResults;
     public HashMap prefixesByQuery;
     public boolean needsRefresh;
+    /** Set by the resume prompt's answer; the publisher waits on it from its worker thread. */
+    public static volatile boolean resumeAnswered;
 
     static {
         AppState state = new AppState();
@@ -36,7 +37,7 @@ public final class AppState {
         state.loading = false;
         state.ready = false;
         // Captures live under baseDir + "/Captured".
-        state.rootPath = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Captured");
+        state.rootPath = AppPaths.baseDir + "/Captured";
         INSTANCE = state;
     }
 

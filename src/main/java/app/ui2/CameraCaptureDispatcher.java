@@ -1,10 +1,7 @@
 package app.ui2;
 
 import callback.NoOpCaptureCallback;
-import device.Checks;
 import metadata.CaptureMetadata;
-import app.publish.SessionPublisher;
-import report.FailureReport;
 import sample.CaptureSample;
 import sequence.CaptureSequenceState;
 import task.TaskHandle;
@@ -21,9 +18,10 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.util.SizeF;
 import android.view.Surface;
 
+import androidx.camera.camera2.internal.Camera2CameraCaptureResult;
 import androidx.camera.core.impl.CameraCaptureCallback;
+import androidx.camera.core.impl.CameraCaptureFailure;
 import androidx.camera.core.impl.TagBundle;
-import androidx.camera.core.impl.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +66,7 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-        SessionPublisher publish;
+        Camera2CameraCaptureResult publish;
         TagBundle tags;
         CameraController controller;
         CaptureResult captureResult;
@@ -139,12 +137,12 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
                 // requests use TagBundle.b.
                 Object tag = request.getTag();
                 if (tag != null) {
-                    Checks.checkArgument("The tagBundle object from the CaptureResult is not a TagBundle object.", tag instanceof TagBundle);
+                    if (!(tag instanceof TagBundle)) throw new IllegalArgumentException("The tagBundle object from the CaptureResult is not a TagBundle object.");
                     tags = (TagBundle) tag;
                 } else {
                     tags = TagBundle.b;
                 }
-                publish = new SessionPublisher(14, tags, captureResult);
+                publish = new Camera2CameraCaptureResult(tags, captureResult);
                 ((CameraCaptureCallback) this.target).b(publish);
                 break;
             default:
@@ -164,9 +162,9 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
                 return;
             case 2:
                 super.onCaptureFailed(cameraCaptureSession, captureRequest, captureFailure);
-                // The target receives only a FailureReport built from g_2.ERROR. The
+                // The target receives only a failure with reason ERROR. The
                 // CaptureFailure itself is not passed on.
-                FailureReport report = new FailureReport(g_2.ERROR);
+                CameraCaptureFailure report = new CameraCaptureFailure(CameraCaptureFailure.Reason.ERROR);
                 ((CameraCaptureCallback) this.target).c(report);
                 return;
             default:

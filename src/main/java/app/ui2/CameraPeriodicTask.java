@@ -9,11 +9,11 @@ import android.view.View;
 
 import app.monitor.Probe;
 import app.monitor.ProbeRegistry;
-import app.vision.CropRegions;
 
 import com.melsatro.app.CameraActivity;
 
 import org.opencv.core.Mat;
+import org.opencv.core.Range;
 
 /**
  * Runnable whose mode selects one camera job. Modes 0, 1 and 5 reschedule themselves; the default
@@ -36,8 +36,8 @@ public final class CameraPeriodicTask implements Runnable {
                     // The flash fires only when the seconds elapsed since lastCheckTime are a
                     // multiple of 5, e.g. at 10 s but not at 12 s.
                     if ((currentTimeInSeconds - activity.lastCheckTime) % 5 == 0) {
-                        if (activity.cameraController != null) {
-                            activity.cameraController.setFlash(true);
+                        if (activity.cameraManager != null) {
+                            activity.cameraManager.setFlash(true);
                             try {
                                 // Log row: elapsed-realtime nanoseconds, wall-clock milliseconds,
                                 // "ON". Write errors are ignored so the flash timing continues.
@@ -46,7 +46,7 @@ public final class CameraPeriodicTask implements Runnable {
                             } catch (Exception e) {
                             }
                         }
-                        activity.checkHandler.postDelayed(activity.sessionRunnable, 1000);
+                        activity.checkHandler.postDelayed(activity.sessionRunnableCheck, 1000);
                     }
 
                     // Repeats every second only while recording and the session has started.
@@ -113,9 +113,9 @@ public final class CameraPeriodicTask implements Runnable {
                     return;
 
                 case 2:
-                    // Takes the cropRect region of frameMat.
-                    activity.sharpnessMat = new Mat(activity.frameMat, activity.cropRect, CropRegions.DEFAULT); // Limit to ROI
-                    activity.sharpnessMat.f(activity.planeBuffers[0]);
+                    // Fills frameMat with the Y plane, then takes the cropRect rows of it.
+                    activity.frameMat.put(0, 0, activity.planeBuffers[0]);
+                    activity.sharpnessMat = new Mat(activity.frameMat, activity.cropRect, Range.all()); // Limit to ROI
                     return;
 
                 case 3:

@@ -4,14 +4,12 @@ import callbacks.ManageCallbacks;
 import app.compat.CompatFactory;
 import app.config.AppPaths;
 import app.device.AppUtils;
-import device.TokenParser;
-import e.d_2;
-import e.h_2;
+import app.device.TokenParser;
 import androidx.appcompat.app.AppCompatActivity;
 import license.LicenseOkListener;
-import K1.y_2;
-import u0.o_2;
-import u0.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import binding.InputBinder;
 import filter.InputFilter;
 import sizing.SizeHelper;
@@ -28,6 +26,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.util.Range;
 import android.util.Size;
 import android.view.View;
@@ -37,7 +36,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.camera.core.impl.T_2;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -51,6 +49,7 @@ import com.melsatro.app.utils.CustomSwitchPreference;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -62,7 +61,7 @@ import java.util.regex.Pattern;
  * and summaries are refreshed from shared preferences on every change.
  */
 public class CameraSettingsFragment
-  extends o_2
+  extends PreferenceFragmentCompat
   implements SharedPreferences.OnSharedPreferenceChangeListener, ManageCallbacks
 {
   public SharedPreferences sharedPrefs;
@@ -117,11 +116,11 @@ public class CameraSettingsFragment
   public final InputValidator tokenListener = new InputValidator(this, 18);
 
   @Override
-  public final void R(String paramString) {
-    S(paramString);
-    SharedPreferences h = t_2.b(H());
+  public final void onCreatePreferences(Bundle savedInstanceState, String paramString) {
+    setPreferencesFromResource(R.xml.camera_preferences, paramString);
+    SharedPreferences h = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     h.registerOnSharedPreferenceChangeListener(this);
-    sharedPrefs = t_2.b(H());
+    sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     prefsEditor = sharedPrefs.edit();
     cloudPrefsEditor = sharedPrefs.edit();
     tokenPrefsEditor = sharedPrefs.edit();
@@ -136,191 +135,191 @@ public class CameraSettingsFragment
     if(!auth || !(value.length()==12 || value.length()==4))
       postCaptureOptions[0] = "Publish to ArcGIS Online (Trial as no subscription)";
 
-    listCamera = (CustomListPreference) Q().a("prefCamera");
+    listCamera = (CustomListPreference) findPreference("prefCamera");
     if(listCamera!=null)
       listCamera.setListValue("Select back camera with widest angle");
 
-    listSizeRaw = (CustomListPreference) Q().a("prefSizeRaw");
+    listSizeRaw = (CustomListPreference) findPreference("prefSizeRaw");
     if(listSizeRaw!=null)
       listSizeRaw.setListValue("Select largest or appropriate frames size without camera freezing");
 
-    listCloudProvider = (CustomListPreference) Q().a("prefCloudProvider");
+    listCloudProvider = (CustomListPreference) findPreference("prefCloudProvider");
 
     if(listCloudProvider!=null)
       listCloudProvider.setListValue("");
 
-    listPostCapture = (CustomListPreference) Q().a("prefPostCapture");
+    listPostCapture = (CustomListPreference) findPreference("prefPostCapture");
     if(listPostCapture!=null)
       listPostCapture.setListValue("Action to be taken while processing");
 
-    listImageAs = (CustomListPreference) Q().a("prefImageAs");
+    listImageAs = (CustomListPreference) findPreference("prefImageAs");
     if(listImageAs!=null)
       listImageAs.setListValue("Method for image storage on publishing");
 
-    listNameAs = (CustomListPreference) Q().a("prefNameAs");
+    listNameAs = (CustomListPreference) findPreference("prefNameAs");
     if(listNameAs!=null)
       listNameAs.setListValue("Defines how published layers are to be named and aggregated");
 
-    listCleanUp = (CustomListPreference) Q().a("prefSessionCleanUp");
+    listCleanUp = (CustomListPreference) findPreference("prefSessionCleanUp");
     if(listCleanUp!=null)
       listCleanUp.setListValue("How to handle internal storage filling up");
 
-    listFrameRange = (CustomListPreference) Q().a("prefFrameRange");
+    listFrameRange = (CustomListPreference) findPreference("prefFrameRange");
     if(listFrameRange!=null)
       listFrameRange.setListValue("Select frame rate closest to 10,10 at which frames will be captured");
 
-    Preference tokenExpiryDate = Q().a("tokeExpiryDate");
+    Preference tokenExpiryDate = findPreference("tokeExpiryDate");
     if(tokenExpiryDate!=null)
       editToken.setTextValue(tokenExpiryDate.toString());
 
-    SwitchPreference switchFaceDetection = (SwitchPreference) Q().a("switchFaceDetection");
-    SwitchPreference resumePublishing = (SwitchPreference) Q().a("resumePublishing");
+    SwitchPreference switchFaceDetection = (SwitchPreference) findPreference("switchFaceDetection");
+    SwitchPreference resumePublishing = (SwitchPreference) findPreference("resumePublishing");
 
     h.getBoolean("switchFaceDetection", false);
 
-    editImageQuality = (CustomEditTextPreference) Q().a("prefImgQuality");
+    editImageQuality = (CustomEditTextPreference) findPreference("prefImgQuality");
     if(editImageQuality!=null) {
-      editImageQuality.D(new InputBinder(11));
+      editImageQuality.setOnBindEditTextListener(new InputBinder(11));
       editImageQuality.setTextValue("Compression quality applied. <85>");
     }
-    editImageOverlap = (CustomEditTextPreference) Q().a("prefImgOverlap");
+    editImageOverlap = (CustomEditTextPreference) findPreference("prefImgOverlap");
     if(editImageOverlap!=null) {
-      editImageOverlap.D(new InputFilter(11));
+      editImageOverlap.setOnBindEditTextListener(new InputFilter(11));
       editImageOverlap.setTextValue("Average spacing between recorded frames");
     }
-    editMinCaptureRate = (CustomEditTextPreference) Q().a("prefMCR");
+    editMinCaptureRate = (CustomEditTextPreference) findPreference("prefMCR");
     if(editMinCaptureRate!=null) {
-      editMinCaptureRate.D(new CompatFactory(11));
+      editMinCaptureRate.setOnBindEditTextListener(new CompatFactory(11));
       editMinCaptureRate.setTextValue("Used to limit capture rate");
     }
-    editCameraHeight = (CustomEditTextPreference) Q().a("prefCameraHeight");
+    editCameraHeight = (CustomEditTextPreference) findPreference("prefCameraHeight");
     if(editCameraHeight!=null) {
-      editCameraHeight.D(new SizeHelper(11));
+      editCameraHeight.setOnBindEditTextListener(new SizeHelper(11));
       editCameraHeight.setTextValue("Distance from ground to the camera");
     }
-    editBufferFactor = (CustomEditTextPreference) Q().a("prefBufferFactor");
+    editBufferFactor = (CustomEditTextPreference) findPreference("prefBufferFactor");
     if(editBufferFactor!=null) {
-      editBufferFactor.D(new InputBinder(12));
+      editBufferFactor.setOnBindEditTextListener(new InputBinder(12));
       editBufferFactor.setTextValue("Buffer factor which must be > 1 and < 2");
     }
-    editNearDistance = (CustomEditTextPreference) Q().a("prefNearDistance");
+    editNearDistance = (CustomEditTextPreference) findPreference("prefNearDistance");
     if(editNearDistance!=null) {
-      editNearDistance.D(new PatternValidator(12));
+      editNearDistance.setOnBindEditTextListener(new PatternValidator(12));
       editNearDistance.setTextValue("Approximate distance to nearest object of interest <1>");
     }
-    editFarDistance = (CustomEditTextPreference) Q().a("prefFarDistance");
+    editFarDistance = (CustomEditTextPreference) findPreference("prefFarDistance");
     if(editFarDistance!=null) {
-      editFarDistance.D(new LengthValidator(12));
+      editFarDistance.setOnBindEditTextListener(new LengthValidator(12));
       editFarDistance.setTextValue("Approximate distance to furthest object of interest <80>");
     }
-    editFrameSyncOffset = (CustomEditTextPreference) Q().a("prefFrameSyncOffset");
+    editFrameSyncOffset = (CustomEditTextPreference) findPreference("prefFrameSyncOffset");
     if(editFrameSyncOffset!=null) {
-      editFrameSyncOffset.D(new EmptyValidator(12));
+      editFrameSyncOffset.setOnBindEditTextListener(new EmptyValidator(12));
       editFrameSyncOffset.setTextValue("Time delay for recording of frame. <0>");
     }
     //prefDimScreen
-    CustomSwitchPreference editDimScreen = (CustomSwitchPreference) Q().a("prefDimScreen");
+    CustomSwitchPreference editDimScreen = (CustomSwitchPreference) findPreference("prefDimScreen");
     if(editDimScreen!=null)
       editDimScreen.setNoteText("Whether to dim screen when recording or not. <off>");
 
-    editLowStorage = (CustomEditTextPreference) Q().a("prefLowStorageThreshold");
+    editLowStorage = (CustomEditTextPreference) findPreference("prefLowStorageThreshold");
     if(editLowStorage!=null) {
-      editLowStorage.D(new InputFilter(12));
+      editLowStorage.setOnBindEditTextListener(new InputFilter(12));
       editLowStorage.setTextValue("Low storage threshold for session clean up. <1>");
     }
-    editCameraRoll = (CustomEditTextPreference) Q().a("prefCameraRoll");
+    editCameraRoll = (CustomEditTextPreference) findPreference("prefCameraRoll");
     if(editCameraRoll!=null) {
-      editCameraRoll.D(new InputFilter(9));
+      editCameraRoll.setOnBindEditTextListener(new InputFilter(9));
       editCameraRoll.setTextValue("Roll of the camera from horizontal if there is no IMU <0>");
     }
-    editRelativeHeading = (CustomEditTextPreference) Q().a("prefRelativeHeading");
+    editRelativeHeading = (CustomEditTextPreference) findPreference("prefRelativeHeading");
     if(editRelativeHeading!=null) {
-      editRelativeHeading.D(new CompatFactory(9));
+      editRelativeHeading.setOnBindEditTextListener(new CompatFactory(9));
       editRelativeHeading.setTextValue("Relative heading between vehicle direction and camera if there is no IMU <0>");
     }
-    editCameraPitch = (CustomEditTextPreference) Q().a("prefCameraPitch");
+    editCameraPitch = (CustomEditTextPreference) findPreference("prefCameraPitch");
     if(editCameraPitch!=null) {
-      editCameraPitch.D(new SizeHelper(9));
+      editCameraPitch.setOnBindEditTextListener(new SizeHelper(9));
       editCameraPitch.setTextValue("Pitch of camera from vertical if there is no IMU <90>");
     }
-    editNamePrefix = (CustomEditTextPreference) Q().a("prefNamePrefix");
+    editNamePrefix = (CustomEditTextPreference) findPreference("prefNamePrefix");
     if(editNamePrefix!=null) {
-      editNamePrefix.D(new InputBinder(10));
+      editNamePrefix.setOnBindEditTextListener(new InputBinder(10));
       editNamePrefix.setTextValue("Prefix given to the sessions. Will be appended by start date and time");
     }
-    editDescription = (CustomEditTextPreference) Q().a("prefDescription");
+    editDescription = (CustomEditTextPreference) findPreference("prefDescription");
     if(editDescription!=null) {
-      editDescription.D(new PatternValidator(10));
+      editDescription.setOnBindEditTextListener(new PatternValidator(10));
       editDescription.setTextValue("Optional description");
     }
-    editTags = (CustomEditTextPreference) Q().a("prefTags");
+    editTags = (CustomEditTextPreference) findPreference("prefTags");
     if(editTags!=null) {
-      editTags.D(new LengthValidator(10));
+      editTags.setOnBindEditTextListener(new LengthValidator(10));
       editTags.setTextValue("Tags to be used to search for associated sessions");
     }
-    editUsername = (CustomEditTextPreference) Q().a("prefUsername");
+    editUsername = (CustomEditTextPreference) findPreference("prefUsername");
     if(editUsername!=null) {
-      editUsername.D(new EmptyValidator(10));
+      editUsername.setOnBindEditTextListener(new EmptyValidator(10));
       editUsername.setTextValue("");
     }
 
-    editPassword = (CustomEditTextPreference) Q().a("prefPassword");
+    editPassword = (CustomEditTextPreference) findPreference("prefPassword");
     if(editPassword!=null) {
-      editPassword.D(new InputFilter(10));
+      editPassword.setOnBindEditTextListener(new InputFilter(10));
       editPassword.setTextValue("");
     }
 
-    editToken = (CustomEditTextPreference) Q().a("prefToken");
+    editToken = (CustomEditTextPreference) findPreference("prefToken");
     if(editToken!=null) {
-      editToken.D(new CompatFactory(10));
+      editToken.setOnBindEditTextListener(new CompatFactory(10));
       editToken.setTextValue("");
     }
 
-    editReadSas = (CustomEditTextPreference) Q().a("prefReadSAS");
+    editReadSas = (CustomEditTextPreference) findPreference("prefReadSAS");
     if(editReadSas!=null) {
-      editReadSas.D(new SizeHelper(10));
+      editReadSas.setOnBindEditTextListener(new SizeHelper(10));
       editReadSas.setTextValue("");
     }
 
-    editWriteSas = (CustomEditTextPreference) Q().a("prefWriteSAS");
+    editWriteSas = (CustomEditTextPreference) findPreference("prefWriteSAS");
     if(editWriteSas!=null) {
-      editWriteSas.D(new PatternValidator(11));
+      editWriteSas.setOnBindEditTextListener(new PatternValidator(11));
       editWriteSas.setTextValue("");
     }
 
-    editAccountName = (CustomEditTextPreference) Q().a("prefAccountName");
+    editAccountName = (CustomEditTextPreference) findPreference("prefAccountName");
     if(editAccountName!=null) {
-      editAccountName.D(new LengthValidator(11));
+      editAccountName.setOnBindEditTextListener(new LengthValidator(11));
       editAccountName.setTextValue("");
     }
 
-    editContainerName = (CustomEditTextPreference) Q().a("prefContainerName");
+    editContainerName = (CustomEditTextPreference) findPreference("prefContainerName");
     if(editContainerName!=null) {
-      editContainerName.D(new EmptyValidator(11));
+      editContainerName.setOnBindEditTextListener(new EmptyValidator(11));
       editContainerName.setTextValue("");
     }
 
-    editImageQuality.x(imageQualityListener);
-    editImageOverlap.x(minCaptureRateListener);
-    editMinCaptureRate.x(minCaptureRateListener);
-    editCameraHeight.x(cameraHeightListener);
-    editBufferFactor.x(bufferFactorListener);
-    editNearDistance.x(nearDistanceListener);
-    editFarDistance.x(farDistanceListener);
-    editNamePrefix.x(namePrefixListener);
-    editDescription.x(descriptionListener);
-    editTags.x(tagsListener);
-    editFrameSyncOffset.x(frameSyncOffsetListener);
-    editLowStorage.x(lowStorageListener);
-    editCameraRoll.x(cameraRollListener);
-    editRelativeHeading.x(cameraRollListener);
-    editCameraPitch.x(cameraPitchListener);
-    editPassword.x(passwordListener);
-    editToken.x(tokenListener);
-    editReadSas.x(readSasListener);
-    editWriteSas.x(writeSasListener);
-    editAccountName.x(accountNameListener);
-    editContainerName.x(containerNameListener);
+    editImageQuality.setOnPreferenceChangeListener(imageQualityListener);
+    editImageOverlap.setOnPreferenceChangeListener(minCaptureRateListener);
+    editMinCaptureRate.setOnPreferenceChangeListener(minCaptureRateListener);
+    editCameraHeight.setOnPreferenceChangeListener(cameraHeightListener);
+    editBufferFactor.setOnPreferenceChangeListener(bufferFactorListener);
+    editNearDistance.setOnPreferenceChangeListener(nearDistanceListener);
+    editFarDistance.setOnPreferenceChangeListener(farDistanceListener);
+    editNamePrefix.setOnPreferenceChangeListener(namePrefixListener);
+    editDescription.setOnPreferenceChangeListener(descriptionListener);
+    editTags.setOnPreferenceChangeListener(tagsListener);
+    editFrameSyncOffset.setOnPreferenceChangeListener(frameSyncOffsetListener);
+    editLowStorage.setOnPreferenceChangeListener(lowStorageListener);
+    editCameraRoll.setOnPreferenceChangeListener(cameraRollListener);
+    editRelativeHeading.setOnPreferenceChangeListener(cameraRollListener);
+    editCameraPitch.setOnPreferenceChangeListener(cameraPitchListener);
+    editPassword.setOnPreferenceChangeListener(passwordListener);
+    editToken.setOnPreferenceChangeListener(tokenListener);
+    editReadSas.setOnPreferenceChangeListener(readSasListener);
+    editWriteSas.setOnPreferenceChangeListener(writeSasListener);
+    editAccountName.setOnPreferenceChangeListener(accountNameListener);
+    editContainerName.setOnPreferenceChangeListener(containerNameListener);
 
     // Fills each summary from the stored value before any edit. This must run after the fields are
     // looked up and the listeners attached.
@@ -352,45 +351,45 @@ public class CameraSettingsFragment
     // "None" means nothing is stored yet, so the first provider is preselected. The same sentinel
     // is used for the lists below.
     if(listCloudProvider!=null) {
-      listCloudProvider.F(cloudProviderOptions);
-      listCloudProvider.G(cloudProviderOptions);
+      listCloudProvider.setEntries(cloudProviderOptions);
+      listCloudProvider.setEntryValues(cloudProviderOptions);
       String selectedCloudValue = h.getString("prefCloudProvider", "None");
       if(selectedCloudValue.equals("None"))
-        listCloudProvider.H(cloudProviderOptions[0]);
+        listCloudProvider.setValue(cloudProviderOptions[0]);
     }
     if(listPostCapture!=null) {
-      listPostCapture.F(postCaptureOptions);
-      listPostCapture.G(postCaptureOptions);
+      listPostCapture.setEntries(postCaptureOptions);
+      listPostCapture.setEntryValues(postCaptureOptions);
 
       String selectedValue = h.getString("prefPostCapture", "None");
       if(selectedValue.equals("None"))
-        listPostCapture.H(postCaptureOptions[2]);
+        listPostCapture.setValue(postCaptureOptions[2]);
     }
     if(listImageAs!=null) {
 
-      listImageAs.F(imageAsOptions);
-      listImageAs.G(imageAsOptions);
+      listImageAs.setEntries(imageAsOptions);
+      listImageAs.setEntryValues(imageAsOptions);
       String selectedImageAs = h.getString("prefImageAs", "None");
 
       if(selectedImageAs.equals("None"))
-        listImageAs.H(imageAsOptions[0]);
+        listImageAs.setValue(imageAsOptions[0]);
     }
     if(listNameAs!=null){
-      listNameAs.F(nameAsOptions);
-      listNameAs.G(nameAsOptions);
+      listNameAs.setEntries(nameAsOptions);
+      listNameAs.setEntryValues(nameAsOptions);
       String selectedNameAs = h.getString("prefNameAs", "None");
 
       if(selectedNameAs.equals("None"))
-        listNameAs.H(nameAsOptions[2]);
+        listNameAs.setValue(nameAsOptions[2]);
     }
-    updateNameAsOptions(editNamePrefix.t0);
+    updateNameAsOptions(editNamePrefix.getText());
 
     if(listCleanUp!=null) {
-      listCleanUp.F(cleanUpOptions);
-      listCleanUp.G(cleanUpOptions);
+      listCleanUp.setEntries(cleanUpOptions);
+      listCleanUp.setEntryValues(cleanUpOptions);
       String selectedCleanUp = h.getString("prefSessionCleanUp", "None");
       if(selectedCleanUp.equals("None"))
-        listCleanUp.H(cleanUpOptions[2]);
+        listCleanUp.setValue(cleanUpOptions[2]);
     }
 
     // Runs a second time for these keys, after the lists above have their entries and default
@@ -407,17 +406,17 @@ public class CameraSettingsFragment
     //camera id
     int i1;
     try {
-      Activity activity = i();
+      Activity activity = getActivity();
       if (activity != null) {
         CameraManager cameraManager = ((CameraManager)activity.getSystemService("camera"));
         String[] ids = cameraManager.getCameraIdList();
         CharSequence[] cameras = new CharSequence[5];
         cameraIds = new CharSequence[5];
-        // Always five slots. Only the first two entries of getCameraIdList are queried; slots 2 to
-        // 4 get their own index as id and an "Unknown" label.
+        // Always five slots. Only the first two entries of getCameraIdList (those that exist) are
+        // queried; the other slots get their own index as id and an "Unknown" label.
         for (i1 = 0; i1 < 5; i1++) {
           String cameraId;
-          if ((i1 == 0) || (i1 == 1)) {
+          if (((i1 == 0) || (i1 == 1)) && i1 < ids.length) {
             try {
               cameraId = ids[i1];
               CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
@@ -438,15 +437,15 @@ public class CameraSettingsFragment
           cameraIds[i1] = cameraId;
         }
 
-        listCamera.F(cameras);
-        listCamera.G(cameraIds);
+        listCamera.setEntries(cameras);
+        listCamera.setEntryValues(cameraIds);
 
-        listCamera.T = cameraIds[0];
+        listCamera.setDefaultValue(cameraIds[0]);
 
         String selectedValue = h.getString("prefCamera", "None");
 
         if (selectedValue.equals("None"))
-          listCamera.H((String) cameraIds[0]);
+          listCamera.setValue((String) cameraIds[0]);
 
         String id = h.getString("prefCamera", cameraIds[0].toString());
         // Id "5" is never looked up in CameraManager; sizes and frame ranges for it come from
@@ -468,7 +467,7 @@ public class CameraSettingsFragment
 
         Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-        Arrays.sort(filteredSize, new T_2(5));
+        Arrays.sort(filteredSize, Comparator.comparingLong((Size sz) -> (long) sz.getWidth() * sz.getHeight()));
 
         // The default size is the first one whose width is strictly wider than every earlier width
         // and above 1280. Example: widths 640, 1920, 3840, 3840 pick the first 3840. If no width
@@ -489,10 +488,10 @@ public class CameraSettingsFragment
           }
         }
 
-        listSizeRaw.F(rawSize);
-        listSizeRaw.G(rawSizeValues);
+        listSizeRaw.setEntries(rawSize);
+        listSizeRaw.setEntryValues(rawSizeValues);
 
-        listSizeRaw.T = rawSizeValues[tempIndex];
+        listSizeRaw.setDefaultValue(rawSizeValues[tempIndex]);
 
         //frame range
         Range<Integer>[] frameRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
@@ -517,15 +516,15 @@ public class CameraSettingsFragment
           }
         }
 
-        listFrameRange.F(rangeList);
-        listFrameRange.G(rangeValues);
+        listFrameRange.setEntries(rangeList);
+        listFrameRange.setEntryValues(rangeValues);
 
-        listFrameRange.T = rangeValues[tempIndex];
+        listFrameRange.setDefaultValue(rangeValues[tempIndex]);
 
         selectedValue = h.getString("prefFrameRange", "None");
 
         if (selectedValue.equals("None"))
-          listFrameRange.H((String) rangeValues[tempIndex]);
+          listFrameRange.setValue((String) rangeValues[tempIndex]);
       }
     }catch (CameraAccessException ex) {
       ex.printStackTrace();
@@ -535,7 +534,7 @@ public class CameraSettingsFragment
 
     // The dialog is built once here and reused by the lens fallback in onSharedPreferenceChanged.
     // Without a context it stays null and that fallback shows nothing.
-    Context context = i();
+    Context context = getActivity();
     if(context!=null) {
       dialog = new Dialog(context);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -555,7 +554,7 @@ public class CameraSettingsFragment
     resetCameraSelection();
 
     // The host must be a SettingsActivity, or this cast throws.
-    SettingsActivity activity = (SettingsActivity) i();
+    SettingsActivity activity = (SettingsActivity) getActivity();
     activity.setBackHandler(this);
   }
 
@@ -564,13 +563,13 @@ public class CameraSettingsFragment
       // With no stored value this falls back to "Transfer Manually", which skips the license
       // check.
       String selectedValue = h.getString("prefPostCapture", postCaptureOptions[2]);
-      listPostCapture.H(selectedValue);
+      listPostCapture.setValue(selectedValue);
       applyPostCaptureMode(selectedValue);
 
       String authData = h.getString("authentication", "");
-      if(i()!=null && listPostCapture!=null) {
+      if(getActivity()!=null && listPostCapture!=null) {
         if (Objects.equals(selectedValue, postCaptureOptions[0])) {
-          SharedPreferences sharedPreferences = i().getSharedPreferences(AppPaths.licensePrefsName, Context.MODE_PRIVATE);
+          SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AppPaths.licensePrefsName, Context.MODE_PRIVATE);
           String androidId = sharedPreferences.getString(AppPaths.deviceIdKey, "");
           boolean validate = false;
 
@@ -591,17 +590,16 @@ public class CameraSettingsFragment
           }
 
           if (!validate) {
-            AppCompatActivity activity = i();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
-              y_2 builder = new y_2(activity);
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
               String title = "License Required";
               String message = "Publishing to ArcGIS Online from the MelsaTro App reqiures the app to be licensed. A trial license can be obtained through registration. Note that using the transfer mode does not require a license.";
-              d_2 params = (d_2) builder.C;
-              params.d = title;
-              params.f = message;
-              builder.i("OK", new LicenseOkListener(this, h, selectedValue, activity));
-              h_2 p = builder.e();
+              builder.setTitle(title);
+              builder.setMessage(message);
+              builder.setPositiveButton("OK", new LicenseOkListener(this, h, selectedValue, activity));
+              AlertDialog p = builder.create();
               // This dialog cannot be dismissed by back or outside touch. It closes only through
               // the "OK" handler.
               p.setCancelable(false);
@@ -616,7 +614,7 @@ public class CameraSettingsFragment
 
   public final void updateCleanUpState(SharedPreferences h) {
     String selectedValue = h.getString("prefSessionCleanUp", cleanUpOptions[2]);
-    listCleanUp.H(selectedValue);
+    listCleanUp.setValue(selectedValue);
   }
 
   /**
@@ -624,11 +622,11 @@ public class CameraSettingsFragment
    * "5" is replaced by the first camera entry.
    */
   public final void resetCameraSelection() {
-    t_2 preferenceManager = this.u0_3;
-    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.a("prefSizeRawUSB"));
-    if (listPreference != null && !listPreference.g()) {
+    PreferenceManager preferenceManager = getPreferenceManager();
+    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.findPreference("prefSizeRawUSB"));
+    if (listPreference != null && !listPreference.isEnabled()) {
       if(sharedPrefs!=null && sharedPrefs.getString("prefCamera", cameraIds[0].toString()).equals("5"))
-        listCamera.H((String) listCamera.u0_3[0]);
+        listCamera.setValue((String) listCamera.getEntryValues()[0]);
     }
   }
 
@@ -647,17 +645,17 @@ public class CameraSettingsFragment
     // Cloud fields receive true only when the caller asks for transfer mode and both conditions
     // above hold.
     c= isTrasferMode && enable;
-    listCloudProvider.v(c);
-    editAccountName.v(c);
-    editContainerName.v(c);
+    listCloudProvider.setEnabled(c);
+    editAccountName.setEnabled(c);
+    editContainerName.setEnabled(c);
 
-    editReadSas.v(c);
-    editWriteSas.v(c);
+    editReadSas.setEnabled(c);
+    editWriteSas.setEnabled(c);
 
     // Cloud transfer offers a single image storage option, so that list is given false here
     // regardless of c.
     if (sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[1]))
-      listImageAs.v(false);
+      listImageAs.setEnabled(false);
   }
 
   public final void loadCloudCredentials(String cloudProvider) {
@@ -669,10 +667,10 @@ public class CameraSettingsFragment
       String containerName = sharedPrefs.getString(cloudProvider + "_prefContainerName", "");
       String readSas = sharedPrefs.getString(cloudProvider + "_prefReadSAS", "");
       String writeSas = sharedPrefs.getString(cloudProvider + "_prefWriteSAS", "");
-      editAccountName.E(accountName);
-      editContainerName.E(containerName);
-      editReadSas.E(readSas);
-      editWriteSas.E(writeSas);
+      editAccountName.setText(accountName);
+      editContainerName.setText(containerName);
+      editReadSas.setText(readSas);
+      editWriteSas.setText(writeSas);
       if (cloudProvider.equals(cloudProviderOptions[0].toLowerCase())) {
         maskAccountName(accountName);
         maskContainerName(containerName);
@@ -690,19 +688,19 @@ public class CameraSettingsFragment
   public final void applyPostCaptureMode(String selectedValue) {
     if ((listPostCapture != null) && Objects.equals(selectedValue, postCaptureOptions[0])) {
       listPostCapture.setListValue("Publish as Oriented Imagery Layer in ArcGIS Online");
-      listNameAs.v(true);
+      listNameAs.setEnabled(true);
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[1])) {
       listPostCapture.setListValue("Transfer session to cloud for further processing using MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.v(false);
+      listNameAs.setEnabled(false);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[2])) {
       listPostCapture.setListValue("Manually transfer session to local or enterprise storage for processing with MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.v(false);
+      listNameAs.setEnabled(false);
     }
 
     // The literal trial label is listed as well, so publishing is handled the same whether or not
@@ -714,56 +712,56 @@ public class CameraSettingsFragment
       boolean fileShare = Objects.equals(selectedValue, postCaptureOptions[1]);
 
       if(fileShare){
-        editUsername.v(false);
-        editPassword.v(false);
-        editToken.v(false);
+        editUsername.setEnabled(false);
+        editPassword.setEnabled(false);
+        editToken.setEnabled(false);
       }else{
-        editUsername.v(true);
-        editPassword.v(true);
-        editToken.v(true);
+        editUsername.setEnabled(true);
+        editPassword.setEnabled(true);
+        editToken.setEnabled(true);
       }
 
-      listImageAs.v(true);
-      listCloudProvider.v(fileShare);
-      editAccountName.v(fileShare);
-      editContainerName.v(fileShare);
-      editReadSas.v(fileShare);
-      editWriteSas.v(fileShare);
+      listImageAs.setEnabled(true);
+      listCloudProvider.setEnabled(fileShare);
+      editAccountName.setEnabled(fileShare);
+      editContainerName.setEnabled(fileShare);
+      editReadSas.setEnabled(fileShare);
+      editWriteSas.setEnabled(fileShare);
 
       // In cloud transfer only the cloud-storage entry is offered. A stored "None" or attachments
       // choice is replaced by it.
       if(fileShare) {
-        listImageAs.u0_3 = imageAsCloudOptions;
-        listImageAs.t0 = imageAsCloudOptions;
+        listImageAs.setEntryValues(imageAsCloudOptions);
+        listImageAs.setEntries(imageAsCloudOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None"))
-          listImageAs.H(imageAsCloudOptions[0]);
+          listImageAs.setValue(imageAsCloudOptions[0]);
         else if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals(imageAsOptions[0]))
-          listImageAs.H(imageAsCloudOptions[0]);
+          listImageAs.setValue(imageAsCloudOptions[0]);
 
       }else{
-        listImageAs.u0_3 = imageAsOptions;
-        listImageAs.t0 = imageAsOptions;
+        listImageAs.setEntryValues(imageAsOptions);
+        listImageAs.setEntries(imageAsOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None")) {
-          listImageAs.H(imageAsOptions[0]);
+          listImageAs.setValue(imageAsOptions[0]);
         }
       }
 
-      if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("Cloud storage") || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[1]) || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[0]) || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals("Publish to ArcGIS Online (Trial as no subscription)"))
+      if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals(imageAsOptions[1]) || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[1]) || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[0]) || sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals("Publish to ArcGIS Online (Trial as no subscription)"))
         updateTransferFields(true);
       else
         updateTransferFields(false);
     } else {
-      editUsername.v(false);
-      editPassword.v(false);
-      editToken.v(false);
-      listCloudProvider.v(false);
-      editAccountName.v(false);
-      editContainerName.v(false);
-      editReadSas.v(false);
-      editWriteSas.v(false);
-      listImageAs.v(false);
+      editUsername.setEnabled(false);
+      editPassword.setEnabled(false);
+      editToken.setEnabled(false);
+      listCloudProvider.setEnabled(false);
+      editAccountName.setEnabled(false);
+      editContainerName.setEnabled(false);
+      editReadSas.setEnabled(false);
+      editWriteSas.setEnabled(false);
+      listImageAs.setEnabled(false);
     }
   }
 
@@ -771,7 +769,7 @@ public class CameraSettingsFragment
     if(h!=null) {
       // Only the cloud-storage entry puts the cloud fields in transfer mode.
       String selectedValue = h.getString("prefImageAs", imageAsOptions[0]);
-      listImageAs.H(selectedValue);
+      listImageAs.setValue(selectedValue);
       if (Objects.equals(selectedValue, imageAsOptions[1]))
         updateTransferFields(true);
       else
@@ -780,8 +778,8 @@ public class CameraSettingsFragment
   }
 
   @Override
-  public final void refreshActivity() {
-    Context context = i();
+  public final void handleBackPressed() {
+    Context context = getActivity();
     if (context != null) {
       // The flag goes to its own preferences file. apply updates the in-memory copy at once, so a
       // reader in this process sees it even before the disk write completes.
@@ -791,7 +789,7 @@ public class CameraSettingsFragment
       editor.apply();
     }
 
-    H().finish();
+    requireActivity().finish();
   }
 
   public final void applyNamePrefix(SharedPreferences h) {
@@ -809,7 +807,7 @@ public class CameraSettingsFragment
       maskedAccountName += accountName.substring(0, 1);
       maskedAccountName += "*****";
     }
-    editAccountName.y(maskedAccountName);
+    editAccountName.setSummary(maskedAccountName);
   }
 
   public final void maskContainerName(String containerName){
@@ -818,7 +816,7 @@ public class CameraSettingsFragment
       maskedContainerName += containerName.substring(0, 1);
       maskedContainerName += "*****";
     }
-    editContainerName.y(maskedContainerName);
+    editContainerName.setSummary(maskedContainerName);
   }
 
   //used to log out the user by clearing settings credentials
@@ -831,18 +829,18 @@ public class CameraSettingsFragment
     pwdPrefsEditor.putString("prefPassword", "");
     pwdPrefsEditor.commit();
     if(editPassword!=null)
-      editPassword.E("");
+      editPassword.setText("");
   }
 
   public final void updateNameAsOptions(String namePrefix) {
     // An empty or null prefix is replaced in the field by the default "MelsaTro".
     if (namePrefix == null || namePrefix.isEmpty())
-      editNamePrefix.E("MelsaTro");
+      editNamePrefix.setText("MelsaTro");
 
     String[] updatedNameAsOptions = new String[] { nameAsOptions[0],  nameAsOptions[1], nameAsOptions[2] };
 
     if (listNameAs!= null) {
-      String str = listNameAs.v0;
+      String str = listNameAs.getValue();
 
       int diffIndex = -1;
       // A current value that is not one of the three plain options is mapped onto the nearest
@@ -859,15 +857,15 @@ public class CameraSettingsFragment
           diffIndex = 2;
         }
 
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        SharedPreferences sharedPrefs = listNameAs.getPreferenceManager() == null ? null : listNameAs.getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.remove(listNameAs.L).apply();
+        editor.remove(listNameAs.getKey()).apply();
 
         str = null;
       }
 
-      listNameAs.t0 = updatedNameAsOptions;
-      listNameAs.u0_3 = updatedNameAsOptions;
+      listNameAs.setEntries(updatedNameAsOptions);
+      listNameAs.setEntryValues(updatedNameAsOptions);
 
       //set updated values of listPreference
       if (str == null) {
@@ -877,10 +875,10 @@ public class CameraSettingsFragment
           selectedValue = nameAsOptions[diffIndex];
         }
 
-        listNameAs.H(selectedValue);
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        listNameAs.setValue(selectedValue);
+        SharedPreferences sharedPrefs = listNameAs.getPreferenceManager() == null ? null : listNameAs.getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(listNameAs.L, selectedValue).apply();
+        editor.putString(listNameAs.getKey(), selectedValue).apply();
       }
     }
   }
@@ -903,14 +901,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editReadSas.y(temp2);
+      editReadSas.setSummary(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editReadSas.y(temp3);
+      editReadSas.setSummary(temp3);
     }
   }
 
@@ -940,14 +938,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editWriteSas.y(temp2);
+      editWriteSas.setSummary(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editWriteSas.y(temp3);
+      editWriteSas.setSummary(temp3);
     }
   }
 
@@ -958,7 +956,7 @@ public class CameraSettingsFragment
         String selectedCameraId = prefs.getString("prefCamera", "0");
         // A stored id of "5" skips the size refresh entirely.
         if (!selectedCameraId.equals("5")) {
-          CameraManager cameraManager = (CameraManager) i().getSystemService(Context.CAMERA_SERVICE);
+          CameraManager cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
           CameraCharacteristics cameraCharacteristics = null;
           try {
             cameraCharacteristics = cameraManager.getCameraCharacteristics(selectedCameraId);
@@ -967,7 +965,7 @@ public class CameraSettingsFragment
           catch (IllegalArgumentException ex) {
             cameraCharacteristics = cameraManager.getCameraCharacteristics("0");
 
-            listCamera.H((String) cameraIds[0]);
+            listCamera.setValue((String) cameraIds[0]);
 
             //Show dialog message; Previous selection not available
             if (dialog != null) {
@@ -1002,7 +1000,7 @@ public class CameraSettingsFragment
 
           Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-          Arrays.sort(filteredSize, new T_2(4));
+          Arrays.sort(filteredSize, Comparator.comparingLong((Size sz) -> (long) sz.getWidth() * sz.getHeight()));
 
           int temp = 1280;
           int tempIndex = 0;
@@ -1020,13 +1018,13 @@ public class CameraSettingsFragment
             }
           }
 
-          ListPreference rawSizePref = (CustomListPreference) u0_3.a("prefSizeRaw");
-          rawSizePref.t0 = rawSize;
-          rawSizePref.u0_3 = rawSizeValues;
+          ListPreference rawSizePref = (CustomListPreference) findPreference("prefSizeRaw");
+          rawSizePref.setEntries(rawSize);
+          rawSizePref.setEntryValues(rawSizeValues);
 
           // The size is recomputed for the new camera with the same 3840x2160 filter and the same
           // widest-above-1280 default.
-          rawSizePref.H(rawSizeValues[tempIndex].toString());
+          rawSizePref.setValue(rawSizeValues[tempIndex].toString());
         }
       } catch (CameraAccessException ex) {
         ex.printStackTrace();
@@ -1036,76 +1034,76 @@ public class CameraSettingsFragment
 
 
     } else if (key.equals("prefImgQuality")) {
-      editImageQuality.y(prefs.getString("prefImgQuality", "85"));
+      editImageQuality.setSummary(prefs.getString("prefImgQuality", "85"));
     } else if (key.equals("prefImgOverlap")) {
-      editImageOverlap.y(prefs.getString("prefImgOverlap", "15"));
+      editImageOverlap.setSummary(prefs.getString("prefImgOverlap", "15"));
     } else if (key.equals("prefMCR")) {
-      editMinCaptureRate.y(prefs.getString("prefMCR", "2"));
+      editMinCaptureRate.setSummary(prefs.getString("prefMCR", "2"));
     } else if (key.equals("prefCameraHeight")) {
-      editCameraHeight.y(prefs.getString("prefCameraHeight", "1.5"));
+      editCameraHeight.setSummary(prefs.getString("prefCameraHeight", "1.5"));
     } else if (key.equals("prefBufferFactor")) {
-      editBufferFactor.y(prefs.getString("prefBufferFactor", "1.25"));
+      editBufferFactor.setSummary(prefs.getString("prefBufferFactor", "1.25"));
     } else if (key.equals("prefNearDistance")) {
-      editNearDistance.y(prefs.getString("prefNearDistance", "1"));
+      editNearDistance.setSummary(prefs.getString("prefNearDistance", "1"));
     } else if (key.equals("prefFarDistance")) {
-      editFarDistance.y(prefs.getString("prefFarDistance", "80"));
+      editFarDistance.setSummary(prefs.getString("prefFarDistance", "80"));
     } else if (key.equals("prefNamePrefix")) {
       // The summary shows the trimmed prefix, but updateNameAsOptions receives it untrimmed.
       String prefix = prefs.getString("prefNamePrefix", "MelsaTro");
-      editNamePrefix.y(prefix.trim());
+      editNamePrefix.setSummary(prefix.trim());
       updateNameAsOptions(prefix);
     } else if (key.equals("prefDescription")) {
-      editDescription.y(prefs.getString("prefDescription", "not set"));
+      editDescription.setSummary(prefs.getString("prefDescription", "not set"));
     } else if (key.equals("prefTags")) {
-      editTags.y(prefs.getString("prefTags", "not set"));
+      editTags.setSummary(prefs.getString("prefTags", "not set"));
     } else if (key.equals("prefFrameSyncOffset")) {
-      editFrameSyncOffset.y(prefs.getString("prefFrameSyncOffset", "0"));
+      editFrameSyncOffset.setSummary(prefs.getString("prefFrameSyncOffset", "0"));
     } else if (key.equals("prefLowStorageThreshold")) {
-      editLowStorage.y(prefs.getString("prefLowStorageThreshold", "1"));
+      editLowStorage.setSummary(prefs.getString("prefLowStorageThreshold", "1"));
     } else if (key.equals("prefDimScreen")) {
       if (prefs.getBoolean("prefDimScreen", false))
-        editLowStorage.y("On");
+        findPreference("prefDimScreen").setSummary("On");
       else
-        editLowStorage.y("Off");
+        findPreference("prefDimScreen").setSummary("Off");
     } else if (key.equals("switchFaceDetection")) {
       prefs.getBoolean("switchFaceDetection", false);
     } else if (key.equals("resumePublishing")) {
     } else if (key.equals("prefFrameRange")) {
       // "[0,0]" is used only when no range has been stored.
       String selectedRangeRow = prefs.getString("prefFrameRange", "[0,0]");
-      listFrameRange.H(selectedRangeRow);
+      listFrameRange.setValue(selectedRangeRow);
     } else if (key.equals("prefCameraRoll")) {
-      editCameraRoll.y(prefs.getString("prefCameraRoll", "0"));
+      editCameraRoll.setSummary(prefs.getString("prefCameraRoll", "0"));
     } else if (key.equals("prefRelativeHeading")) {
-      editRelativeHeading.y(prefs.getString("prefRelativeHeading", "0"));
+      editRelativeHeading.setSummary(prefs.getString("prefRelativeHeading", "0"));
     } else if (key.equals("prefCameraPitch")) {
-      editCameraPitch.y(prefs.getString("prefCameraPitch", "90"));
+      editCameraPitch.setSummary(prefs.getString("prefCameraPitch", "90"));
     } else if (key.equals("prefPostCapture")) {
       updatePostCaptureState(prefs);
     } else if (key.equals("prefCloudProvider")) {
       String provider = prefs.getString("prefCloudProvider", cloudProviderOptions[0]);
-      listCloudProvider.H(provider);
+      listCloudProvider.setValue(provider);
       // The same four fields are relabelled per provider: Azure uses account, container and SAS
       // tokens, and otherwise they hold access key, secret key, region and bucket.
       if (Objects.equals(provider, cloudProviderOptions[0])) {
-        editAccountName.n0 = hintAccountName;
-        editAccountName.z(labelAccountName);
-        editContainerName.n0 = hintContainerName;
-        editContainerName.z(labelContainerName);
-        editReadSas.n0 = hintReadSas;
-        editReadSas.z(labelReadSas);
-        editWriteSas.n0 = hintWriteSas;
-        editWriteSas.z(labelWriteSas);
+        editAccountName.setDialogTitle(hintAccountName);
+        editAccountName.setTitle(labelAccountName);
+        editContainerName.setDialogTitle(hintContainerName);
+        editContainerName.setTitle(labelContainerName);
+        editReadSas.setDialogTitle(hintReadSas);
+        editReadSas.setTitle(labelReadSas);
+        editWriteSas.setDialogTitle(hintWriteSas);
+        editWriteSas.setTitle(labelWriteSas);
         loadCloudCredentials(cloudProviderOptions[0].toLowerCase());
       } else {
-        editAccountName.n0 = hintAccessKey;
-        editAccountName.z(labelAccessKey);
-        editContainerName.n0 = hintSecretKey;
-        editContainerName.z(labelSecretKey);
-        editReadSas.n0 = hintRegion;
-        editReadSas.z(labelRegion);
-        editWriteSas.n0 = hintBucket;
-        editWriteSas.z(labelBucket);
+        editAccountName.setDialogTitle(hintAccessKey);
+        editAccountName.setTitle(labelAccessKey);
+        editContainerName.setDialogTitle(hintSecretKey);
+        editContainerName.setTitle(labelSecretKey);
+        editReadSas.setDialogTitle(hintRegion);
+        editReadSas.setTitle(labelRegion);
+        editWriteSas.setDialogTitle(hintBucket);
+        editWriteSas.setTitle(labelBucket);
         loadCloudCredentials(cloudProviderOptions[1].toLowerCase());
       }
     } else if (key.equals("prefImageAs")) {
@@ -1114,7 +1112,7 @@ public class CameraSettingsFragment
       applyNamePrefix(prefs);
     } else if (key.equals("prefSessionCleanUp")) {
       String selectedValue = prefs.getString("prefSessionCleanUp", cleanUpOptions[2]);
-      listCleanUp.H(selectedValue);
+      listCleanUp.setValue(selectedValue);
     } else if (key.equals("prefAccountName") || key.equals("prefContainerName") || key.equals("prefReadSAS") || key.equals("prefWriteSAS")) {
       String provider = cloudProviderOptions[0];
       if (sharedPrefs != null)
@@ -1140,7 +1138,7 @@ public class CameraSettingsFragment
       }
     } else if (key.equals("prefUsername")) {
       String username = prefs.getString("prefUsername", "");
-      editUsername.y(username);
+      editUsername.setSummary(username);
     } else if (key.equals("prefPassword")) {
     } else if (key.equals("prefToken")) {
       String token = prefs.getString("prefToken", "");
@@ -1165,13 +1163,13 @@ public class CameraSettingsFragment
         tokenStatus = "";
       }
 
-      editToken.y(tokenStatus);
+      editToken.setSummary(tokenStatus);
     }
   }
 
   @Override
-  public final void q(Context context) {
-    super.q(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     // The host context must implement OnFragmentInteractionListener, or attaching fails with a
     // RuntimeException.
     if (context instanceof OnFragmentInteractionListener) {
@@ -1182,18 +1180,18 @@ public class CameraSettingsFragment
   }
 
   @Override
-  public final void v() {
-    this.d0 = true;
+  public final void onPause() {
+    super.onPause();
   }
 
   @Override
-  public final void y() {
-    this.d0 = true;
+  public final void onResume() {
+    super.onResume();
   }
 
   @Override
-  public final void t() {
-    this.d0 = true;
+  public final void onDestroy() {
+    super.onDestroy();
     // Pairs with the registration in R, so later preference changes no longer reach this fragment.
     if(sharedPrefs!=null)
       sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
@@ -1203,7 +1201,7 @@ public class CameraSettingsFragment
     // The empty check runs before trimming. Spaces alone pass it but then fail the pattern,
     // because "+" needs at least one character.
     if (newPrefix.toString().isEmpty()) {
-      Toast.makeText((Activity) i(), "Input can't be empty.",
+      Toast.makeText((Activity) getActivity(), "Input can't be empty.",
               Toast.LENGTH_SHORT).show();
       return false;
     }
@@ -1220,7 +1218,7 @@ public class CameraSettingsFragment
     Pattern pattern = Pattern.compile(elementName);
     Matcher matcher = pattern.matcher(trimmedPrefix);
     if (!matcher.matches()) {
-      Toast.makeText((Activity) i(),
+      Toast.makeText((Activity) getActivity(),
               newPrefix + " is not a valid name prefix!", Toast.LENGTH_SHORT)
               .show();
       return false;
@@ -1247,7 +1245,7 @@ public class CameraSettingsFragment
     // Accepts only whole numbers from -10000 to 10000 inclusive. "1.5" and "" fail, and so does
     // "+5": parseInt accepts it, but the pattern allows only a leading "-". "0010" passes as 10.
     if (newNumber.toString().equals("") || !parsed || !newNumber.toString().matches("-?\\d*") || intNumber < min || intNumber > max) {
-      Toast.makeText((Activity) i(), newNumber + " is not a valid value!",
+      Toast.makeText((Activity) getActivity(), newNumber + " is not a valid value!",
               Toast.LENGTH_SHORT).show();
       return false;
     } else {

@@ -3,7 +3,7 @@ package app.ui2;
 import app.config.AppPaths;
 import app.camera.ActionRunnable;
 import app.device.AppUtils;
-import app.device.CsvLogger;
+import capture.CaptureSessionRepository;
 import capture.PendingCapture;
 import capture.SilentStateCallback;
 import logging.Log2;
@@ -22,8 +22,6 @@ import android.os.Build;
 import android.util.Range;
 import android.view.Surface;
 
-import androidx.activity.n_2;
-
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,7 +29,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Camera device state callback. Kind 0 prepares the capture session of a CameraController,
- * kind 1 forwards every event to a list of callbacks, any other kind works on a CsvLogger.
+ * kind 1 forwards every event to a list of callbacks, any other kind works on a CaptureSessionRepository.
  */
 public final class CameraStateDispatcher extends CameraDevice.StateCallback{
 
@@ -216,13 +214,11 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback{
                     controller.requestBuilder.addTarget(controller.previewSurface);
 
                     try {
-                        // The reader is sized to captureView, uses YUV_420_888 and holds up to 10
-                        // images. Its listener runs on backgroundHandler.
-                        controller.imageReader = ImageReader.newInstance(controller.captureView.getWidth(), controller.captureView.getHeight(), ImageFormat.YUV_420_888,10);
+                        // The reader is sized to previewSize, the frame size the capture code
+                        // reads, uses YUV_420_888 and holds up to 10 images. Its listener runs on
+                        // backgroundHandler.
+                        controller.imageReader = ImageReader.newInstance(controller.previewSize.getWidth(), controller.previewSize.getHeight(), ImageFormat.YUV_420_888,10);
                         OutputConfiguration config = new OutputConfiguration(controller.imageReader.getSurface());
-                        if (Build.VERSION.SDK_INT >= 34) {
-                            n_2.f(config);
-                        }
                         controller.imageReader.setOnImageAvailableListener(controller.imageListener, controller.backgroundHandler);
                         // Every request target must also be a session output, so each surface goes
                         // into both the surface list and the request.
@@ -256,11 +252,11 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback{
         // Drains and clears under the lock, then releases outside it, so release never runs while
         // the lock is held.
         ArrayList<PendingCapture> localList;
-        synchronized (((CsvLogger) this.target).lock) {
-            localList = ((CsvLogger) this.target).drainPendingCaptures();
-            ((LinkedHashSet) ((CsvLogger) this.target).pendingCaptures).clear();
-            ((LinkedHashSet) ((CsvLogger) this.target).pendingRepeats).clear();
-            ((LinkedHashSet) ((CsvLogger) this.target).pendingReleases).clear();
+        synchronized (((CaptureSessionRepository) this.target).lock) {
+            localList = ((CaptureSessionRepository) this.target).drainPendingCaptures();
+            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingCaptures).clear();
+            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingRepeats).clear();
+            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingReleases).clear();
         }
          for (PendingCapture pendingCapture : localList) {
             pendingCapture.release();
@@ -272,10 +268,10 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback{
         // Copied under the lock so the executor works on a stable set. A capture found in both
         // sets is notified once, in insertion order.
         LinkedHashSet<PendingCapture> listeners = new LinkedHashSet();
-        synchronized (((CsvLogger) this.target).lock) {
-            listeners.addAll(((LinkedHashSet) ((CsvLogger) this.target).pendingCaptures));
-            listeners.addAll(((LinkedHashSet) ((CsvLogger) this.target).pendingRepeats));
+        synchronized (((CaptureSessionRepository) this.target).lock) {
+            listeners.addAll(((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingCaptures));
+            listeners.addAll(((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingRepeats));
         }
-        ((Executor) ((CsvLogger) this.target).callbackExecutor).execute(new ActionRunnable(19,listeners));
+        ((Executor) ((CaptureSessionRepository) this.target).callbackExecutor).execute(new ActionRunnable(19,listeners));
     }
 }

@@ -25,7 +25,7 @@ public final class CameraStatusUpdater implements Runnable {
                 CameraActivity activity = owner.activity;
                 TextView accuracyText = activity.accuracyText;
                 Locale locale = Locale.getDefault();
-                args[0] = activity.lastSharpness;
+                args[0] = activity.liveSharpness;
                 // Zero-padded to three digits, e.g. 7 becomes "007".
                 accuracyText.setText(String.format(locale, "%03d", args));
                 return;
@@ -33,7 +33,7 @@ public final class CameraStatusUpdater implements Runnable {
         }
         CameraPeriodicTask task = owner;
         CameraActivity activity = task.activity;
-        int sharpness = activity.lastSharpness;
+        int sharpness = activity.liveSharpness;
         // Below 50 is red, 50 to 99 orange, and 100 or more white.
         if (sharpness < 50) {
             activity.runOnUiThread(new ColorStatusTask(activity, "#FF0000", 9));

@@ -17,6 +17,6 @@ public final class CameraTickTask extends TimerTask {
      */
     @Override
     public void run() {
-        activity.uiHandler.post(new CollectionHolder(this, 0));
+        activity.uiHandler.post(new ElapsedTimeUpdater(this, 0));
     }
 }

@@ -25,10 +25,10 @@ public final class CameraTouchListener implements View.OnTouchListener {
                     // cannot fire.
                     activity.mainHandler.removeCallbacksAndMessages(null);
                     activity.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
-                    activity.applyBrightness(activity.screenBrightness);
+                    activity.applyScreenBrightness(activity.screenBrightness);
                     if(!activity.brightnessActive)
                         return false;
-                    activity.mainHandler.postDelayed(new CameraActionRunnable(activity, 2), 10000);
+                    activity.mainHandler.postDelayed(new CameraUiTask(activity, 2), 10000);
                 }
             }
             // Returning false leaves the touch unconsumed for the view's other handlers.

@@ -1,7 +1,8 @@
 package app.ui2;
 
+import app.config.AppPaths;
+import app.config.StorageRoot;
 import app.device.AppUtils;
-import callbacks.DialogActions;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.SurfaceTexture;
@@ -51,6 +52,9 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
     public View topBar, bottomBar, leftPanel, rightPanel;
     public int selectedLens;
     public AspectFrameLayout previewFrame;
+    public int frameWidthTarget, frameHeightTarget;
+    public ImageButton recordButton;
+    public View cameraBanner;
 
     /**
      * Builds a session folder and its "captures_tar" subfolder and returns their paths as {dir,
@@ -66,8 +70,8 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
         }
         // Both paths use the same timestamp, so the tar folder always sits inside the session
         // folder.
-        String relativePath = "FieldCam" + File.separator + "Captured" + File.separator + timestamp;
-        String tarPath = "FieldCam" + File.separator + "Captured" + File.separator + timestamp + File.separator + "captures_tar";
+        String relativePath = "FieldCapture" + File.separator + "Captured" + File.separator + timestamp;
+        String tarPath = "FieldCapture" + File.separator + "Captured" + File.separator + timestamp + File.separator + "captures_tar";
 
         File dir = null;
         File tar = null;
@@ -95,10 +99,10 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
                     if (!dir.exists()) dir.mkdirs();
                     if (!tar.exists()) tar.mkdirs();
                 } else {
-                    // Up to Q with no second volume, folders go under the shared external storage
-                    // root.
-                    dir = new File(Environment.getExternalStorageDirectory(), relativePath);
-                    tar = new File(Environment.getExternalStorageDirectory(), tarPath);
+                    // Up to Q with no second volume, folders go under the app's storage root,
+                    // where the Manage screen looks for them.
+                    dir = new File(StorageRoot.rootPath, relativePath);
+                    tar = new File(StorageRoot.rootPath, tarPath);
 
                     if (!dir.exists()) dir.mkdirs();
                     if (!tar.exists()) tar.mkdirs();
@@ -122,10 +126,10 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
                     if (!dir.exists()) dir.mkdirs();
                     if (!tar.exists()) tar.mkdirs();
                 } else {
-                    // Above Q with no second volume, the path is "<storage
-                    // path>/Documents/<relative path>".
-                    String relativeDirPath = String.format("%1s/%2s/%3s", AppUtils.getStoragePath(this), Environment.DIRECTORY_DOCUMENTS, relativePath);
-                    String relativeTarPath = String.format("%1s/%2s/%3s", AppUtils.getStoragePath(this), Environment.DIRECTORY_DOCUMENTS, tarPath);
+                    // Above Q with no second volume, the path is "<Documents>/<relative path>",
+                    // the root the Manage screen lists.
+                    String relativeDirPath = String.format("%1s/%2s", StorageRoot.rootPath, relativePath);
+                    String relativeTarPath = String.format("%1s/%2s", StorageRoot.rootPath, tarPath);
 
                     dir = new File(relativeDirPath);
                     if (!dir.exists()) dir.mkdirs();
@@ -173,7 +177,7 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
             }
         } catch (Exception exc) {
             Toast.makeText(CaptureActivityBase.this, "ERROR...", Toast.LENGTH_SHORT).show();
-            AppUtils.showDialog(this, "Unable to open selected lens", "The app will fall back to the default back-facing camera.\n\nPlease reopen app.", DialogActions.resetCameraAction);
+            AppUtils.showDialog(this, "Unable to open selected lens", "The app will fall back to the default back-facing camera.\n\nPlease reopen app.", AppPaths.resetCameraAction);
 
         }
     }

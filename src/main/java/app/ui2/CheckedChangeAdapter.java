@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.widget.CompoundButton;
 
-import viewstate.ViewHelper;
+import app.widget.ViewHelper;
 
 public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChangeListener {
     public final RegistrationFragment host;

@@ -2,10 +2,9 @@ package app.ui2;
 
 import app.device.AppUtils;
 import app.device.NetworkUtils;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import compat.DialogParams;
-import compat.ResultHolder;
-import dialogs.AlertBuilder;
+import app.camera.PairedTask;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The mode picks the host type: 0 RegistrationFragment, 1 RegistrationFragment2, anything else
+ * The mode picks the host type: 0 and 1 RegistrationFragment, anything else
  * CameraSettingsFragment. A host of another type throws ClassCastException.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -48,52 +47,51 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
 
             case 1:
-                RegistrationFragment2 thisObj2 = (RegistrationFragment2) host;
-                if (!NetworkUtils.isConnected(thisObj2.i())) {
+                RegistrationFragment thisObj2 = (RegistrationFragment) host;
+                if (!NetworkUtils.isConnected(thisObj2.getActivity())) {
                     AppUtils.showToast("Internet connection required for this operation...",
                             4000,
                             false,
-                            thisObj2.i());
+                            thisObj2.getActivity());
                     return;
                 }
 
-                AppCompatActivity activity = thisObj2.i();
+                AppCompatActivity activity = (AppCompatActivity) thisObj2.getActivity();
                 // With no activity, nothing happens and no message is shown.
                 if (activity != null) {
                     AtomicBoolean cancelRequest = new AtomicBoolean(false);
                     AtomicReference<String> errorMessage = new AtomicReference<>("");
 
                     // Connectivity is checked again just before the request starts.
-                    if (!NetworkUtils.isConnected(thisObj2.i())) {
+                    if (!NetworkUtils.isConnected(thisObj2.getActivity())) {
                         AppUtils.showToast("Internet connection required for this operation...",
                                 4000,
                                 false,
-                                thisObj2.i());
+                                thisObj2.getActivity());
                         return;
                     }
 
-                    LayoutInflater layoutInflater = thisObj2.k0;
+                    LayoutInflater layoutInflater = thisObj2.getLayoutInflater();
                     if (layoutInflater == null) {
-                        layoutInflater = thisObj2.G();
+                        layoutInflater = thisObj2.getLayoutInflater();
                     }
 
                     // With a null parent, the layout_ attributes on the root of custom_loader are
                     // not applied.
                     final View customView = layoutInflater.inflate(R.layout.custom_loader, null);
 
-                    AlertBuilder alertDialog = new AlertBuilder(thisObj2.i());
-                    ((DialogParams) alertDialog.params).view = customView;
-                    ((DialogParams) alertDialog.params).cancelable = false;
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(thisObj2.getActivity());
+                    alertDialog.setView(customView);
+                    alertDialog.setCancelable(false);
 
-                    // The user cannot cancel the loader. It goes to TokenRequestTask along with
-                    // the shared error and cancel holders.
-                    final ResultHolder dialog = alertDialog.create();
+                    // The user cannot cancel the loader. It goes to the registration task.
+                    final AlertDialog dialog = alertDialog.create();
                     dialog.show();
 
                     // Each click creates its own single-thread executor, so repeated clicks run
                     // separate requests.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new TokenRequestTask(thisObj2, activity, dialog, errorMessage, cancelRequest));
+                    executor.execute(new PairedTask(10, thisObj2, dialog));
                 }
         }
     }

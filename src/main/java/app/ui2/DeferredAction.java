@@ -10,8 +10,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.F_2;
 import androidx.fragment.app.FragmentManager;
 
 import app.camera.ActionRunnable;
@@ -30,7 +28,7 @@ import java.util.Objects;
 
 /**
  * Runs one of several deferred jobs chosen by kind. The payload type depends on kind: 0 and 1 take
- * ActivityTask, 2 and 3 take ScreenTask, 4 takes MainActivity, 5 takes RenameHolder, and any other
+ * CameraPeriodicTask, 2 and 3 take DelayedStatusUpdater, 4 takes MainActivity, 5 takes RenameHolder, and any other
  * kind takes DeleteRequest. A mismatched payload throws ClassCastException.
  */
 public final class DeferredAction implements Runnable {
@@ -47,12 +45,12 @@ public final class DeferredAction implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                final ActivityTask task = (ActivityTask) payload;
+                final CameraPeriodicTask task = (CameraPeriodicTask) payload;
                 task.activity.splashView.setVisibility(View.INVISIBLE);
                 task.activity.splashView.clearAnimation();
                 return;
             case 1:
-                ActivityTask task1 = (ActivityTask) payload;
+                CameraPeriodicTask task1 = (CameraPeriodicTask) payload;
                 if (task1.activity.latitudeText != null) {
                     // The value is formatted with intFormat, then zero-padded to three digits, so
                     // 7 becomes "007". parseInt throws if intFormat yields anything but plain
@@ -67,12 +65,12 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 2:
-                ScreenTask screen = (ScreenTask) payload;
+                DelayedStatusUpdater screen = (DelayedStatusUpdater) payload;
                 if (screen.activity.longitudeText != null) {
-                    ScreenTask screen1 = (ScreenTask) screen;
+                    DelayedStatusUpdater screen1 = (DelayedStatusUpdater) screen;
                     screen1.activity.runOnUiThread(new ActionRunnable(9, this));
                 }
-                ScreenTask screen2 = (ScreenTask) screen;
+                DelayedStatusUpdater screen2 = (DelayedStatusUpdater) screen;
                 // Maps fadeOutValue linearly: 60 gives 0, 90 gives 0.5, and 120 gives 1. For
                 // example, 105 gives 15/60 + 0.5 = 0.75. Only values strictly between 60 and 120
                 // move the panels.
@@ -93,7 +91,7 @@ public final class DeferredAction implements Runnable {
                     if (screen2.activity.pulseAnimator == null) {
                         screen2.activity.pulseAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
                         screen2.activity.pulseAnimator.setDuration(500L);
-                        screen2.activity.pulseAnimator.addUpdateListener(new ViewAnimUpdater(leftPanel, 0));
+                        screen2.activity.pulseAnimator.addUpdateListener(new ViewYAnimatorListener(leftPanel, 0));
                     }
                     screen2.activity.pulseAnimator.setFloatValues(oldY, newY);
                     screen2.activity.pulseAnimator.start();
@@ -108,14 +106,14 @@ public final class DeferredAction implements Runnable {
                     if (screen2.activity.blinkAnimator == null) {
                         screen2.activity.blinkAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
                         screen2.activity.blinkAnimator.setDuration(500L);
-                        screen2.activity.blinkAnimator.addUpdateListener(new ViewAnimUpdater(shutterOverlay, 1));
+                        screen2.activity.blinkAnimator.addUpdateListener(new ViewYAnimatorListener(shutterOverlay, 1));
                     }
                     screen2.activity.blinkAnimator.setFloatValues(oldY1, newY1);
                     screen2.activity.blinkAnimator.start();
                 }
                 return;
             case 3:
-                ScreenTask screen3 = (ScreenTask) payload;
+                DelayedStatusUpdater screen3 = (DelayedStatusUpdater) payload;
                 // Wrap the angle into the range -180..180 before scaling it.
                 double angle = screen3.activity.animationValue;
                 // Only one wrap is applied: 200 becomes -160, but 600 becomes 240 and stays
@@ -126,14 +124,14 @@ public final class DeferredAction implements Runnable {
                     angle += 360.0D;
                 }
                 if (screen3.activity.hintText != null) {
-                    screen3.activity.runOnUiThread(new RotationRunnable(this, angle, 1));
+                    screen3.activity.runOnUiThread(new StorageLabelUpdater(this, angle, 1));
                 }
                 // The angle is divided by 60, so 30 degrees gives 0.5. This is combined with
                 // lastFrameTime from the latest kind 2 run, so the result depends on which kind
                 // ran last.
                 screen3.activity.lastSharpnessTime = angle / 60.0D;
 
-                ScreenTask screen4 = (ScreenTask) screen3;
+                DelayedStatusUpdater screen4 = (DelayedStatusUpdater) screen3;
                 // Only the upper bound is checked. A negative sum is clamped to 0 below.
                 if (screen4.activity.lastFrameTime + screen4.activity.lastSharpnessTime < 1.0D) {
                     android.view.View rightPanel = screen4.activity.rightPanel;
@@ -146,13 +144,13 @@ public final class DeferredAction implements Runnable {
                     if (screen4.activity.fadeOutAnimator == null) {
                         screen4.activity.fadeOutAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
                         screen4.activity.fadeOutAnimator.setDuration(500L);
-                        screen4.activity.fadeOutAnimator.addUpdateListener(new ViewAnimUpdater(rightPanel, 3));
+                        screen4.activity.fadeOutAnimator.addUpdateListener(new ViewYAnimatorListener(rightPanel, 3));
                     }
                     screen4.activity.fadeOutAnimator.setFloatValues(oldY2, newY2);
                     screen4.activity.fadeOutAnimator.start();
                 }
 
-                ScreenTask screen5 = (ScreenTask) screen3;
+                DelayedStatusUpdater screen5 = (DelayedStatusUpdater) screen3;
                 // Only the lower bound is checked. A difference above 1 is clamped to offsets[0] -
                 // 10.
                 if (screen5.activity.lastFrameTime - screen5.activity.lastSharpnessTime > 0.0D) {
@@ -166,7 +164,7 @@ public final class DeferredAction implements Runnable {
                     if (screen5.activity.fadeInAnimator == null) {
                         screen5.activity.fadeInAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
                         screen5.activity.fadeInAnimator.setDuration(500L);
-                        screen5.activity.fadeInAnimator.addUpdateListener(new ViewAnimUpdater(topBar, 2));
+                        screen5.activity.fadeInAnimator.addUpdateListener(new ViewYAnimatorListener(topBar, 2));
                     }
                     screen5.activity.fadeInAnimator.setFloatValues(oldY3, newY3);
                     screen5.activity.fadeInAnimator.start();
@@ -195,18 +193,13 @@ public final class DeferredAction implements Runnable {
                 if (PermissionUtils.requestPermissions(activity, permissions)) {
                     StartUpFragment fragment = new StartUpFragment();
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    fm.v(new F_2(fm, -1), false);
-                    BackStackRecord ft = new BackStackRecord(fm);
-                    ft.b = R.anim.trans_left_in;
-                    ft.c = R.anim.trans_left_out;
-                    ft.d = 0;
-                    ft.e = 0;
-                    ft.k(R.id.fragment_container, fragment);
-                    ft.e(false);
+                    fm.popBackStack();
+                    fm.beginTransaction().setCustomAnimations(R.anim.trans_left_in, R.anim.trans_left_out, 0, 0)
+                            .replace(R.id.fragment_container, fragment).commit();
                 }
                 return;
             case 5:
-                HashSet<String> folders = AppState.instance.selectedFolders;
+                HashSet<String> folders = AppState.INSTANCE.selectedFolders;
                 Iterator iterator = folders.iterator();
 
                 // The loop ends only through the return, so case 5 never reaches the default

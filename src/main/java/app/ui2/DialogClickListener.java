@@ -60,7 +60,7 @@ public final class DialogClickListener implements View.OnClickListener {
             dialog.dismiss();
             // The selection is cleared before the refresh, so the current fragment redraws with
             // nothing selected.
-            AppState.instance.selectedFolders.clear();
+            AppState.INSTANCE.selectedFolders.clear();
             ManageContext manageContext = (ManageContext) target;
             if (!manageContext.activity.sessionFragments.isEmpty()) {
                 ManageActivity activity1 = manageContext.activity;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.compat.ResultHolder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 
@@ -9,9 +9,9 @@ import android.content.DialogInterface;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
-    public final ResultHolder dialog;
+    public final AlertDialog dialog;
 
-    public DialogShowListener(ResultHolder dialog, int i) {
+    public DialogShowListener(AlertDialog dialog, int i) {
         this.kind = i;
         this.dialog = dialog;
     }
@@ -20,10 +20,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                this.dialog.buttons.positiveButton.setTextColor(-16711936);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(-16711936);
                 return;
             default:
-                this.dialog.buttons.positiveButton.setTextColor(-16711936);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(-16711936);
                 return;
         }
     }

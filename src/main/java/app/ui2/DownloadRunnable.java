@@ -1,12 +1,11 @@
 package app.ui2;
 
-import app.alert.AlertBuilder;
-import app.compat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import app.config.Endpoints;
 import app.device.AppUtils;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.RequestBuilder;
-import app.http.ResponseBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.widget.ProgressRunnable;
 import com.melsatro.app.R;
 
@@ -45,10 +44,9 @@ public final class DownloadRunnable implements Runnable {
                 fragment.versionText.setText("Download Complete");
                 fragment.runAfterDelay(500);
 
-                AlertBuilder alertBuilder = new AlertBuilder(fragment.I());
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
                 View inflate = LayoutInflater.from(fragment.appContext).inflate(2131492920, null);
-                AlertParams params = (AlertParams) alertBuilder.params;
-                params.view = inflate;
+                alertBuilder.setView(inflate);
                 fragment.versionDialog = alertBuilder.create();
                 fragment.versionDialog.setCancelable(true);
                 fragment.versionDialog.show();
@@ -77,29 +75,29 @@ public final class DownloadRunnable implements Runnable {
                 }
                 return;
             case 4:
-                AppUtils.showToast("Latest version couldn't be checked.", 5000, false, owner.i());
+                AppUtils.showToast("Latest version couldn't be checked.", 5000, false, owner.getActivity());
                 return;
             case 5:
-                AppUtils.showToast("Something went wrong. Couldn't check latest version.", 5000, false, owner.i());
+                AppUtils.showToast("Something went wrong. Couldn't check latest version.", 5000, false, owner.getActivity());
                 return;
             case 6:
-                AppUtils.showToast("Something went wrong. Couldn't check latest version.", 5000, false, owner.i());
+                AppUtils.showToast("Something went wrong. Couldn't check latest version.", 5000, false, owner.getActivity());
                 return;
             case 7:
-                Toast.makeText(owner.i(), "Something went wrong. Couldn't check latest version.", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), "Something went wrong. Couldn't check latest version.", Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 AboutFragment aboutFragment = owner;
                 try {
-                    RequestBuilder requestBuilder = new RequestBuilder();
-                    requestBuilder.url("https://downloads.example/Downloads/SurveyApp.apk");
-                    HttpRequest request = requestBuilder.build();
-                    HttpResponse response = aboutFragment.httpClient.newCall(request).execute();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(Endpoints.resolve(aboutFragment.appContext, "https://downloads.example/Downloads/SurveyApp.apk"));
+                    Request request = requestBuilder.build();
+                    Response response = aboutFragment.httpClient.newCall(request).execute();
                     if (!response.isSuccessful()) {
                         new Handler(Looper.getMainLooper()).post(new DownloadRunnable(aboutFragment, 9));
                         return;
                     }
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         new Handler(Looper.getMainLooper()).post(new DownloadRunnable(aboutFragment, 10));
                         return;

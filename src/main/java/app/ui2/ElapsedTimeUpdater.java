@@ -33,7 +33,7 @@ public final class ElapsedTimeUpdater implements Runnable {
                     break;
                 default:
                     // Update the UI;
-                    self.activity.elapsedText.setText(self.activity.durationText.toString());
+                    self.activity.countText.setText(self.activity.durationText.toString());
                     break;
             }
         }

@@ -2,11 +2,10 @@ package app.ui2
 
 import app.config.AppPaths
 import app.device.CaptureProgress
-import app.progress.ProgressCallback
+import app.callback.ProgressCallback
 import app.publish.SessionPublisher
 import app.scan.LogFileManager
 import com.google.gson.JsonObject
-import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -25,7 +24,7 @@ class FeatureAttachmentUploader(
     private val attachmentId: Int,
     private val callback: ProgressCallback,
     private val logFileManager: LogFileManager,
-    private val uploadStats: Ref.ObjectRef<Map<String, Int>>
+    private val uploadStats: ResultHolder
 ) : Runnable {
     override fun run() {
         try {
@@ -65,24 +64,32 @@ class FeatureAttachmentUploader(
                 // A result that reports success but carries an "error" member also counts as
                 // failed.
                 if (!result.get("success").asBoolean) {
-                    val fail = uploadStats.element
-                    uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+                    synchronized(uploadStats) {
+                        val fail = uploadStats.values!!
+                        uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
+                    }
                     print("attachmentId; $attachmentId; was not attached")
                 } else if (result.get("error") == null) {
-                    FeaturePublisher2.lastUploadCount++
+                    synchronized(uploadStats) { FeaturePublisher2.lastUploadCount++ }
                     callback.report(message)
-                    val stat = uploadStats.element
-                    uploadStats.element = stat + ("success" to stat.getValue("success") + 1)
+                    synchronized(uploadStats) {
+                        val stat = uploadStats.values!!
+                        uploadStats.values = stat + ("success" to stat.getValue("success") + 1)
+                    }
                     print("objectId; " + attachmentId + "; attachmentId; " + result.get("objectId"))
                 } else {
-                    val fail = uploadStats.element
-                    uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+                    synchronized(uploadStats) {
+                        val fail = uploadStats.values!!
+                        uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
+                    }
                     print("attachmentId; $attachmentId; was not attached. Error details; " + result.get("message"))
                 }
             }
         } catch (e: Exception) {
-            val fail = uploadStats.element
-            uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
+            synchronized(uploadStats) {
+                val fail = uploadStats.values!!
+                uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
+            }
             System.err.println("Failed to upload $key: ${e.message}")
         }
     }

@@ -1,12 +1,20 @@
 package app.ui2
 
 import app.camera.ActionRunnable
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import app.device.AppUtils
+import app.publish.ResumeHandle
 import app.publish.SessionPublisher
 import app.scan.LogFileManager
 import app.config.AppPaths
 import app.config.ServiceNameResult
-import app.compat.ProgressCallback
+import app.callback.ProgressCallback
 import com.melsatro.app.ManageActivity
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -56,18 +64,18 @@ class FeaturePublisher {
 
     // Default shape parts, read back by build()
     constructor() {
-        username = y2.i_2()
-        oicName = y2.i_2()
-        orientRoll = y2.i_2()
-        description = y2.i_2()
-        in_dir = y2.a_2(0.0f)
-        properties = y2.a_2(0.0f)
-        feature_data = y2.a_2(0.0f)
-        callback = y2.a_2(0.0f)
-        manageActivity = y2.e_2(0)
-        apiClient = y2.e_2(0)
-        mLogFileManager = y2.e_2(0)
-        mSharedPreferences = y2.e_2(0)
+        username = RoundedCornerTreatment()
+        oicName = RoundedCornerTreatment()
+        orientRoll = RoundedCornerTreatment()
+        description = RoundedCornerTreatment()
+        in_dir = AbsoluteCornerSize(0.0f)
+        properties = AbsoluteCornerSize(0.0f)
+        feature_data = AbsoluteCornerSize(0.0f)
+        callback = AbsoluteCornerSize(0.0f)
+        manageActivity = EdgeTreatment()
+        apiClient = EdgeTreatment()
+        mLogFileManager = EdgeTreatment()
+        mSharedPreferences = EdgeTreatment()
     }
 
     /**
@@ -80,7 +88,7 @@ class FeaturePublisher {
         mainCallback: ProgressCallback,
         mManageActivity: ManageActivity,
         orientationMode: String,
-        client: SessionPublisher?,
+        client: ResumeHandle?,
         mLogFile: LogFileManager,
         prefs: SharedPreferences,
         desc_: String,
@@ -107,23 +115,23 @@ class FeaturePublisher {
     constructor(kind: Int)
 
     /**
-     * Each field is cast to the y2/Y1 type assigned in the no-argument constructor.
+     * Each field is cast to the shape type assigned in the no-argument constructor.
      */
-    fun build(): y2.j_2 {
-        val shape = y2.j_2(0)
-        shape.a = username as Y1.O6?
-        shape.b = oicName as Y1.O6?
-        shape.c = orientRoll as Y1.O6?
-        shape.d = description as Y1.O6?
-        shape.e = in_dir as y2.c?
-        shape.f = properties as y2.c?
-        shape.g = feature_data as y2.c?
-        shape.h = callback as y2.c?
-        shape.i = manageActivity as y2.e_2?
-        shape.j = apiClient as y2.e_2?
-        shape.k = mLogFileManager as y2.e_2?
-        shape.l = mSharedPreferences as y2.e_2?
-        return shape
+    fun build(): ShapeAppearanceModel {
+        val shape = ShapeAppearanceModel.builder()
+        shape.setTopLeftCorner(username as CornerTreatment)
+        shape.setTopRightCorner(oicName as CornerTreatment)
+        shape.setBottomRightCorner(orientRoll as CornerTreatment)
+        shape.setBottomLeftCorner(description as CornerTreatment)
+        shape.setTopLeftCornerSize(in_dir as CornerSize)
+        shape.setTopRightCornerSize(properties as CornerSize)
+        shape.setBottomRightCornerSize(feature_data as CornerSize)
+        shape.setBottomLeftCornerSize(callback as CornerSize)
+        shape.setTopEdge(manageActivity as EdgeTreatment)
+        shape.setRightEdge(apiClient as EdgeTreatment)
+        shape.setBottomEdge(mLogFileManager as EdgeTreatment)
+        shape.setLeftEdge(mSharedPreferences as EdgeTreatment)
+        return shape.build()
     }
 
     /**
@@ -155,9 +163,9 @@ class FeaturePublisher {
         if (prefs != null) {
             nameAs = prefs.getString("prefNameAs", "Prefix_Date_Time")
         }
-        // "Prefix_Date" also starts with "Prefix", so any nameAs beginning with "Prefix" rewrites
-        // the name when auto-publishing is on.
-        if (autoPublish && (nameAs!!.startsWith("Prefix_Date") || nameAs.startsWith("Prefix"))) {
+        // "Prefix_Date" and "Prefix" rewrite the name when auto-publishing is on;
+        // "Prefix_Date_Time" keeps the session name.
+        if (autoPublish && (nameAs == "Prefix_Date" || nameAs == "Prefix")) {
             val dateTime = AppUtils.extractDate(oicName as String?)
             val name = oicName as String
             // Keeps the text before the last '_'. For example, "Road_A_0915" becomes "Road_A", and
@@ -171,7 +179,7 @@ class FeaturePublisher {
             // The date is appended only when the global switch is on, nameAs starts with
             // "Prefix_Date", and this date is a known session date. With an empty prefix the name
             // becomes "_" followed by the date.
-            if (AppState.datePrefixEnabled && nameAs.startsWith("Prefix_Date") && AppState.sessionDates.containsKey(dateTime)) {
+            if (AppState.INSTANCE.ready && nameAs.startsWith("Prefix_Date") && AppState.INSTANCE.suggestionsByQuery.containsKey(dateTime)) {
                 p += "_$dateTime"
             }
             oicName = p
@@ -942,9 +950,9 @@ class FeaturePublisher {
                                         "Field definition has changed. New fields shall be added"
                                     )
 
-                                    val fields_json = Q0.s_2().c(fields_exist)
+                                    val fields_json = Gson().toJson(fields_exist)
                                     val data_json = mapOf("fields" to fields_json)
-                                    val data = Q0.s_2().c(data_json)
+                                    val data = Gson().toJson(data_json)
 
                                     // Builds the admin url of this layer. For example,
                                     // "h/arcgis/rest/services/Road_A/FeatureServer" with layerId 0
@@ -1037,7 +1045,7 @@ class FeaturePublisher {
         val log = mLogFileManager as LogFileManager
         log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Adding new layer to the service...")
 
-        val layerData: String = Q0.s_2().c(featDef)
+        val layerData: String = Gson().toJson(featDef)
 
         // For example, "h/arcgis/rest/services/Road_A/FeatureServer" becomes
         // "h/arcgis/rest/admin/services/Road_A/FeatureServer/". Without "/rest/" in serviceURL,
@@ -1512,15 +1520,15 @@ class FeaturePublisher {
 
     companion object {
         @JvmStatic
-        fun inspectType(o: Y1.O6?) {
+        fun inspectType(o: CornerTreatment?) {
             val isI = when (o) {
-                is y2.i_2 -> true
+                is RoundedCornerTreatment -> true
 
                 else -> false
             }
 
             val isD = when (o) {
-                is y2.d_2 -> true
+                is CutCornerTreatment -> true
 
                 else -> false
             }

@@ -4,11 +4,11 @@ import android.content.SharedPreferences
 import app.config.AppPaths
 import app.config.ServiceNameResult
 import app.device.NetworkUtils
-import app.net.HttpClient
-import app.progress.ProgressCallback
+import okhttp3.OkHttpClient
+import app.callback.ProgressCallback
 import app.publish.SessionPublisher
 import app.scan.LogFileManager
-import app.tar.TarInputStream
+import app.archive.TarInputStream
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.RegionUtils
@@ -44,6 +44,8 @@ class ResultHolder { var values: Map<String, Int>? = null }
  */
 class CountHolder { var value = 0 }
 
+/** The publishing steps FeaturePublisher and the upload tasks call. */
+object FeaturePublisher2 {
 // Upload counter carried over between cloud upload runs
 var lastUploadCount = 0
 
@@ -113,7 +115,7 @@ fun updateLayerExtents(
     extents["spatialReference"] = mapOf("wkid" to wkid, "latestWkid" to latestWkid)
 
     val updatePayload = mapOf("extent" to extents)
-    val jsonBody = JsonMapper().writeValue(updatePayload)
+    val jsonBody = Gson().toJson(updatePayload)
 
     // For example, .../arcgis/rest/services/S/FeatureServer with layer 2 becomes
     // .../arcgis/rest/admin/services/S/FeatureServer/2/. The URL must contain "/rest/".
@@ -499,7 +501,7 @@ fun queryFeatureImages(
         }
 
         val localImages =
-            imagesDirFile?.listFiles(ArchiveFileFilter(1))?.toList()
+            imagesDirFile?.listFiles(TarFileFilter(1))?.toList()
 
         val storedName = if (localImages != null) {
             NetworkUtils.indexFilesByName(localImages)
@@ -696,7 +698,7 @@ fun addFeaturesAndAttachments(
             successfulImages = false
         } else {
             val localImages =
-                imagesDirFile?.listFiles(ArchiveFileFilter(2))?.toList()
+                imagesDirFile?.listFiles(TarFileFilter(2))?.toList()
 
             val storedName = if (localImages != null) {
                 NetworkUtils.indexFilesByName(localImages)
@@ -1189,7 +1191,7 @@ fun readFeatureLog(inputFile: String): ArrayList<String> {
     if (Files.exists(Paths.get(inputFile)) && Files.size(Paths.get(inputFile)) > 0) {
         Files.newBufferedReader(Paths.get(inputFile), Charsets.UTF_8).use { txtFile ->
             linesList.addAll(txtFile.lineSequence().map {
-                it.parseJsonString()
+                it.trim()
             }.toList())
         }
     }
@@ -1320,7 +1322,7 @@ fun uploadImages(
                         val entryImages = entry.second
                         val entrySync = (entry.third as Number).toInt()
 
-                        val future = uploadExecutor.submit(AttachmentUploadTask(name, entryImages, token, serviceUrl, layerId,
+                        val future = uploadExecutor.submit(FeatureAttachmentUploader(name, entryImages, token, serviceUrl, layerId,
                             entrySync, callback, logFileManager, results))
                         futures.add(future)
                     }
@@ -1367,7 +1369,7 @@ fun uploadImages(
                 logFileManager,
                 sessionDir,
                 callback,
-                images
+                ArrayList(images.map { it.toString() })
             )
 
             if (preBuildImages.isNotEmpty()) {
@@ -1430,12 +1432,12 @@ fun uploadImages(
         totalUploads.value = uploadCount
 
         try {
-            val httpClient = HttpClient()
+            val httpClient = OkHttpClient()
             val preBuildImages = UploadUtils.extractImagesFromTar(
                 logFileManager,
                 sessionDir,
                 callback,
-                images
+                ArrayList(images.map { it.toString() })
             )
 
             if (preBuildImages.isNotEmpty()) {
@@ -1565,7 +1567,7 @@ fun publishFeatures(
             callback.onProgress("Reading feature log file...")
 
             val batches = readFeatureLog(imgsFileLog)
-            batches.sortWith(FieldFormatter.stringNotEmpty)
+            batches.sortWith(compareBy { FieldFormatter.stringNotEmpty.invoke(it) as Boolean })
 
             var idx = 0
             for (batchCount in batches) {
@@ -1641,7 +1643,7 @@ fun publishFeatures(
             // The log is read again for every batch because the previous batch rewrote it.
             val batches = readFeatureLog(imgsFileLog)
             val batchesApply = ArrayList(batches)
-            batchesApply.sortWith(FieldFormatter.stringNotEmpty2)
+            batchesApply.sortWith(compareBy { FieldFormatter.stringNotEmpty2.invoke(it) as Boolean })
 
             var dictIdx = batchesApply.size
             val res = featureLog[fileBatch]
@@ -1740,7 +1742,7 @@ fun publishFeatures(
                 writeLogFile(newLog1, imgsFileLog, false)
 
                 val newBatches = readFeatureLog(imgsFileLog)
-                newBatches.sortWith(FieldFormatter.stringNotEmpty3)
+                newBatches.sortWith(compareBy { FieldFormatter.stringNotEmpty3.invoke(it) as Boolean })
                 // The new row is expected to sort last, so its index is the final line.
                 dictIdx = newBatches.size - 1
                 batchLog = newBatches
@@ -1890,4 +1892,26 @@ fun searchFeatures(
     return if (status) {
         features
     } else null
+}
+
+// Names FeaturePublisher calls the steps by
+var attempts = 0
+
+fun getLayerData(token: String, layerId: Int, serviceUrl: String, field: String) =
+    fetchServiceField(token, layerId, serviceUrl, field)
+
+fun updateLayerFields(callback: ProgressCallback, geoJson: Any?, layerId: Int, token: String, serviceUrl: String, log: LogFileManager) =
+    updateLayerExtents(callback, geoJson as Map<String, Any>, layerId, token, serviceUrl, log)
+
+fun addFeatures(
+    preBuildImages: ArrayList<*>?, serviceUrl: String, token: String, geoJson: Any?, layerId: Int, imagesDirFile: File?,
+    callback: ProgressCallback, scanOrientation: String?, username: String?, oicDict: Map<*, *>?, oicName: String?,
+    log: LogFileManager, preferences: SharedPreferences?
+) = publishFeatures(
+    ArrayList(), serviceUrl, token, geoJson as Map<String, Any>, layerId, imagesDirFile, callback, scanOrientation!!,
+    username!!, oicDict as Map<String, Any>, oicName!!, log, preferences!!
+)
+
+fun getExtent(callback: ProgressCallback, log: LogFileManager, geoJson: Map<*, *>, layerWkid: Int, layerDetails: Any?) =
+    computeDataExtents(callback, log, geoJson as Map<String, Any>, layerWkid, layerDetails)
 }

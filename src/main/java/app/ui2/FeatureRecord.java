@@ -1,6 +1,6 @@
 package app.ui2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeatureRecord {
 
@@ -35,7 +35,7 @@ public final class FeatureRecord {
             return false;
         }
 
-        return Checks.areEqual(image, feat.image) &&  Checks.areEqual(geometry, feat.geometry);
+        return Intrinsics.areEqual(image, feat.image) &&  Intrinsics.areEqual(geometry, feat.geometry);
     }
 
     @Override

@@ -2,15 +2,15 @@ package app.ui2;
 
 import java.util.Map;
 
-import functions.RowFormatter;
-import runtime.Checks;
-import runtime.FunctionBase;
-import textutil.StringHelpers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Each static instance fixes one mode, so changing a case changes every caller of that instance.
  */
-public final class FieldFormatter extends FunctionBase implements RowFormatter {
+public final class FieldFormatter extends Lambda implements Function1 {
     public static final FieldFormatter gpsToCsv = new FieldFormatter(1, 0);
     public static final FieldFormatter recordToCsv = new FieldFormatter(1, 1);
     public static final FieldFormatter entryToString = new FieldFormatter(1, 2);
@@ -32,7 +32,7 @@ public final class FieldFormatter extends FunctionBase implements RowFormatter {
         switch (mode) {
             case 0:
                 GpsData data = (GpsData) value;
-                Checks.checkNotNullParameter("data", data);
+                Intrinsics.checkNotNullParameter(data, "data");
                 // Nine comma-separated columns in field order; unset filtered values print as
                 // "null" and no value is quoted.
                 return data.XgpsOrg + "," + data.YgpsOrg + "," + data.Zgps +
@@ -41,44 +41,44 @@ public final class FieldFormatter extends FunctionBase implements RowFormatter {
 
             case 1:
                 ImuData imuData = (ImuData) value;
-                Checks.checkNotNullParameter("data", imuData);
+                Intrinsics.checkNotNullParameter(imuData, "data");
                 // Eight columns, imageId first and acquisitionDate last.
                 return imuData.imageId + "," + imuData.xPos + "," + imuData.yPos + "," + imuData.zPos + "," + imuData.height +
                         "," + imuData.pitch + "," + imuData.roll + "," + imuData.acquisitionDate;
 
             case 2:
-                Checks.checkNotNullParameter("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 Map.Entry entry2 = (Map.Entry) value;
                 // Modes 2 and 3 both give "key;value".
                 return entry2.getKey() + ";" + entry2.getValue();
 
             case 3:
-                Checks.checkNotNullParameter("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 Map.Entry entry = (Map.Entry) value;
                 return entry.getKey() + ";" + entry.getValue();
 
             case 4:
-                Checks.checkNotNullParameter("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 // Modes 4 to 6 return a Boolean that is true only for exactly "", so "  " gives
                 // false.
-                return Checks.areEqual(value, "");
+                return Intrinsics.areEqual(value, "");
 
             case 5:
-                Checks.checkNotNullParameter("it", value);
-                return Checks.areEqual(value, "");
+                Intrinsics.checkNotNullParameter(value, "it");
+                return Intrinsics.areEqual(value, "");
 
             case 6:
-                Checks.checkNotNullParameter("it", value);
-                return Checks.areEqual(value, "");
+                Intrinsics.checkNotNullParameter(value, "it");
+                return Intrinsics.areEqual(value, "");
 
             case 7:
                 // Mode 7 needs a String; any other type throws ClassCastException.
                 String str = (String) value;
-                Checks.checkNotNullParameter("it", str);
-                return StringHelpers.trim(str).toString();
+                Intrinsics.checkNotNullParameter(str, "it");
+                return StringsKt.trim((CharSequence) str).toString();
 
             default:
-                Checks.checkNotNullParameter("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 // Any mode above 7 wraps the value in single quotes with no escaping, so it's
                 // becomes 'it's'.
                 return "'" + value + "'";

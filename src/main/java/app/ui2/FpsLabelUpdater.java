@@ -20,6 +20,6 @@ public final class FpsLabelUpdater implements Runnable {
         public final void run() {
             SharedPreferences prefs = CameraActivity.prefs;
             // Display calculated frame rate on the UI
-            activity.fpsText.setText((int)Math.ceil(fps) + " fps");
+            activity.subtitleText.setText((int)Math.ceil(fps) + " fps");
         }
     }

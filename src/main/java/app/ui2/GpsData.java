@@ -1,6 +1,6 @@
 package app.ui2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One GPS fix. The filtered pair starts null and can be set later. Both are part of equals and
@@ -32,6 +32,17 @@ public final class GpsData {
         YgpsFiltered = null;
     }
 
+    // Kotlin property names
+    public double getXGpsOrg() { return XgpsOrg; }
+    public double getYGpsOrg() { return YgpsOrg; }
+    public double getZGps() { return Zgps; }
+    public float getSpeedGps() { return Speedgps; }
+    public double getTGps() { return Tgps; }
+    public Double getXGpsFiltered() { return XgpsFiltered; }
+    public void setXGpsFiltered(Double value) { XgpsFiltered = value; }
+    public Double getYGpsFiltered() { return YgpsFiltered; }
+    public void setYGpsFiltered(Double value) { YgpsFiltered = value; }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) {
@@ -61,7 +72,7 @@ public final class GpsData {
             return false;
         }
 
-        if (!Checks.areEqual(Accuracy, model.Accuracy)) {
+        if (!Intrinsics.areEqual(Accuracy, model.Accuracy)) {
             return false;
         }
 
@@ -73,11 +84,11 @@ public final class GpsData {
             return false;
         }
 
-        if (!Checks.areEqual(XgpsFiltered, model.XgpsFiltered)) {
+        if (!Intrinsics.areEqual(XgpsFiltered, model.XgpsFiltered)) {
             return false;
         }
 
-        return Checks.areEqual(YgpsFiltered, model.YgpsFiltered);
+        return Intrinsics.areEqual(YgpsFiltered, model.YgpsFiltered);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImuData {
     public Object imageId;
@@ -12,6 +12,31 @@ public final class ImuData {
     public Object roll;
     public Object acquisitionDate;
 
+    public ImuData() {
+    }
+
+    public ImuData(Object uuid, Object xBase, Object yBase, Object zBase, Object h, Object p, Object r, Object aqTime) {
+        imageId = uuid; xPos = xBase; yPos = yBase; zPos = zBase; height = h; pitch = p; roll = r; acquisitionDate = aqTime;
+    }
+
+    // Kotlin property names
+    public Object getUuid() { return imageId; }
+    public void setUuid(Object v) { imageId = v; }
+    public Object getXBase() { return xPos; }
+    public void setXBase(Object v) { xPos = v; }
+    public Object getYBase() { return yPos; }
+    public void setYBase(Object v) { yPos = v; }
+    public Object getZBase() { return zPos; }
+    public void setZBase(Object v) { zPos = v; }
+    public Object getH() { return height; }
+    public void setH(Object v) { height = v; }
+    public Object getP() { return pitch; }
+    public void setP(Object v) { pitch = v; }
+    public Object getR() { return roll; }
+    public void setR(Object v) { roll = v; }
+    public Object getAqTime() { return acquisitionDate; }
+    public void setAqTime(Object v) { acquisitionDate = v; }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -20,28 +45,28 @@ public final class ImuData {
             return false;
         }
         ImuData other = (ImuData) obj;
-        if (!Checks.areEqual(this.imageId, other.imageId)) {
+        if (!Intrinsics.areEqual(this.imageId, other.imageId)) {
             return false;
         }
-        if (!Checks.areEqual(this.xPos, other.xPos)) {
+        if (!Intrinsics.areEqual(this.xPos, other.xPos)) {
             return false;
         }
-        if (!Checks.areEqual(this.yPos, other.yPos)) {
+        if (!Intrinsics.areEqual(this.yPos, other.yPos)) {
             return false;
         }
-        if (!Checks.areEqual(this.zPos, other.zPos)) {
+        if (!Intrinsics.areEqual(this.zPos, other.zPos)) {
             return false;
         }
-        if (!Checks.areEqual(this.height, other.height)) {
+        if (!Intrinsics.areEqual(this.height, other.height)) {
             return false;
         }
-        if (!Checks.areEqual(this.pitch, other.pitch)) {
+        if (!Intrinsics.areEqual(this.pitch, other.pitch)) {
             return false;
         }
-        if (!Checks.areEqual(this.roll, other.roll)) {
+        if (!Intrinsics.areEqual(this.roll, other.roll)) {
             return false;
         }
-        if (!Checks.areEqual(this.acquisitionDate, other.acquisitionDate)) {
+        if (!Intrinsics.areEqual(this.acquisitionDate, other.acquisitionDate)) {
             return false;
         }
         return true;

@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.scan.DialogItem;
+import ui.OnListFragmentInteractionListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class ItemAdapter extends RecyclerAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List items;
 
-    public final ItemListener listener;
+    public final OnListFragmentInteractionListener listener;
 
     @Override
     public int getItemCount() {
@@ -44,7 +44,7 @@ public final class ItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder)viewHolder;
         holder.item = (DialogItem)this.items.get(position);
         TextView titleView = holder.titleView;
@@ -67,7 +67,7 @@ public final class ItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492936, parent, false);
         return new ItemViewHolder(itemView);
     }
@@ -76,7 +76,7 @@ public final class ItemAdapter extends RecyclerAdapter {
      * The given list is kept, not copied, so later changes to it by the caller change
      * getItemCount.
      */
-    public ItemAdapter(ArrayList items, ItemListener listener) {
+    public ItemAdapter(ArrayList items, OnListFragmentInteractionListener listener) {
 
 
         this.listener = listener;

@@ -4,15 +4,16 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.base.DialogParams;
 import app.camera.PairedTask;
 import app.device.AppUtils;
 import app.device.NetworkUtils;
-import app.dialog.AlertBuilder;
-import app.runtime.IntRef;
 import app.scan.DialogItem;
 import app.scan.ScannerDialogFragment;
-import app.validation.ViewHelper;
+import app.widget.ViewHelper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,26 +54,25 @@ public final class ItemClickListener implements View.OnClickListener {
         // fails shows a toast.
         if (((ViewHelper)payload).isValid(agreed)) {
             if (!fragment.termsCheckBox.isChecked()) {
-                AppUtils.showToast("Please agree by ticking the checkbox first.", 2000, false, fragment.i());
-            } else if (!NetworkUtils.isNetworkAvailable(fragment.i())) {
-                AppUtils.showToast("Internet connection required for this operation...", 4000, false, fragment.i());
+                AppUtils.showToast("Please agree by ticking the checkbox first.", 2000, false, fragment.getActivity());
+            } else if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                AppUtils.showToast("Internet connection required for this operation...", 4000, false, fragment.getActivity());
             } else {
 
 
                 String email = fragment.emailField.getText().toString();
-                LayoutInflater inflater = fragment.layoutInflater;
+                LayoutInflater inflater = fragment.getLayoutInflater();
                 // Falls back to G() when no inflater was cached on the fragment.
                 if (inflater == null) {
-                    inflater = fragment.G();
+                    inflater = fragment.getLayoutInflater();
                 }
 
                 View progressView = inflater.inflate(2131492922, null);
-                AlertBuilder builder = new AlertBuilder(fragment.i());
-                DialogParams params = (DialogParams)builder.params;
-                params.customView = progressView;
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setView(progressView);
                 // Back and outside touches cannot close the progress dialog. PairedTask is handed
                 // the dialog, and nothing here dismisses it.
-                params.cancelable = false;
+                builder.setCancelable(false);
                 final Dialog dialog = builder.create();
                 dialog.show();
 
@@ -81,7 +81,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 service.execute(new PairedTask(10, fragment, dialog));
             }
         } else {
-            AppUtils.showToast("Please input valid email first.", 2000, false, fragment.i());
+            AppUtils.showToast("Please input valid email first.", 2000, false, fragment.getActivity());
         }
     }
 
@@ -89,15 +89,15 @@ public final class ItemClickListener implements View.OnClickListener {
     void OnClick2()
     {
         ScannerDialogFragment fragment = (ScannerDialogFragment)source;
-        IntRef errorCancel = (IntRef) payload;
+        Ref.BooleanRef errorCancel = (Ref.BooleanRef) payload;
 
         PrefsEncryptor binding = fragment.binding;
-        // A retry is scheduled only when binding exists. P(false, false) runs either way.
+        // A retry is scheduled only when binding exists. dismiss() runs either way.
         if (binding != null) {
-            binding.scheduleRetry(errorCancel.value);
+            binding.scheduleRetry(errorCancel.element);
         }
 
-        fragment.P(false, false);
+        fragment.dismiss();
 
 
     }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.TextView;
 
-import app.recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.scan.DialogItem;
 
 import com.melsatro.app.R;
@@ -12,7 +12,7 @@ import com.melsatro.app.R;
  * The three text views are looked up once per inflated row, not on every bind. item is set when
  * the row is bound and read by the row's click handler.
  */
-public final class ItemViewHolder extends RecyclerHolder
+public final class ItemViewHolder extends RecyclerView.ViewHolder
     {
         public final View rootView;
         public final TextView titleView;

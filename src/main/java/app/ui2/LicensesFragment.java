@@ -42,21 +42,21 @@ public class LicensesFragment extends androidx.fragment.app.Fragment implements 
     );
 
     @Override
-    public final void r(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // The host is cast to AboutActivity, so this fragment only works when attached there.
-        super.r(savedInstanceState);
-        ((AboutActivity) i()).backHandler = this;
+        super.onCreate(savedInstanceState);
+        ((AboutActivity) getActivity()).backHandler = this;
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_licenses, container, false);
         ListView listView = view.findViewById(R.id.listView);
 
         // The adapter gets its own growable list because clear() on the fixed-size Arrays.asList
         // list would throw UnsupportedOperationException.
         List<String> list = new ArrayList<>();
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(I(), android.R.layout.simple_list_item_1, list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, list);
         listView.setAdapter(adapter);
         adapter.clear();
         adapter.addAll(licenses);
@@ -65,13 +65,13 @@ public class LicensesFragment extends androidx.fragment.app.Fragment implements 
     }
 
     @Override
-    public final void showLicenseFragment() {
+    public final void handleBackPressed() {
         // Called on back; puts an AboutFragment into the R.id.support container.
         AboutFragment newFragment = new AboutFragment();
 
-        androidx.fragment.app.FragmentManager fm = m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.k(R.id.support, newFragment);
-        transaction.e(false);
+        androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.support, newFragment);
+        transaction.commit();
     }
 }

@@ -2,9 +2,9 @@ package app.ui2;
 
 import java.util.List;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fixes the TypeCapture type argument to List<?>.
  */
-public final class ListTypeToken extends TypeCapture<List<?>> {}
+public final class ListTypeToken extends TypeToken<List<?>> {}

@@ -123,7 +123,7 @@ public final class LocationTracker implements LocationListener {
          this.tracker = new SensorTracker(this.activity);
       }
 
-      this.tracker.start();
+      this.tracker.start2();
       SessionState.getInstance();
       this.mode = modeStr;
       this.modeValue = modeValStr;
@@ -172,7 +172,7 @@ public final class LocationTracker implements LocationListener {
          float accuracy = (float)Double.parseDouble(oneDecimalFormat.format(location.getAccuracy()));
          SessionState.getInstance().accuracy = accuracy;
          if (this.running) {
-            LocationHolder.location = location;
+            LocationHolder.lastLocation = location;
             long sequenceNumber = System.currentTimeMillis();
             long timeMillis = location.getTime();
             if (EmptyValidator.instance == null) {
@@ -191,9 +191,9 @@ public final class LocationTracker implements LocationListener {
             float speedMs = location.getSpeed();
             // A value of 1.0 means "not seeded". The first running fix after a reset stores its
             // position here.
-            if (SavedPosition.lon == 1.0) {
-               SavedPosition.lon = longitude;
-               SavedPosition.lat = latitude;
+            if (SavedPosition.longitude == 1.0) {
+               SavedPosition.longitude = longitude;
+               SavedPosition.latitude = latitude;
             }
 
             // The old elapsed time must be saved before lastTime is overwritten, or the distance
@@ -330,40 +330,40 @@ public final class LocationTracker implements LocationListener {
                }
 
                // Each counter field is read under the state's monitor.
-               CounterState state = DefaultSample.state;
+               CounterState state = DefaultSample.defaultSample;
                long startMillis;
                synchronized (state) {
-                  startMillis = state.startMillis;
+                  startMillis = state.timestamp;
                }
 
                this.joiner.add(String.valueOf(startMillis));
                String sessionLabel;
                synchronized (state) {
-                  sessionLabel = state.sessionLabel;
+                  sessionLabel = state.accuracy;
                }
 
                this.joiner.add(String.valueOf(sessionLabel));
                float minSpeedCounter;
                synchronized (state) {
-                  minSpeedCounter = state.minSpeedCounter;
+                  minSpeedCounter = state.gyroX;
                }
 
                this.joiner.add(String.valueOf(minSpeedCounter));
                float maxSpeedCounter;
                synchronized (state) {
-                  maxSpeedCounter = state.maxSpeedCounter;
+                  maxSpeedCounter = state.gyroY;
                }
 
                this.joiner.add(String.valueOf(maxSpeedCounter));
-               this.joiner.add(String.valueOf(state.getGain()));
-               this.joiner.add(String.valueOf(state.getScale()));
-               this.joiner.add(String.valueOf(state.getMode()));
-               this.joiner.add(String.valueOf(state.getRatio()));
-               this.joiner.add(String.valueOf(state.getOffset()));
-               this.joiner.add(String.valueOf(state.getLevel()));
-               this.joiner.add(String.valueOf(state.getFactor()));
-               this.joiner.add(String.valueOf(state.getCount()));
-               this.joiner.add(String.valueOf(state.getFlag()));
+               this.joiner.add(String.valueOf(state.gyroZ));
+               this.joiner.add(String.valueOf(state.accelX));
+               this.joiner.add(String.valueOf(state.accelY));
+               this.joiner.add(String.valueOf(state.accelZ));
+               this.joiner.add(String.valueOf(state.magX));
+               this.joiner.add(String.valueOf(state.magY));
+               this.joiner.add(String.valueOf(state.magZ));
+               this.joiner.add(String.valueOf(state.totalRotation));
+               this.joiner.add(String.valueOf(state.totalAcceleration));
                List fields = Arrays.asList(this.joiner.toString().toString().trim().replace("\n", "").split(","));
                ArrayList row = new ArrayList<>(fields);
                // rowIndex is incremented before writeRow runs, so a failed write still consumes an
@@ -418,8 +418,8 @@ public final class LocationTracker implements LocationListener {
             // running fix seeds it again.
             this.bearing = -999.0F;
             SessionState.getInstance().bearing = this.bearing;
-            SavedPosition.lon = 1.0;
-            SavedPosition.lat = 1.0;
+            SavedPosition.longitude = 1.0;
+            SavedPosition.latitude = 1.0;
          }
 
          if ("".equals("")) {

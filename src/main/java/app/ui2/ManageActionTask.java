@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.melsatro.app.ManageActivity;
 
-import progress.ProgressCallback;
+import app.callback.ProgressCallback;
 
 /**
  * Runnable that publishes a session through the given activity. Every kind, including values other

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.T_2;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.ManageActivity;
@@ -29,10 +29,7 @@ import java.util.List;
 import callbacks.ManageCallbacks;
 import app.compare.DateComparator;
 import app.filelist.FileListAdapter;
-import app.folder.FolderItem;
-import app.prefs.PreferenceHelper;
-import app.publish.SessionPublisher;
-import app.views.ViewFinder;
+import app.model.FolderItem;
 
 /**
  * Lists capture folders with check marks and sends the user to the camera screen unless prefCamera
@@ -42,7 +39,7 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     public ManageActivity activity;
     public FileListAdapter folderAdapter;
     
-    public SessionPublisher binding;
+    public FileListBinding binding;
     
     /**
      * The folder path and current name travel in the arguments bundle under "folder.path" and
@@ -53,32 +50,32 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         Bundle args = new Bundle();
         args.putSerializable("folder.path", path);
         args.putSerializable("current", folderName);
-        fragment.L(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     @Override
-    public final void z(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle outState) {
         
     }
     
     @Override
-    public final void C(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Needs activity, which q sets on attach, and binding, which s sets when the view is
         // created.
         folderAdapter = new FileListAdapter(activity);
-        PreferenceHelper.initialize(activity);
+        PreferenceManager.getDefaultSharedPreferences(activity);
         ((ListView) binding.secondary).setAdapter(folderAdapter);
         ((ListView) binding.secondary).setOnItemClickListener(new SuggestionItemClickListener(this));
         // Fills the list after the adapter is attached, so the first load is shown.
-        refreshFolders();
-        ((ManageActivity) i()).backHandler = this;
+        refresh();
+        ((ManageActivity) getActivity()).backHandler = this;
     }
     
     public final ArrayList loadFolders() {
         // Falls back to the root directory when no "folder.path" argument was given.
         String folderPath = "/";
-        BaseBundle args = G;
+        BaseBundle args = getArguments();
         if (args != null && args.containsKey("folder.path")) {
             folderPath = (String) args.get("folder.path");
         }
@@ -89,14 +86,14 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         // empty list.
         File[] files = folder.listFiles();
         String file = "Captured";
-        args = G;
+        args = getArguments();
         if (args != null && args.containsKey("current")) {
             file = (String) args.get("current");
         }
         if (files != null) {
             List<File> folders = Arrays.asList(files);
             if (folders.isEmpty()) return new ArrayList<>();
-            Collections.sort(folders, new T_2(3));
+            Collections.sort(folders);
             ArrayList<FolderItem> entries = new ArrayList<>();
             for (File child : folders) {
                 // Only subdirectories become entries; plain files are dropped.
@@ -110,7 +107,7 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         return new ArrayList<>();
     }
 
-    public final void refreshFolders() {
+    public final void refresh() {
         ArrayList folders = loadFolders();
         // Sorts by date strings in the pattern "yyyyMMdd'T'HHmmss".
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
@@ -148,10 +145,10 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     }
     
     @Override
-    public final void redirectIfNeeded() {
-        Context context = H();
+    public final void handleBackPressed() {
+        Context context = requireActivity();
         // Mode 0 is a private preferences file.
-        Object sharedPreferences = context.getSharedPreferences(PreferenceHelper.getPrefsName(context), 0);
+        Object sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (sharedPreferences == null) {
             return;
         }
@@ -160,29 +157,29 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         if (camera.equals("5")) {
             return;
         }
-        O(new Intent(k(), CameraActivity.class));
-        H().finish();
+        startActivity(new Intent(getContext(), CameraActivity.class));
+        requireActivity().finish();
     }
     
     @Override
-    public final void q(Context context) {
-        super.q(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host is not a ManageActivity.
         activity = (ManageActivity) context;
     }
     
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // i tracks the ID that is checked next, so the error names the view that was missing.
         int i = R.id.emptyList;
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
-        TextView textView = (TextView) ViewFinder.findChild(view, R.id.emptyList);
+        TextView textView = (TextView) view.findViewById(R.id.emptyList);
         if (textView != null) {
             i = R.id.listView;
-            ListView listView = (ListView) ViewFinder.findChild(view, R.id.listView);
+            ListView listView = (ListView) view.findViewById(R.id.listView);
             if (listView != null) {
                 FrameLayout layout = (FrameLayout) view;
-                this.binding = new SessionPublisher(layout, textView, listView);
+                this.binding = new FileListBinding(layout, textView, listView);
                 return layout;
             }
         }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.SharedPreferences;
 
-import app.transfer.ProgressCallback;
+import app.callback.ProgressCallback;
 
 import com.melsatro.app.ManageActivity;
 
@@ -44,6 +44,6 @@ public final class ManageRefreshTask implements Runnable {
             activity.updateMenuItems(folders.size());
         }
         // The transfer starts whether or not a fragment was refreshed.
-        activity.startTransfer(session, pending);
+        activity.processNextSelection(session, pending);
     }
 }

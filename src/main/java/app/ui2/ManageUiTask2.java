@@ -1,11 +1,11 @@
 package app.ui2;
 
-import app.alert.AlertBuilder;
-import app.compat.AlertParams;
 import app.config.AppPaths;
 import app.device.AppUtils;
 import app.device.FileDeleter;
-import app.util.Checks;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -38,96 +38,95 @@ public final class ManageUiTask2 implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 19 check the activity for null before the static showToast.
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("An error occurred while writing OIC file to internal storage.", 4000, false, manageActivity);
                 return;
             case 1:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Invalid username/password. Failed to publish session online.", 4000, false, manageActivity);
                 return;
             case 2:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Please provide all cloud provider credentials in Settings or in UserCredentials.json.", 4000, false, manageActivity);
                 return;
             case 3:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Couldn't connect to the internet. Failed to publish session online.", 4000, false, manageActivity);
                 return;
             case 4:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Credentials file deleted.", 4000, false, manageActivity);
                 return;
             case 5:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Uploading to Azure Cloud Storage requires valid read and write tokens", 4000, false, manageActivity);
                 return;
             case 6:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Azure upload requires valid account/container name and read/write tokens in Settings.", 4000, false, manageActivity);
                 return;
             case 7:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Uploading to AWS Cloud Storage requires valid access/secret keys and region/bucket in Settings.", 4000, false, manageActivity);
                 return;
             case 8:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("AWS upload requires valid access/secret keys and region/bucket in Settings.", 4000, false, manageActivity);
                 return;
             case 9:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("captures_metadata.gxmea doesn't exist.", 4000, false, manageActivity);
                 return;
             case 10:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Something went wrong when processing captures metadata. Can't process session.", 4000, false, manageActivity);
                 return;
             case 11:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Captures metadata empty. Can't process session.", 4000, false, manageActivity);
                 return;
             case 12:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Account name couldn't be extracted from account URL in UserCredentials.json.", 4000, false, manageActivity);
                 return;
             case 13:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Warning: images in TAR less than captured metadata.", 4000, false, manageActivity);
                 return;
             case 14:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Something went wrong when checking registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 15:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("License code expired. Please provide a new one in Licensing screen.", 4000, false, manageActivity);
                 return;
             case 16:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Invalid registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 17:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Registration code couldn't be verified.", 4000, false, manageActivity);
                 return;
             case 18:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Something went wrong when checking registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 19:
-                Checks.checkNotNullParameter("$manageActivity", manageActivity);
+                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
                 AppUtils.showToast("Required output directory; {out_dir}; was not created", 4000, false, manageActivity);
                 return;
             case 20:
                 SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
-                AlertBuilder builder = new AlertBuilder(manageActivity);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = "Deleting Sessions";
-                params.message = "Initializing...";
-                // The progress dialog cannot be cancelled, both through params and again after
-                // show(). It replaces whatever warningDialog held before.
-                params.customView = new ProgressBar(manageActivity);
-                params.cancelable = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
+                builder.setTitle("Deleting Sessions");
+                builder.setMessage("Initializing...");
+                // The progress dialog cannot be cancelled, both through the builder and again
+                // after show(). It replaces whatever warningDialog held before.
+                builder.setView(new ProgressBar(manageActivity));
+                builder.setCancelable(false);
                 manageActivity.warningDialog = builder.create();
                 manageActivity.warningDialog.show();
                 manageActivity.warningDialog.setCancelable(false);
@@ -185,12 +184,11 @@ public final class ManageUiTask2 implements Runnable {
             case 27:
                 SharedPreferences sharedPreferences6 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
-                AlertBuilder builder2 = new AlertBuilder(manageActivity);
-                AlertParams params2 = (AlertParams) builder2.params;
-                params2.title = "Resetting Sessions";
-                params2.message = "Initializing...";
-                params2.customView = new ProgressBar(manageActivity);
-                params2.cancelable = false;
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(manageActivity);
+                builder2.setTitle("Resetting Sessions");
+                builder2.setMessage("Initializing...");
+                builder2.setView(new ProgressBar(manageActivity));
+                builder2.setCancelable(false);
                 manageActivity.warningDialog = builder2.create();
                 manageActivity.warningDialog.show();
                 manageActivity.warningDialog.setCancelable(false);
@@ -206,11 +204,11 @@ public final class ManageUiTask2 implements Runnable {
                 for (String str2 : arrayList2) {
                     new Handler(Looper.getMainLooper()).post(new ManageUiTask(manageActivity, str2, 10));
                     String sessionDir2 = manageActivity.sessionRoot + "/" + str2;
-                    String capturedDir = AppPaths.melsaTroDir + "/Captured/" + str2;
+                    String capturedDir = AppPaths.baseDir + "/Captured/" + str2;
                     if (manageActivity.copySessionDir(sessionDir2, capturedDir, str2)) {
                         AppUtils.deleteRecursively(new File(sessionDir2));
                     }
-                    ManageActivity.cleanupSessionFiles(capturedDir);
+                    ManageActivity.resetSessionFiles(capturedDir);
                     AppState.INSTANCE.toggleSelection(str2);
                     manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 2));
                 }

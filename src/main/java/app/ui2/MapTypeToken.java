@@ -2,9 +2,9 @@ package app.ui2;
 
 import java.util.Map;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fixes the TypeCapture type argument to Map<String, ?>.
  */
-public final class MapTypeToken extends TypeCapture<Map<String, ?>> {}
+public final class MapTypeToken extends TypeToken<Map<String, ?>> {}

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.publish.SessionPublisher;
-import app.util.Checks;
+import app.publish.ResumeHandle;
+import kotlin.jvm.internal.Intrinsics;
 import com.melsatro.app.MainActivity;
 
 /**
@@ -28,13 +28,13 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 FeaturePublisher publisher = (FeaturePublisher) target;
                 // Actions 0 and 1 need a FeaturePublisher target whose apiClient is a
                 // SessionPublisher.
-                Checks.checkNotNull("this$0", publisher);
-                ((SessionPublisher) publisher.apiClient).onResumeChoice(true);
+                Intrinsics.checkNotNull(publisher, "this$0");
+                ((ResumeHandle) publisher.apiClient).onResumeChoice(true);
                 return;
             case 1:
                 FeaturePublisher featurePublisher = (FeaturePublisher) target;
-                Checks.checkNotNull("this$0", featurePublisher);
-                ((SessionPublisher) featurePublisher.apiClient).onResumeChoice(false);
+                Intrinsics.checkNotNull(featurePublisher, "this$0");
+                ((ResumeHandle) featurePublisher.apiClient).onResumeChoice(false);
                 return;
             default:
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.base.DialogParams;
-import app.dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.R;
@@ -21,7 +20,7 @@ import com.melsatro.app.R;
 /**
  * Mode picks the action and how target is cast. Mode 0 is the AboutFragment download, 1
  * CameraActivity location settings, 2 the RegistrationFragment reset, and any other mode a
- * TokenResultTask log.
+ * TokenResultRunnable log.
  */
 public final class PermissionDialogListener2 implements DialogInterface.OnClickListener
 {
@@ -48,10 +47,8 @@ public final class PermissionDialogListener2 implements DialogInterface.OnClickL
 
 
                     final RegistrationFragment3 nextFragment = new RegistrationFragment3();
-                    final FragmentManager manager = fragment.m();
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.k(2131296526, nextFragment);
-                    transaction.e(false);
+                    final FragmentManager manager = fragment.getParentFragmentManager();
+                    manager.beginTransaction().replace(2131296526, nextFragment).commit();
 
 
     }
@@ -64,13 +61,13 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
     if (sdkInt >= 30 && !Environment.isExternalStorageManager()) {
         fragment.getClass();
         Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-        fragment.O(intent);
+        fragment.startActivity(intent);
     } else {
-        final AlertBuilder builder = new AlertBuilder(fragment.I());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         LayoutInflater sLayoutInflater = LayoutInflater.from(fragment.appContext);
 
         final View dialogView = sLayoutInflater.inflate(2131492921, null);
-        ((DialogParams) builder.params).customView = dialogView;
+        builder.setView(dialogView);
 
 
 
@@ -113,12 +110,12 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
     }
 
     private void onClickLegacy3(DialogInterface dialog, int which) {
-        TokenResultTask task = (TokenResultTask) target;
+        TokenResultRunnable task = (TokenResultRunnable) target;
         // Either answer only writes a log line.
-        if (task.valid) {
-            ((TokenFragment) ((androidx.fragment.app.d_2) task.owner).D).statusLog.log("User provided token available");
+        if (task.tokenValid) {
+            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "User provided token available");
         } else {
-            ((TokenFragment) ((androidx.fragment.app.d_2) task.owner).D).statusLog.log("Invalid token provided");
+            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "Invalid token provided");
         }
     }
 

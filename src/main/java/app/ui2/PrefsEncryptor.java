@@ -2,9 +2,9 @@ package app.ui2;
 
 import app.camera.ActionRunnable;
 import async.DispatchTask;
-import listeners.ProgressCallback;
-import runtime.Checks;
-import textutil.CharsetHolder;
+import app.callback.ProgressCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import validation.LengthValidator;
 
 import android.content.Context;
@@ -32,6 +32,17 @@ public final class PrefsEncryptor implements ProgressCallback {
     public PrefsEncryptor(int mode, Object owner) {
         this.mode = mode;
         this.owner = owner;
+        this.context = owner;
+    }
+
+    /** Lock for the lazy creation of instance. */
+    public static final Object companion = new Object();
+
+    /** The owner when it is a Context (the key's prefs are read from it). */
+    public final Object context;
+
+    public SecretKey getSecretKey() throws NoSuchAlgorithmException {
+        return getOrCreateKey();
     }
 
     public static volatile PrefsEncryptor instance;
@@ -48,8 +59,8 @@ public final class PrefsEncryptor implements ProgressCallback {
             Cipher cipher = Cipher.getInstance("AES");
             // 1 is Cipher.ENCRYPT_MODE; plain "AES" uses the provider's default mode and padding.
             cipher.init(1, secretKey);
-            byte[] byteArray = data.getBytes(CharsetHolder.charset);
-            Checks.checkNotNullExpression("this as java.lang.String).getBytes(charset)", byteArray);
+            byte[] byteArray = data.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(byteArray, "this as java.lang.String).getBytes(charset)");
             // Base64 flag 0 is DEFAULT, which breaks long output into lines.
             return Base64.encodeToString(cipher.doFinal(byteArray), 0);
         } catch (Exception e) {
@@ -102,20 +113,20 @@ public final class PrefsEncryptor implements ProgressCallback {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onProgressMessage(String message) {
         // Each mode posts its own task code; any mode other than 1 to 3 uses the last one.
         switch (mode) {
             case 1:
-                ((ManageClickListener) this.owner).host.i0.post(new DispatchTask(this, message, 26, false));
+                ((ManageClickListener) this.owner).host.mainHandler.post(new DispatchTask(this, message, 26, false));
                 break;
             case 2:
-                ((ManageClickListener) this.owner).host.i0.post(new DispatchTask(this, message, 27, false));
+                ((ManageClickListener) this.owner).host.mainHandler.post(new DispatchTask(this, message, 27, false));
                 break;
             case 3:
-                ((ManageClickListener) this.owner).host.i0.post(new DispatchTask(this, message, 28, false));
+                ((ManageClickListener) this.owner).host.mainHandler.post(new DispatchTask(this, message, 28, false));
                 break;
             default:
-                ((ManageClickListener) this.owner).host.i0.post(new DispatchTask(this, message, 29, false));
+                ((ManageClickListener) this.owner).host.mainHandler.post(new DispatchTask(this, message, 29, false));
                 break;
         }
     }

@@ -3,6 +3,8 @@ package app.ui2;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melsatro.app.ManageActivity;
 import com.melsatro.app.R;
 
@@ -14,9 +16,9 @@ public final class PublishDialogRunnable implements Runnable {
         /**dispatcher ordinal*/
         public final int mode;
         public final PublishSessionTask self;
-        public final e.h_2[] dialogs;
+        public final AlertDialog[] dialogs;
 
-        public PublishDialogRunnable(PublishSessionTask self, e.h_2[] dialogs, /** dispatcher ordinal*/int mode){
+        public PublishDialogRunnable(PublishSessionTask self, AlertDialog[] dialogs, /** dispatcher ordinal*/int mode){
             this.mode = mode;
             this.self = self;
             this.dialogs = dialogs;
@@ -26,11 +28,11 @@ public final class PublishDialogRunnable implements Runnable {
         public final void run() {
             switch (mode) {
                 case 0:
-                    K1.y_2 builder = new K1.y_2(self.ref.activity);
-                    ((e.d_2) builder.C).p = LayoutInflater.from(self.ref.activity).inflate(R.layout.progress_layout, null);
-                    ((e.d_2) builder.C).k = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(self.ref.activity);
+                    builder.setView(LayoutInflater.from(self.ref.activity).inflate(R.layout.progress_layout, null));
+                    builder.setCancelable(false);
                     // Stored in dialogs[0] so the later instance with another mode can dismiss it.
-                    dialogs[0] = builder.e();
+                    dialogs[0] = builder.create();
                     dialogs[0].show();
                     dialogs[0].setCancelable(false);
                     return;
@@ -41,7 +43,7 @@ public final class PublishDialogRunnable implements Runnable {
                         dialogs[0].dismiss();
                     // If the account check failed, canResume decides the result instead.
                     if (!self.success[0]) {
-                        self.result[0] = ManageActivity.canResume(self.ref.activity, self.container,
+                        self.result[0] = ManageActivity.hasValidCredentials(self.ref.activity, self.container,
                                 self.readSas, self.writeSas, true, self.useToken,
                                 self.token);
                     }

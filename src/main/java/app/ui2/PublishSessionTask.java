@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Background task that checks the account between two main-thread steps. Results pass through the
  * single-element arrays success and result.
@@ -43,7 +45,7 @@ public final class PublishSessionTask implements Runnable {
             // step runs.
             final Handler mainHandler = new Handler(Looper.getMainLooper());
             // Filled on the main thread by the mode 0 step.
-            final e.h_2[] dialogs = new e.h_2[1];
+            final AlertDialog[] dialogs = new AlertDialog[1];
             mainHandler.post(new PublishDialogRunnable(this, dialogs, 0));
             // Runs on the calling thread, between the two posts.
             success[0] = NetworkUtils.verifyAccount(account);

@@ -3,10 +3,9 @@ package app.ui2;
 import callbacks.ManageCallbacks;
 import app.config.AppPaths;
 import app.device.SessionUtils;
-import app.io.FileIo;
+import kotlin.io.FilesKt;
 import app.scan.SessionStats;
-import app.security.EncryptorCompanion;
-import app.text.Charsets;
+import kotlin.text.Charsets;
 import app.widget.ViewHelper;
 
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.R;
@@ -55,23 +53,21 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
    public String deviceId = "00000000-0000-0000-0000-000000000000";
 
    @Override
-   public final void openNextStep() {
+   public final void handleBackPressed() {
       // Moves the flow on to RegistrationFragment3.
       RegistrationFragment3 registrationFragment3 = new RegistrationFragment3();
-      FragmentManager fragmentManager = this.m();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.k(R.id.fragment_container_view, registrationFragment3);
-      transaction.e(false);
+      FragmentManager fragmentManager = this.getParentFragmentManager();
+      fragmentManager.beginTransaction().replace(R.id.fragment_container_view, registrationFragment3).commit();
    }
 
    @Override
-   public final void r(Bundle savedInstanceState) {
-      super.r(savedInstanceState);
-      ((RegistrationActivity)this.i()).backHandler = this;
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ((RegistrationActivity)this.getActivity()).backHandler = this;
    }
 
    @Override
-   public final View s(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_registration2, container, false);
       this.nameField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text2);
       this.organizationField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text3);
@@ -83,8 +79,8 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       this.organizationField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text3);
       this.emailField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text4);
       this.summaryView = (TextView)view.findViewById(R.id.dynamic_registration_details_text);
-      EncryptorCompanion lock = PrefsEncryptor.companion;
-      Context context = this.i();
+      Object lock = PrefsEncryptor.companion;
+      Context context = this.getActivity();
       PrefsEncryptor encryptor = PrefsEncryptor.instance;
       // Double-checked lazy creation of the shared PrefsEncryptor under the companion lock. It
       // gets the application context, not the fragment's host.
@@ -106,12 +102,12 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       // result ends up stored in both places.
       String id = sharedPreferences.getString(AppPaths.deviceIdKey, null);
       if (id == null) {
-         File file = new File(encryptorContext.getFilesDir(), AppPaths.deviceIdFileName);
+         File file = new File(encryptorContext.getFilesDir(), AppPaths.licenseFileName);
          if (file.exists()) {
             // Restore the id from the encrypted backup file
             readBackup: {
                try {
-                  id = FileIo.readText(file);
+                  id = FilesKt.readText(file, Charsets.UTF_8);
                } catch (Exception e) {
                   // An unreadable file leaves id null, so a new UUID is generated below.
                   break readBackup;
@@ -123,7 +119,7 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
                   // 2 is Cipher.DECRYPT_MODE.
                   cipher.init(2, key);
                   byte[] decryptedBytes = cipher.doFinal(Base64.decode(id, 0));
-                  Charset charset = Charsets.DEFAULT;
+                  Charset charset = Charsets.UTF_8;
                   id = new String(decryptedBytes, charset);
                } catch (Exception e) {
                }
@@ -140,16 +136,16 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
             sharedPreferences.edit().putString(AppPaths.deviceIdKey, id).apply();
             try {
                // A failed backup is ignored because the id is already stored in preferences.
-               FileIo.writeText(file, encryptor.encrypt(id));
+               FilesKt.writeText(file, encryptor.encrypt(id), Charsets.UTF_8);
             } catch (Exception e) {
             }
          }
       } else {
-         File file = new File(encryptorContext.getFilesDir(), AppPaths.deviceIdFileName);
+         File file = new File(encryptorContext.getFilesDir(), AppPaths.licenseFileName);
          // Recreates a missing backup from the id in preferences.
          if (!file.exists()) {
             try {
-               FileIo.writeText(file, encryptor.encrypt(id));
+               FilesKt.writeText(file, encryptor.encrypt(id), Charsets.UTF_8);
             } catch (Exception e) {
             }
          }
@@ -157,23 +153,23 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
 
       this.deviceId = id;
       String secondsStr = " Not-generated. ";
-      Context hostContext = this.i();
+      Context hostContext = this.getActivity();
       int counter3;
       int counter2;
       int counter0;
       int counter1;
       if (hostContext != null) {
-         secondsStr = this.i().getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, null);
+         secondsStr = this.getActivity().getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, null);
          if (secondsStr == null) {
             // Shown in the summary when no id is stored.
             secondsStr = " Not-generated. ";
          }
 
-         String storedName = this.i().getSharedPreferences("RegCode", 0).getString("registration_name", null);
+         String storedName = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_name", null);
          this.nameField.setText(storedName == null ? "" : storedName);
-         String storedOrg = this.i().getSharedPreferences("RegCode", 0).getString("registration_org", null);
+         String storedOrg = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_org", null);
          this.organizationField.setText(storedOrg == null ? "" : storedOrg);
-         String storedEmail = this.i().getSharedPreferences("RegCode", 0).getString("registration_email", null);
+         String storedEmail = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_email", null);
          this.emailField.setText(storedEmail == null ? "" : storedEmail);
          SharedPreferences preferences = hostContext.getSharedPreferences("SessionsCounterPrefs", 0);
          // counter3 and counter2 read the same key.
@@ -186,10 +182,10 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
          // All zero is treated as "never counted", so the counts are rebuilt from disk.
          if (counter2 == 0 && counter0 == 0 && counter1 == 0) {
             SessionStats diskData = SessionUtils.collectSessionStats();
-            counter3 = diskData.currentImages;
-            counter2 = diskData.totalImages;
-            counter0 = diskData.publishedCount;
-            counter1 = diskData.transferredCount;
+            counter3 = diskData.captured;
+            counter2 = diskData.captures;
+            counter0 = diskData.published;
+            counter1 = diskData.transferred;
          }
       } else {
          counter3 = 0;
@@ -199,17 +195,17 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       }
 
       // Template arguments are passed in this order: id, counter3, counter2, counter0, counter1.
-      String summary = String.format(this.n().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
+      String summary = String.format(this.getResources().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
       this.summaryView.setText(Html.fromHtml(summary, 0));
       AutoCompleteTextView emailFieldForToast = this.emailField;
       ViewHelper helper = new ViewHelper(emailFieldForToast, 18);
-      this.termsCheckBox.setOnCheckedChangeListener(new TermsCheckListener(this, helper));
+      this.termsCheckBox.setOnCheckedChangeListener(new CheckedChangeAdapter(this, helper));
       this.linkView.setOnClickListener(new FragmentClickListener(0, this));
-      this.submitButton.setOnClickListener(new ActionClickListener(1, this, helper));
-      if (this.i() != null) {
-         String storedEmail = this.i().getSharedPreferences("RegCode", 0).getString("registration_email", "");
-         String storedOrg = this.i().getSharedPreferences("RegCode", 0).getString("registration_org", "");
-         String storedName = this.i().getSharedPreferences("RegCode", 0).getString("registration_name", "");
+      this.submitButton.setOnClickListener(new ItemClickListener(1, this, helper));
+      if (this.getActivity() != null) {
+         String storedEmail = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_email", "");
+         String storedOrg = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_org", "");
+         String storedName = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_name", "");
          this.nameField.setText(storedName);
          this.organizationField.setText(storedOrg);
          this.emailField.setText(storedEmail);

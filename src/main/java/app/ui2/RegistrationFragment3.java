@@ -8,12 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import callbacks.ManageCallbacks;
-import app.config.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -23,35 +22,32 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
     public boolean fromManageScreen = false;
 
     public static void showFragment(RegistrationFragment3 frag, Fragment fragment) {
-        FragmentManager supportFragmentManager = frag.m();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-        fragmentTransaction.k(R.id.setting_screen, fragment);
-        fragmentTransaction.c();
-        fragmentTransaction.e(false);
+        FragmentManager supportFragmentManager = frag.getParentFragmentManager();
+        supportFragmentManager.beginTransaction().replace(R.id.setting_screen, fragment).addToBackStack(null).commit();
     }
 
     @Override
-    public final void continueToCamera() {
+    public final void handleBackPressed() {
         if (!fromManageScreen) {
             // To open camera.
-            O(new Intent(k(), CameraActivity.class));
-            H().finish();
+            startActivity(new Intent(getContext(), CameraActivity.class));
+            requireActivity().finish();
         } else {
-            H().finish();
+            requireActivity().finish();
         }
 
     }
 
 
     @Override
-    public final void r(Bundle bundle) {
-        super.r(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // registers this fragment with the hosting activity
-        ((RegistrationActivity) i()).currentFragment = this;
+        ((RegistrationActivity) getActivity()).backHandler = this;
     }
 
     @Override
-    public final View s(LayoutInflater layoutInflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_registration_3, container, false);
 
         //assigning XML widgets to java variables
@@ -61,7 +57,7 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
 
         //listeners for the page buttons
         continueButton.setOnClickListener(new NavigationClickListener(this, 0));
-        SharedPreferences sharedPrefs = PreferenceHelper.getPreferences(i());
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (sharedPrefs != null) {
             String auth = sharedPrefs.getString("authentication", "");
         }
@@ -69,8 +65,8 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
         backButton.setOnClickListener(new NavigationClickListener(this, 2));
 
         //reads from the arguments whether this screen was opened from the manage screen
-        if (this.G != null) {
-            fromManageScreen = this.G.getBoolean("isFromManageScreen", false);
+        if (getArguments() != null) {
+            fromManageScreen = getArguments().getBoolean("isFromManageScreen", false);
         }
         return view;
     }

@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.camera.DeferredTask;
-import app.transfer.ProgressCallback;
+import app.callback.ProgressCallback;
 
 import com.melsatro.app.ManageActivity;
 
@@ -30,6 +29,11 @@ public final class RenameHolder implements View.OnClickListener {
     public final Object listener;
     /** dispatcher ordinal: dispatches onClick to the matching body block. */
     public final int mode;
+    /** Names the rename job (DeferredAction kind 5) reads: callback, listener, payload and target. */
+    public final Object oldName;
+    public final Object newName;
+    public final Object nameInput;
+    public final Object context;
 
     public RenameHolder(Object target,
                  Object dialogOrFile,
@@ -43,6 +47,10 @@ public final class RenameHolder implements View.OnClickListener {
         this.payload = payload;
         this.callback = callback;
         this.listener = listener;
+        this.oldName = callback;
+        this.newName = listener;
+        this.nameInput = payload;
+        this.context = target;
     }
 
     @Override
@@ -92,7 +100,7 @@ public final class RenameHolder implements View.OnClickListener {
                 }
                 // The task is queued even after an IOException, because the catch only prints the
                 // trace.
-                activity.executor.execute(new DeferredTask(this,(String)payload, (TransferKind)callback,(ProgressCallback)listener, 3));
+                activity.executor.execute(new ManageDeferredTask(this,(String)payload, (TransferKind)callback,(ProgressCallback)listener, 3));
                 return;
             }
 

@@ -1,18 +1,13 @@
 package app.ui2;
 
-import app.alert.AlertBuilder;
-import app.compat.AlertParams;
 import androidx.appcompat.app.AppCompatActivity;
-import app.compat.ResultHolder;
 import app.config.AppPaths;
 import app.device.AppUtils;
-import app.device.DeviceCodeUtils;
-import app.device.PermissionChecker;
+import app.device.TokenParser;
 import app.device.PermissionUtils;
 import callbacks.ManageCallbacks;
-import app.prefs.PreferenceHelper;
 import app.scan.ScannerDialogFragment;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,9 +19,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -70,11 +67,9 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_reload", true);
         Fragment reloaded = new SelectionFragment();
-        reloaded.L(bundle);
-        FragmentManager manager = fragment.m();
-        a_2 transaction = new a_2(manager);
-        transaction.k(R.id.nav_host_fragment, reloaded);
-        transaction.e(false);
+        reloaded.setArguments(bundle);
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().replace(R.id.nav_host_fragment, reloaded).commit();
     }
 
     /**
@@ -83,17 +78,17 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
      * after granting. Nothing happens when no activity is attached.
      */
     public final void scanQrCode() {
-        AppCompatActivity context = i();
+        AppCompatActivity context = (AppCompatActivity) getActivity();
         if (context != null) {
-            if (PermissionChecker.checkSelfPermission(i(), "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == 0) {
                 ScannerDialogFragment dialog = new ScannerDialogFragment();
                 dialog.binding = new PrefsEncryptor(5, this);
-                dialog.R(j(), "scan_dialog");
+                dialog.show(getChildFragmentManager(), "scan_dialog");
                 return;
             }
             AppUtils.showToast("Please give camera permission to scan QR code.", 4000, false, context);
             ArrayList perms = new ArrayList();
-            if (PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
                 perms.add("android.permission.CAMERA");
             }
             if (!perms.isEmpty()) {
@@ -103,7 +98,7 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         String licenseCode;
         String registrationCodeEndDate;
         View view = inflater.inflate(R.layout.fragment_license_data, parent, false);
@@ -113,13 +108,13 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         this.expiryValue = (TextView) view.findViewById(R.id.txt_expiry_value);
         ((Button) view.findViewById(R.id.button_scan_qr)).setOnClickListener(new ClickDispatcher(this, 0));
         boolean isReload = false;
-        if (this.G != null) {
+        if (getArguments() != null) {
             // is_reload is set only by saveLicenseAndShow. On that path a valid code turns the
             // button into "Back" right away.
-            isReload = this.G.getBoolean("is_reload", false);
+            isReload = getArguments().getBoolean("is_reload", false);
         }
-        Context context = i();
-        SharedPreferences sharedPreferences = PreferenceHelper.getDefaultPreferences(context);
+        Context context = getActivity();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.prefs = sharedPreferences;
         if (sharedPreferences != null) {
             licenseCode = sharedPreferences.getString("authentication", "");
@@ -132,19 +127,18 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         } else {
             registrationCodeEndDate = "";
         }
-        Context context2 = i();
+        Context context2 = getActivity();
         // Defaults to an empty id when none is stored. The same id is used for the check here and
         // by the submit handler.
         final String deviceId = context2.getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, "");
         if (licenseCode.length() != 12 && licenseCode.length() != 13 && licenseCode.length() != 4) {
-            AppCompatActivity activity = i();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
-                AlertBuilder builder = new AlertBuilder(activity);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = "License Code";
-                params.message = "Please enter license code. You currently do not have any license code.";
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("License Code");
+                builder.setMessage("Please enter license code. You currently do not have any license code.");
                 builder.setPositiveButton("OK", new DialogButtonListener(3));
-                ResultHolder dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
                 dialog.setOnShowListener(new DialogShowListener(dialog, 0));
@@ -181,8 +175,8 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         } else {
             this.expiryValue.setVisibility(0);
             LocalDateTime date = LocalDateTime.of(2025, 1, 1, 0, 0);
-            Checks.checkNotNullExpressionValue("of(2025, 1, 1, 0, 0)", date);
-            if (DeviceCodeUtils.isValidCode(licenseCode)) {
+            Intrinsics.checkNotNullExpressionValue(date, "of(2025, 1, 1, 0, 0)");
+            if (TokenParser.isValidCode(licenseCode)) {
                 this.expiryTitle.setText("The current Fieldline App license is valid till: ");
                 TextView textView3 = this.expiryValue;
                 // 4-character device codes carry no end date, so "-" is shown whether the code is
@@ -205,17 +199,15 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
-        ((RegistrationActivity) i()).backHandler = this;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((RegistrationActivity) getActivity()).backHandler = this;
     }
 
     @Override
-    public final void showNextScreen() {
-        NextStepFragment fragment = new NextStepFragment();
-        FragmentManager manager = m();
-        a_2 transaction = new a_2(manager);
-        transaction.k(R.id.nav_host_fragment, fragment);
-        transaction.e(false);
+    public final void handleBackPressed() {
+        RegistrationFragment3 fragment = new RegistrationFragment3();
+        FragmentManager manager = getParentFragmentManager();
+        manager.beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
     }
 }

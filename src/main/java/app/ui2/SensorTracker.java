@@ -11,10 +11,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import androidx.preference.PreferenceManager;
+
 import app.callbacks.SensorCallback;
 import app.log.Log2;
 import app.logging.LogDispatcher;
-import app.prefs.PreferenceNames;
 
 import java.text.DecimalFormat;
 import java.util.LinkedList;
@@ -58,6 +59,7 @@ public final class SensorTracker implements SensorEventListener
     public float magnetX, magnetY, magnetZ;
     public float accelX = 0.0F, accelY = 0.0F, accelZ = 0.0F;
     public SensorCallback sensorListener;
+    public final Activity activity;
 
     static {
         new DecimalFormat("0.00");
@@ -70,6 +72,7 @@ public final class SensorTracker implements SensorEventListener
      */
     public SensorTracker(Activity activity)
     {
+        this.activity = activity;
         new CopyOnWriteArrayList();
         new CopyOnWriteArrayList();
         this.running = false;
@@ -87,7 +90,7 @@ public final class SensorTracker implements SensorEventListener
         this.gyroscope = this.sensorManager.getDefaultSensor(4);
         this.magnetometer = this.sensorManager.getDefaultSensor(2);
         final WindowManager windowService = (WindowManager)activity.getSystemService("window");
-        SensorTracker.prefs = activity.getSharedPreferences(PreferenceNames.defaultName(activity), 0);
+        SensorTracker.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         final LinkedList<String> linkedList = new LinkedList<String>();
         final LinkedList<String> linkedList2 = new LinkedList<String>();
         final LinkedList<String> linkedList3 = new LinkedList<String>();

@@ -2,10 +2,10 @@ package app.ui2;
 
 import app.device.AppUtils;
 import app.device.FileDeleter;
-import util.Dispatcher;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +39,9 @@ public class SessionDetailFragment extends Fragment {
     public String sessionPath;
 
     @Override
-    public View s(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_sessiondetail, container, false);
-        if(G!=null) G.getString("data");
+        if(getArguments()!=null) getArguments().getString("data");
 
         nameView = root.findViewById(R.id.sessionName);
         sizeView = root.findViewById(R.id.sessionSize);
@@ -59,7 +59,7 @@ public class SessionDetailFragment extends Fragment {
 
         // Sizes are in raw pixels. Below density 2.5 the frames get 400x200. Otherwise they get
         // 850x350, and only in that case do the date labels get 200x50 with a 190 left margin.
-        float dpi =  n().getDisplayMetrics().density;
+        float dpi =  getResources().getDisplayMetrics().density;
         if(dpi<2.5) {
             LinearLayout.LayoutParams imagelp = new LinearLayout.LayoutParams(400, 200);
             startFrameView.setLayoutParams(imagelp);
@@ -81,7 +81,7 @@ public class SessionDetailFragment extends Fragment {
 
         // sessionPath must be set before the view is built, since new File(null) throws.
         File file = new File(sessionPath);
-        String sessionSummaryFilename = Dispatcher.joinPath(sessionPath,"/session_summary.txt");
+        String sessionSummaryFilename = sessionPath + "/session_summary.txt";
         File sessionSummary = new File(sessionSummaryFilename);
         HashMap<String,String> summaryLines = AppUtils.readKeyValueFile(sessionSummary);
         // These defaults are shown when the summary file yields no entries.
@@ -114,12 +114,12 @@ public class SessionDetailFragment extends Fragment {
                 transferType = summaryLines.get("TransferType");
             }
         }
-        String sessionSettingsFilename = Dispatcher.joinPath(sessionPath,"/session_settings.txt");
+        String sessionSettingsFilename = sessionPath + "/session_settings.txt";
         File sessionSettings = new File(sessionSettingsFilename);
         HashMap<String,String> sessionLines = AppUtils.readKeyValueFile(sessionSettings);
         if(!sessionLines.isEmpty()){
-            if(summaryLines.get("AppVersion")!=null)
-                appVersion = summaryLines.get("AppVersion");
+            if(sessionLines.get("AppVersion")!=null)
+                appVersion = sessionLines.get("AppVersion");
         }
 
         nameView.setText(file.getName());

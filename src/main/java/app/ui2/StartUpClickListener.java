@@ -34,10 +34,8 @@ public final class StartUpClickListener implements View.OnClickListener
                 currentStep = 3;
             }
             startUpFragment.currentStep = currentStep;
-            if (startUpFragment.currentStep == 3) {
-                startUpFragment.startCameraActivity();
-            }
-            // updateStepView maps step 3 back to 2 before indexing the three titles.
+            // updateStepView maps step 3 back to 2 before indexing the three titles, and starts
+            // the camera.
             startUpFragment.updateStepView();
             break;
         }
@@ -80,9 +78,9 @@ public final class StartUpClickListener implements View.OnClickListener
         default: {
             final StartUpFragment startUpFragment = this.fragment;
             startUpFragment.stepDialog.dismiss();
-            if (startUpFragment.i() != null) {
-                startUpFragment.i().finishAffinity();
-                startUpFragment.i().finish();
+            if (startUpFragment.getActivity() != null) {
+                startUpFragment.getActivity().finishAffinity();
+                startUpFragment.getActivity().finish();
             }
             else {
                 System.exit(0);

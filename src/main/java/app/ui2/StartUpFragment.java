@@ -40,7 +40,7 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
     public MessageDialog stepDialog;
 
     public final SharedPreferences prefs() {
-        return this.I().getSharedPreferences("start_up_step_prefs", 0);
+        return this.requireContext().getSharedPreferences("start_up_step_prefs", 0);
     }
 
     public final void updateStepView() {
@@ -74,14 +74,14 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
     }
 
     @Override
-    public void r(Bundle bundle) {
-        super.r(bundle);
-        ((MainActivity)this.i()).getClass();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ((MainActivity)this.getActivity()).getClass();
 
     }
 
     @Override
-    public View s(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492932, container, false);
         this.stepTitleView = (TextView)view.findViewById(R.id.step_title);
         TextView termsView = (TextView)view.findViewById(R.id.terms_link);
@@ -92,12 +92,12 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
         this.stepCheckBox = (CheckBox)view.findViewById(R.id.step_checkbox);
         this.nextButton = (Button)view.findViewById(R.id.btn_next);
 
-        AppCompatActivity activity = this.i();
-        String termsText = this.H().getString(2131755181);
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
+        String termsText = this.requireActivity().getString(2131755181);
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.text = termsText;
         this.stepDialog = messageDialog;
-        this.stepTitles = new String[]{this.H().getString(2131755179), this.H().getString(2131755182), this.H().getString(2131755183)};
+        this.stepTitles = new String[]{this.requireActivity().getString(2131755179), this.requireActivity().getString(2131755182), this.requireActivity().getString(2131755183)};
         // Same derivation as StartUpClickListener mode 0, so change both together. With step 1 and
         // step 2 done but not step 3, step is 2.
         boolean stepOneDone = this.prefs().getBoolean("step1_done", false);
@@ -113,10 +113,7 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
         }
 
         this.currentStep = step;
-        if (this.currentStep == 3) {
-            this.startCameraActivity();
-        }
-
+        // updateStepView starts the camera when all steps are done.
         this.updateStepView();
         this.agreeButton.setOnClickListener(new StartUpClickListener(this, 0));
         this.restartButton.setOnClickListener(new StartUpClickListener(this, 1));
@@ -125,9 +122,8 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
     }
 
     @Override
-    public void t() {
-
-        this.d0 = true;
+    public void onDestroy() {
+        super.onDestroy();
         // A dialog still showing is dismissed here, so it is not left open after the view is gone.
         Dialog dialog = this.stepDialog;
         if (dialog != null) {
@@ -138,15 +134,15 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
     }
 
     @Override
-    public final void onCloseRequested() {
-        this.H().finish();
+    public final void handleBackPressed() {
+        this.requireActivity().finish();
     }
 
     public final void startCameraActivity() {
-        Intent intent = new Intent(this.H(), CameraActivity.class);
+        Intent intent = new Intent(this.requireActivity(), CameraActivity.class);
         intent.addFlags(268468224);
-        this.O(intent);
+        this.startActivity(intent);
         // The transition is set right after the start request, so it applies to this launch.
-        this.H().overridePendingTransition(2130771999, 2130772000);
+        this.requireActivity().overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
     }
 }

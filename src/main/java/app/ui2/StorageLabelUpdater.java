@@ -31,7 +31,7 @@ public final class StorageLabelUpdater implements Runnable {
                 CameraActivity activity = (CameraActivity)target;
                 SharedPreferences prefs = CameraActivity.prefs;
                 // Display remaining storage on the UI
-                activity.storageText.setText(gigabytes + " GB");
+                activity.speedText.setText(gigabytes + " GB");
                 return;
 
             // The value goes through intFormat, is parsed back to an int and zero-padded to three

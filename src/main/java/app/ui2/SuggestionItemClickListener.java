@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.filelist.FileListAdapter;
-import app.folder.FolderItem;
+import app.model.FolderItem;
 
 /**
  * Toggles a folder's check mark, the adapter's counter and the global selection together.
@@ -26,8 +26,8 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
         adapter.notifyDataSetChanged();
         // sortMode counts checked items here; refreshFolders clears both at once.
         adapter.sortMode += newChecked ? 1 : -1;
-        // The path set must stay in step with the checked flags, or a toggle will invert the
-        // selection.
-        AppState.INSTANCE.toggleSelection(item.getPath());
+        // The folder-name set must stay in step with the checked flags, or a toggle will invert
+        // the selection.
+        AppState.INSTANCE.toggleSelection(item.getName());
     }
 }

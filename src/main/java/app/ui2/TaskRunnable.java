@@ -5,17 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.alert.AlertBuilder;
-import app.compat.AlertParams;
-import app.compat.ResultHolder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.config.CredentialValidator;
 import async.ChainingFuture;
-import async.Futures;
 import completion.Completer;
-import listenable.ListenableFuture;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 public final class TaskRunnable implements Runnable {
     public final int type;
@@ -39,13 +37,12 @@ public final class TaskRunnable implements Runnable {
         switch (type) {
             case 0:
                 androidx.fragment.app.d_2 source = (androidx.fragment.app.d_2) arg1;
-                AlertBuilder builder = new AlertBuilder((Activity) source.B);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) source.B);
                 View view = LayoutInflater.from((Activity) source.B).inflate(2131493010, null);
-                AlertParams params = (AlertParams) builder.params;
-                params.view = view;
-                params.cancelable = false;
-                ResultHolder dialog = builder.create();
-                ResultHolder[] holders = (ResultHolder[]) arg2;
+                builder.setView(view);
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
+                AlertDialog[] holders = (AlertDialog[]) arg2;
                 holders[0] = dialog;
                 dialog.show();
                 holders[0].setCancelable(false);
@@ -55,13 +52,12 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 2:
                 CredentialValidator validator = (CredentialValidator) arg1;
-                AlertBuilder builder2 = new AlertBuilder(validator.activity);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(validator.activity);
                 View view2 = LayoutInflater.from(validator.activity).inflate(2131493010, null);
-                AlertParams params2 = (AlertParams) builder2.params;
-                params2.view = view2;
-                params2.cancelable = false;
-                ResultHolder dialog2 = builder2.create();
-                ResultHolder[] holders2 = (ResultHolder[]) arg2;
+                builder2.setView(view2);
+                builder2.setCancelable(false);
+                AlertDialog dialog2 = builder2.create();
+                AlertDialog[] holders2 = (AlertDialog[]) arg2;
                 holders2[0] = dialog2;
                 dialog2.show();
                 holders2[0].setCancelable(false);
@@ -69,13 +65,14 @@ public final class TaskRunnable implements Runnable {
             default:
                 ChainingFuture future = (ChainingFuture) arg1;
                 try {
-                    Object result = Futures.getDone((ListenableFuture) arg2);
+                    // The future is already done, so get() returns at once.
+                    Object result = ((Future) arg2).get();
                     Completer completer = future.completer;
                     if (completer != null) {
                         completer.set(result);
                     }
                     break;
-                } catch (CancellationException e) {
+                } catch (CancellationException | InterruptedException e) {
                     future.cancel(false);
                     return;
                 } catch (ExecutionException e2) {

@@ -2,10 +2,9 @@ package app.ui2;
 
 import android.app.Activity;
 
-import app.alert.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.camera.ActionRunnable;
-import app.compat.AlertParams;
-import app.compat.ResultHolder;
 import app.task.TaskOwner;
 
 import java.util.concurrent.Executor;
@@ -19,7 +18,7 @@ public final class TokenResultRunnable implements Runnable {
     public final Object owner;
     public boolean tokenValid;
 
-    public TokenResultRunnable(androidx.fragment.app.d_2 fragment, ResultHolder[] progressDialog, boolean value) {
+    public TokenResultRunnable(androidx.fragment.app.d_2 fragment, AlertDialog[] progressDialog, boolean value) {
         this.type = 0;
         this.owner = fragment;
         this.arg2 = progressDialog;
@@ -37,18 +36,17 @@ public final class TokenResultRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                ResultHolder dialog = ((ResultHolder[]) this.arg2)[0];
+                AlertDialog dialog = ((AlertDialog[]) this.arg2)[0];
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 String message = this.tokenValid ? "Token is valid and can be used for publishing." : "Token is invalid and can't be used for publishing.";
-                AlertBuilder builder = new AlertBuilder((Activity) ((androidx.fragment.app.d_2) this.owner).B);
-                AlertParams params = (AlertParams) builder.params;
-                params.message = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) ((androidx.fragment.app.d_2) this.owner).B);
+                builder.setMessage(message);
                 builder.setPositiveButton("OK", new PermissionDialogListener2(3, this));
-                ResultHolder tokenDialog = builder.create();
+                AlertDialog tokenDialog = builder.create();
                 tokenDialog.show();
-                params.cancelable = false;
+                tokenDialog.setCancelable(false);
                 break;
             default:
                 ((Executor) this.arg2).execute(new ActionRunnable(18, this));

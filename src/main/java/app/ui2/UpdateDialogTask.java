@@ -3,9 +3,8 @@ package app.ui2;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 
-import app.base.DialogParams;
 import app.capture.CapturedFrame;
-import app.dialog.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melsatro.app.CameraActivity;
 
@@ -45,19 +44,17 @@ public final class UpdateDialogTask implements Runnable
             // Without an update only an OK dialog appears. With one, Download hands the fragment
             // to PermissionDialogListener2 mode 0.
             if (!flag) {
-                AlertBuilder builder = new AlertBuilder(fragment.i());
-                DialogParams params = (DialogParams)builder.params;
-                params.title = "Latest version checked";
-                params.message = str;
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle("Latest version checked");
+                builder.setMessage(str);
                 builder.setPositiveButton("OK", new DialogButtonListener(0));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new DismissListener(0));
                 dialog.show();
             } else {
-                AlertBuilder builder = new AlertBuilder(fragment.i());
-                DialogParams params = (DialogParams)builder.params;
-                params.title = "New version available";
-                params.message = str;
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle("New version available");
+                builder.setMessage(str);
                 builder.setPositiveButton("Download", new PermissionDialogListener2(0, fragment));
                 builder.setNegativeButton("Cancel", new DialogButtonListener(1));
                 Dialog dialog = builder.create();

@@ -4,16 +4,18 @@ import android.content.SharedPreferences
 import app.archive.TarEntry
 import app.archive.TarInputStream
 import app.config.AppPaths
+import app.config.Endpoints
 import app.device.CsvLogger
 import app.device.NetworkUtils
 import app.device.TransferLogState
 import app.scan.LogFileManager
-import app.util.ProgressCallback
+import app.callback.ProgressCallback
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.RegionUtils
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.amazonaws.services.s3.model.PutObjectRequest
 import com.melsatro.app.ManageActivity
@@ -38,6 +40,19 @@ object UploadUtils {
      */
     var uploadPool: ExecutorService = Executors.newFixedThreadPool(5)
     var transferPool: ExecutorService = Executors.newFixedThreadPool(5)
+
+    /**
+     * Points the client at the endpoint setting's root for "https://s3.amazonaws.com", with
+     * path-style access, when that setting is present.
+     */
+    fun useEndpoint(amazonS3Client: AmazonS3Client, prefs: SharedPreferences) {
+        val root = "https://s3.amazonaws.com"
+        val endpoint = Endpoints.resolve(prefs, root)
+        if (endpoint != root) {
+            amazonS3Client.setEndpoint(endpoint)
+            amazonS3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+        }
+    }
 
     /**
      * Rows have the form "path,status,provider". Returns the second column of the first row that
@@ -119,7 +134,7 @@ object UploadUtils {
                                 if (entry.name == recent_dir) {
                                     val metadata =
                                         com.amazonaws.services.s3.model.ObjectMetadata()
-                                    metadata.rawMetadata["Content-Disposition"] = "inline"
+                                    metadata.contentDisposition = "inline"
                                     metadata.contentType = "image/jpeg"
                                     if (entry.name.lowercase(Locale.getDefault()).endsWith(".png")) {
                                         metadata.contentType = "image/png"
@@ -257,7 +272,7 @@ object UploadUtils {
         in_dir: String,
         folderName: String,
         logName: String
-    ): LogFileManager {
+    ): ScanLogData {
         var allChecksPassed = true
 
         // Validate session folder
@@ -287,7 +302,7 @@ object UploadUtils {
             allChecksPassed = false
         }
 
-        return LogFileManager(scriptList, keyPhotoList, allChecksPassed = allChecksPassed)
+        return ScanLogData(scriptList, keyPhotoList, allChecksPassed = allChecksPassed)
     }
 
     /**
@@ -315,10 +330,11 @@ object UploadUtils {
         val region = RegionUtils.getRegion(readSas)
 
         val amazonS3Client = AmazonS3Client(credentials, region)
+        useEndpoint(amazonS3Client, mSharedPreferences)
 
         // Create a transfer utility
         TransferNetworkLossHandler.getInstance(manageActivity)
-        val transferUtility = TransferUtility(manageActivity)
+        val transferUtility = TransferUtility(amazonS3Client, manageActivity)
 
         val directory = File(sessionDir)
 
@@ -388,7 +404,7 @@ object UploadUtils {
 
                             // Status "1" means an earlier run already uploaded this file.
                             if (currentUploadStatus != null && currentUploadStatus == "1"){
-                                continue@outer_loop
+                                continue
                             }
 
                             var file_transfer_status = "Posting to AWS file ${fileCountInDir + 1} of ${fileCount}: ${subFile.name}"
@@ -516,7 +532,7 @@ object UploadUtils {
 
                         file_transfer_status = "Posting to AWS file: ${file.name}"
                         val metadata = com.amazonaws.services.s3.model.ObjectMetadata()
-                        metadata.rawMetadata["Content-Disposition"] = "inline"
+                        metadata.contentDisposition = "inline"
                         metadata.contentType = "image/jpeg"
 
 
@@ -608,7 +624,7 @@ object UploadUtils {
         val storage_account_name = mSharedPreferences.getString("prefAccountName", "")
         val container_name = mSharedPreferences.getString("prefContainerName" , "")
 
-        val base_url = "https://"+storage_account_name+".blob.core.windows.net/"
+        val base_url = Endpoints.resolve(mSharedPreferences, "https://"+storage_account_name+".blob.core.windows.net/")
         var az_upload_status: Map<String, Int> = mapOf("failed" to 0, "success" to 0)
         var directory = File(sessionDir)
 
@@ -727,7 +743,7 @@ object UploadUtils {
                             val currentUploadStatus = findStatusForPath(az_file_upload_status, fileNameToCheck)
 
                             if (currentUploadStatus != null && currentUploadStatus == "1"){
-                                continue@outer_loop
+                                continue
                             }
 
                             sendObjectToAZ()
@@ -819,3 +835,10 @@ object UploadUtils {
 
 
 }
+
+/** What createLogFileManager found in a session's scan log. */
+data class ScanLogData(
+    val scriptList: ArrayList<String>,
+    val keyPhotoList: MutableList<MutableMap<String, String>>,
+    val allChecksPassed: Boolean
+)

@@ -1,6 +1,6 @@
 package xml.tree;
 
-import validation.LengthValidator;
+import validation.StreamProvider;
 import app.wrapper.MultiRoleDelegate;
 
 public abstract class ActivityTask {
@@ -13,7 +13,7 @@ public abstract class ActivityTask {
         // Each implementation is tried in turn; the next one is used when creation fails
         EntryIterator created;
         try {
-            created = new LengthValidator();
+            created = new StreamProvider();
         } catch (Throwable error) {
             try {
                 created = new MultiRoleDelegate(4);

@@ -1,7 +1,7 @@
 package xml.tree;
 
 import androidx.camera.core.impl.XmlException;
-import app.scan.LogFileManager;
+import app.scan.NodeHandler;
 
 import java.io.IOException;
 
@@ -15,6 +15,9 @@ public final class XmlAttribute implements XmlNode {
     public String prefix;
     public Object value;
     public Iterable children;
+    public NodeMap attributes;
+    public Mode mode;
+    public Object writer;
 
     public XmlAttribute(int kind) {
         this.kind = kind;
@@ -99,7 +102,7 @@ public final class XmlAttribute implements XmlNode {
     public final XmlNode parseChild(String ns) throws XmlException, IOException {
         return switch (kind) {
             case 0 -> null;
-            default -> ((LogFileManager) name).parseChild(this, ns);
+            default -> ((NodeHandler) name).parseChild(this, ns);
         };
     }
 

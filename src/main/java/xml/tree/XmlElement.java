@@ -1,7 +1,7 @@
 package xml.tree;
 
 import androidx.camera.core.impl.XmlException;
-import app.scan.LogFileManager;
+import app.scan.NodeHandler;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -15,7 +15,8 @@ public final class XmlElement implements XmlNode {
     public NamespaceScope namespaces;
     public ViewAnimUpdater textMode;
     public RotationRunnable children;
-    public LogFileManager parser;
+    public NodeMap attributes;
+    public NodeHandler parser;
 
     @Override
     public final String getName() {
@@ -91,7 +92,7 @@ public final class XmlElement implements XmlNode {
      * Does nothing unless this element is on the parser stack.
      */
     public final void closeElement() throws XmlException, IOException {
-        LogFileManager parser = this.parser;
+        NodeHandler parser = this.parser;
         ScreenTask stack = (ScreenTask) parser.stack;
         if (stack.contains(this)) {
             XmlNode top = stack.peek();

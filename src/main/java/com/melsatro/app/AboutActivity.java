@@ -3,7 +3,7 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui2.AboutFragment;
@@ -35,17 +35,17 @@ public class AboutActivity extends AppCompatActivity {
             args.putBoolean("isFromManageScreen", alreadyRegistered);
 
             AboutFragment fragment = new AboutFragment();
-            fragment.L(args);
-            FragmentManager frgManager = p();
-            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
-            fragmentTransaction.k(R.id.fragment_container, fragment);
+            fragment.setArguments(args);
+            FragmentManager frgManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
 
-            fragmentTransaction.e(false);
+            fragmentTransaction.commit();
         }
     }
 
     @Override
-    public final boolean z() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return false;
     }

@@ -1,41 +1,31 @@
 package com.melsatro.app;
 
-import app.codec.CvTypes;
-import app.codec.EncodedBuffer;
-import app.codec.FrameSize;
+import app.capture.CapturedFrame;
+import app.callbacks.SensorCallback;
 import app.common.IntValueTask;
-import app.config.AppConstants;
+import app.config.AppPaths;
 import app.config.StorageUtils;
 import app.device.AppUtils;
 import app.device.CredentialProviders;
 import app.device.CredentialSet;
 import app.device.CsvLogger;
-import app.device.DeviceCodeUtils;
+import app.device.TokenParser;
 import app.device.FileDeleter;
 import app.device.LocationHolder;
-import app.device.PermissionChecker;
 import app.device.PermissionUtils;
 import app.device.SavedPosition;
 import app.device.SessionFiles;
 import app.device.SessionUtils;
-import app.frame.FrameCallback;
-import app.model.Credentials;
-import app.model.FrameBuffer;
-import app.path.PathJoiner;
-import app.prefs.PreferenceHelper;
+import async.DispatchTask;
+import auth.Credentials;
+import metadata.CaptureMetadata;
 import scan.PermissionResultListener;
-import app.sensor.SensorInfo;
-import app.support.DeferredTask;
 import app.sync.TimestampRegistry;
-import app.tar.TarEntry;
-import app.tar.TarWriter;
-import app.text.Strings;
 import app.ui.BatteryReceiver;
 import app.ui.PopupItemClickListener;
-import app.ui2.ActivityTask;
 import app.ui2.BrightnessStepTask;
 import app.ui2.CameraController;
-import app.ui2.CameraDialogClickListener;
+import app.ui2.CameraPeriodicTask;
 import app.ui2.CameraSurfaceListener;
 import app.ui2.CameraTickTask;
 import app.ui2.CameraTouchListener;
@@ -51,6 +41,7 @@ import app.ui2.MapRegistry;
 import app.ui2.PermissionDialogListener2;
 import app.ui2.PreviewLayoutListener;
 import app.ui2.SensorTracker;
+import app.ui2.SessionClickListener;
 import app.ui2.SessionState;
 import app.ui2.StorageLabelUpdater;
 import app.ui2.UpdateDialogTask;
@@ -104,6 +95,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -132,12 +125,19 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfDouble;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.Range;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
-public class CameraActivity extends CaptureActivityBase implements ImageReader.OnImageAvailableListener, PermissionResultListener, FrameCallback {
+public class CameraActivity extends CaptureActivityBase implements ImageReader.OnImageAvailableListener, PermissionResultListener, SensorCallback {
     public static SharedPreferences prefs;
     public static int sessionNumber;
     public static String batteryType;
@@ -156,7 +156,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     static {
         System.loadLibrary("native-yuv-to-buffer-lib");
         new DecimalFormat("#.0");
-        if (!org.opencv.android.a_2.a()) {
+        if (!loadOpenCv()) {
             openCvLoaded = false;
         }
         SparseIntArray orientations = new SparseIntArray();
@@ -168,10 +168,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public boolean sessionStarted;
     public long frameWallTimeMs;
-    public ValueAnimator slideInAnimator;
+    public ValueAnimator pulseAnimator;
     public SensorTracker sensorMonitor;
     public long frameElapsedNanos;
-    public ValueAnimator slideOutAnimator;
+    public ValueAnimator blinkAnimator;
     public LocationTracker locationTracker;
     public Handler checkHandler;
     public float forwardDistance;
@@ -195,7 +195,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public TextView dialogTitle;
     public int liveSharpness;
     public TextView dialogMessage;
-    public ActivityTask brightnessRunnable;
+    public CameraPeriodicTask brightnessRunnable;
     public AppCompatButton dialogButton;
     public LinearLayout dialogButtonRow;
     public Mat displayMat;
@@ -203,11 +203,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public float zoomLevel;
     public int processId;
     public Handler refreshHandler;
-    public ActivityTask refreshRunnable;
+    public CameraPeriodicTask refreshRunnable;
     public Handler batteryHandler;
     public Handler layoutHandler;
     public Handler layoutHandler2;
-    public ActivityTask batteryRunnable;
+    public CameraPeriodicTask batteryRunnable;
     public DelayedStatusUpdater layoutRunnable;
     public DelayedStatusUpdater layoutRunnable2;
     public float touchStartX;
@@ -229,8 +229,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     // Set while a captured frame is being processed
     public boolean frameProcessing = false;
     public final byte[][] planeBuffers = new byte[3][];
-    public DeferredTask finishTask = null;
-    public ActivityTask processTask = null;
+    public DispatchTask finishTask = null;
+    public CameraPeriodicTask processTask = null;
     public String outputDir = "";
     public String sessionPath = "";
     public String resampleFactor = "4";
@@ -276,7 +276,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public long tarBytesWritten = 0L;
     public int tarCount = 0;
     public float elapsedStorageTime = 0.0F;
-    public TarWriter tarStream = null;
+    public TarArchiveOutputStream tarStream = null;
     public final boolean useTarOutput = true;
     public final ReentrantLock timeLock = new ReentrantLock();
     public long totalFrameTime = 0L;
@@ -291,12 +291,12 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public long lastCheckTime = 0L;
     public int metadataFileHeight = 0;
     public int metadataFileWidth = 0;
-    public FrameBuffer[] frameBuffers = null;
+    public CapturedFrame[] frameBuffers = null;
     // three-stage frame pipeline counters
     public int currentBufferIndex = 0;
     public int secondBufferIndex = 1;
     public int spareBufferIndex = 2;
-    public final DecimalFormat wholeNumberFormat = new DecimalFormat("#");
+    public final DecimalFormat intFormat = new DecimalFormat("#");
     public final StringBuilder durationText = new StringBuilder("0:0:0");
     public final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
     public float sensorScale = 0.0F;
@@ -305,8 +305,17 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final ArrayList sharpnessList = new ArrayList<>();
     public Dialog storageDialog = null;
     public boolean controlsEnabled = true;
-    public ActivityTask statusRunnableCheck = new ActivityTask(this, 0);
-    public ActivityTask sessionRunnableCheck = new ActivityTask(this, 3);
+    /** Y plane of the recorded frame (frameHeightTarget x frameWidthTarget) and its sharpness rows. */
+    public Mat frameMat;
+    public Range cropRect;
+    /** Heading, pitch and roll in degrees (OrientationPoller), and the tilt overlay's scaled values. */
+    public double fadeInValue, fadeOutValue, animationValue;
+    public double lastFrameTime, lastSharpnessTime;
+    /** Frame-rate window: start time and frames counted since (DispatchTask case 25). */
+    public long fpsStartTime = 0L;
+    public int sharpnessCount = 0;
+    public CameraPeriodicTask statusRunnableCheck = new CameraPeriodicTask(this, 0);
+    public CameraPeriodicTask sessionRunnableCheck = new CameraPeriodicTask(this, 3);
     public final BatteryReceiver batteryReceiver = new BatteryReceiver(1, this);
 
     public CameraActivity() {
@@ -373,7 +382,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public final void deleteEmptySession(final String message) {
         final File closeSessionDir = new File(sessionPath);
-        if (FileDeleter.deleteIfEmpty(closeSessionDir)) {
+        if (FileDeleter.delete(closeSessionDir)) {
             AppUtils.showToast(message, 4000, false, this);
         } else {
             AppUtils.showToast("Failed to delete empty-captures session.", 4000, false, this);
@@ -414,7 +423,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             cameraManager.release();
             cameraManager = null;
         }
-        sensorMonitor.unregister();
+        sensorMonitor.stop();
         LocationManager locationManager = locationTracker.locationManager;
         if (locationManager != null) {
             locationManager.removeUpdates(locationTracker);
@@ -427,15 +436,16 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         }
     }
 
-    public final Mat convertYuvFrame(FrameBuffer frameData) {
+    public final Mat convertYuvFrame(CapturedFrame frameData) {
         if (frameData == null) {
             return new Mat();
         }
-        rgbMat.f(yuvToBuffer(frameData.yPlane, frameData.uPlane, frameData.vPlane, frameData.yPixelStride,
+        rgbMat.put(0, 0, yuvToBuffer(frameData.yPlane, frameData.uPlane, frameData.vPlane, frameData.yPixelStride,
                 frameData.yRowStride, frameData.uPixelStride, frameData.uRowStride, frameData.vPixelStride,
                 frameData.vRowStride, frameWidthTarget, frameHeightTarget));
-        Imgproc.a(rgbMat, displayMat);
-        return displayMat;
+        Imgproc.cvtColor(rgbMat, displayMat, Imgproc.COLOR_YUV2BGR_I420);
+        // A copy goes to the encoder, so the next frame can't overwrite it while it is encoded.
+        return displayMat.clone();
     }
 
     public final void processCapturedFrame() {
@@ -461,21 +471,22 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 String suffix = "";
                 for (int i = 0; i < 4; i++) {
                     int code = mediaIndexFactors[i];
-                    suffix = Strings.newBuilder(suffix).append((char) code).toString();
+                    suffix = new StringBuilder(suffix).append((char) code).toString();
                 }
-                String targetPathWithMediaIndex = PathJoiner.join(frameIdBuilder, suffix, ".jpg");
+                String targetPathWithMediaIndex = frameIdBuilder.append(suffix).append(".jpg").toString();
                 frameCounter++;
                 double meanValue;
                 double standardDeviationValue;
                 float sharpnessC;
                 if (openCvLoaded) {
-                    Mat resizedSharpenedGrayMat2 = new Mat(metadataFileHeight, metadataFileWidth, CvTypes.DEFAULT);
-                    Imgproc.b(sharpnessMat, resizedSharpenedGrayMat2, new FrameSize(metadataFileWidth, metadataFileHeight));
-                    EncodedBuffer mean = new EncodedBuffer();
-                    EncodedBuffer standardDeviation = new EncodedBuffer();
-                    Core.b(resizedSharpenedGrayMat2, mean, standardDeviation);
-                    meanValue = mean.toDoubles()[0];
-                    standardDeviationValue = standardDeviation.toDoubles()[0];
+                    Mat resizedSharpenedGrayMat2 = new Mat(metadataFileHeight, metadataFileWidth, CvType.CV_8UC1);
+                    Imgproc.resize(sharpnessMat, resizedSharpenedGrayMat2, new org.opencv.core.Size(metadataFileWidth, metadataFileHeight));
+                    MatOfDouble mean = new MatOfDouble();
+                    MatOfDouble standardDeviation = new MatOfDouble();
+                    Core.meanStdDev(resizedSharpenedGrayMat2, mean, standardDeviation);
+                    meanValue = mean.toArray()[0];
+                    standardDeviationValue = standardDeviation.toArray()[0];
+                    resizedSharpenedGrayMat2.release();
                     sharpnessC = computeSharpnessWithScaleFactor(planeBuffers[0], frameHeightTarget, frameWidthTarget,
                             sharpnessTopRow, sharpnessBottomRow, 7, 1.0F);
                 } else {
@@ -485,7 +496,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 }
                 if (SessionState.getInstance().previousTime > 0.0) {
                     float sharpnessF;
-                    if ((frameTime = (frameTimestamp - SessionState.getInstance().startTimeNanos - frameSyncOffsetNanos)
+                    if ((frameTime = (frameTimestamp - SessionState.getInstance().startTime - frameSyncOffsetNanos)
                             / nanoScaleValue) > SessionState.getInstance().getLatestArrival()) {
                         sharpnessF = sharpnessC;
                     } else {
@@ -506,11 +517,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     long realTimeNanos = frameElapsedNanos;
                     double sharpnessValue = sharpnessF;
                     String remainder = ",,,,,,," + tlUnix + "," + parsedMean + "," + parsedStd + "," + realTimeNanos
-                            + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessValue));
+                            + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessC));
                     CameraController controller = cameraManager;
                     if (controller != null) {
-                        CaptureResult captureResult = controller.captureResult;
-                        SensorInfo sensorInfo = controller.sensorInfo;
+                        CaptureResult captureResult = controller.lastResult;
+                        CaptureMetadata sensorInfo = controller.lastMetadata;
                         int w = controller.activeArray.width();
                         int h = controller.activeArray.height();
                         float pxs = controller.sensorSize.getWidth();
@@ -527,7 +538,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                             sensorInfo.focalLength = focalLength;
                             sensorInfo.focusDistance = focusDistance;
                             sensorInfo.cropRegion = activeDim;
-                            SizeF csxy = sensorInfo.focalLengthPixels();
+                            SizeF csxy = sensorInfo.calculate();
                             sensorScale = csxy.getWidth();
                             nanoScale = csxy.getHeight();
                             if (writeCameraInfo) {
@@ -554,7 +565,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                     + "," + frameWallTimeMs + "," + Float.parseFloat(twoDecimalFormat.format(meanF))
                                     + "," + Float.parseFloat(twoDecimalFormat.format(stdF))
                                     + "," + frameElapsedNanos
-                                    + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessValue));
+                                    + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessC));
                         }
                     }
                     if (frameTimestamp != null) {
@@ -605,12 +616,12 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                         longY = 0.0;
                         altAboveMSL = 0.0;
                     }
-                    String metaDataRow = Strings.joinBuilder(baseMetadata, ",").append(frameTime).append(",").append(latX)
+                    String metaDataRow = new StringBuilder(baseMetadata).append(",").append(frameTime).append(",").append(latX)
                             .append(",").append(longY).append(",")
                             .append(Double.parseDouble(twoDecimalFormat.format(altAboveMSL))).append(",")
                             .append(Float.parseFloat(twoDecimalFormat.format(speedF))).append(",")
                             .append(Float.parseFloat(twoDecimalFormat.format(bearing))).append(",").append(accuracyF)
-                            .append(",").append(sharpnessC).append(remainder).toString();
+                            .append(",").append(sharpnessF).append(remainder).toString();
                     if (firstSettingsWrite) {
                         firstSettingsWrite = false;
                     }
@@ -621,19 +632,19 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                         }
                     }
                     metaDataRow = String.join(",", frameMetaPartsArray);
-                    FrameBuffer current = frameBuffers[currentBufferIndex];
+                    CapturedFrame current = frameBuffers[currentBufferIndex];
                     current.fileName = targetPathWithMediaIndex;
                     current.sharpness = sharpnessC;
                     current.metadataRow = metaDataRow;
                     current.candidateSharpness = sharpnessF;
                     current.frameTime = frameTime;
-                    current.image = new Mat();
+                    current.imageData = null;
                     double dist = recordingDistance;
                     if (dist == 0.0) {
                         // Every-frame save mode: encode immediately and write metadata
                         Mat mat = convertYuvFrame(frameBuffers[currentBufferIndex]);
-                        FrameBuffer frame = frameBuffers[currentBufferIndex];
-                        frame.image = mat;
+                        CapturedFrame frame = frameBuffers[currentBufferIndex];
+                        frame.imageData = mat;
                         encodeExecutor.submit(new UpdateDialogTask(this, frame));
                         appendMetadataRow(metaDataRow + "\n");
                         break;
@@ -648,8 +659,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                             }
                         }
                         Mat mat = convertYuvFrame(frameBuffers[currentBufferIndex]);
-                        FrameBuffer frame = frameBuffers[currentBufferIndex];
-                        frame.image = mat;
+                        CapturedFrame frame = frameBuffers[currentBufferIndex];
+                        frame.imageData = mat;
                         encodeExecutor.submit(new UpdateDialogTask(this, frame));
                         appendMetadataRow(metaDataRow + "\n");
                         skippedFrames = 1;
@@ -659,7 +670,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     SessionState windowState = SessionState.getInstance();
                     double captureWindowEnd;
                     synchronized (windowState.lock) {
-                        captureWindowEnd = windowState.captureWindowEnd;
+                        captureWindowEnd = windowState.earliestArrivalValue;
                     }
                     if (currentFrameTime >= captureWindowEnd) {
                         int origSecondBufferIndex = secondBufferIndex;
@@ -672,15 +683,15 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                 frameBuffers[secondBufferIndex].candidateSharpness = -1.0F;
                             }
                             Mat mat = convertYuvFrame(frameBuffers[spareBufferIndex]);
-                            FrameBuffer frame = frameBuffers[spareBufferIndex];
-                            frame.image = mat;
+                            CapturedFrame frame = frameBuffers[spareBufferIndex];
+                            frame.imageData = mat;
                             ArrayList parts = new ArrayList<>(
                                     Arrays.asList(frame.metadataRow.trim().replace("\n", "").split(",")));
-                            metadataWriter.appendRow(sessionPath, parts, metadataRowIndex++);
+                            metadataWriter.writeRow(sessionPath, parts, metadataRowIndex++);
                             encodeExecutor.submit(new UpdateDialogTask(this, frame));
                             SessionState.getInstance().lastUpdateTime = frameBuffers[spareBufferIndex].frameTime;
-                            SessionState.getInstance().forwardDistance = forwardDistance;
-                            SessionState.getInstance().backwardDistance = backwardDistance;
+                            SessionState.getInstance().lowerBound = forwardDistance;
+                            SessionState.getInstance().upperBound = backwardDistance;
                             if (SessionState.getInstance().speed < 0.1) {
                                 estimatedStartTime = Double.POSITIVE_INFINITY;
                                 estimatedEndTime = Double.POSITIVE_INFINITY;
@@ -693,12 +704,12 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                             SessionState startState = SessionState.getInstance();
                             double windowStart = estimatedStartTime;
                             synchronized (startState.lock) {
-                                startState.captureWindowStart = windowStart;
+                                startState.latestArrivalValue = windowStart;
                             }
                             SessionState endState = SessionState.getInstance();
                             double windowEnd = estimatedEndTime;
                             synchronized (endState.lock) {
-                                endState.captureWindowEnd = windowEnd;
+                                endState.earliestArrivalValue = windowEnd;
                             }
                             frameBuffers[secondBufferIndex].candidateSharpness = -1.0F;
                             frameBuffers[spareBufferIndex].candidateSharpness = -1.0F;
@@ -723,17 +734,17 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public final void requestMissingPermissions(Activity activity) {
         ArrayList<String> permissions = new ArrayList<>();
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (Build.VERSION.SDK_INT < 30) {
-            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
@@ -803,14 +814,14 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             }
         } catch (Exception ignored) {
         }
-        if (displayMat != null && !displayMat.c()) {
+        if (displayMat != null && !displayMat.empty()) {
             File endJpg = new File(sessionPath, "frame_end.jpg");
-            Imgcodecs.b(endJpg.getAbsolutePath(), displayMat);
-            displayMat.h();
+            Imgcodecs.imwrite(endJpg.getAbsolutePath(), displayMat);
+            displayMat.release();
             displayMat = null;
         }
         if (rgbMat != null) {
-            rgbMat.h();
+            rgbMat.release();
             rgbMat = null;
         }
         if (statusTimer != null) {
@@ -876,11 +887,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 sensorMonitor.stopRecording();
             }
             LocationTracker tracker = locationTracker;
-            if (tracker.isLogging) {
-                tracker.isLogging = false;
-                tracker.logFile = null;
+            if (tracker.running) {
+                tracker.running = false;
+                tracker.logger = null;
             }
-            tracker.sessionLogger.clear();
+            if (tracker.tracker != null) tracker.tracker.stop();
             MapRegistry registry = MapRegistry.instance;
             registry.primaryMap.clear();
             registry.secondaryMap.clear();
@@ -888,16 +899,16 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             SavedPosition.latitude = 1.0;
             SessionState endState = SessionState.getInstance();
             synchronized (endState.lock) {
-                endState.captureWindowEnd = 0.0;
+                endState.earliestArrivalValue = 0.0;
             }
             SessionState startState = SessionState.getInstance();
             synchronized (startState.lock) {
-                startState.captureWindowStart = 0.0;
+                startState.latestArrivalValue = 0.0;
             }
             SessionState readState = SessionState.getInstance();
             double captureWindowEnd;
             synchronized (readState.lock) {
-                captureWindowEnd = readState.captureWindowEnd;
+                captureWindowEnd = readState.earliestArrivalValue;
             }
             estimatedEndTime = captureWindowEnd;
             estimatedStartTime = SessionState.getInstance().getLatestArrival();
@@ -937,7 +948,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             String[] splits = sessionPath.split("/");
             final String sessionName = splits[splits.length - 1];
             if (storageDialog != null) {
-                String message = Strings.joinBuilder(sessionName, "\nCaptures: ").append(captureCount)
+                String message = new StringBuilder(sessionName).append("\nCaptures: ").append(captureCount)
                         .append("  Median Sharpness: ").append(AppUtils.median(sharpnessList)).toString();
                 dialogTitle.setText("Session Completed:");
                 dialogMessage.setText(message);
@@ -945,7 +956,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogButton.setText("Delete");
                 dialogButton.setOnClickListener(new DialogClickListener(0, this, sessionName));
                 AppCompatButton cancelButton = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelButton.setOnClickListener(new CameraDialogClickListener(this, 3));
+                cancelButton.setOnClickListener(new SessionClickListener(this, 3));
                 storageDialog.show();
                 storageDialog.setCancelable(false);
                 final Window window = storageDialog.getWindow();
@@ -960,10 +971,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             dialogTitle.setText("Not Enough Storage");
             String message = "It appears your device is running out of storage space.\n\nPlease clean up some items to record more.";
             dialogMessage.setText(message);
-            dialogButton.setOnClickListener(new CameraDialogClickListener(this, 5));
+            dialogButton.setOnClickListener(new SessionClickListener(this, 5));
             dialogButton.setVisibility(View.INVISIBLE);
             AppCompatButton cancelBtn = storageDialog.findViewById(R.id.btn_dialog_cancel);
-            cancelBtn.setOnClickListener(new CameraDialogClickListener(this, 6));
+            cancelBtn.setOnClickListener(new SessionClickListener(this, 6));
             final boolean isCancelable = false;
             storageDialog.show();
             storageDialog.setCancelable(isCancelable);
@@ -975,7 +986,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void scheduleStatusRefresh() {
         if (refreshHandler == null) {
             refreshHandler = new Handler();
-            refreshHandler.postDelayed(refreshRunnable = new ActivityTask(this, 1), 5000L);
+            refreshHandler.postDelayed(refreshRunnable = new CameraPeriodicTask(this, 1), 5000L);
         }
     }
 
@@ -1031,28 +1042,26 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void appendMetadataRow(String txt) {
         try {
             ArrayList parts = new ArrayList<>(Arrays.asList(txt.trim().replace("\n", "").split(",")));
-            metadataWriter.appendRow(sessionPath, parts, metadataRowIndex++);
+            metadataWriter.writeRow(sessionPath, parts, metadataRowIndex++);
         } catch (Exception ignored) {
         }
     }
 
-    public final void writeFrameToTar(Mat frameMat, FrameBuffer frameData) {
+    public final void writeFrameToTar(Mat frameMat, CapturedFrame frameData) {
         int encodedSize;
         byte[] bytes;
         try {
-            EncodedBuffer buf = new EncodedBuffer();
-            int[] param = new int[]{1, Integer.parseInt(jpegQuality)};
-            EncodedBuffer matOfInt = new EncodedBuffer();
-            matOfInt.create(2, CvTypes.makeType(4, 1));
-            matOfInt.putInts(param);
-            Imgcodecs.a(frameMat, buf, matOfInt);
-            encodedSize = buf.elementCount();
+            MatOfByte buf = new MatOfByte();
+            int[] param = new int[]{Imgcodecs.IMWRITE_JPEG_QUALITY, Integer.parseInt(jpegQuality)};
+            MatOfInt matOfInt = new MatOfInt(param);
+            Imgcodecs.imencode(".jpg", frameMat, buf, matOfInt);
+            encodedSize = buf.checkVector(1, CvType.CV_8U);
             if (encodedSize < 0) {
                 throw new RuntimeException("Native Mat has unexpected type or size: " + buf.toString());
             }
             bytes = new byte[encodedSize];
             if (encodedSize != 0) {
-                buf.getBytes(bytes);
+                buf.get(0, 0, bytes);
             }
             final long tarSizeLimit = 200L * 1024 * 1024, totalWithFile = encodedSize * 2L + tarBytesWritten;
             if (tarStream == null || totalWithFile > tarSizeLimit) {
@@ -1087,7 +1096,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                         + ";formattedHoursRemaining;" + formatted);
                             }
                         }
-                        tarStream = new TarWriter(new BufferedOutputStream(new FileOutputStream(nextTar.toString())));
+                        tarStream = new TarArchiveOutputStream(new BufferedOutputStream(new FileOutputStream(nextTar.toString())));
                         setTarTimestamp(System.currentTimeMillis(), opened);
                     } catch (IOException e) {
                     }
@@ -1098,15 +1107,15 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             return;
         }
         try {
-            TarEntry tarEntry = new TarEntry(frameData.fileName);
+            TarArchiveEntry tarEntry = new TarArchiveEntry(frameData.fileName);
             long byteCount = encodedSize;
             tarEntry.setSize(byteCount);
-            tarStream.putEntry(tarEntry);
+            tarStream.putArchiveEntry(tarEntry);
             tarStream.write(bytes);
-            tarStream.closeEntry();
+            tarStream.closeArchiveEntry();
             if (firstFrameOfTar) {
                 File startJpg = new File(sessionPath, "frame_start.jpg");
-                Imgcodecs.b(startJpg.getAbsolutePath(), frameMat);
+                Imgcodecs.imwrite(startJpg.getAbsolutePath(), frameMat);
                 firstFrameOfTar = false;
             }
             tarBytesWritten += byteCount;
@@ -1153,13 +1162,15 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         if (!controlsEnabled)
             return;
         controlsEnabled = false;
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestMissingPermissions(this);
+                controlsEnabled = true;
                 return;
             }
             if (!StorageUtils.hasEnoughSpace(CameraActivity.this)) {
                 showLowStorageDialog();
+                controlsEnabled = true;
                 return;
             }
             SessionState.getInstance().setStartTime(SystemClock.elapsedRealtimeNanos());
@@ -1175,9 +1186,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             if (recording) {
                 final int halfHeight = frameHeightTarget / 2, frameWidth = frameWidthTarget;
                 // YUV 4:2:0 frame: full-height luma plus half-height chroma rows
-                rgbMat = new Mat(halfHeight + frameHeightTarget, frameWidth, CvTypes.DEFAULT);
+                rgbMat = new Mat(halfHeight + frameHeightTarget, frameWidth, CvType.CV_8UC1);
                 displayMat = new Mat();
                 sharpnessMat = new Mat();
+                frameMat = new Mat(frameHeightTarget, frameWidth, CvType.CV_8UC1);
+                cropRect = new Range(sharpnessTopRow, sharpnessBottomRow);
                 namePrefix = prefs != null ? prefs.getString("prefNamePrefix", "FieldCam") : "FieldCam";
                 if (namePrefix.equalsIgnoreCase("checktime")) {
                     lastCheckTime = 0L;
@@ -1224,7 +1237,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 int minFramesInWaypoint = Integer.parseInt(mcrText);
                 forwardDistance = (float) ((2.0 - bufferFactor) * recordingDistance);
                 backwardDistance = (float) (recordingDistance * bufferFactor);
-                frameBuffers = new FrameBuffer[bufferSlotCount];
+                frameBuffers = new CapturedFrame[bufferSlotCount];
                 tarCount = 0;
                 elapsedStorageTime = 0.0f;
                 skippedFrames = 1;
@@ -1239,11 +1252,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 processTask = null;
                 metadataRowIndex = 0;
                 for (int i = 0; i < bufferSlotCount; i++) {
-                    frameBuffers[i] = new FrameBuffer(new Mat());
+                    frameBuffers[i] = new CapturedFrame(new Mat());
                 }
                 runOnUiThread(new CameraUiTask(this, 7));
                 runOnUiThread(new CameraUiTask(this, 8));
-                String locationFile = PathJoiner.join(new StringBuilder().append(sessionPath), File.separator, "location.csv");
+                String locationFile = sessionPath + File.separator + "location.csv";
                 try {
                     String filePath = sessionPath + File.separator + "phone_state_log.csv";
                     FileWriter fileWriter = new FileWriter(filePath, false);
@@ -1361,7 +1374,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 if (gyroAvailable == 1 && accelAvailable == 1 && magnetoAvailable == 1) {
                     sensorMonitor.startRecording();
                 }
-                locationTracker.startLogging(locationFile, recordingDistance, sessionPath, namePrefix, cameraHeightText, mcrText, bufferFactorText);
+                locationTracker.startTracking(locationFile, recordingDistance, sessionPath, namePrefix, cameraHeightText, mcrText, bufferFactorText);
                 sessionStarted = true;
             } else {
                 if (namePrefix.equalsIgnoreCase("checktime")) {
@@ -1377,6 +1390,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             new Handler(mainLooper).postDelayed(new CameraUiTask(this, 9), 1000L);
         } else {
             requestMissingPermissions(this);
+            controlsEnabled = true;
         }
     }
 
@@ -1384,6 +1398,20 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     @Override
     public final void onPermissionsDenied() {
+    }
+
+    @Override
+    public final void onSensorIdle() {
+    }
+
+    /** OpenCV's natives for this host (the desktop build of the Android loader). */
+    public static boolean loadOpenCv() {
+        try {
+            nu.pattern.OpenCV.loadLocally();
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     @Override
@@ -1410,14 +1438,14 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         splashView = findViewById(R.id.splashLayout);
         splashView.setVisibility(View.INVISIBLE);
         logoView = findViewById(R.id.activity_capture_logo);
-        prefs = getSharedPreferences(PreferenceHelper.prefsName(this), MODE_PRIVATE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         dimScreen = (prefs != null) && prefs.getBoolean("prefDimScreen", false);
         accuracyText = findViewById(R.id.textGPSAccuracy);
         uiHandler = new Handler(Looper.getMainLooper());
         delayHandler = new Handler(Looper.getMainLooper());
-        delayHandler.post(brightnessRunnable = new ActivityTask(this, 5));
+        delayHandler.post(brightnessRunnable = new CameraPeriodicTask(this, 5));
         batteryHandler = new Handler(Looper.getMainLooper());
-        batteryHandler.post(batteryRunnable = new ActivityTask(this, 6));
+        batteryHandler.post(batteryRunnable = new CameraPeriodicTask(this, 6));
         processId = android.os.Process.myPid();
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batteryFilter);
@@ -1524,7 +1552,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     return;
                 }
                 SystemClock.elapsedRealtimeNanos();
-                long startTimeNanos = SessionState.getInstance().startTimeNanos;
+                long startTimeNanos = SessionState.getInstance().startTime;
                 byte[][] buffers = planeBuffers;
                 if (recording && !Objects.equals(outputDir, "")) {
                     if (!sessionStarted) {
@@ -1540,9 +1568,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     Image.Plane yPlane = planes[0];
                     Image.Plane uPlane = planes[1];
                     Image.Plane vPlane = planes[2];
-                    frameBuffers[currentBufferIndex].yPlane = yPlane.getBuffer();
-                    frameBuffers[currentBufferIndex].uPlane = uPlane.getBuffer();
-                    frameBuffers[currentBufferIndex].vPlane = vPlane.getBuffer();
+                    // The planes are copied: the image is closed before the frame is converted.
+                    CapturedFrame slot = frameBuffers[currentBufferIndex];
+                    slot.yPlane = CapturedFrame.copyOf(yPlane.getBuffer(), slot.yPlane);
+                    slot.uPlane = CapturedFrame.copyOf(uPlane.getBuffer(), slot.uPlane);
+                    slot.vPlane = CapturedFrame.copyOf(vPlane.getBuffer(), slot.vPlane);
                     frameBuffers[currentBufferIndex].yPixelStride = yPlane.getPixelStride();
                     frameBuffers[currentBufferIndex].yRowStride = yPlane.getRowStride();
                     frameBuffers[currentBufferIndex].uPixelStride = uPlane.getPixelStride();
@@ -1555,8 +1585,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     }
                     buffer.get(buffers[0]);
                     image.close();
-                    processTask = new ActivityTask(this, 2);
-                    finishTask = new DeferredTask(this, image, 25, false);
+                    processTask = new CameraPeriodicTask(this, 2);
+                    finishTask = new DispatchTask(this, image, 25, false);
                     processCapturedFrame();
                     return;
                 }
@@ -1570,7 +1600,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 runOnUiThread(new CameraUiTask(this, 0));
                 image.close();
             } catch (Exception e) {
-                AppUtils.showToast(AppConstants.FRAME_ERROR_MESSAGE, 4000, false, this);
+                AppUtils.showToast(AppPaths.frameErrorMessage, 4000, false, this);
                 frameProcessing = false;
             } finally {
                 drainImages(imageReader);
@@ -1615,26 +1645,26 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             if (cameraManager != null) {
                 SurfaceTexture surfaceTexture = sharedSurfaceTexture;
                 if (surfaceTexture != null) {
-                    cameraManager.previewSurface = surfaceTexture;
-                    if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    cameraManager.surfaceTexture = surfaceTexture;
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraManager.openCamera();
                     }
                 }
             }
         }
-        sensorMonitor.register();
-        sensorMonitor.idleListener = this;
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        sensorMonitor.start2();
+        sensorMonitor.sensorListener = this;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = locationTracker.locationManager;
             if (locationManager != null) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, locationTracker);
             }
         }
         preferenceHelper = new MultiRoleDelegate(this);
-        boolean refresh = ((SharedPreferences) preferenceHelper.wrapped).getBoolean("refresh_activity", false);
+        boolean refresh = ((SharedPreferences) preferenceHelper.target).getBoolean("refresh_activity", false);
         if (refresh) {
             releaseCaptureResources();
-            SharedPreferences.Editor editor = ((SharedPreferences) preferenceHelper.wrapped).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) preferenceHelper.target).edit();
             editor.putBoolean("refresh_activity", false);
             editor.apply();
             // Reload the activity
@@ -1670,9 +1700,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogTitle.setText("Access to Phone Storage Required to Read UserCredentials File");
                 String message = "Please give 'All Files Access' to FieldCam or the user credentials json file won't be read automatically.";
                 dialogMessage.setText(message);
-                dialogButton.setOnClickListener(new CameraDialogClickListener(this, 0));
+                dialogButton.setOnClickListener(new SessionClickListener(this, 0));
                 AppCompatButton cancelBtn = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelBtn.setOnClickListener(new CameraDialogClickListener(this, 1));
+                cancelBtn.setOnClickListener(new SessionClickListener(this, 1));
                 final boolean isCancelable = false;
                 storageDialog.show();
                 storageDialog.setCancelable(isCancelable);
@@ -1692,7 +1722,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 editor2.putString("prefPassword", encryptedPass);
                 editor2.apply();
                 preferenceHelper = new MultiRoleDelegate(this);
-                SharedPreferences.Editor editor3 = ((SharedPreferences) preferenceHelper.wrapped).edit();
+                SharedPreferences.Editor editor3 = ((SharedPreferences) preferenceHelper.target).edit();
                 final boolean firstTimeCredSave = true;
                 editor3.putBoolean("first_time_cred_save", firstTimeCredSave);
                 editor3.apply();
@@ -1798,11 +1828,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         final String authType = prefs != null ? prefs.getString("authentication", "") : "";
         final String publishingMode = prefs != null ? prefs.getString("prefPostCapture", "Transfer Manually") : "Transfer Manually";
         final boolean withArcGISPro = Objects.equals(publishingMode, "Publish to ArcGIS Online") || Objects.equals(publishingMode, "Publish to ArcGIS Online (Trial as no subscription)");
-        String savedCode = getSharedPreferences(AppConstants.LICENSE_PREFS_NAME, MODE_PRIVATE).getString(AppConstants.DEVICE_ID_KEY, "");
+        String savedCode = getSharedPreferences(AppPaths.licensePrefsName, MODE_PRIVATE).getString(AppPaths.deviceIdKey, "");
         // Check for valid subscription
         if (authType.length() == 12 || authType.length() == 13 || authType.length() == 4) {
             if (authType.length() != 12 && authType.length() != 13) {
-                if (!DeviceCodeUtils.isValidCode(authType)) {
+                if (!TokenParser.isValidCode(authType)) {
                     registrationValid = false;
                 }
             } else {
@@ -1822,7 +1852,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogMessage.setText(message);
                 dialogButton.setVisibility(View.INVISIBLE);
                 AppCompatButton cancelBtn2 = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelBtn2.setOnClickListener(new CameraDialogClickListener(this, 2));
+                cancelBtn2.setOnClickListener(new SessionClickListener(this, 2));
                 final boolean isCancelable = false;
                 storageDialog.show();
                 storageDialog.setCancelable(isCancelable);

@@ -1,7 +1,6 @@
 package com.melsatro.app;
 
-import parse.InputFilter;
-
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,17 +16,17 @@ import app.ui2.Geometry;
  */
 public final class FeatDeserializer implements JsonDeserializer {
     @Override
-    public final Object a(JsonElement json, Type typeOfT, InputFilter context) {
-        JsonObject obj = json.j();
+    public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        JsonObject obj = json.getAsJsonObject();
 
-        JsonObject featureAttributes = obj.o("attributes").j();
-        JsonObject geometry = obj.o("geometry").j();
-        int objectId = featureAttributes.o("OBJECTID").h();
-        String keyName = null;
+        JsonObject featureAttributes = obj.get("attributes").getAsJsonObject();
+        JsonObject geometry = obj.get("geometry").getAsJsonObject();
+        int objectId = featureAttributes.get("OBJECTID").getAsInt();
+        String keyName = "Image";
 
-        String imageName = featureAttributes.o(keyName).n();
-        double x = geometry.o("x").e();
-        double y = geometry.o("y").e();
+        String imageName = featureAttributes.get(keyName).getAsString();
+        double x = geometry.get("x").getAsDouble();
+        double y = geometry.get("y").getAsDouble();
 
         Geometry geomObj = new Geometry(x,y);
         FeatureRecord record = new FeatureRecord(objectId, imageName, geomObj);

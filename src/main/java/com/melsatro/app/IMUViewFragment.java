@@ -31,7 +31,7 @@ import app.scan.RollingAverage;
 
 import callbacks.ManageCallbacks;
 
-import prefs.PreferenceHelper;
+import android.preference.PreferenceManager;
 
 /**
  * Shows live accelerometer, gyroscope and magnetometer readings and the derived orientation in the
@@ -177,13 +177,13 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
             }
         }
         // Redraw list to update the new values
-        i().runOnUiThread(() -> adapter.notifyDataSetChanged());
+        getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
     }
 
     // Register the sensor listeners on a background thread when the fragment resumes
     @Override
-    public final void y(){
-        super.y();
+    public final void onResume(){
+        super.onResume();
 
         // A new thread is created on every resume and the pause callback quits it, so each resume
         // must be matched by a pause. A negative priority ranks above the default 0.
@@ -217,8 +217,8 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
 
     // Suspend the sensors when the fragment pauses
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         // Unregister all the listeners for all the sensors
         sensorManager.unregisterListener(this, accelerometer);
         sensorManager.unregisterListener(this, gyroscope);
@@ -230,8 +230,8 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
         sensorThread.quitSafely();
     }
     @Override
-    public final void q(Context context) {
-        super.q(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnListFragmentInteractionListener, otherwise attaching fails
         // with a RuntimeException.
         if (context instanceof OnListFragmentInteractionListener) {
@@ -243,21 +243,21 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
     // Initialize the sensors once when the fragment is created
     @Override
-    public final void r(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Only an IMUViewerActivity can host this fragment, because the back-handler cast below
         // fails for any other host.
-        super.r(savedInstanceState);
-        if (G != null) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments the list keeps one column.
-            columnCount = G.getInt("column-count");
+            columnCount = getArguments().getInt("column-count");
         }
-        sensorManager = (SensorManager) i().
+        sensorManager = (SensorManager) getActivity().
                 getSystemService(Context.SENSOR_SERVICE);
         // Get the built-in accelerometer, gyroscope and magnetometer
         accelerometer = sensorManager
@@ -278,15 +278,15 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
         rollFilter = new RollingAverage();
 
         // Obtain a Display object from the WindowManager
-        Display display = ((WindowManager) i().
+        Display display = ((WindowManager) getActivity().
                 getSystemService(Context.WINDOW_SERVICE)).
                 getDefaultDisplay();
         // Register this fragment as the activity's back handler
-        ((IMUViewerActivity) i()).backHandler = this;
+        ((IMUViewerActivity) getActivity()).backHandler = this;
 
     }
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewer_list, container, false);
 
         // Set the adapter
@@ -309,17 +309,17 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
     }
     @Override
     public final void handleBackPressed() {
-        Context context = H();
+        Context context = requireActivity();
         SharedPreferences sharedPref = context.getSharedPreferences(
-                PreferenceHelper.getDefaultPreferencesName(context), 0);
+                PreferenceManager.getDefaultSharedPreferencesName(context), 0);
         if(sharedPref != null){
             String rezCount = sharedPref.getString("prefCamera", "0");
             // Unless "prefCamera" is "5" (default "0"), back opens CameraActivity and finishes the
             // host. When it is "5", the press is consumed and nothing happens.
             if(!rezCount.equals("5")) {
-                Intent intent = new Intent(k(), CameraActivity.class);
-                O(intent);
-                H().finish();
+                Intent intent = new Intent(getContext(), CameraActivity.class);
+                startActivity(intent);
+                requireActivity().finish();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.melsatro.app;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,10 +26,10 @@ public class IMUViewerActivity extends AppCompatActivity implements
         // The fragment is added only on first creation; after recreation the restored one is
         // reused.
         if (savedInstanceState == null) {
-            FragmentManager frgManager = p();
-            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
-            fragmentTransaction.k(R.id.fragment_containers, new IMUViewFragment());
-            fragmentTransaction.e(false);
+            FragmentManager frgManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_containers, new IMUViewFragment());
+            fragmentTransaction.commit();
         }
     }
 

@@ -2,20 +2,16 @@ package com.melsatro.app;
 
 import app.ui.XmlPersister;
 
-import app.camera.DeferredTask;
+import app.ui2.ManageDeferredTask;
 
 import app.sorting.FileSortKey;
 
-import X3.l_2;
-
 import app.device.AppUtils;
-import app.util.CredentialProviders;
-import app.util.CredentialSet;
+import app.device.CredentialProviders;
+import app.device.CredentialSet;
 import app.device.FileDeleter;
-import app.util.NetworkUtils;
-import app.util.UploadResumeState;
-
-import Y1.q5;
+import app.device.NetworkUtils;
+import app.device.TransferLogState;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -55,18 +51,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.publish.SessionPublisher;
+import app.publish.PublishOrchestrator;
+import app.publish.ResumeHandle;
 
 import com.melsatro.app.utils.RobotoBold;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import e.F_2;
-import e.d_2;
-import e.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import e.y_2;
+import androidx.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -91,12 +87,12 @@ import app.ui2.AppState;
 import app.ui2.DialogButtonListener;
 import app.ui2.DialogCountdownTimer;
 import app.ui2.ManageActionTask;
-import app.ui2.ManageActivityRef;
+import app.ui2.ManageContext;
 import app.ui2.ManageClickListener;
 import app.ui2.ManageFragment;
 import app.ui2.ManageMessageTask;
 import app.ui2.ManageNoticeTask;
-import app.ui2.ManagePublishListener;
+import app.ui2.RenameHolder;
 import app.ui2.ManageRefreshTask;
 import app.ui2.ManageTabListener;
 import app.ui2.ManageUiTask;
@@ -112,13 +108,11 @@ import app.scan.LogFileManager;
 import callbacks.ManageCallbacks;
 import app.callback.ProgressCallback;
 
-import app.auth.Credentials;
+import auth.Credentials;
 
 import app.config.AppPaths;
 import app.config.ServiceNameResult;
 import app.config.StorageClickListener;
-
-import u0.t_2;
 
 import app.filelist.FileListAdapter;
 
@@ -141,9 +135,9 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public Menu optionsMenu;
     public MenuItem captureItem;
     public MenuItem renameItem;
-    public h_2 resumeDialog;
+    public AlertDialog resumeDialog;
     public ManageCallbacks backHandler;
-    public h_2 warningDialog;
+    public AlertDialog warningDialog;
     public WindowManager.LayoutParams dialogParams;
     public TextView dialogTitle;
     public TextView dialogMessage;
@@ -174,6 +168,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public String publishMode;
     public String namePrefix;
     public boolean retryPending;
+    public boolean publishToArcGis;
 
     public ManageActivity() {
         Executors.newSingleThreadExecutor();
@@ -200,7 +195,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public static boolean hasValidCredentials(ManageActivity activity, String username, String token, String password,
                                               boolean loggedIn, boolean remembered, String savedUsername) {
         if (!username.isEmpty() && !token.isEmpty()) {
-            String tokenStatus = AppUtils.validateToken(token);
+            String tokenStatus = AppUtils.describeTokenExpiry(token);
             if (!tokenStatus.isEmpty() && !tokenStatus.equals("Token has expired.")) {
                 return true;
             }
@@ -425,15 +420,15 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 logFile.renameTo(firstTry);
             }
         }
-        AppUtils.deletePath(sessionDir + "/captures_tar");
+        AppUtils.deleteRecursively(new File(sessionDir + "/captures_tar"));
         FileDeleter.delete(new File(sessionDir + "/OIC_LT"));
         File frameTable = new File(sessionDir + "/FrameTable.csv");
         // The two logs were renamed above, so these deletes only find something if a rename
         // failed.
         File publishLogFile = new File(sessionDir + "/PublishToCloud.log");
         File transferLogFile = new File(sessionDir + "/TransferToCloud.log");
-        File publishState = new File(sessionDir + "/" + AppPaths.publishStateFile);
-        File transferState = new File(sessionDir + "/" + AppPaths.transferStateFile);
+        File publishState = new File(sessionDir + "/" + AppPaths.publishSummaryFile);
+        File transferState = new File(sessionDir + "/" + AppPaths.processSummaryFile);
         try {
             if (frameTable.exists()) {
                 frameTable.delete();
@@ -871,7 +866,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 setDialogHeight(this.dialogMessage);
                                 this.dialogPositiveButton.setOnClickListener(new ResumeClickListener(this, customName, transferKind, callback, 3));
                                 AppCompatButton btn = (AppCompatButton) this.progressDialog.findViewById(R.id.dialog_button_cancel);
-                                btn.setOnClickListener(new ManagePublishListener(this, latestTarFile, customName, transferKind, callback, 0));
+                                btn.setOnClickListener(new RenameHolder(this, latestTarFile, customName, transferKind, callback, 0));
                                 this.progressDialog.show();
                                 this.progressDialog.setCancelable(false);
                                 if (this.dialogParams != null) {
@@ -893,7 +888,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         } else {
             // The resume flag is cleared first, so it is true only when a status log is found
             // below. statusLogPath and the flag are set before the prompt appears.
-            UploadResumeState.resuming = false;
+            TransferLogState.enabled = false;
             File latestTarFile;
             // TransferToCloud.log in the session takes precedence over any file from
             // SessionFileFilter(1). Among those files, the newest by FileSortKey(1) is used.
@@ -912,8 +907,8 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 Object[] uploadStatusSummary = readUploadStatus(latestTarFile.toString());
                 boolean allFilesUploaded = (Boolean) uploadStatusSummary[0];
                 StringBuilder notUploadedTarFiles = (StringBuilder) uploadStatusSummary[1];
-                UploadResumeState.statusLogPath = latestTarFile.toString();
-                UploadResumeState.resuming = true;
+                TransferLogState.path = latestTarFile.toString();
+                TransferLogState.enabled = true;
                 String message;
                 if (allFilesUploaded) {
                     message = "The following session has already been successfully uploaded. Resume?\n\n" + customName;
@@ -1090,7 +1085,6 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 }
                 this.closeLogWriter();
                 this.mainHandler.post(new ManageUiTask(this, customName, 6));
-                this.notifyPublishResult(customName, transferKind, callback, false);
                 if (this.publishLog != null) {
                     this.publishLog.write(AppPaths.sessionStartCode + AppPaths.eventCode0000, "Access denied");
                     this.publishLog.close();
@@ -1117,14 +1111,16 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     this.closeLogWriter();
                     this.mainHandler.post(new ManageUiTask(this, customName, 7));
                     this.notifyPublishResult(customName, transferKind, callback, false);
+                    return;
                 }
 
                 this.publishLog.write(startCode + AppPaths.eventCode0002, "Read captures_metadata.gxmea to compute FrameTable");
-                try (f3.e_2 recMetaReader = new f3.e_2(new FileReader(sessionPath + separator + "captures_metadata.gxmea"))) {
+                try (BufferedReader recMetaReader = new BufferedReader(new FileReader(sessionPath + separator + "captures_metadata.gxmea"))) {
                     // the first row is the header
-                    recMetaReader.V();
-                    String[] row;
-                    while ((row = recMetaReader.V()) != null) {
+                    recMetaReader.readLine();
+                    String line;
+                    while ((line = recMetaReader.readLine()) != null) {
+                        String[] row = line.split(",", -1);
                         // Column positions in the metadata rows are 0 image name, 2 GPS time, 4
                         // latitude, 5 longitude and 8 heading; no other column is read. A heading
                         // that is not a number makes parseDouble throw, which ends the method
@@ -1209,7 +1205,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         boolean[] resumeRequested = {false};
         String sessionPath = this.sessionRoot + "/" + customName;
         String filePath = sessionPath + "/OIC_LT";
-        SessionPublisher publisher = new SessionPublisher(5);
+        PublishOrchestrator publisher = new PublishOrchestrator();
         // Any kind other than OIC and OIC_LT is published as "OIL".
         String ppType;
         if (transferKind == TransferKind.OIC) {
@@ -1248,10 +1244,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             this.publishLog.write(startCode + transferCode, startActionStr + customName);
 
             try {
-                // The second SessionPublisher receives resumeRequested, and its single element is
+                // The ResumeHandle receives resumeRequested, and its single element is
                 // read after publish returns to decide whether a failure is retried.
                 Object resultObj = publisher.publish(sessionPath, filePath, callback, this, sharedPrefs, ppType,
-                        new SessionPublisher(this, resumeRequested, 6, false), this.publishLog);
+                        new ResumeHandle(this, resumeRequested), this.publishLog);
                 // While retryPending is set, the result is neither logged nor reported.
                 if (!this.retryPending) {
                     String endActionStr = "Finished publishing; ";
@@ -1401,7 +1397,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         );
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.addView(progressBar);
-        this.mainHandler.post(new DeferredTask(this, customName, linearLayout, callback, 1));
+        this.mainHandler.post(new ManageDeferredTask(this, customName, linearLayout, callback, 1));
     }
 
     /**
@@ -1409,7 +1405,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * 0, 1 and 2 map to those folders. backStack ends with Published on top.
      */
     public final void setupPager(ViewPager pager) {
-        FragmentManager fragmentManager = this.p();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         Iterator iterator = this.sessionFragments.iterator();
 
         // remove the old fragments, committing each removal right away
@@ -1417,21 +1413,14 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // Each old fragment is removed in its own transaction, committed right away, so none
             // of them survives into the new adapter.
             Fragment fragment = (Fragment) iterator.next();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.j(fragment);
-            if (transaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-
-            transaction.h = false;
-            transaction.q.y(transaction, false);
+            fragmentManager.beginTransaction().remove(fragment).commitNow();
         }
 
         // The lists are cleared only after the loop, because the removal loop walks
         // sessionFragments.
         this.sessionFragments.clear();
         this.backStack.clear();
-        this.pagerAdapter = new SessionPagerAdapter(this.p());
+        this.pagerAdapter = new SessionPagerAdapter(this.getSupportFragmentManager());
         ManageFragment capturedFragment = ManageFragment.newInstance(AppPaths.rootDir + "/Captured", "Captured");
         this.pagerAdapter.fragments.add(capturedFragment);
         this.pagerAdapter.titles.add("Captured");
@@ -1457,7 +1446,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public final void showToast(String toastText, int timeInMillis, boolean showBorder) {
         LayoutInflater layoutInflater = this.getLayoutInflater();
 
-        View layout = layoutInflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout));
+        View layout = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout));
         if (showBorder) {
             LinearLayout frame = (LinearLayout) layout.findViewById(R.id.toast_layout);
             frame.setBackgroundResource(R.drawable.toast_border);
@@ -1786,7 +1775,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     for (int i = 0; i < adapter.getCount(); ++i) {
                         FolderItem item = (FolderItem) adapter.getItem(i);
                         if (item != null) {
-                            item.selected = false;
+                            item.checked = false;
                         }
                     }
 
@@ -1800,14 +1789,9 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // finishes.
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
-                FragmentManager fragmentManager = this.p();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.b = 2130771997;
-                transaction.c = 2130771998;
-                transaction.d = 2130771997;
-                transaction.e = 2130771998;
-                transaction.j(currentFragment);
-                transaction.e(true);
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.trans_right_in, R.anim.trans_right_out,
+                        R.anim.trans_right_in, R.anim.trans_right_out).remove(currentFragment).commitAllowingStateLoss();
                 if (!this.backStack.isEmpty()) {
                     ((ManageFragment) this.backStack.peek()).refresh();
                 }
@@ -1829,54 +1813,32 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         AppState.INSTANCE.clearSelection();
         View rootView = this.getLayoutInflater().inflate(R.layout.activity_manage, null, false);
         int missingId = R.id.appBar;
-        if ((AppBarLayout) l_2.a(rootView, R.id.appBar) != null) {
-            FrameLayout frameLayout = (FrameLayout) l_2.a(rootView, R.id.special_layout_container);
+        if ((AppBarLayout) rootView.findViewById(R.id.appBar) != null) {
+            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.special_layout_container);
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-            if ((ImageView) l_2.a(rootView, R.id.buttonMenu) != null) {
-                if ((BottomNavigationView) l_2.a(rootView, R.id.navigation) != null) {
-                    if ((ImageView) l_2.a(rootView, R.id.sort_selection) != null) {
-                        if ((TabLayout) l_2.a(rootView, R.id.tabLayout) != null) {
-                            if ((RobotoBold) l_2.a(rootView, R.id.dialog_title) != null) {
-                                if ((Toolbar) l_2.a(rootView, R.id.toolbarBackButton) != null) {
-                                    if ((ViewPager) l_2.a(rootView, R.id.viewPager) != null) {
+            if ((ImageView) rootView.findViewById(R.id.buttonMenu) != null) {
+                if ((BottomNavigationView) rootView.findViewById(R.id.navigation) != null) {
+                    if ((ImageView) rootView.findViewById(R.id.sort_selection) != null) {
+                        if ((TabLayout) rootView.findViewById(R.id.tabLayout) != null) {
+                            if ((RobotoBold) rootView.findViewById(R.id.dialog_title) != null) {
+                                if ((Toolbar) rootView.findViewById(R.id.toolbarBackButton) != null) {
+                                    if ((ViewPager) rootView.findViewById(R.id.viewPager) != null) {
                                         this.setContentView(coordinatorLayout);
                                         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarBackButton);
                                         toolbar.setNavigationIcon(R.drawable.ic_action_back);
                                         // use the toolbar as the support action bar
-                                        y_2 delegate = (y_2) this.n();
-                                        if (delegate.J instanceof Activity) {
-                                            delegate.A();
-                                            q5 currentActionBar = delegate.O;
-                                            if (currentActionBar instanceof e.K_2) {
-                                                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                                            }
+                                        this.setSupportActionBar(toolbar);
 
-                                            delegate.P = null;
-                                            if (currentActionBar != null) {
-                                                currentActionBar.h();
-                                            }
-
-                                            delegate.O = null;
-                                            Object host = delegate.J;
-                                            F_2 toolbarActionBar = new F_2(toolbar,
-                                                    host instanceof Activity ? ((Activity) host).getTitle() : delegate.Q,
-                                                    delegate.M);
-                                            delegate.O = toolbarActionBar;
-                                            delegate.M.B = toolbarActionBar.c;
-                                            toolbar.setBackInvokedCallbackEnabled(true);
-                                            delegate.b();
-                                        }
-
-                                        q5 actionBar = this.o();
+                                        ActionBar actionBar = this.getSupportActionBar();
                                         if (actionBar != null) {
-                                            actionBar.o();
-                                            actionBar.m(true);
+                                            actionBar.show();
+                                            actionBar.setDisplayHomeAsUpEnabled(true);
                                         }
 
                                         // sharedPrefs is static, so it is shared by every instance
                                         // and stays null until this line runs; the preference
                                         // reads elsewhere check for that.
-                                        sharedPrefs = getSharedPreferences(t_2.c(this), 0);
+                                        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                                         this.progressDialog = new Dialog(this);
                                         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         this.progressDialog.setContentView(R.layout.dialog_custom_layout);
@@ -1910,7 +1872,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                             this.optionsMenu = this.bottomNav.getMenu();
                                             this.captureItem = this.optionsMenu.findItem(R.id.action_export);
                                             this.renameItem = this.optionsMenu.findItem(R.id.action_delete);
-                                            this.bottomNav.setOnNavigationItemSelectedListener(new ManageActivityRef(this));
+                                            this.bottomNav.setOnNavigationItemSelectedListener(new ManageContext(this));
                                             this.bottomNav.getMenu().setGroupCheckable(0, true, false);
 
                                             // Every bottom item starts checked; updateMenuItems
@@ -1919,12 +1881,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                                 this.bottomNav.getMenu().getItem(i).setChecked(true);
                                             }
 
-                                            ViewPager viewPager2 = this.viewPager;
-                                            ManageTabListener tabSelectionListener = new ManageTabListener(this);
-                                            if (viewPager2.t0 == null) {
-                                                viewPager2.t0 = new ArrayList<>();
-                                            }
-                                            viewPager2.t0.add(tabSelectionListener);
+                                            this.viewPager.addOnPageChangeListener(new ManageTabListener(this));
                                         } else {
                                             AppUtils.showDialog(this, "No SiteLens Recordings",
                                                     "It appears you don't have any SiteLens recordings to manage.\n\nPlease record frames first.",
@@ -2067,8 +2024,8 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * On API 30 and later without all-files access, this shows the storage prompt and skips
      * credential migration. Otherwise credentials stored under "credentials" are copied into
      * sharedPrefs with isLoggedIn set. In both cases the selection is then cleared, export folders
-     * are created, the low-storage prompt may appear, and tar files in the captured folder are
-     * checked.
+     * are created, the low-storage prompt may appear, and empty folders in the captured folder
+     * are removed.
      */
     @Override
     public final void onStart() {
@@ -2095,7 +2052,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 // The password is encoded only when both username and password are non-empty;
                 // otherwise an empty string is stored.
                 String encodedPassword = !username.isEmpty() && !rawPassword.isEmpty()
-                        ? AppUtils.obfuscateDeob(username, rawPassword) : "";
+                        ? AppUtils.xorCipher(username, rawPassword) : "";
                 editor.putBoolean("isLoggedIn", true);
                 editor.putString("prefUsername", username);
                 editor.putString("prefPassword", encodedPassword);
@@ -2135,20 +2092,20 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             List sessionDirs = Arrays.asList(new String[]{AppPaths.transferredDir, AppPaths.publishedDir, AppPaths.capturedDir});
             XmlPersister storageManager = new XmlPersister(this, this, sessionDirs, sharedPrefs);
             if (storageManager.isLowStorage()) {
-                K1.y_2 builder = new K1.y_2((Activity) storageManager.target);
-                d_2 params = (d_2) builder.C;
-                params.d = "Storage Low";
-                params.f = "It appears you're running low on storage. Delete old session(s)?";
-                builder.i("OK", new StorageClickListener(0, storageManager));
-                builder.h("Cancel", new DialogButtonListener(4));
-                Dialog dialog = builder.e();
+                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) storageManager.target);
+                builder.setTitle("Storage Low");
+                builder.setMessage("It appears you're running low on storage. Delete old session(s)?");
+                builder.setPositiveButton("OK", new StorageClickListener(0, storageManager));
+                builder.setNegativeButton("Cancel", new DialogButtonListener(4));
+                Dialog dialog = builder.create();
                 dialog.show();
                 dialog.setCancelable(false);
             }
         }
 
-        // Each tar file in the captured folder for which NetworkUtils.canAccess returns true is
-        // deleted. A folder that cannot be listed gives null and is skipped.
+        // TarFileFilter(3) lists the folders of the captured folder; each one NetworkUtils.canAccess
+        // accepts (an empty one, never a recorded session) is deleted. A folder that cannot be
+        // listed gives null and is skipped.
         File[] allTarFiles = new File(AppPaths.capturedDir).listFiles(new TarFileFilter(3));
         if (allTarFiles != null && allTarFiles.length != 0) {
             for (File tarFile : allTarFiles) {
@@ -2173,7 +2130,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             spannableString.setSpan(new RelativeSizeSpan(18f / 19f), 0, spannableString.length(), 0);
             item.setTitle(spannableString);
         }
-        popupMenu.setOnMenuItemClickListener(new ManageActivityRef(this));
+        popupMenu.setOnMenuItemClickListener(new ManageContext(this));
         popupMenu.show();
     }
 }

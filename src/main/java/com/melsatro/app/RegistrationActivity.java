@@ -3,7 +3,6 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,16 +33,14 @@ public class RegistrationActivity extends AppCompatActivity {
             args.putBoolean("isFromManageScreen", alreadyRegistered);
 
             RegistrationFragment3 fragment = new RegistrationFragment3();
-            fragment.L(args);
-            FragmentManager frgManager = p();
-            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
-            fragmentTransaction.k(2131296526, fragment);
-            fragmentTransaction.e(false);
+            fragment.setArguments(args);
+            FragmentManager frgManager = getSupportFragmentManager();
+            frgManager.beginTransaction().replace(2131296526, fragment).commit();
         }
 
     }
     @Override
-    public final boolean z() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return false;
     }

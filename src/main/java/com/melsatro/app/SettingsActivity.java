@@ -1,12 +1,11 @@
 package com.melsatro.app;
 
-import device.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,9 +52,9 @@ public class SettingsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_item_list);
-        ActionBar aBar =  o();
+        ActionBar aBar =  getSupportActionBar();
         if (aBar != null) {
-            aBar.m(true);
+            aBar.setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
 
@@ -70,10 +69,8 @@ public class SettingsActivity extends AppCompatActivity implements
 
             // Get an instance of FragmentManager and add the new fragment to the
             // container view using an instance of FragmentTransaction
-            FragmentManager frgManager = p();
-            BackStackRecord fragmentTransaction = new BackStackRecord(frgManager);
-            fragmentTransaction.k(R.id.fragment_containers, fragment);
-            fragmentTransaction.e(false);
+            FragmentManager frgManager = getSupportFragmentManager();
+            frgManager.beginTransaction().replace(R.id.fragment_containers, fragment).commit();
         }
     }
     @Override

@@ -8,7 +8,7 @@ import androidx.preference.PreferenceCategory;
 
 import com.melsatro.app.R;
 
-import u0.v_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class CustomPreferenceCategory extends PreferenceCategory {
         public CustomPreferenceCategory(Context context, AttributeSet attrs) {
@@ -16,9 +16,9 @@ public class CustomPreferenceCategory extends PreferenceCategory {
         }
 
         @Override
-        public final void onBindViewHolder(v_2 holder) {
+        public final void onBindViewHolder(PreferenceViewHolder holder) {
             super.onBindViewHolder(holder);
-            TextView summaryView = (TextView) holder.a.findViewById(R.id.app_prefs_preference_title);
+            TextView summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
           // The title view is blanked on every bind; a layout without this id leaves it null and
           // this call throws.
           summaryView.setText("");

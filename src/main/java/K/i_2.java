@@ -1,0 +1,11 @@
+package K;
+
+/** Completer of a settable future (library internal, obfuscated name). */
+public final class i_2 {
+    public final h_2 c = new h_2();
+
+    /** Completes the future with value. */
+    public boolean a(Object value) {
+        return c.complete(value);
+    }
+}

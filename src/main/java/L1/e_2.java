@@ -1,0 +1,5 @@
+package L1;
+
+/** Account accessor (library internal, obfuscated name). */
+public interface e_2 {
+}

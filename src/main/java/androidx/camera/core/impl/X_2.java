@@ -1,0 +1,29 @@
+package androidx.camera.core.impl;
+
+import java.util.List;
+
+import xml.tree.XmlElement;
+
+/**
+ * Library-internal lookup under an obfuscated name: a quirk list searched by class (c), and an
+ * element decorator (b) that the XML writer calls; this one adds nothing to the element.
+ */
+public class X_2 {
+    public final List quirks;
+
+    public X_2(List quirks) {
+        this.quirks = quirks;
+    }
+
+    public Object c(Class type) {
+        for (Object quirk : quirks) {
+            if (quirk.getClass() == type) {
+                return quirk;
+            }
+        }
+        return null;
+    }
+
+    public void b(XmlElement element, Object value) {
+    }
+}

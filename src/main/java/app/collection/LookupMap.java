@@ -1,0 +1,5 @@
+package app.collection;
+
+/** Array-backed map (library internal). */
+public final class LookupMap extends androidx.collection.SimpleArrayMap {
+}

@@ -1,0 +1,5 @@
+package app.data;
+
+/** Data source contract of app.base.BaseRecord (library internal); it declares nothing. */
+public interface DataSource {
+}

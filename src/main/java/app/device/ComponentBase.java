@@ -1,0 +1,5 @@
+package app.device;
+
+/** Common base of the app.base component types (library internal); it declares nothing. */
+public abstract class ComponentBase {
+}

@@ -1,0 +1,5 @@
+package app.device;
+
+/** One entry of UserCredentials.json. */
+public abstract class CredentialSet {
+}

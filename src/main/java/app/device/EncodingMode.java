@@ -1,0 +1,6 @@
+package app.device;
+
+/** Integer encoding of a tagged field (library internal). */
+public enum EncodingMode {
+    DEFAULT
+}

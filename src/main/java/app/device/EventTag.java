@@ -1,0 +1,12 @@
+package app.device;
+
+/** Field tag with its encoding, as registered by the encoder bindings (library internal). */
+public final class EventTag {
+    public final int tag;
+    public final EncodingMode mode;
+
+    public EventTag(int tag, EncodingMode mode) {
+        this.tag = tag;
+        this.mode = mode;
+    }
+}

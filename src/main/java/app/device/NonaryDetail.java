@@ -1,0 +1,12 @@
+package app.device;
+
+import android.os.Parcel;
+
+import app.parcel.SafeParcelable;
+
+/** Detail parcel of SafeParcelPayload (library internal); it has no fields of its own here. */
+public final class NonaryDetail extends SafeParcelable {
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+    }
+}

@@ -1,0 +1,5 @@
+package app.document;
+
+/** Document that a ReaderParser builds (library internal). */
+public interface ParsedDocument {
+}

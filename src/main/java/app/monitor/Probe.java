@@ -1,0 +1,6 @@
+package app.monitor;
+
+/** One temperature probe of the phone. */
+public interface Probe {
+    int read();
+}

@@ -1,0 +1,5 @@
+package app.pending;
+
+/** Pending result task that a ResultSource supplies (library internal). */
+public interface PendingTask {
+}

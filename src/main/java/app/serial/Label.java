@@ -1,0 +1,5 @@
+package app.serial;
+
+/** Label of a serialized field (library internal). */
+public interface Label {
+}

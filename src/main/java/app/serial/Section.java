@@ -1,0 +1,6 @@
+package app.serial;
+
+/** Section of a class schema (library internal). */
+public interface Section {
+    Label getText();
+}

@@ -1,0 +1,5 @@
+package app.serialize;
+
+/** Serialized property name (library internal). */
+public interface NamedProperty {
+}

@@ -1,0 +1,6 @@
+package app.serialize;
+
+/** Serialization context that reports problems (library internal). */
+public abstract class SerializerContext {
+    public abstract void reportError(String message);
+}

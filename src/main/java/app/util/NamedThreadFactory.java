@@ -1,0 +1,21 @@
+package app.util;
+
+import java.util.concurrent.ThreadFactory;
+
+/** Thread factory giving each thread a name and daemon flag (library internal). */
+public final class NamedThreadFactory implements ThreadFactory {
+    public final String name;
+    public final boolean daemon;
+
+    public NamedThreadFactory(String name, boolean daemon) {
+        this.name = name;
+        this.daemon = daemon;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(daemon);
+        return thread;
+    }
+}

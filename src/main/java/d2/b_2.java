@@ -1,0 +1,5 @@
+package d2;
+
+/** Task listener (library internal, obfuscated name). */
+public interface b_2 {
+}

@@ -1,0 +1,24 @@
+package d2;
+
+/** Task (library internal, obfuscated name). */
+public abstract class k_2 {
+    public Listeners b;
+
+    public abstract Exception c();
+
+    public abstract Object d();
+
+    public abstract void g(Exception error);
+
+    public abstract void h(Object result);
+
+    public abstract void a(x.a_2 executor, Object listener);
+
+    public abstract void b(x.a_2 executor, Object listener);
+
+    public abstract void l();
+
+    public interface Listeners {
+        void f(j_2 listener);
+    }
+}

@@ -1,0 +1,6 @@
+package task;
+
+/** Entry holding a task object (library internal). */
+public final class TaskEntry {
+    public Object task;
+}

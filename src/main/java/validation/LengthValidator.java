@@ -1,0 +1,14 @@
+package validation;
+
+/** Shared marker object picked by kind (PrefsEncryptor.sharedPool, xml.tree.ActivityTask); it holds no state. */
+public final class LengthValidator {
+    public final int kind;
+
+    public LengthValidator(int kind) {
+        this.kind = kind;
+    }
+
+    public LengthValidator() {
+        this(0);
+    }
+}

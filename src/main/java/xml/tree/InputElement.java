@@ -1,0 +1,5 @@
+package xml.tree;
+
+/** Element being read (library internal). */
+public interface InputElement extends InputNode {
+}

@@ -1,0 +1,6 @@
+package xml.tree;
+
+/** Read node with a value (library internal). */
+public interface Node {
+    String getValue();
+}

@@ -1,0 +1,6 @@
+package xml.tree;
+
+/** Node being written (library internal). */
+public interface OutputNode {
+    void setValue(String value);
+}

@@ -1,0 +1,7 @@
+package xml.tree;
+
+import java.util.ArrayList;
+
+/** Stack of nodes being written (library internal). */
+public final class OutputStack extends ArrayList {
+}

@@ -1,0 +1,5 @@
+package xml.tree;
+
+/** Parsed XML source that events are read from (library internal). */
+public interface ParsedXml {
+}

@@ -1,0 +1,187 @@
+package app.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melsatro.app.ManageActivity;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.callback.ProgressCallback;
+import app.config.AppPaths;
+import app.config.ServiceNameResult;
+import app.device.AppUtils;
+import app.scan.LogFileManager;
+import app.ui2.TransferKind;
+
+/**
+ * Publishing a recorded session to the ArcGIS Online stand-in (stubs/arcgis, port 8091), through
+ * the path the Manage screen runs once its licence gate has passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishSessionTest {
+    static final String STAND_IN = "http://127.0.0.1:8091";
+    static final String USER = "surveyor";
+
+    @BeforeClass
+    public static void standIn() throws Exception {
+        if (open()) {
+            return;
+        }
+        new ProcessBuilder("java", "../stubs/arcgis/ArcGisOnline.java", "8091").redirectErrorStream(true)
+                .redirectOutput(new File("target/arcgis-stand-in.log")).start();
+        for (int i = 0; i < 600 && !open(); i++) {
+            Thread.sleep(200);
+        }
+    }
+
+    static boolean open() {
+        try (Socket ignored = new Socket("127.0.0.1", 8091)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Session with frames 1-3 in a tar and a fourth recorded frame the tar lacks. */
+    static String session(String name) throws Exception {
+        File dir = new File(AppPaths.rootDir + "/Captured/" + name);
+        new File(dir, "captures_tar").mkdirs();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new FileOutputStream(new File(dir, "captures_tar/frame_0001.tar")))) {
+            for (int i = 1; i <= 3; i++) {
+                byte[] jpeg = ("\u00ff\u00d8 frame " + i + " \u00ff\u00d9").getBytes(StandardCharsets.ISO_8859_1);
+                TarArchiveEntry entry = new TarArchiveEntry("frame_000" + i + ".jpg");
+                entry.setSize(jpeg.length);
+                tar.putArchiveEntry(entry);
+                tar.write(jpeg);
+                tar.closeArchiveEntry();
+            }
+        }
+        Files.write(new File(dir, "frame_start.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9});
+        StringBuilder meta = new StringBuilder("FrameName,Timestamp,AcquisitionDate,FTime,Latitude,Longitude,Altitude,Speed_mps,Heading,Accuracy_m,SharpnessF\n");
+        StringBuilder loc = new StringBuilder("Timestamp,AcquisitionDate,GPSTime,GTime,Latitude,Longitude,Altitude,Speed_mps,Heading,Accuracy_m,TGunix\n");
+        for (int i = 1; i <= 4; i++) {
+            long t = 1_700_000_000_000L + i * 1000L;
+            meta.append("frame_000").append(i).append(".jpg,").append(i * 1_000_000_000L).append(",2024-01-01 10:10:1").append(i).append(',')
+                    .append(t).append(',').append(48.1 + i * 1e-4).append(',').append(11.5 + i * 1e-4).append(",520.0,5.0,90.0,3.0,0.8\n");
+            loc.append(i * 1_000_000_000L).append(",2024-01-01 10:10:1").append(i).append(',').append(t).append(',').append(t).append(',')
+                    .append(48.1 + i * 1e-4).append(',').append(11.5 + i * 1e-4).append(",520.0,5.0,90.0,3.0,").append(t).append('\n');
+        }
+        Files.write(new File(dir, "captures_metadata.gxmea").toPath(), meta.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "location.csv").toPath(), loc.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "session_summary.txt").toPath(), "Frames=4\nDistance=12 m\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "session_settings.txt").toPath(), "HFOV=60\nVFOV=45\nOffsetAngle=0\n".getBytes(StandardCharsets.UTF_8));
+        return dir.getPath();
+    }
+
+    static ManageActivity activity() {
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putString("endpoint:https://www.arcgis.com", STAND_IN).putString("endpoint:https://tasks.arcgisonline.com", STAND_IN)
+                .putString("prefUsername", USER).putString("prefPassword", AppUtils.xorCipher(USER, "field-pass"))
+                .putString("prefPostCapture", "Publish to ArcGIS Online").putString("prefNameAs", "Prefix_Date_Time")
+                .putString("prefImageAs", "attachments in arcgis online").commit();
+        ManageActivity.sharedPrefs = prefs;
+        activity.sessionRoot = AppPaths.rootDir + "/Captured";
+        return activity;
+    }
+
+    static JsonObject get(String path) throws Exception {
+        String token;
+        try (java.io.InputStream in = new URL(STAND_IN + "/sharing/rest/generateToken?f=json&username=" + USER + "&password=x").openStream()) {
+            token = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("token").getAsString();
+        }
+        try (java.io.InputStream in = new URL(STAND_IN + path + (path.contains("?") ? "&" : "?") + "f=json&token=" + token).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Features of the layer and how many attachments each has, as "name:count" sorted by name. */
+    static String featuresWithAttachments(String service) throws Exception {
+        String layer = "/arcgis/rest/services/" + service + "/FeatureServer/0";
+        JsonArray features = get(layer + "/query?where=1%3D1&outFields=*").getAsJsonArray("features");
+        java.util.TreeMap<String, Integer> byName = new java.util.TreeMap<>();
+        for (int i = 0; i < features.size(); i++) {
+            JsonObject attributes = features.get(i).getAsJsonObject().getAsJsonObject("attributes");
+            JsonArray groups = get(layer + "/queryAttachments?objectIds=" + attributes.get("OBJECTID").getAsInt()).getAsJsonArray("attachmentGroups");
+            int count = 0;
+            for (int g = 0; g < groups.size(); g++) {
+                JsonArray infos = groups.get(g).getAsJsonObject().getAsJsonArray("attachmentInfos");
+                for (int a = 0; a < infos.size(); a++) {
+                    assertEquals(attributes.get("name").getAsString() + ".jpg", infos.get(a).getAsJsonObject().get("name").getAsString());
+                    count++;
+                }
+            }
+            byName.merge(attributes.get("name").getAsString(), count, Integer::sum);
+        }
+        return byName.toString();
+    }
+
+    static final ProgressCallback PROGRESS = message -> { };
+
+    @Test
+    public void publishesSessionAsFeaturesWithAttachments() throws Exception {
+        String name = "Road_20240101T101010";
+        String sessionPath = session(name);
+        ManageActivity activity = activity();
+
+        Thread worker = new Thread(() -> activity.publishWithService(name, TransferKind.OIL, PROGRESS));
+        worker.start();
+        worker.join(300_000);
+
+        assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
+        assertFalse(new File(sessionPath).exists());
+        File published = new File(AppPaths.rootDir + "/Published/" + name);
+        List<String> batchLog = Files.readAllLines(new File(published, "PublishToCloud.log").toPath());
+        assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", batchLog.get(1));
+    }
+
+    @Test
+    public void resumeReplacesTheFailedBatch() throws Exception {
+        String name = "Lane_20240102T080000";
+        String sessionPath = session(name);
+        ManageActivity activity = activity();
+        SharedPreferences prefs = ManageActivity.sharedPrefs;
+        LogFileManager log = new LogFileManager(sessionPath + "/publish.log");
+        ServiceNameResult first = (ServiceNameResult) new PublishOrchestrator().publish(sessionPath, sessionPath + "/OIC_LT", PROGRESS, activity, prefs,
+                "OIL", new ResumeHandle(activity, new boolean[1]), log);
+        assertTrue(first.success);
+
+        // The batch as an interrupted run leaves it: its row marked failed in PublishToCloud.try.
+        File done = new File(sessionPath, "PublishToCloud.log");
+        List<String> rows = Files.readAllLines(done.toPath());
+        rows.set(1, rows.get(1).replace(",oil,1,3,1,1,", ",oil,0,3,1,0,"));
+        Files.write(new File(sessionPath, "PublishToCloud.try").toPath(), rows);
+        done.delete();
+
+        ServiceNameResult resumed = (ServiceNameResult) new PublishOrchestrator().publish(sessionPath, sessionPath + "/OIC_LT", PROGRESS, activity, prefs,
+                "OIL", new ResumeHandle(activity, new boolean[1]), log);
+        log.close();
+
+        assertTrue(resumed.message, resumed.success);
+        assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
+        assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", Files.readAllLines(done.toPath()).get(1));
+    }
+}

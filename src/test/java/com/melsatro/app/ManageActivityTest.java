@@ -1,0 +1,182 @@
+package com.melsatro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceManager;
+
+import app.config.AppPaths;
+import app.device.AppUtils;
+import app.model.FolderItem;
+import app.ui2.ManageFragment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Manage screen on session folders made here under AppPaths.rootDir. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageActivityTest {
+    private static final String A = "MelsaTro_20240101T100000";
+    private static final String B = "MelsaTro_20240102T100000";
+    private static final String C = "MelsaTro_20240103T100000";
+
+    @Before
+    public void makeSessions() throws IOException {
+        AppUtils.deleteRecursively(new File(AppPaths.rootDir));
+        session(AppPaths.capturedDir, A);
+        session(AppPaths.capturedDir, B);
+        session(AppPaths.transferredDir, C);
+        new File(AppPaths.publishedDir).mkdirs();
+    }
+
+    private static File session(String tab, String name) throws IOException {
+        File dir = new File(tab, name);
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "session_summary.txt"))) {
+            w.write("StartTime(Local)=2024-01-01T10:00:00.00\nDuration=0:1:0\nNumberOfCaptures=12\n");
+        }
+        return dir;
+    }
+
+    private static ManageActivity start() {
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> names(ManageActivity activity, int tab) {
+        ListView list = ((ManageFragment) activity.sessionFragments.get(tab)).getView().findViewById(R.id.listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FolderItem) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static void select(ManageActivity activity, String name) {
+        ListView list = ((ManageFragment) activity.sessionFragments.get(activity.currentIndex)).getView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((FolderItem) list.getAdapter().getItem(i)).getName().equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+    }
+
+    private static void nav(ManageActivity activity, int id) {
+        activity.bottomNav.setSelectedItemId(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the executor and the main looper run until done says so (at most 5 s). */
+    private static void await(ManageActivity activity, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            activity.executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void listsSessionsOfEachTabAndPurgesOnlyEmptyFolders() {
+        File empty = new File(AppPaths.capturedDir, "Leftover_20240104T100000");
+        empty.mkdirs();
+        ManageActivity activity = start();
+        assertFalse(empty.exists());
+        assertEquals(List.of(B, A), names(activity, 0));
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.currentIndex);
+        assertEquals(AppPaths.rootDir + "/Transferred", activity.sessionRoot);
+        assertEquals(List.of(C), names(activity, 1));
+        assertEquals(" Revert", activity.renameItem.getTitle().toString());
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedSession() throws Exception {
+        ManageActivity activity = start();
+        select(activity, A);
+        nav(activity, R.id.action_map);
+        activity.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
+        File dir = new File(AppPaths.capturedDir, A);
+        await(activity, () -> !dir.exists());
+        assertFalse(dir.exists());
+        assertTrue(new File(AppPaths.capturedDir, B).exists());
+    }
+
+    @Test
+    public void revertMovesSessionBackToCapturedAndArchivesItsLog() throws Exception {
+        Files.writeString(new File(AppPaths.transferredDir, C + "/PublishToCloud.log").toPath(), "x\n");
+        ManageActivity activity = start();
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        select(activity, C);
+        nav(activity, R.id.action_delete);
+        activity.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
+        File back = new File(AppPaths.capturedDir, C);
+        await(activity, () -> back.exists() && !new File(AppPaths.transferredDir, C).exists());
+        assertFalse(new File(AppPaths.transferredDir, C).exists());
+        assertTrue(new File(back, "session_summary.txt").exists());
+        assertTrue(new File(back, "try.log").exists());
+        assertFalse(new File(back, "PublishToCloud.log").exists());
+    }
+
+    @Test
+    public void renamePrefixKeepsTheDatePart() throws Exception {
+        ManageActivity activity = start();
+        select(activity, A);
+        nav(activity, R.id.action_delete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.updateEditText)).setText("North");
+        dialog.findViewById(R.id.dialogNegativeButton).performClick();
+        File renamed = new File(AppPaths.capturedDir, "North_20240101T100000");
+        await(activity, renamed::exists);
+        assertTrue(renamed.exists());
+        assertFalse(new File(AppPaths.capturedDir, A).exists());
+    }
+
+    @Test
+    public void manualTransferMovesSessionAndRecordsTheType() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefPostCapture", "Transfer Manually").commit();
+        ManageActivity activity = start();
+        select(activity, B);
+        // Starts behind the registration check of the bottom-navigation handler.
+        ManageActivity.showActionDialog(activity, "Publish Session(s)", "Transfer Manually", "Set as Transferred");
+        activity.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
+        File moved = new File(AppPaths.transferredDir, B);
+        await(activity, () -> moved.exists() && !new File(AppPaths.capturedDir, B).exists());
+        assertFalse(new File(AppPaths.capturedDir, B).exists());
+        assertEquals("Transfer Manually", AppUtils.readKeyValueFile(new File(moved, "session_summary.txt")).get("TransferType"));
+        assertTrue(new File(moved, "manual_transfer.log").exists());
+    }
+
+    @Test
+    public void publishNeedsAStoredRegistrationCode() {
+        ManageActivity activity = start();
+        select(activity, A);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("authentication", "12345").commit();
+        nav(activity, R.id.action_export);
+        assertFalse(activity.progressDialog.isShowing() && "Publish Session(s)".contentEquals(activity.dialogTitle.getText()));
+        assertTrue(new File(AppPaths.capturedDir, A).exists());
+    }
+}
