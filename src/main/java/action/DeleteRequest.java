@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
  * the progress dialog, then asks whether to save the login (SaveConfirmListener) or reports the
  * failure.
  */
-public final class DeleteRequest implements Runnable {
+public class DeleteRequest implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object dialogs;

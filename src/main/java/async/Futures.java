@@ -98,6 +98,14 @@ public abstract class Futures {
         }
     }
 
+    public static b_2 transformAsync(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
+        return transform(sourceFuture, input -> (E2.a_2) transform.apply(input), executor);
+    }
+
+    public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, x.a_2 executor) {
+        setTimeout(shouldTimeout, (E2.a_2) future, (K.i_2) completer, executor);
+    }
+
     public static b_2 transform(E2.a_2 sourceFuture, a_2 transform, Executor executor) {
         b_2 wrapper = new b_2(transform, sourceFuture);
         sourceFuture.a(wrapper, executor);

@@ -3,17 +3,25 @@ package app.camera;
 import app.device.CameraExecutors;
 import app.device.CameraLog;
 
+import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.view.Surface;
+import android.widget.LinearLayout;
 
 import androidx.camera.core.impl.DeferrableSurface;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.melsatro.app.ManageActivity;
 
 
+import app.ui2.ManagePublishListener;
+import app.ui2.ResumeClickListener;
+import app.ui2.TransferKind;
 
 import async.CombinedFuture;
 import async.Futures;
@@ -22,9 +30,9 @@ import capture.CameraController;
 import capture.CaptureCallbackHolder;
 import capture.CaptureSession;
 
-
 import pending.PendingFuture;
 
+import app.callback.ProgressCallback;
 
 import surfaces.ManageContext;
 
@@ -37,7 +45,7 @@ import java.util.List;
 
 /**
  * kind picks the action, and the types of first through fourth depend on it. Any unlisted kind is
- * treated as a capture failure. The Manage screen's kinds 1 to 4 are app.ui2.ManageDeferredTask.
+ * treated as a capture failure.
  */
 public final class DeferredTask implements Runnable {
     public final int kind;
@@ -76,6 +84,45 @@ public final class DeferredTask implements Runnable {
                 if (view.surfaceRequest == ((ManageContext) this.fourth)) {
                     view.surfaceRequest = null;
                 }
+                return;
+            }
+            case 1: {
+                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
+                ManageActivity manageActivity = (ManageActivity) this.first;
+                AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
+                String title = "Session: " + ((String) this.second);
+                builder.setTitle(title);
+                // The dialog cannot be cancelled, so only its own view can close it.
+                builder.setMessage("");
+                builder.setView((LinearLayout) this.third);
+                builder.setCancelable(false);
+                (manageActivity.resumeDialog = builder.create()).show();
+                try {
+                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A missing window
+                    // is ignored, the dialog stays at its default size, and the status is still
+                    // set.
+                    manageActivity.resumeDialog.getWindow().setLayout(-1, -2);
+                } catch (NullPointerException unused) {
+                }
+                ((ProgressCallback) this.fourth).setStatus("Please wait...");
+                return;
+            }
+            case 2: {
+                ResumeClickListener resumeClickListener = (ResumeClickListener) this.first;
+                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
+                resumeClickListener.host.publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
+                return;
+            }
+            case 3: {
+                ManagePublishListener managePublishListener = (ManagePublishListener) this.first;
+                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
+                ((ManageActivity) managePublishListener.target).publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
+                return;
+            }
+            case 4: {
+                ResumeClickListener resumeClickListener2 = (ResumeClickListener) this.first;
+                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
+                resumeClickListener2.host.publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
                 return;
             }
             case 5: {

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.TextView;
 
+import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -60,7 +61,6 @@ import executors.BackgroundExecutor;
 
 import imaging.AnalyzedImage;
 import imaging.CameraRuntime;
-import imaging.ImageFrame;
 import imaging.MetadataReader;
 import imaging.ProcessingReader;
 import imaging.SubmitClickListener;
@@ -70,7 +70,7 @@ import inputimage.ScanImage;
 import jobs.LogEventTask;
 import jobs.ScanContinuation;
 
-import lambdas.UnaryCallback;
+import kotlin.jvm.functions.Function1;
 
 import mapping.Mapper;
 
@@ -119,7 +119,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 ZslController zslController = (ZslController) this.target;
                 // Only the newest image is taken and older queued ones are dropped. When no image
                 // is ready the result is null and nothing is added.
-                ImageFrame image = imageReaderProxy.acquireLatestImage();
+                ImageProxy image = imageReaderProxy.acquireLatestImage();
                 if (image != null) {
                     zslController.imageRingBuffer.add(image);
                 }
@@ -134,7 +134,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                         // The count starts at zero on every callback, so one callback acquires at
                         // most getMaxImages() images.
                         int count = 0;
-                        ImageFrame image;
+                        ImageProxy image;
                         // Drain available images up to the reader's capacity.
                         do {
                             try {
@@ -303,7 +303,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                         // The event is sent on a background executor, off the analysis thread.
                         BackgroundExecutor.INSTANCE.execute(new LogEventTask(logger, handler, eventKind, version, 2));
                     }
-                    zzh detector = scanner.detector;
+                    zzh detector = (zzh) scanner.barcodeScanner;
                     TaskImpl task;
                     // The closed check and the submit happen together under the detector's
                     // monitor.
@@ -367,7 +367,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
 
     @Override
     public void onSuccess(Object obj) {
-        UnaryCallback callback = (UnaryCallback) this.target;
+        Function1 callback = (Function1) this.target;
         callback.invoke(obj);
     }
 
@@ -380,7 +380,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return;
             case 11: {
                 String text = (String) obj;
-                ((CustomEditTextPreference) this.target).valueView.setText(text);
+                ((CustomEditTextPreference) this.target).summaryView.setText(text);
                 return;
             }
             case 12: {
@@ -390,7 +390,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
             }
             default: {
                 String text = (String) obj;
-                ((CustomSwitchPreference) this.target).valueView.setText(text);
+                ((CustomSwitchPreference) this.target).summaryView.setText(text);
                 return;
             }
         }

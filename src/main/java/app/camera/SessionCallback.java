@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -26,7 +27,6 @@ import completion.FutureResolver;
 import events.MultiHandler;
 
 import imaging.CameraRuntime;
-import imaging.ImageFrame;
 import imaging.SafeImageReader;
 
 import pending.PendingFuture;
@@ -88,11 +88,11 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
     @Override
     public final void onFailure(Exception exc) {
         BarcodeScanner barcodeScanner = (BarcodeScanner) this.first;
-        ImageFrame imageProxy = (ImageFrame) this.second;
+        ImageProxy imageProxy = (ImageProxy) this.second;
         // The original exception is kept as the cause. The image is closed after notifying the
         // listener, so the frame is released on failure too.
         Exception exc2 = new Exception("Barcode scan failed", exc);
-        barcodeScanner.listener.onScanFailed(exc2);
+        barcodeScanner.listener.onFailure(exc2);
         imageProxy.close();
     }
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import org.opencv.core.Mat;
 
 /** One camera frame held in the capture pipeline: copied YUV planes, the decoded image and its metadata row. */
-public final class CapturedFrame {
+public class CapturedFrame {
     public ByteBuffer yPlane, uPlane, vPlane;
     public int yPixelStride, yRowStride, uPixelStride, uRowStride, vPixelStride, vRowStride;
     public Mat imageData;

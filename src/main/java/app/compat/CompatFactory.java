@@ -11,10 +11,8 @@ import app.convert.ConverterFactory;
 import app.convert.PrimitiveConverter;
 import app.dependency.Dependency;
 import app.inject.Provider;
-import app.input.InputTypeApplier;
 import app.logging.Log2;
 import app.options.ComponentOptions;
-import app.util.Dispatcher;
 import app.variant.VariantComponent;
 import app.widget.CardViewDelegate;
 import app.wrapper.ProviderBackedComponent;
@@ -29,10 +27,11 @@ import androidx.camera.core.impl.a0;
 import androidx.camera.core.impl.k_2;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.I_2;
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.EditTextPreference;
 
-import com.google.gson.internal.m_2;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 /**
  * One object serves many callback interfaces; kind changes behaviour only in create and apply.
  */
-public final class CompatFactory implements ComponentFactory, InputTypeApplier, k_2, T_2, m_2, StringCodec, FailureListener, ConverterFactory {
+public final class CompatFactory implements ComponentFactory, EditTextPreference.OnBindEditTextListener, k_2, ViewModelProvider.Factory, ObjectConstructor, StringCodec, FailureListener, ConverterFactory {
 	public final int kind;
 	
 	public CompatFactory(int kind) {
@@ -101,17 +100,17 @@ public final class CompatFactory implements ComponentFactory, InputTypeApplier, 
 	}
 	
 	@Override
-	public void apply(EditText editText) {
+	public void onBindEditText(EditText editText) {
 		// Kind 10 allows free text; every other kind, 9 included, accepts signed decimal numbers.
 		switch (kind) {
 			case 9:
-				Dispatcher.setInputType(editText, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 				break;
 			case 10:
-				Dispatcher.setInputType(editText, InputType.TYPE_CLASS_TEXT);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT);
 				break;
 			default:
-				Dispatcher.setInputType(editText, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		}
 	}
 	
@@ -146,12 +145,12 @@ public final class CompatFactory implements ComponentFactory, InputTypeApplier, 
 	}
 	
 	@Override
-	public Object g() {
+	public Object construct() {
 		return new ArrayList<>();
 	}
 	
 	@Override
-	public Q_2 j(Class type) {
+	public ViewModel create(Class type) {
 		return new I_2(true);
 	}
 	

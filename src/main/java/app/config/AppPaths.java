@@ -36,6 +36,8 @@ public abstract class AppPaths {
     public static final String licensePrefsName = "license_id_prefs";
     public static final String deviceIdKey = "device_unique_id";
     public static final String licenseFileName = "device_license_id.dat";
+    /** The device id backup file: the same file as licenseFileName. */
+    public static final String deviceIdFileName = licenseFileName;
 
     //session codes
     public static final String sessionStartCode = "S";
@@ -99,6 +101,11 @@ public abstract class AppPaths {
 
     /** The same folder as baseDir, under the name the Manage screen uses. */
     public static final String rootDir = baseDir;
+    public static final String dataDir = baseDir;
+    public static final String melsaTroDir = baseDir;
+    /** Result markers a fresh run of a session removes. */
+    public static final String publishStateFile = "publish_summary.txt";
+    public static final String transferStateFile = "process_summary.txt";
 
     // 1b. Directory for captured data
     public static final String capturedDir = baseDir + "/Captured";

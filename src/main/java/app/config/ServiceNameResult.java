@@ -1,6 +1,6 @@
 package app.config;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.Checks;
 
 public final class ServiceNameResult {
     public final boolean success;
@@ -10,7 +10,7 @@ public final class ServiceNameResult {
      * message must not be null; equals and hashCode rely on it.
      */
     public ServiceNameResult(String message, boolean success) {
-        Intrinsics.checkNotNull(message, "message");
+        Checks.checkNotNull("message", message);
         this.success = success;
         this.message = message;
     }
@@ -21,7 +21,7 @@ public final class ServiceNameResult {
         if (!(obj instanceof ServiceNameResult)) return false;
         ServiceNameResult other = (ServiceNameResult) obj;
         if (this.success != other.success) return false;
-        if (!Intrinsics.areEqual(this.message, other.message)) return false;
+        if (!Checks.areEqual(this.message, other.message)) return false;
         return true;
     }
 

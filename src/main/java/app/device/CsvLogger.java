@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,17 +28,19 @@ public final class CsvLogger {
     }
 
     /** Appends one row; index is the row's number in the session (not written). */
-    public synchronized void writeRow(String dir, List<?> values, int index) throws IOException {
+    public synchronized void writeRow(String dir, List<?> values, int index) {
         StringBuilder sb = new StringBuilder();
         for (Object v : values) {
             sb.append(sb.length() == 0 ? "" : ",").append(v);
         }
         try (Writer w = new FileWriter(file, true)) {
             w.write(sb.append("\n").toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public void appendRow(String dir, List<?> values, int index) throws IOException {
+    public void appendRow(String dir, List<?> values, int index) {
         writeRow(dir, values, index);
     }
 

@@ -16,6 +16,10 @@ public final class FileDeleter {
         return file.delete() || !file.exists();
     }
 
+    public static boolean deleteIfEmpty(File file) {
+        return delete(file);
+    }
+
     public static long folderSize(String path) {
         File[] children = new File(path).listFiles();
         long size = 0L;

@@ -2,7 +2,7 @@ package app.device;
 
 import java.util.Arrays;
 import task.TaskEntry;
-import kotlin.jvm.internal.Intrinsics;
+import util.EqualityUtils;
 
 public final class KeyHolder {
     public final ScreenTask key;
@@ -29,6 +29,6 @@ public final class KeyHolder {
             return false;
         }
         KeyHolder rhs = (KeyHolder) other;
-        return Intrinsics.areEqual(this.key, rhs.key);
+        return EqualityUtils.areEqual(this.key, rhs.key);
     }
 }

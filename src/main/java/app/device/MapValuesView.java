@@ -72,7 +72,7 @@ public final class MapValuesView extends AbstractCollection {
                     Iterator it = this.source.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (java.util.Objects.equals(obj, entry.getValue())) {
+                        if (ObjectUtils.equal(obj, entry.getValue())) {
                             this.source.remove(entry.getKey());
                             return true;
                         }

@@ -1,6 +1,6 @@
 package app.extras;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.Checks;
 
 /**
  * Copies every entry of another extras object into this one's map.
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CopiedExtras extends ExtrasBase {
     public CopiedExtras(ExtrasBase initialExtras) {
         // Null is rejected here, before its map is read.
-        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        Checks.checkNotNull("initialExtras", initialExtras);
         map.putAll(initialExtras.map);
     }
 }

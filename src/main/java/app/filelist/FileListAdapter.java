@@ -28,11 +28,13 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
+import app.common.PreferenceHelper;
 import app.config.AppPaths;
 import app.model.FolderItem;
+import app.res.ResourceCompat;
+import app.text.PathJoiner;
 import app.ui2.AppState;
+import app.util.Dispatcher;
 
 /**
  * Shows directories as capture sessions with summary fields, and plain files with a human-readable
@@ -103,8 +105,11 @@ public final class FileListAdapter extends ArrayAdapter {
 			boolean isPublished = publishedFile.exists();
 			boolean isProcessed = processedFile.exists();
 			
-			String capturedDir = AppPaths.baseDir + "/Captured";
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+			String capturedDir = PathJoiner.concat(new StringBuilder(), AppPaths.dataDir, "/Captured");
+			SharedPreferences preferences = context.getSharedPreferences(
+					PreferenceHelper.getPreferencesName(context),
+					0
+			);
 			String option = preferences != null
 					? preferences.getString("prefPostCapture", "Publish to ArcGIS Online")
 					: "Publish to ArcGIS Online";
@@ -187,7 +192,7 @@ public final class FileListAdapter extends ArrayAdapter {
 			}
 			
 			HashMap<String, String> data = AppUtils.readKeyValueFile(
-					new File(sessionPath + "/session_summary.txt")
+					new File(Dispatcher.join(sessionPath, "/session_summary.txt"))
 			);
 			
 			// Placeholders shown when session_summary.txt is missing or has no entries.
@@ -248,7 +253,7 @@ public final class FileListAdapter extends ArrayAdapter {
 		}
 		
 		if (item.checked) {
-			convertView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.list_selected));
+			convertView.setBackgroundColor(ResourceCompat.getColor(getContext(), R.color.list_selected));
 		} else {
 			// Colour 0 is fully transparent, clearing a highlight a recycled selected row may
 			// carry.

@@ -50,10 +50,15 @@ public final class PublishOrchestrator {
         CaptureProgress.totalFrames = AppUtils.countJpegsInTarArchives(sessionPath + "/captures_tar");
         if ("Transfer to Cloud Storage".equals(prefs.getString("prefPostCapture", "Publish to ArcGIS Online"))) {
             log.write(code, "Transferring session files...");
-            if ("aws".equalsIgnoreCase(prefs.getString("prefCloudProvider", "Azure"))) {
-                UploadUtils.INSTANCE.uploadToS3(sessionPath, callback, log, ppType, prefs, activity);
-            } else {
-                UploadUtils.INSTANCE.uploadToAzure(sessionPath, prefs, callback, log, ppType);
+            try {
+                if ("aws".equalsIgnoreCase(prefs.getString("prefCloudProvider", "Azure"))) {
+                    UploadUtils.INSTANCE.uploadToS3(sessionPath, callback, log, ppType, prefs, activity);
+                } else {
+                    UploadUtils.INSTANCE.uploadToAzure(sessionPath, prefs, callback, log, ppType);
+                }
+            } catch (IOException e) {
+                log.write(code, "Transfer failed; " + e);
+                return false;
             }
             return transferComplete(new File(sessionPath, "TransferToCloud.log"));
         }

@@ -11,7 +11,7 @@ import app.ui2.SelectionFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import jvm.Checks;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -34,7 +34,7 @@ public final class BarcodeResultHandler extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         List<Barcode> list = (List) obj;
-        Intrinsics.checkNotNullParameter(list, "barcodes");
+        Checks.checkValue("barcodes", list);
         // Barcodes that arrive after the scanner stops are ignored, but the frame is still closed
         // below.
         if (!list.isEmpty() && this.scanner.running) {
@@ -50,13 +50,13 @@ public final class BarcodeResultHandler extends Lambda implements Function1 {
                 // This cast requires the publisher's primary to be a ScannerDialogFragment.
                 ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) sessionPublisher.primary;
                 PrefsEncryptor prefsEncryptor = scannerDialogFragment.binding;
-                // Without a binding the input is left unchanged, but dismiss() still runs.
+                // Without a binding the input is left unchanged, but P still runs.
                 if (prefsEncryptor != null) {
                     SelectionFragment codeEntryHost = (SelectionFragment) prefsEncryptor.owner;
                     codeEntryHost.retryCount = 0;
                     codeEntryHost.codeInput.setText(rawValue);
                 }
-                scannerDialogFragment.dismiss();
+                scannerDialogFragment.P(false, false);
             }
         }
         // This is reached on every normal return, so each frame is closed exactly once here.

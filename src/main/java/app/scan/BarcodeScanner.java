@@ -15,7 +15,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.internal.Intrinsics;
+import jvm.Checks;
 
 /**
  * Sets up the CameraX preview and image analysis use cases for the embedded
@@ -45,7 +45,7 @@ public final class BarcodeScanner {
     public ProcessCameraProvider cameraProvider;
 
     public BarcodeScanner(Context context, PreviewView previewView, LifecycleOwner lifecycleOwner, ScannerListener sessionPublisher) {
-        Intrinsics.checkNotNullParameter(previewView, "previewView");
+        Checks.checkParameter("previewView", previewView);
         this.previewView = previewView;
         this.lifecycleOwner = lifecycleOwner;
         this.listener = sessionPublisher;

@@ -24,7 +24,7 @@ import app.ui2.PrefsEncryptor;
 
 import com.melsatro.app.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import jvm.Checks;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -54,13 +54,13 @@ public final class ScannerDialogFragment extends DialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
+        Checks.checkParameter("view", view);
         View findViewById = view.findViewById(R.id.preview_view);
         // The layout must contain preview_view and btn_cancel, otherwise these checks fail.
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.preview_view)");
+        Checks.checkValue("view.findViewById(R.id.preview_view)", findViewById);
         this.previewView = (PreviewView) findViewById;
         View findViewById2 = view.findViewById(R.id.btn_cancel);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.btn_cancel)");
+        Checks.checkValue("view.findViewById(R.id.btn_cancel)", findViewById2);
         Button button = (Button) findViewById2;
         // The same holder is shared by the publisher and the cancel listener.
         Ref.BooleanRef holder = new Ref.BooleanRef();
@@ -72,7 +72,7 @@ public final class ScannerDialogFragment extends DialogFragment {
             Context context = requireContext();
             PreviewView preview = this.previewView;
             if (preview == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("previewView");
+                Checks.throwUninitialized("previewView");
                 throw null;
             }
             // The view's lifecycle owner is passed to the scanner as the lifecycle owner its use
@@ -88,7 +88,7 @@ public final class ScannerDialogFragment extends DialogFragment {
             transform.addListener(new MapIterator(14, barcodeScanner), ContextCompat.getMainExecutor(context));
             PreviewView preview2 = this.previewView;
             if (preview2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("previewView");
+                Checks.throwUninitialized("previewView");
                 throw null;
             }
             // Queued on the UI thread, so this runs after onViewCreated returns.
@@ -99,7 +99,7 @@ public final class ScannerDialogFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Checks.checkParameter("inflater", layoutInflater);
         // With attachToRoot false the inflated view itself is returned. The parent is not returned
         // and the view is not attached here.
         return layoutInflater.inflate(R.layout.fragment_scanner, viewGroup, false);
@@ -123,5 +123,15 @@ public final class ScannerDialogFragment extends DialogFragment {
             // shutdown accepts no new tasks and lets already submitted ones finish.
             barcodeScanner.executor.shutdown();
         }
+    }
+
+    /** show(FragmentManager, String) under the short name the decompiled code uses. */
+    public final void R(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    /** The dialog is dismissed (the arguments, allowing state loss and from onDestroyView, are unused). */
+    public final void P(boolean allowStateLoss, boolean fromOnDismiss) {
+        dismiss();
     }
 }

@@ -12,7 +12,7 @@ import app.compat.TypedAnnotatedElement;
 import app.compat.ValueHolder;
 import app.config.StorageUtils;
 import app.convert.Converter;
-import app.device.Composite;
+import app.serial.CsvLogger;
 import app.device.Names;
 import app.device.Preconditions;
 import app.device.SchemaInfo;
@@ -28,8 +28,8 @@ import app.menu.MenuItemWrapper;
 import app.menu.MenuWrapper;
 import app.metadata.MetadataItem;
 import app.pool.InstancePool;
-import app.publish.OverrideValue;
-import app.scan.NodeHandler;
+import xml.tree.SessionPublisher;
+import xml.tree.LogFileManager;
 import app.serial.Chain;
 import app.serial.Collector;
 import app.serial.ConversionException;
@@ -155,7 +155,13 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             ((androidx.emoji2.text.q_2) this.target).a(metaEmoji, 0, emojiCodesLength);
         }
     }
-    // Kind 16 (the Manage screen's low-storage check) is app.ui.XmlPersister.
+    public CollectionHolder(Context context, Activity activity, List list, SharedPreferences preferences) {
+        this.kind = 16;
+        this.holder = context.getApplicationContext();
+        this.target = activity;
+        this.source = new ArrayList(list);
+        this.extra = preferences;
+    }
 
     public CollectionHolder(Context context, ActionMode.Callback callback) {
         this.kind = 7;
@@ -296,13 +302,13 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     public Object read(InputNode node) throws androidx.camera.core.impl.w_2, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
         switch (this.kind) {
             case 9: {
-                NodeHandler instance = (NodeHandler) this.extra;
+                LogFileManager instance = (LogFileManager) this.extra;
                 Object value = instance.getInstance();
                 SchemaInfo schema = (SchemaInfo) this.target;
 
                 Section section = (Section) schema.section;
                 instance.setInstance(value);
-                Composite composite = (Composite) this.holder;
+                CsvLogger composite = (CsvLogger) this.holder;
                 composite.readSchema(node, value, schema);
                 Label text = section.getText();
                 if (text != null) {
@@ -327,12 +333,12 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                     }
 
                     CollectionHolder hldInner = (CollectionHolder) hld.holder;
-                    NodeHandler instance;
+                    LogFileManager instance;
                     if (accessor == null) {
                         ViewHelper helper = ((Support) hldInner.target).helper;
-                        instance = new NodeHandler(helper, type);
+                        instance = new LogFileManager(helper, type);
                     } else {
-                        instance = new NodeHandler(hldInner, accessor);
+                        instance = new LogFileManager(hldInner, accessor);
                     }
                     if (!instance.isReference()) {
                         value = readTransformed(node, expected);
@@ -534,7 +540,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                 }
 
                 if (!resolved_type.isAssignableFrom(value_type)) {
-                    attributeType = new OverrideValue(11, attributeType, declaredType);
+                    attributeType = new SessionPublisher(11, attributeType, declaredType);
                 }
             }
         }
@@ -566,7 +572,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
                 NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, SAXException,
                 XmlPullParserException {
         EventReader eventReader = ProviderFactory.instance.readerFor(reader);
-        NodeHandler input = new NodeHandler(eventReader);
+        LogFileManager input = new LogFileManager(eventReader);
         boolean empty = ((InputStack) input.inputStack).isEmpty();
         InputElement root = null;
         if (empty) {
@@ -596,7 +602,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         if (clazz == null) {
             throw new ConversionException("Can not instantiate null class", new Object[0]);
         }
-        Composite csvLogger = new Composite(nested, classType);
+        CsvLogger csvLogger = new CsvLogger(nested, classType);
         Object object_to_be_deserialized = csvLogger.read(nom);
         if (object_to_be_deserialized != null) {
             Class resultClass = object_to_be_deserialized.getClass();
@@ -658,7 +664,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             throws androidx.camera.core.impl.w_2, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                 InvocationTargetException {
         XmlProviders provider = ProviderFactory.instance;
-        NodeHandler output = new NodeHandler(writer, (Format)(this.extra));
+        LogFileManager output = new LogFileManager(writer, (Format)(this.extra));
         XmlAttribute root = new XmlAttribute(1);
         root.attributes = new NodeMap(root, 1);
         root.mode = Mode.INHERIT;
@@ -699,7 +705,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             }
         }
 
-        NodeHandler destFile = ((NodeHandler) xm.writer);
+        LogFileManager destFile = ((LogFileManager) xm.writer);
         XmlElement localXmlElement = destFile.writeElement(xm, v_getSimpleName);
 
         Class clazz = obj1.getClass();
@@ -728,7 +734,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
 
         ClassType classType = new ClassType(2, clazz);
-        Composite csvLogger = new Composite(nested, classType);
+        CsvLogger csvLogger = new CsvLogger(nested, classType);
 
         csvLogger.write(localXmlElement, obj1);
         localXmlElement.closeElement();
@@ -754,6 +760,24 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         ((ActionMode.Callback) this.holder).onDestroyActionMode(actionModeWrapper);
     }
 
+
+
+    public boolean isLowStorage() {
+        boolean isLowStorage = false;
+        try {
+            double freeGb = StorageUtils.freeSpaceGb((Context) (holder));
+            SharedPreferences preferences =
+                    (SharedPreferences) extra;
+            String lowStorageThreshold = "prefLowStorageThreshold";
+            String lowStorageString = "1";
+            if (freeGb < Integer.parseInt(preferences != null
+                    ? preferences.getString(lowStorageThreshold, lowStorageString)
+                    : lowStorageString))
+                isLowStorage = true;
+        } catch (Exception exception) {
+        }
+        return isLowStorage;
+    }
 
 
     public void promoteAndExecute() {
@@ -829,6 +853,24 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         return clazz.isPrimitive() ? (Transform) ((CompatFactory) holder).forType(clazz) : ((InputFilter)target).match(clazz);
     }
 
+
+
+    public static void deleteRecursively(File file) {
+        if (!file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteRecursively(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        file.delete();
+    }
 
 
     public static Class resolveType(TypedAnnotatedElement source_property, Object value_to_be_assigned) {

@@ -6,7 +6,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.config.AppPaths;
-import app.filter.EmptyValidator;
+import app.text.PathJoiner;
+import app.validation.EmptyValidator;
 
 /**
  * Process-wide singleton holding folder selection and suggestion bookkeeping.
@@ -37,7 +38,7 @@ public final class AppState {
         state.loading = false;
         state.ready = false;
         // Captures live under baseDir + "/Captured".
-        state.rootPath = AppPaths.baseDir + "/Captured";
+        state.rootPath = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Captured");
         INSTANCE = state;
     }
 
@@ -84,4 +85,7 @@ public final class AppState {
             prefixes.put(key, null);
         }
     }
+
+    /** The same singleton under the name some callers use; set after the static block above. */
+    public static final AppState instance = INSTANCE;
 }

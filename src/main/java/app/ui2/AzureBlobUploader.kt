@@ -4,6 +4,7 @@ import app.config.AppPaths
 import app.device.CaptureProgress
 import app.callback.ProgressCallback
 import app.scan.LogFileManager
+import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -55,7 +56,7 @@ class AzureBlobUploader(
             // Built before frameCounter is incremented, so it shows the count from before this
             // upload.
             val message =
-                "Posting to Azure: $key \n" + "\n" + "Posted " + frameCounter.value + " frame(s) from a total of ${CaptureProgress.totalFrames}.\n\n${CaptureProgress.totalFrames - frameCounter.value} remaining."
+                "Posting to Azure: $key \n" + "\n" + "Posted " + frameCounter.element + " frame(s) from a total of ${CaptureProgress.totalFrames}.\n\n${CaptureProgress.totalFrames - frameCounter.element} remaining."
             callback.report(message)
             val eid = AppPaths.sessionStartCode + AppPaths.eventCode0000
             val sanitized = message.trim().replace("\n+".toRegex(), " ").replace(" +".toRegex(), " ")
@@ -63,20 +64,20 @@ class AzureBlobUploader(
             if (response.isSuccessful) {
                 // Only a successful PUT advances frameCounter. Any other status or an exception
                 // counts as failed.
-                frameCounter.value++
+                frameCounter.element++
                 callback.report(message)
                 println("File uploaded successfully")
-                val stat = uploadStats.values!!
-                uploadStats.values = stat + ("success" to stat.getValue("success") + 1)
+                val stat = uploadStats.element
+                uploadStats.element = stat + ("success" to stat.getValue("success") + 1)
 
             } else {
-                val fail = uploadStats.values!!
-                uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
+                val fail = uploadStats.element
+                uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
             }
         } catch (e: Exception) {
             println("Exception: ${e.message}")
-            val fail = uploadStats.values!!
-            uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
+            val fail = uploadStats.element
+            uploadStats.element = fail + ("failed" to fail.getValue("failed") + 1)
         }
     }
 }

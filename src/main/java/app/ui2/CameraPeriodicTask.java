@@ -19,7 +19,7 @@ import org.opencv.core.Range;
  * Runnable whose mode selects one camera job. Modes 0, 1 and 5 reschedule themselves; the default
  * mode reschedules batteryRunnable.
  */
-public final class CameraPeriodicTask implements Runnable {
+public class CameraPeriodicTask implements Runnable {
         public final int mode;
         public final CameraActivity activity;
 

@@ -5,11 +5,11 @@ import app.compat.CompatFactory;
 import app.config.AppPaths;
 import app.device.AppUtils;
 import app.device.TokenParser;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import license.LicenseOkListener;
-import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceManager;
+import u0.o_2;
+import u0.t_2;
 import binding.InputBinder;
 import filter.InputFilter;
 import sizing.SizeHelper;
@@ -26,7 +26,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.media.MediaRecorder;
-import android.os.Bundle;
 import android.util.Range;
 import android.util.Size;
 import android.view.View;
@@ -36,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.camera.core.impl.T_2;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -49,7 +49,6 @@ import com.melsatro.app.utils.CustomSwitchPreference;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -61,7 +60,7 @@ import java.util.regex.Pattern;
  * and summaries are refreshed from shared preferences on every change.
  */
 public class CameraSettingsFragment
-  extends PreferenceFragmentCompat
+  extends o_2
   implements SharedPreferences.OnSharedPreferenceChangeListener, ManageCallbacks
 {
   public SharedPreferences sharedPrefs;
@@ -116,11 +115,11 @@ public class CameraSettingsFragment
   public final InputValidator tokenListener = new InputValidator(this, 18);
 
   @Override
-  public final void onCreatePreferences(Bundle savedInstanceState, String paramString) {
-    setPreferencesFromResource(R.xml.camera_preferences, paramString);
-    SharedPreferences h = PreferenceManager.getDefaultSharedPreferences(requireActivity());
+  public final void R(String paramString) {
+    S(paramString);
+    SharedPreferences h = t_2.b(H());
     h.registerOnSharedPreferenceChangeListener(this);
-    sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
+    sharedPrefs = t_2.b(H());
     prefsEditor = sharedPrefs.edit();
     cloudPrefsEditor = sharedPrefs.edit();
     tokenPrefsEditor = sharedPrefs.edit();
@@ -135,191 +134,191 @@ public class CameraSettingsFragment
     if(!auth || !(value.length()==12 || value.length()==4))
       postCaptureOptions[0] = "Publish to ArcGIS Online (Trial as no subscription)";
 
-    listCamera = (CustomListPreference) findPreference("prefCamera");
+    listCamera = (CustomListPreference) Q().a("prefCamera");
     if(listCamera!=null)
       listCamera.setListValue("Select back camera with widest angle");
 
-    listSizeRaw = (CustomListPreference) findPreference("prefSizeRaw");
+    listSizeRaw = (CustomListPreference) Q().a("prefSizeRaw");
     if(listSizeRaw!=null)
       listSizeRaw.setListValue("Select largest or appropriate frames size without camera freezing");
 
-    listCloudProvider = (CustomListPreference) findPreference("prefCloudProvider");
+    listCloudProvider = (CustomListPreference) Q().a("prefCloudProvider");
 
     if(listCloudProvider!=null)
       listCloudProvider.setListValue("");
 
-    listPostCapture = (CustomListPreference) findPreference("prefPostCapture");
+    listPostCapture = (CustomListPreference) Q().a("prefPostCapture");
     if(listPostCapture!=null)
       listPostCapture.setListValue("Action to be taken while processing");
 
-    listImageAs = (CustomListPreference) findPreference("prefImageAs");
+    listImageAs = (CustomListPreference) Q().a("prefImageAs");
     if(listImageAs!=null)
       listImageAs.setListValue("Method for image storage on publishing");
 
-    listNameAs = (CustomListPreference) findPreference("prefNameAs");
+    listNameAs = (CustomListPreference) Q().a("prefNameAs");
     if(listNameAs!=null)
       listNameAs.setListValue("Defines how published layers are to be named and aggregated");
 
-    listCleanUp = (CustomListPreference) findPreference("prefSessionCleanUp");
+    listCleanUp = (CustomListPreference) Q().a("prefSessionCleanUp");
     if(listCleanUp!=null)
       listCleanUp.setListValue("How to handle internal storage filling up");
 
-    listFrameRange = (CustomListPreference) findPreference("prefFrameRange");
+    listFrameRange = (CustomListPreference) Q().a("prefFrameRange");
     if(listFrameRange!=null)
       listFrameRange.setListValue("Select frame rate closest to 10,10 at which frames will be captured");
 
-    Preference tokenExpiryDate = findPreference("tokeExpiryDate");
+    Preference tokenExpiryDate = Q().a("tokeExpiryDate");
     if(tokenExpiryDate!=null)
       editToken.setTextValue(tokenExpiryDate.toString());
 
-    SwitchPreference switchFaceDetection = (SwitchPreference) findPreference("switchFaceDetection");
-    SwitchPreference resumePublishing = (SwitchPreference) findPreference("resumePublishing");
+    SwitchPreference switchFaceDetection = (SwitchPreference) Q().a("switchFaceDetection");
+    SwitchPreference resumePublishing = (SwitchPreference) Q().a("resumePublishing");
 
     h.getBoolean("switchFaceDetection", false);
 
-    editImageQuality = (CustomEditTextPreference) findPreference("prefImgQuality");
+    editImageQuality = (CustomEditTextPreference) Q().a("prefImgQuality");
     if(editImageQuality!=null) {
-      editImageQuality.setOnBindEditTextListener(new InputBinder(11));
+      editImageQuality.D(new InputBinder(11));
       editImageQuality.setTextValue("Compression quality applied. <85>");
     }
-    editImageOverlap = (CustomEditTextPreference) findPreference("prefImgOverlap");
+    editImageOverlap = (CustomEditTextPreference) Q().a("prefImgOverlap");
     if(editImageOverlap!=null) {
-      editImageOverlap.setOnBindEditTextListener(new InputFilter(11));
+      editImageOverlap.D(new InputFilter(11));
       editImageOverlap.setTextValue("Average spacing between recorded frames");
     }
-    editMinCaptureRate = (CustomEditTextPreference) findPreference("prefMCR");
+    editMinCaptureRate = (CustomEditTextPreference) Q().a("prefMCR");
     if(editMinCaptureRate!=null) {
-      editMinCaptureRate.setOnBindEditTextListener(new CompatFactory(11));
+      editMinCaptureRate.D(new CompatFactory(11));
       editMinCaptureRate.setTextValue("Used to limit capture rate");
     }
-    editCameraHeight = (CustomEditTextPreference) findPreference("prefCameraHeight");
+    editCameraHeight = (CustomEditTextPreference) Q().a("prefCameraHeight");
     if(editCameraHeight!=null) {
-      editCameraHeight.setOnBindEditTextListener(new SizeHelper(11));
+      editCameraHeight.D(new SizeHelper(11));
       editCameraHeight.setTextValue("Distance from ground to the camera");
     }
-    editBufferFactor = (CustomEditTextPreference) findPreference("prefBufferFactor");
+    editBufferFactor = (CustomEditTextPreference) Q().a("prefBufferFactor");
     if(editBufferFactor!=null) {
-      editBufferFactor.setOnBindEditTextListener(new InputBinder(12));
+      editBufferFactor.D(new InputBinder(12));
       editBufferFactor.setTextValue("Buffer factor which must be > 1 and < 2");
     }
-    editNearDistance = (CustomEditTextPreference) findPreference("prefNearDistance");
+    editNearDistance = (CustomEditTextPreference) Q().a("prefNearDistance");
     if(editNearDistance!=null) {
-      editNearDistance.setOnBindEditTextListener(new PatternValidator(12));
+      editNearDistance.D(new PatternValidator(12));
       editNearDistance.setTextValue("Approximate distance to nearest object of interest <1>");
     }
-    editFarDistance = (CustomEditTextPreference) findPreference("prefFarDistance");
+    editFarDistance = (CustomEditTextPreference) Q().a("prefFarDistance");
     if(editFarDistance!=null) {
-      editFarDistance.setOnBindEditTextListener(new LengthValidator(12));
+      editFarDistance.D(new LengthValidator(12));
       editFarDistance.setTextValue("Approximate distance to furthest object of interest <80>");
     }
-    editFrameSyncOffset = (CustomEditTextPreference) findPreference("prefFrameSyncOffset");
+    editFrameSyncOffset = (CustomEditTextPreference) Q().a("prefFrameSyncOffset");
     if(editFrameSyncOffset!=null) {
-      editFrameSyncOffset.setOnBindEditTextListener(new EmptyValidator(12));
+      editFrameSyncOffset.D(new EmptyValidator(12));
       editFrameSyncOffset.setTextValue("Time delay for recording of frame. <0>");
     }
     //prefDimScreen
-    CustomSwitchPreference editDimScreen = (CustomSwitchPreference) findPreference("prefDimScreen");
+    CustomSwitchPreference editDimScreen = (CustomSwitchPreference) Q().a("prefDimScreen");
     if(editDimScreen!=null)
       editDimScreen.setNoteText("Whether to dim screen when recording or not. <off>");
 
-    editLowStorage = (CustomEditTextPreference) findPreference("prefLowStorageThreshold");
+    editLowStorage = (CustomEditTextPreference) Q().a("prefLowStorageThreshold");
     if(editLowStorage!=null) {
-      editLowStorage.setOnBindEditTextListener(new InputFilter(12));
+      editLowStorage.D(new InputFilter(12));
       editLowStorage.setTextValue("Low storage threshold for session clean up. <1>");
     }
-    editCameraRoll = (CustomEditTextPreference) findPreference("prefCameraRoll");
+    editCameraRoll = (CustomEditTextPreference) Q().a("prefCameraRoll");
     if(editCameraRoll!=null) {
-      editCameraRoll.setOnBindEditTextListener(new InputFilter(9));
+      editCameraRoll.D(new InputFilter(9));
       editCameraRoll.setTextValue("Roll of the camera from horizontal if there is no IMU <0>");
     }
-    editRelativeHeading = (CustomEditTextPreference) findPreference("prefRelativeHeading");
+    editRelativeHeading = (CustomEditTextPreference) Q().a("prefRelativeHeading");
     if(editRelativeHeading!=null) {
-      editRelativeHeading.setOnBindEditTextListener(new CompatFactory(9));
+      editRelativeHeading.D(new CompatFactory(9));
       editRelativeHeading.setTextValue("Relative heading between vehicle direction and camera if there is no IMU <0>");
     }
-    editCameraPitch = (CustomEditTextPreference) findPreference("prefCameraPitch");
+    editCameraPitch = (CustomEditTextPreference) Q().a("prefCameraPitch");
     if(editCameraPitch!=null) {
-      editCameraPitch.setOnBindEditTextListener(new SizeHelper(9));
+      editCameraPitch.D(new SizeHelper(9));
       editCameraPitch.setTextValue("Pitch of camera from vertical if there is no IMU <90>");
     }
-    editNamePrefix = (CustomEditTextPreference) findPreference("prefNamePrefix");
+    editNamePrefix = (CustomEditTextPreference) Q().a("prefNamePrefix");
     if(editNamePrefix!=null) {
-      editNamePrefix.setOnBindEditTextListener(new InputBinder(10));
+      editNamePrefix.D(new InputBinder(10));
       editNamePrefix.setTextValue("Prefix given to the sessions. Will be appended by start date and time");
     }
-    editDescription = (CustomEditTextPreference) findPreference("prefDescription");
+    editDescription = (CustomEditTextPreference) Q().a("prefDescription");
     if(editDescription!=null) {
-      editDescription.setOnBindEditTextListener(new PatternValidator(10));
+      editDescription.D(new PatternValidator(10));
       editDescription.setTextValue("Optional description");
     }
-    editTags = (CustomEditTextPreference) findPreference("prefTags");
+    editTags = (CustomEditTextPreference) Q().a("prefTags");
     if(editTags!=null) {
-      editTags.setOnBindEditTextListener(new LengthValidator(10));
+      editTags.D(new LengthValidator(10));
       editTags.setTextValue("Tags to be used to search for associated sessions");
     }
-    editUsername = (CustomEditTextPreference) findPreference("prefUsername");
+    editUsername = (CustomEditTextPreference) Q().a("prefUsername");
     if(editUsername!=null) {
-      editUsername.setOnBindEditTextListener(new EmptyValidator(10));
+      editUsername.D(new EmptyValidator(10));
       editUsername.setTextValue("");
     }
 
-    editPassword = (CustomEditTextPreference) findPreference("prefPassword");
+    editPassword = (CustomEditTextPreference) Q().a("prefPassword");
     if(editPassword!=null) {
-      editPassword.setOnBindEditTextListener(new InputFilter(10));
+      editPassword.D(new InputFilter(10));
       editPassword.setTextValue("");
     }
 
-    editToken = (CustomEditTextPreference) findPreference("prefToken");
+    editToken = (CustomEditTextPreference) Q().a("prefToken");
     if(editToken!=null) {
-      editToken.setOnBindEditTextListener(new CompatFactory(10));
+      editToken.D(new CompatFactory(10));
       editToken.setTextValue("");
     }
 
-    editReadSas = (CustomEditTextPreference) findPreference("prefReadSAS");
+    editReadSas = (CustomEditTextPreference) Q().a("prefReadSAS");
     if(editReadSas!=null) {
-      editReadSas.setOnBindEditTextListener(new SizeHelper(10));
+      editReadSas.D(new SizeHelper(10));
       editReadSas.setTextValue("");
     }
 
-    editWriteSas = (CustomEditTextPreference) findPreference("prefWriteSAS");
+    editWriteSas = (CustomEditTextPreference) Q().a("prefWriteSAS");
     if(editWriteSas!=null) {
-      editWriteSas.setOnBindEditTextListener(new PatternValidator(11));
+      editWriteSas.D(new PatternValidator(11));
       editWriteSas.setTextValue("");
     }
 
-    editAccountName = (CustomEditTextPreference) findPreference("prefAccountName");
+    editAccountName = (CustomEditTextPreference) Q().a("prefAccountName");
     if(editAccountName!=null) {
-      editAccountName.setOnBindEditTextListener(new LengthValidator(11));
+      editAccountName.D(new LengthValidator(11));
       editAccountName.setTextValue("");
     }
 
-    editContainerName = (CustomEditTextPreference) findPreference("prefContainerName");
+    editContainerName = (CustomEditTextPreference) Q().a("prefContainerName");
     if(editContainerName!=null) {
-      editContainerName.setOnBindEditTextListener(new EmptyValidator(11));
+      editContainerName.D(new EmptyValidator(11));
       editContainerName.setTextValue("");
     }
 
-    editImageQuality.setOnPreferenceChangeListener(imageQualityListener);
-    editImageOverlap.setOnPreferenceChangeListener(minCaptureRateListener);
-    editMinCaptureRate.setOnPreferenceChangeListener(minCaptureRateListener);
-    editCameraHeight.setOnPreferenceChangeListener(cameraHeightListener);
-    editBufferFactor.setOnPreferenceChangeListener(bufferFactorListener);
-    editNearDistance.setOnPreferenceChangeListener(nearDistanceListener);
-    editFarDistance.setOnPreferenceChangeListener(farDistanceListener);
-    editNamePrefix.setOnPreferenceChangeListener(namePrefixListener);
-    editDescription.setOnPreferenceChangeListener(descriptionListener);
-    editTags.setOnPreferenceChangeListener(tagsListener);
-    editFrameSyncOffset.setOnPreferenceChangeListener(frameSyncOffsetListener);
-    editLowStorage.setOnPreferenceChangeListener(lowStorageListener);
-    editCameraRoll.setOnPreferenceChangeListener(cameraRollListener);
-    editRelativeHeading.setOnPreferenceChangeListener(cameraRollListener);
-    editCameraPitch.setOnPreferenceChangeListener(cameraPitchListener);
-    editPassword.setOnPreferenceChangeListener(passwordListener);
-    editToken.setOnPreferenceChangeListener(tokenListener);
-    editReadSas.setOnPreferenceChangeListener(readSasListener);
-    editWriteSas.setOnPreferenceChangeListener(writeSasListener);
-    editAccountName.setOnPreferenceChangeListener(accountNameListener);
-    editContainerName.setOnPreferenceChangeListener(containerNameListener);
+    editImageQuality.x(imageQualityListener);
+    editImageOverlap.x(minCaptureRateListener);
+    editMinCaptureRate.x(minCaptureRateListener);
+    editCameraHeight.x(cameraHeightListener);
+    editBufferFactor.x(bufferFactorListener);
+    editNearDistance.x(nearDistanceListener);
+    editFarDistance.x(farDistanceListener);
+    editNamePrefix.x(namePrefixListener);
+    editDescription.x(descriptionListener);
+    editTags.x(tagsListener);
+    editFrameSyncOffset.x(frameSyncOffsetListener);
+    editLowStorage.x(lowStorageListener);
+    editCameraRoll.x(cameraRollListener);
+    editRelativeHeading.x(cameraRollListener);
+    editCameraPitch.x(cameraPitchListener);
+    editPassword.x(passwordListener);
+    editToken.x(tokenListener);
+    editReadSas.x(readSasListener);
+    editWriteSas.x(writeSasListener);
+    editAccountName.x(accountNameListener);
+    editContainerName.x(containerNameListener);
 
     // Fills each summary from the stored value before any edit. This must run after the fields are
     // looked up and the listeners attached.
@@ -351,45 +350,45 @@ public class CameraSettingsFragment
     // "None" means nothing is stored yet, so the first provider is preselected. The same sentinel
     // is used for the lists below.
     if(listCloudProvider!=null) {
-      listCloudProvider.setEntries(cloudProviderOptions);
-      listCloudProvider.setEntryValues(cloudProviderOptions);
+      listCloudProvider.F(cloudProviderOptions);
+      listCloudProvider.G(cloudProviderOptions);
       String selectedCloudValue = h.getString("prefCloudProvider", "None");
       if(selectedCloudValue.equals("None"))
-        listCloudProvider.setValue(cloudProviderOptions[0]);
+        listCloudProvider.H(cloudProviderOptions[0]);
     }
     if(listPostCapture!=null) {
-      listPostCapture.setEntries(postCaptureOptions);
-      listPostCapture.setEntryValues(postCaptureOptions);
+      listPostCapture.F(postCaptureOptions);
+      listPostCapture.G(postCaptureOptions);
 
       String selectedValue = h.getString("prefPostCapture", "None");
       if(selectedValue.equals("None"))
-        listPostCapture.setValue(postCaptureOptions[2]);
+        listPostCapture.H(postCaptureOptions[2]);
     }
     if(listImageAs!=null) {
 
-      listImageAs.setEntries(imageAsOptions);
-      listImageAs.setEntryValues(imageAsOptions);
+      listImageAs.F(imageAsOptions);
+      listImageAs.G(imageAsOptions);
       String selectedImageAs = h.getString("prefImageAs", "None");
 
       if(selectedImageAs.equals("None"))
-        listImageAs.setValue(imageAsOptions[0]);
+        listImageAs.H(imageAsOptions[0]);
     }
     if(listNameAs!=null){
-      listNameAs.setEntries(nameAsOptions);
-      listNameAs.setEntryValues(nameAsOptions);
+      listNameAs.F(nameAsOptions);
+      listNameAs.G(nameAsOptions);
       String selectedNameAs = h.getString("prefNameAs", "None");
 
       if(selectedNameAs.equals("None"))
-        listNameAs.setValue(nameAsOptions[2]);
+        listNameAs.H(nameAsOptions[2]);
     }
     updateNameAsOptions(editNamePrefix.getText());
 
     if(listCleanUp!=null) {
-      listCleanUp.setEntries(cleanUpOptions);
-      listCleanUp.setEntryValues(cleanUpOptions);
+      listCleanUp.F(cleanUpOptions);
+      listCleanUp.G(cleanUpOptions);
       String selectedCleanUp = h.getString("prefSessionCleanUp", "None");
       if(selectedCleanUp.equals("None"))
-        listCleanUp.setValue(cleanUpOptions[2]);
+        listCleanUp.H(cleanUpOptions[2]);
     }
 
     // Runs a second time for these keys, after the lists above have their entries and default
@@ -406,7 +405,7 @@ public class CameraSettingsFragment
     //camera id
     int i1;
     try {
-      Activity activity = getActivity();
+      Activity activity = i();
       if (activity != null) {
         CameraManager cameraManager = ((CameraManager)activity.getSystemService("camera"));
         String[] ids = cameraManager.getCameraIdList();
@@ -437,15 +436,15 @@ public class CameraSettingsFragment
           cameraIds[i1] = cameraId;
         }
 
-        listCamera.setEntries(cameras);
-        listCamera.setEntryValues(cameraIds);
+        listCamera.F(cameras);
+        listCamera.G(cameraIds);
 
-        listCamera.setDefaultValue(cameraIds[0]);
+        listCamera.T = cameraIds[0];
 
         String selectedValue = h.getString("prefCamera", "None");
 
         if (selectedValue.equals("None"))
-          listCamera.setValue((String) cameraIds[0]);
+          listCamera.H((String) cameraIds[0]);
 
         String id = h.getString("prefCamera", cameraIds[0].toString());
         // Id "5" is never looked up in CameraManager; sizes and frame ranges for it come from
@@ -467,7 +466,7 @@ public class CameraSettingsFragment
 
         Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-        Arrays.sort(filteredSize, Comparator.comparingLong((Size sz) -> (long) sz.getWidth() * sz.getHeight()));
+        Arrays.sort(filteredSize, new T_2(5));
 
         // The default size is the first one whose width is strictly wider than every earlier width
         // and above 1280. Example: widths 640, 1920, 3840, 3840 pick the first 3840. If no width
@@ -488,10 +487,10 @@ public class CameraSettingsFragment
           }
         }
 
-        listSizeRaw.setEntries(rawSize);
-        listSizeRaw.setEntryValues(rawSizeValues);
+        listSizeRaw.F(rawSize);
+        listSizeRaw.G(rawSizeValues);
 
-        listSizeRaw.setDefaultValue(rawSizeValues[tempIndex]);
+        listSizeRaw.T = rawSizeValues[tempIndex];
 
         //frame range
         Range<Integer>[] frameRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
@@ -516,15 +515,15 @@ public class CameraSettingsFragment
           }
         }
 
-        listFrameRange.setEntries(rangeList);
-        listFrameRange.setEntryValues(rangeValues);
+        listFrameRange.F(rangeList);
+        listFrameRange.G(rangeValues);
 
-        listFrameRange.setDefaultValue(rangeValues[tempIndex]);
+        listFrameRange.T = rangeValues[tempIndex];
 
         selectedValue = h.getString("prefFrameRange", "None");
 
         if (selectedValue.equals("None"))
-          listFrameRange.setValue((String) rangeValues[tempIndex]);
+          listFrameRange.H((String) rangeValues[tempIndex]);
       }
     }catch (CameraAccessException ex) {
       ex.printStackTrace();
@@ -534,7 +533,7 @@ public class CameraSettingsFragment
 
     // The dialog is built once here and reused by the lens fallback in onSharedPreferenceChanged.
     // Without a context it stays null and that fallback shows nothing.
-    Context context = getActivity();
+    Context context = i();
     if(context!=null) {
       dialog = new Dialog(context);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -554,7 +553,7 @@ public class CameraSettingsFragment
     resetCameraSelection();
 
     // The host must be a SettingsActivity, or this cast throws.
-    SettingsActivity activity = (SettingsActivity) getActivity();
+    SettingsActivity activity = (SettingsActivity) i();
     activity.setBackHandler(this);
   }
 
@@ -563,13 +562,13 @@ public class CameraSettingsFragment
       // With no stored value this falls back to "Transfer Manually", which skips the license
       // check.
       String selectedValue = h.getString("prefPostCapture", postCaptureOptions[2]);
-      listPostCapture.setValue(selectedValue);
+      listPostCapture.H(selectedValue);
       applyPostCaptureMode(selectedValue);
 
       String authData = h.getString("authentication", "");
-      if(getActivity()!=null && listPostCapture!=null) {
+      if(i()!=null && listPostCapture!=null) {
         if (Objects.equals(selectedValue, postCaptureOptions[0])) {
-          SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AppPaths.licensePrefsName, Context.MODE_PRIVATE);
+          SharedPreferences sharedPreferences = i().getSharedPreferences(AppPaths.licensePrefsName, Context.MODE_PRIVATE);
           String androidId = sharedPreferences.getString(AppPaths.deviceIdKey, "");
           boolean validate = false;
 
@@ -590,7 +589,7 @@ public class CameraSettingsFragment
           }
 
           if (!validate) {
-            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            AppCompatActivity activity = i();
             if (activity != null) {
               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -614,7 +613,7 @@ public class CameraSettingsFragment
 
   public final void updateCleanUpState(SharedPreferences h) {
     String selectedValue = h.getString("prefSessionCleanUp", cleanUpOptions[2]);
-    listCleanUp.setValue(selectedValue);
+    listCleanUp.H(selectedValue);
   }
 
   /**
@@ -622,11 +621,11 @@ public class CameraSettingsFragment
    * "5" is replaced by the first camera entry.
    */
   public final void resetCameraSelection() {
-    PreferenceManager preferenceManager = getPreferenceManager();
-    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.findPreference("prefSizeRawUSB"));
-    if (listPreference != null && !listPreference.isEnabled()) {
+    t_2 preferenceManager = this.u0_3;
+    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.a("prefSizeRawUSB"));
+    if (listPreference != null && !listPreference.g()) {
       if(sharedPrefs!=null && sharedPrefs.getString("prefCamera", cameraIds[0].toString()).equals("5"))
-        listCamera.setValue((String) listCamera.getEntryValues()[0]);
+        listCamera.H((String) listCamera.getEntryValues()[0]);
     }
   }
 
@@ -645,17 +644,17 @@ public class CameraSettingsFragment
     // Cloud fields receive true only when the caller asks for transfer mode and both conditions
     // above hold.
     c= isTrasferMode && enable;
-    listCloudProvider.setEnabled(c);
-    editAccountName.setEnabled(c);
-    editContainerName.setEnabled(c);
+    listCloudProvider.v(c);
+    editAccountName.v(c);
+    editContainerName.v(c);
 
-    editReadSas.setEnabled(c);
-    editWriteSas.setEnabled(c);
+    editReadSas.v(c);
+    editWriteSas.v(c);
 
     // Cloud transfer offers a single image storage option, so that list is given false here
     // regardless of c.
     if (sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[1]))
-      listImageAs.setEnabled(false);
+      listImageAs.v(false);
   }
 
   public final void loadCloudCredentials(String cloudProvider) {
@@ -667,10 +666,10 @@ public class CameraSettingsFragment
       String containerName = sharedPrefs.getString(cloudProvider + "_prefContainerName", "");
       String readSas = sharedPrefs.getString(cloudProvider + "_prefReadSAS", "");
       String writeSas = sharedPrefs.getString(cloudProvider + "_prefWriteSAS", "");
-      editAccountName.setText(accountName);
-      editContainerName.setText(containerName);
-      editReadSas.setText(readSas);
-      editWriteSas.setText(writeSas);
+      editAccountName.E(accountName);
+      editContainerName.E(containerName);
+      editReadSas.E(readSas);
+      editWriteSas.E(writeSas);
       if (cloudProvider.equals(cloudProviderOptions[0].toLowerCase())) {
         maskAccountName(accountName);
         maskContainerName(containerName);
@@ -688,19 +687,19 @@ public class CameraSettingsFragment
   public final void applyPostCaptureMode(String selectedValue) {
     if ((listPostCapture != null) && Objects.equals(selectedValue, postCaptureOptions[0])) {
       listPostCapture.setListValue("Publish as Oriented Imagery Layer in ArcGIS Online");
-      listNameAs.setEnabled(true);
+      listNameAs.v(true);
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[1])) {
       listPostCapture.setListValue("Transfer session to cloud for further processing using MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.setEnabled(false);
+      listNameAs.v(false);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[2])) {
       listPostCapture.setListValue("Manually transfer session to local or enterprise storage for processing with MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.setEnabled(false);
+      listNameAs.v(false);
     }
 
     // The literal trial label is listed as well, so publishing is handled the same whether or not
@@ -712,21 +711,21 @@ public class CameraSettingsFragment
       boolean fileShare = Objects.equals(selectedValue, postCaptureOptions[1]);
 
       if(fileShare){
-        editUsername.setEnabled(false);
-        editPassword.setEnabled(false);
-        editToken.setEnabled(false);
+        editUsername.v(false);
+        editPassword.v(false);
+        editToken.v(false);
       }else{
-        editUsername.setEnabled(true);
-        editPassword.setEnabled(true);
-        editToken.setEnabled(true);
+        editUsername.v(true);
+        editPassword.v(true);
+        editToken.v(true);
       }
 
-      listImageAs.setEnabled(true);
-      listCloudProvider.setEnabled(fileShare);
-      editAccountName.setEnabled(fileShare);
-      editContainerName.setEnabled(fileShare);
-      editReadSas.setEnabled(fileShare);
-      editWriteSas.setEnabled(fileShare);
+      listImageAs.v(true);
+      listCloudProvider.v(fileShare);
+      editAccountName.v(fileShare);
+      editContainerName.v(fileShare);
+      editReadSas.v(fileShare);
+      editWriteSas.v(fileShare);
 
       // In cloud transfer only the cloud-storage entry is offered. A stored "None" or attachments
       // choice is replaced by it.
@@ -735,16 +734,16 @@ public class CameraSettingsFragment
         listImageAs.setEntries(imageAsCloudOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None"))
-          listImageAs.setValue(imageAsCloudOptions[0]);
+          listImageAs.H(imageAsCloudOptions[0]);
         else if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals(imageAsOptions[0]))
-          listImageAs.setValue(imageAsCloudOptions[0]);
+          listImageAs.H(imageAsCloudOptions[0]);
 
       }else{
         listImageAs.setEntryValues(imageAsOptions);
         listImageAs.setEntries(imageAsOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None")) {
-          listImageAs.setValue(imageAsOptions[0]);
+          listImageAs.H(imageAsOptions[0]);
         }
       }
 
@@ -753,15 +752,15 @@ public class CameraSettingsFragment
       else
         updateTransferFields(false);
     } else {
-      editUsername.setEnabled(false);
-      editPassword.setEnabled(false);
-      editToken.setEnabled(false);
-      listCloudProvider.setEnabled(false);
-      editAccountName.setEnabled(false);
-      editContainerName.setEnabled(false);
-      editReadSas.setEnabled(false);
-      editWriteSas.setEnabled(false);
-      listImageAs.setEnabled(false);
+      editUsername.v(false);
+      editPassword.v(false);
+      editToken.v(false);
+      listCloudProvider.v(false);
+      editAccountName.v(false);
+      editContainerName.v(false);
+      editReadSas.v(false);
+      editWriteSas.v(false);
+      listImageAs.v(false);
     }
   }
 
@@ -769,7 +768,7 @@ public class CameraSettingsFragment
     if(h!=null) {
       // Only the cloud-storage entry puts the cloud fields in transfer mode.
       String selectedValue = h.getString("prefImageAs", imageAsOptions[0]);
-      listImageAs.setValue(selectedValue);
+      listImageAs.H(selectedValue);
       if (Objects.equals(selectedValue, imageAsOptions[1]))
         updateTransferFields(true);
       else
@@ -779,7 +778,7 @@ public class CameraSettingsFragment
 
   @Override
   public final void handleBackPressed() {
-    Context context = getActivity();
+    Context context = i();
     if (context != null) {
       // The flag goes to its own preferences file. apply updates the in-memory copy at once, so a
       // reader in this process sees it even before the disk write completes.
@@ -789,7 +788,7 @@ public class CameraSettingsFragment
       editor.apply();
     }
 
-    requireActivity().finish();
+    H().finish();
   }
 
   public final void applyNamePrefix(SharedPreferences h) {
@@ -807,7 +806,7 @@ public class CameraSettingsFragment
       maskedAccountName += accountName.substring(0, 1);
       maskedAccountName += "*****";
     }
-    editAccountName.setSummary(maskedAccountName);
+    editAccountName.y(maskedAccountName);
   }
 
   public final void maskContainerName(String containerName){
@@ -816,7 +815,7 @@ public class CameraSettingsFragment
       maskedContainerName += containerName.substring(0, 1);
       maskedContainerName += "*****";
     }
-    editContainerName.setSummary(maskedContainerName);
+    editContainerName.y(maskedContainerName);
   }
 
   //used to log out the user by clearing settings credentials
@@ -829,13 +828,13 @@ public class CameraSettingsFragment
     pwdPrefsEditor.putString("prefPassword", "");
     pwdPrefsEditor.commit();
     if(editPassword!=null)
-      editPassword.setText("");
+      editPassword.E("");
   }
 
   public final void updateNameAsOptions(String namePrefix) {
     // An empty or null prefix is replaced in the field by the default "MelsaTro".
     if (namePrefix == null || namePrefix.isEmpty())
-      editNamePrefix.setText("MelsaTro");
+      editNamePrefix.E("MelsaTro");
 
     String[] updatedNameAsOptions = new String[] { nameAsOptions[0],  nameAsOptions[1], nameAsOptions[2] };
 
@@ -857,9 +856,9 @@ public class CameraSettingsFragment
           diffIndex = 2;
         }
 
-        SharedPreferences sharedPrefs = listNameAs.getPreferenceManager() == null ? null : listNameAs.getPreferenceManager().getSharedPreferences();
+        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.remove(listNameAs.getKey()).apply();
+        editor.remove(listNameAs.L).apply();
 
         str = null;
       }
@@ -875,10 +874,10 @@ public class CameraSettingsFragment
           selectedValue = nameAsOptions[diffIndex];
         }
 
-        listNameAs.setValue(selectedValue);
-        SharedPreferences sharedPrefs = listNameAs.getPreferenceManager() == null ? null : listNameAs.getPreferenceManager().getSharedPreferences();
+        listNameAs.H(selectedValue);
+        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(listNameAs.getKey(), selectedValue).apply();
+        editor.putString(listNameAs.L, selectedValue).apply();
       }
     }
   }
@@ -901,14 +900,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editReadSas.setSummary(temp2);
+      editReadSas.y(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editReadSas.setSummary(temp3);
+      editReadSas.y(temp3);
     }
   }
 
@@ -938,14 +937,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editWriteSas.setSummary(temp2);
+      editWriteSas.y(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editWriteSas.setSummary(temp3);
+      editWriteSas.y(temp3);
     }
   }
 
@@ -956,7 +955,7 @@ public class CameraSettingsFragment
         String selectedCameraId = prefs.getString("prefCamera", "0");
         // A stored id of "5" skips the size refresh entirely.
         if (!selectedCameraId.equals("5")) {
-          CameraManager cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
+          CameraManager cameraManager = (CameraManager) i().getSystemService(Context.CAMERA_SERVICE);
           CameraCharacteristics cameraCharacteristics = null;
           try {
             cameraCharacteristics = cameraManager.getCameraCharacteristics(selectedCameraId);
@@ -965,7 +964,7 @@ public class CameraSettingsFragment
           catch (IllegalArgumentException ex) {
             cameraCharacteristics = cameraManager.getCameraCharacteristics("0");
 
-            listCamera.setValue((String) cameraIds[0]);
+            listCamera.H((String) cameraIds[0]);
 
             //Show dialog message; Previous selection not available
             if (dialog != null) {
@@ -1000,7 +999,7 @@ public class CameraSettingsFragment
 
           Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-          Arrays.sort(filteredSize, Comparator.comparingLong((Size sz) -> (long) sz.getWidth() * sz.getHeight()));
+          Arrays.sort(filteredSize, new T_2(4));
 
           int temp = 1280;
           int tempIndex = 0;
@@ -1018,13 +1017,13 @@ public class CameraSettingsFragment
             }
           }
 
-          ListPreference rawSizePref = (CustomListPreference) findPreference("prefSizeRaw");
+          CustomListPreference rawSizePref = (CustomListPreference) u0_3.a("prefSizeRaw");
           rawSizePref.setEntries(rawSize);
           rawSizePref.setEntryValues(rawSizeValues);
 
           // The size is recomputed for the new camera with the same 3840x2160 filter and the same
           // widest-above-1280 default.
-          rawSizePref.setValue(rawSizeValues[tempIndex].toString());
+          rawSizePref.H(rawSizeValues[tempIndex].toString());
         }
       } catch (CameraAccessException ex) {
         ex.printStackTrace();
@@ -1034,76 +1033,76 @@ public class CameraSettingsFragment
 
 
     } else if (key.equals("prefImgQuality")) {
-      editImageQuality.setSummary(prefs.getString("prefImgQuality", "85"));
+      editImageQuality.y(prefs.getString("prefImgQuality", "85"));
     } else if (key.equals("prefImgOverlap")) {
-      editImageOverlap.setSummary(prefs.getString("prefImgOverlap", "15"));
+      editImageOverlap.y(prefs.getString("prefImgOverlap", "15"));
     } else if (key.equals("prefMCR")) {
-      editMinCaptureRate.setSummary(prefs.getString("prefMCR", "2"));
+      editMinCaptureRate.y(prefs.getString("prefMCR", "2"));
     } else if (key.equals("prefCameraHeight")) {
-      editCameraHeight.setSummary(prefs.getString("prefCameraHeight", "1.5"));
+      editCameraHeight.y(prefs.getString("prefCameraHeight", "1.5"));
     } else if (key.equals("prefBufferFactor")) {
-      editBufferFactor.setSummary(prefs.getString("prefBufferFactor", "1.25"));
+      editBufferFactor.y(prefs.getString("prefBufferFactor", "1.25"));
     } else if (key.equals("prefNearDistance")) {
-      editNearDistance.setSummary(prefs.getString("prefNearDistance", "1"));
+      editNearDistance.y(prefs.getString("prefNearDistance", "1"));
     } else if (key.equals("prefFarDistance")) {
-      editFarDistance.setSummary(prefs.getString("prefFarDistance", "80"));
+      editFarDistance.y(prefs.getString("prefFarDistance", "80"));
     } else if (key.equals("prefNamePrefix")) {
       // The summary shows the trimmed prefix, but updateNameAsOptions receives it untrimmed.
       String prefix = prefs.getString("prefNamePrefix", "MelsaTro");
-      editNamePrefix.setSummary(prefix.trim());
+      editNamePrefix.y(prefix.trim());
       updateNameAsOptions(prefix);
     } else if (key.equals("prefDescription")) {
-      editDescription.setSummary(prefs.getString("prefDescription", "not set"));
+      editDescription.y(prefs.getString("prefDescription", "not set"));
     } else if (key.equals("prefTags")) {
-      editTags.setSummary(prefs.getString("prefTags", "not set"));
+      editTags.y(prefs.getString("prefTags", "not set"));
     } else if (key.equals("prefFrameSyncOffset")) {
-      editFrameSyncOffset.setSummary(prefs.getString("prefFrameSyncOffset", "0"));
+      editFrameSyncOffset.y(prefs.getString("prefFrameSyncOffset", "0"));
     } else if (key.equals("prefLowStorageThreshold")) {
-      editLowStorage.setSummary(prefs.getString("prefLowStorageThreshold", "1"));
+      editLowStorage.y(prefs.getString("prefLowStorageThreshold", "1"));
     } else if (key.equals("prefDimScreen")) {
       if (prefs.getBoolean("prefDimScreen", false))
-        findPreference("prefDimScreen").setSummary("On");
+        Q().a("prefDimScreen").setSummary("On");
       else
-        findPreference("prefDimScreen").setSummary("Off");
+        Q().a("prefDimScreen").setSummary("Off");
     } else if (key.equals("switchFaceDetection")) {
       prefs.getBoolean("switchFaceDetection", false);
     } else if (key.equals("resumePublishing")) {
     } else if (key.equals("prefFrameRange")) {
       // "[0,0]" is used only when no range has been stored.
       String selectedRangeRow = prefs.getString("prefFrameRange", "[0,0]");
-      listFrameRange.setValue(selectedRangeRow);
+      listFrameRange.H(selectedRangeRow);
     } else if (key.equals("prefCameraRoll")) {
-      editCameraRoll.setSummary(prefs.getString("prefCameraRoll", "0"));
+      editCameraRoll.y(prefs.getString("prefCameraRoll", "0"));
     } else if (key.equals("prefRelativeHeading")) {
-      editRelativeHeading.setSummary(prefs.getString("prefRelativeHeading", "0"));
+      editRelativeHeading.y(prefs.getString("prefRelativeHeading", "0"));
     } else if (key.equals("prefCameraPitch")) {
-      editCameraPitch.setSummary(prefs.getString("prefCameraPitch", "90"));
+      editCameraPitch.y(prefs.getString("prefCameraPitch", "90"));
     } else if (key.equals("prefPostCapture")) {
       updatePostCaptureState(prefs);
     } else if (key.equals("prefCloudProvider")) {
       String provider = prefs.getString("prefCloudProvider", cloudProviderOptions[0]);
-      listCloudProvider.setValue(provider);
+      listCloudProvider.H(provider);
       // The same four fields are relabelled per provider: Azure uses account, container and SAS
       // tokens, and otherwise they hold access key, secret key, region and bucket.
       if (Objects.equals(provider, cloudProviderOptions[0])) {
-        editAccountName.setDialogTitle(hintAccountName);
-        editAccountName.setTitle(labelAccountName);
-        editContainerName.setDialogTitle(hintContainerName);
-        editContainerName.setTitle(labelContainerName);
-        editReadSas.setDialogTitle(hintReadSas);
-        editReadSas.setTitle(labelReadSas);
-        editWriteSas.setDialogTitle(hintWriteSas);
-        editWriteSas.setTitle(labelWriteSas);
+        editAccountName.n0 = hintAccountName;
+        editAccountName.z(labelAccountName);
+        editContainerName.n0 = hintContainerName;
+        editContainerName.z(labelContainerName);
+        editReadSas.n0 = hintReadSas;
+        editReadSas.z(labelReadSas);
+        editWriteSas.n0 = hintWriteSas;
+        editWriteSas.z(labelWriteSas);
         loadCloudCredentials(cloudProviderOptions[0].toLowerCase());
       } else {
-        editAccountName.setDialogTitle(hintAccessKey);
-        editAccountName.setTitle(labelAccessKey);
-        editContainerName.setDialogTitle(hintSecretKey);
-        editContainerName.setTitle(labelSecretKey);
-        editReadSas.setDialogTitle(hintRegion);
-        editReadSas.setTitle(labelRegion);
-        editWriteSas.setDialogTitle(hintBucket);
-        editWriteSas.setTitle(labelBucket);
+        editAccountName.n0 = hintAccessKey;
+        editAccountName.z(labelAccessKey);
+        editContainerName.n0 = hintSecretKey;
+        editContainerName.z(labelSecretKey);
+        editReadSas.n0 = hintRegion;
+        editReadSas.z(labelRegion);
+        editWriteSas.n0 = hintBucket;
+        editWriteSas.z(labelBucket);
         loadCloudCredentials(cloudProviderOptions[1].toLowerCase());
       }
     } else if (key.equals("prefImageAs")) {
@@ -1112,7 +1111,7 @@ public class CameraSettingsFragment
       applyNamePrefix(prefs);
     } else if (key.equals("prefSessionCleanUp")) {
       String selectedValue = prefs.getString("prefSessionCleanUp", cleanUpOptions[2]);
-      listCleanUp.setValue(selectedValue);
+      listCleanUp.H(selectedValue);
     } else if (key.equals("prefAccountName") || key.equals("prefContainerName") || key.equals("prefReadSAS") || key.equals("prefWriteSAS")) {
       String provider = cloudProviderOptions[0];
       if (sharedPrefs != null)
@@ -1138,7 +1137,7 @@ public class CameraSettingsFragment
       }
     } else if (key.equals("prefUsername")) {
       String username = prefs.getString("prefUsername", "");
-      editUsername.setSummary(username);
+      editUsername.y(username);
     } else if (key.equals("prefPassword")) {
     } else if (key.equals("prefToken")) {
       String token = prefs.getString("prefToken", "");
@@ -1163,7 +1162,7 @@ public class CameraSettingsFragment
         tokenStatus = "";
       }
 
-      editToken.setSummary(tokenStatus);
+      editToken.y(tokenStatus);
     }
   }
 
@@ -1201,7 +1200,7 @@ public class CameraSettingsFragment
     // The empty check runs before trimming. Spaces alone pass it but then fail the pattern,
     // because "+" needs at least one character.
     if (newPrefix.toString().isEmpty()) {
-      Toast.makeText((Activity) getActivity(), "Input can't be empty.",
+      Toast.makeText((Activity) i(), "Input can't be empty.",
               Toast.LENGTH_SHORT).show();
       return false;
     }
@@ -1218,7 +1217,7 @@ public class CameraSettingsFragment
     Pattern pattern = Pattern.compile(elementName);
     Matcher matcher = pattern.matcher(trimmedPrefix);
     if (!matcher.matches()) {
-      Toast.makeText((Activity) getActivity(),
+      Toast.makeText((Activity) i(),
               newPrefix + " is not a valid name prefix!", Toast.LENGTH_SHORT)
               .show();
       return false;
@@ -1245,7 +1244,7 @@ public class CameraSettingsFragment
     // Accepts only whole numbers from -10000 to 10000 inclusive. "1.5" and "" fail, and so does
     // "+5": parseInt accepts it, but the pattern allows only a leading "-". "0010" passes as 10.
     if (newNumber.toString().equals("") || !parsed || !newNumber.toString().matches("-?\\d*") || intNumber < min || intNumber > max) {
-      Toast.makeText((Activity) getActivity(), newNumber + " is not a valid value!",
+      Toast.makeText((Activity) i(), newNumber + " is not a valid value!",
               Toast.LENGTH_SHORT).show();
       return false;
     } else {

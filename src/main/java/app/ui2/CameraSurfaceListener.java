@@ -3,7 +3,7 @@ package app.ui2;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
-import androidx.core.content.ContextCompat;
+import app.device.PermissionChecker;
 
 /**
  * Opens the camera once the preview surface exists.
@@ -29,12 +29,12 @@ public final class CameraSurfaceListener implements TextureView.SurfaceTextureLi
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         CaptureActivityBase fragment = this.fragment;
         if (fragment.cameraManager != null) {
-            // The texture is stored before openCamera() so the camera has a surface to draw into.
+            // The texture is stored before open() so the camera has a surface to draw into.
             CaptureActivityBase.sharedSurfaceTexture = surfaceTexture;
             fragment.cameraManager.surfaceTexture = surfaceTexture;
             // The camera opens only when the check returns 0; otherwise the surface is kept and
             // the camera stays closed.
-            if (ContextCompat.checkSelfPermission(fragment, "android.permission.CAMERA") == 0) {
+            if (PermissionChecker.check(fragment, "android.permission.CAMERA") == 0) {
                 fragment.cameraManager.openCamera();
             }
         }

@@ -19,7 +19,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       // else ClassCastException.
       switch(this.action) {
       case 0:
-         ((SelectionFragment)this.target).scanQrCode();
+         ((SelectionFragment)this.target).onButtonClicked();
          return;
       default:
          ((MessageDialog)this.target).dismiss();

@@ -23,7 +23,9 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         owner.agreed = false;
 
         RegistrationFragment3 newFragment = new RegistrationFragment3();
-        androidx.fragment.app.FragmentManager fm = owner.getParentFragmentManager();
-        fm.beginTransaction().replace(R.id.nav, newFragment).commit();
+        androidx.fragment.app.FragmentManager fm = owner.m();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        transaction.k(R.id.nav, newFragment);
+        transaction.e(false);
     }
 }

@@ -1,13 +1,6 @@
 package app.ui2
 
 import app.camera.ActionRunnable
-import com.google.android.material.shape.AbsoluteCornerSize
-import com.google.android.material.shape.CornerSize
-import com.google.android.material.shape.CornerTreatment
-import com.google.android.material.shape.CutCornerTreatment
-import com.google.android.material.shape.EdgeTreatment
-import com.google.android.material.shape.RoundedCornerTreatment
-import com.google.android.material.shape.ShapeAppearanceModel
 import app.device.AppUtils
 import app.publish.ResumeHandle
 import app.publish.SessionPublisher
@@ -64,18 +57,18 @@ class FeaturePublisher {
 
     // Default shape parts, read back by build()
     constructor() {
-        username = RoundedCornerTreatment()
-        oicName = RoundedCornerTreatment()
-        orientRoll = RoundedCornerTreatment()
-        description = RoundedCornerTreatment()
-        in_dir = AbsoluteCornerSize(0.0f)
-        properties = AbsoluteCornerSize(0.0f)
-        feature_data = AbsoluteCornerSize(0.0f)
-        callback = AbsoluteCornerSize(0.0f)
-        manageActivity = EdgeTreatment()
-        apiClient = EdgeTreatment()
-        mLogFileManager = EdgeTreatment()
-        mSharedPreferences = EdgeTreatment()
+        username = y2.i_2()
+        oicName = y2.i_2()
+        orientRoll = y2.i_2()
+        description = y2.i_2()
+        in_dir = y2.a_2(0.0f)
+        properties = y2.a_2(0.0f)
+        feature_data = y2.a_2(0.0f)
+        callback = y2.a_2(0.0f)
+        manageActivity = y2.e_2(0)
+        apiClient = y2.e_2(0)
+        mLogFileManager = y2.e_2(0)
+        mSharedPreferences = y2.e_2(0)
     }
 
     /**
@@ -115,23 +108,23 @@ class FeaturePublisher {
     constructor(kind: Int)
 
     /**
-     * Each field is cast to the shape type assigned in the no-argument constructor.
+     * Each field is cast to the y2/Y1 type assigned in the no-argument constructor.
      */
-    fun build(): ShapeAppearanceModel {
-        val shape = ShapeAppearanceModel.builder()
-        shape.setTopLeftCorner(username as CornerTreatment)
-        shape.setTopRightCorner(oicName as CornerTreatment)
-        shape.setBottomRightCorner(orientRoll as CornerTreatment)
-        shape.setBottomLeftCorner(description as CornerTreatment)
-        shape.setTopLeftCornerSize(in_dir as CornerSize)
-        shape.setTopRightCornerSize(properties as CornerSize)
-        shape.setBottomRightCornerSize(feature_data as CornerSize)
-        shape.setBottomLeftCornerSize(callback as CornerSize)
-        shape.setTopEdge(manageActivity as EdgeTreatment)
-        shape.setRightEdge(apiClient as EdgeTreatment)
-        shape.setBottomEdge(mLogFileManager as EdgeTreatment)
-        shape.setLeftEdge(mSharedPreferences as EdgeTreatment)
-        return shape.build()
+    fun build(): y2.j_2 {
+        val shape = y2.j_2(0)
+        shape.a = username as Y1.O6?
+        shape.b = oicName as Y1.O6?
+        shape.c = orientRoll as Y1.O6?
+        shape.d = description as Y1.O6?
+        shape.e = in_dir as y2.c?
+        shape.f = properties as y2.c?
+        shape.g = feature_data as y2.c?
+        shape.h = callback as y2.c?
+        shape.i = manageActivity as y2.e_2?
+        shape.j = apiClient as y2.e_2?
+        shape.k = mLogFileManager as y2.e_2?
+        shape.l = mSharedPreferences as y2.e_2?
+        return shape
     }
 
     /**
@@ -1520,15 +1513,15 @@ class FeaturePublisher {
 
     companion object {
         @JvmStatic
-        fun inspectType(o: CornerTreatment?) {
+        fun inspectType(o: Y1.O6?) {
             val isI = when (o) {
-                is RoundedCornerTreatment -> true
+                is y2.i_2 -> true
 
                 else -> false
             }
 
             val isD = when (o) {
-                is CutCornerTreatment -> true
+                is y2.d_2 -> true
 
                 else -> false
             }

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import app.callback.ProgressCallback
 import app.publish.SessionPublisher
 import app.scan.LogFileManager
-import app.archive.TarInputStream
+import app.tar.TarInputStream
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.RegionUtils

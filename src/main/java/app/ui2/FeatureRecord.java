@@ -1,6 +1,6 @@
 package app.ui2;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class FeatureRecord {
 
@@ -35,7 +35,7 @@ public final class FeatureRecord {
             return false;
         }
 
-        return Intrinsics.areEqual(image, feat.image) &&  Intrinsics.areEqual(geometry, feat.geometry);
+        return Checks.areEqual(image, feat.image) &&  Checks.areEqual(geometry, feat.geometry);
     }
 
     @Override

@@ -2,15 +2,15 @@ package app.ui2;
 
 import java.util.Map;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
+import functions.RowFormatter;
+import runtime.Checks;
+import runtime.FunctionBase;
+import textutil.StringHelpers;
 
 /**
  * Each static instance fixes one mode, so changing a case changes every caller of that instance.
  */
-public final class FieldFormatter extends Lambda implements Function1 {
+public final class FieldFormatter extends FunctionBase implements RowFormatter {
     public static final FieldFormatter gpsToCsv = new FieldFormatter(1, 0);
     public static final FieldFormatter recordToCsv = new FieldFormatter(1, 1);
     public static final FieldFormatter entryToString = new FieldFormatter(1, 2);
@@ -32,7 +32,7 @@ public final class FieldFormatter extends Lambda implements Function1 {
         switch (mode) {
             case 0:
                 GpsData data = (GpsData) value;
-                Intrinsics.checkNotNullParameter(data, "data");
+                Checks.checkNotNullParameter("data", data);
                 // Nine comma-separated columns in field order; unset filtered values print as
                 // "null" and no value is quoted.
                 return data.XgpsOrg + "," + data.YgpsOrg + "," + data.Zgps +
@@ -41,44 +41,44 @@ public final class FieldFormatter extends Lambda implements Function1 {
 
             case 1:
                 ImuData imuData = (ImuData) value;
-                Intrinsics.checkNotNullParameter(imuData, "data");
+                Checks.checkNotNullParameter("data", imuData);
                 // Eight columns, imageId first and acquisitionDate last.
                 return imuData.imageId + "," + imuData.xPos + "," + imuData.yPos + "," + imuData.zPos + "," + imuData.height +
                         "," + imuData.pitch + "," + imuData.roll + "," + imuData.acquisitionDate;
 
             case 2:
-                Intrinsics.checkNotNullParameter(value, "it");
+                Checks.checkNotNullParameter("it", value);
                 Map.Entry entry2 = (Map.Entry) value;
                 // Modes 2 and 3 both give "key;value".
                 return entry2.getKey() + ";" + entry2.getValue();
 
             case 3:
-                Intrinsics.checkNotNullParameter(value, "it");
+                Checks.checkNotNullParameter("it", value);
                 Map.Entry entry = (Map.Entry) value;
                 return entry.getKey() + ";" + entry.getValue();
 
             case 4:
-                Intrinsics.checkNotNullParameter(value, "it");
+                Checks.checkNotNullParameter("it", value);
                 // Modes 4 to 6 return a Boolean that is true only for exactly "", so "  " gives
                 // false.
-                return Intrinsics.areEqual(value, "");
+                return Checks.areEqual(value, "");
 
             case 5:
-                Intrinsics.checkNotNullParameter(value, "it");
-                return Intrinsics.areEqual(value, "");
+                Checks.checkNotNullParameter("it", value);
+                return Checks.areEqual(value, "");
 
             case 6:
-                Intrinsics.checkNotNullParameter(value, "it");
-                return Intrinsics.areEqual(value, "");
+                Checks.checkNotNullParameter("it", value);
+                return Checks.areEqual(value, "");
 
             case 7:
                 // Mode 7 needs a String; any other type throws ClassCastException.
                 String str = (String) value;
-                Intrinsics.checkNotNullParameter(str, "it");
-                return StringsKt.trim((CharSequence) str).toString();
+                Checks.checkNotNullParameter("it", str);
+                return StringHelpers.trim(str).toString();
 
             default:
-                Intrinsics.checkNotNullParameter(value, "it");
+                Checks.checkNotNullParameter("it", value);
                 // Any mode above 7 wraps the value in single quotes with no escaping, so it's
                 // becomes 'it's'.
                 return "'" + value + "'";

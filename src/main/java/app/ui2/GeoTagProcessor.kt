@@ -69,13 +69,13 @@ class GeoTagProcessor(
                 // Create GpsData object for location
                 locations.add(
                     GpsData(
-                        mt1["Longitude"] as Double,
-                        mt1["Latitude"] as Double,
-                        (mt1["Altitude"] as Double),
-                        mt1["Speed_mps"] as Float,
-                        mt1["Accuracy_m"]!!,
-                        tGps,
-                        mt1["TGunix"] as Long
+                        xGpsOrg = mt1["Longitude"] as Double,
+                        yGpsOrg = mt1["Latitude"] as Double,
+                        zGps = (mt1["Altitude"] as Double),
+                        speedGps = mt1["Speed_mps"] as Float,
+                        accuracy = mt1["Accuracy_m"]!!,
+                        tGps = tGps,
+                        tgUnix = mt1["TGunix"] as Long
                     )
                 )
 
@@ -105,13 +105,13 @@ class GeoTagProcessor(
 
                             locations.add(
                                 GpsData(
-                                    String.format(Locale.US, "%.7f", interpLon).toDouble(),
-                                    String.format(Locale.US, "%.7f", interpLat).toDouble(),
-                                    String.format(Locale.US, "%.7f", interpAlt).toDouble(),
-                                    interpSpeed.toFloat(),
-                                    -1,
-                                    interpT_Gps,
-                                    mt1["TGunix"] as Long
+                                    xGpsOrg = String.format(Locale.US, "%.7f", interpLon).toDouble(),
+                                    yGpsOrg = String.format(Locale.US, "%.7f", interpLat).toDouble(),
+                                    zGps = String.format(Locale.US, "%.7f", interpAlt).toDouble(),
+                                    speedGps = interpSpeed.toFloat(),
+                                    accuracy = -1,
+                                    tGps = interpT_Gps,
+                                    tgUnix = mt1["TGunix"] as Long
                                 )
                             )
                             print("Processed gap between locations $i and $i+1")
@@ -203,14 +203,14 @@ class GeoTagProcessor(
             var successCount = 0
             captData.forEachIndexed { rowIdx, row ->
                 val currentData = ImuData(
-                    "ImageID" to String,
-                    "x" to null,
-                    "y" to null,
-                    "z" to null,
-                    "h" to null,
-                    "p" to null,
-                    "r" to null,
-                    "AcquisitionDate" to String
+                    uuid = "ImageID" to String,
+                    xBase = "x" to null,
+                    yBase = "y" to null,
+                    zBase = "z" to null,
+                    h = "h" to null,
+                    p = "p" to null,
+                    r = "r" to null,
+                    aqTime = "AcquisitionDate" to String
                 )
                 val unixTime = row["UnixTime"] as Long
                 currentData.uuid = row["FrameName"]

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 /**
  * One GPS fix. The filtered pair starts null and can be set later. Both are part of equals and
@@ -30,6 +30,10 @@ public final class GpsData {
         TGunix = tgunix;
         XgpsFiltered = null;
         YgpsFiltered = null;
+    }
+
+    public static GpsData of(double xGps, double yGps, double zGps, float speed, Object accuracy, double tgps, long tgunix) {
+        return new GpsData(xGps, yGps, zGps, speed, accuracy, tgps, tgunix);
     }
 
     // Kotlin property names
@@ -72,7 +76,7 @@ public final class GpsData {
             return false;
         }
 
-        if (!Intrinsics.areEqual(Accuracy, model.Accuracy)) {
+        if (!Checks.areEqual(Accuracy, model.Accuracy)) {
             return false;
         }
 
@@ -84,11 +88,11 @@ public final class GpsData {
             return false;
         }
 
-        if (!Intrinsics.areEqual(XgpsFiltered, model.XgpsFiltered)) {
+        if (!Checks.areEqual(XgpsFiltered, model.XgpsFiltered)) {
             return false;
         }
 
-        return Intrinsics.areEqual(YgpsFiltered, model.YgpsFiltered);
+        return Checks.areEqual(YgpsFiltered, model.YgpsFiltered);
     }
 
     @Override

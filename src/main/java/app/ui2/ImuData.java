@@ -1,6 +1,6 @@
 package app.ui2;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 
 public final class ImuData {
     public Object imageId;
@@ -15,9 +15,6 @@ public final class ImuData {
     public ImuData() {
     }
 
-    public ImuData(Object uuid, Object xBase, Object yBase, Object zBase, Object h, Object p, Object r, Object aqTime) {
-        imageId = uuid; xPos = xBase; yPos = yBase; zPos = zBase; height = h; pitch = p; roll = r; acquisitionDate = aqTime;
-    }
 
     // Kotlin property names
     public Object getUuid() { return imageId; }
@@ -45,28 +42,28 @@ public final class ImuData {
             return false;
         }
         ImuData other = (ImuData) obj;
-        if (!Intrinsics.areEqual(this.imageId, other.imageId)) {
+        if (!Checks.areEqual(this.imageId, other.imageId)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.xPos, other.xPos)) {
+        if (!Checks.areEqual(this.xPos, other.xPos)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.yPos, other.yPos)) {
+        if (!Checks.areEqual(this.yPos, other.yPos)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.zPos, other.zPos)) {
+        if (!Checks.areEqual(this.zPos, other.zPos)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.height, other.height)) {
+        if (!Checks.areEqual(this.height, other.height)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.pitch, other.pitch)) {
+        if (!Checks.areEqual(this.pitch, other.pitch)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.roll, other.roll)) {
+        if (!Checks.areEqual(this.roll, other.roll)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.acquisitionDate, other.acquisitionDate)) {
+        if (!Checks.areEqual(this.acquisitionDate, other.acquisitionDate)) {
             return false;
         }
         return true;

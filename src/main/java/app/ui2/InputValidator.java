@@ -50,7 +50,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
             case 17:
                 CameraSettingsFragment fragment = this.owner;
                 if (value.toString().isEmpty()) {
-                    Toast.makeText(fragment.getActivity(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.i(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 SharedPreferences sharedPreferences = fragment.sharedPrefs;
@@ -60,7 +60,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
             case 16:
                 CameraSettingsFragment fragment2 = this.owner;
                 if (value.toString().isEmpty()) {
-                    Toast.makeText(fragment2.getActivity(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment2.i(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 SharedPreferences sharedPreferences2 = fragment2.sharedPrefs;
@@ -70,7 +70,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
             case 15:
                 CameraSettingsFragment fragment3 = this.owner;
                 if (value.toString().isEmpty()) {
-                    Toast.makeText(fragment3.getActivity(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment3.i(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 fragment3.maskContainerName(value.toString());
@@ -78,7 +78,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
             case 14:
                 CameraSettingsFragment fragment4 = this.owner;
                 if (value.toString().isEmpty()) {
-                    Toast.makeText(fragment4.getActivity(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment4.i(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 fragment4.maskAccountName(value.toString());
@@ -91,7 +91,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                     if (Pattern.compile("^\\w+(,\\w+)*$").matcher(value.toString()).matches()) {
                         return true;
                     } else {
-                        Toast.makeText(fragment5.getActivity(), value + " is not a comma-separated value!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment5.i(), value + " is not a comma-separated value!", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
@@ -108,18 +108,18 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                     // Log out
                     fragment6.logout();
                     fragment6.clearToken();
-                    Toast.makeText(fragment6.getActivity(), "Username can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment6.i(), "Username can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 } else if (username.isEmpty()) {
                     // Log out
                     fragment6.logout();
                     fragment6.clearToken();
-                    Toast.makeText(fragment6.getActivity(), "Username can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment6.i(), "Username can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 } else if (password.isEmpty()) {
                     fragment6.logout();
                     fragment6.clearToken();
-                    Toast.makeText(fragment6.getActivity(), "Password can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment6.i(), "Password can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
                     String encodedPassword = AppUtils.xorCipher(username, password);
@@ -129,12 +129,12 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                     String validatePassword = AppUtils.xorCipher(storedEncodedUsername, password);
 
                     if (username.equals(storedEncodedUsername) && password.equals(getDecodedPassword) && encodedPassword.equals(storedEncodedPassword)) {
-                        Toast.makeText(fragment6.getActivity(), "Credential already saved.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment6.i(), "Credential already saved.", Toast.LENGTH_SHORT).show();
                     } else if (username.equals(storedEncodedUsername) && validatePassword.equals(storedEncodedPassword)) {
-                        Toast.makeText(fragment6.getActivity(), "Credential already saved.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment6.i(), "Credential already saved.", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        AppUtils.connectAndSync(fragment6.getActivity(), fragment6.prefsEditor, fragment6.sharedPrefs, fragment6.editPassword, username, password, null);
+                        AppUtils.connectAndSync(fragment6.i(), fragment6.prefsEditor, fragment6.sharedPrefs, fragment6.editPassword, username, password, null);
                     }
                 }
                 return true;
@@ -152,7 +152,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 CameraSettingsFragment fragment9 = this.owner;
                 float minTimeToNextFix = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
                 if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || minTimeToNextFix <= 1.0f || minTimeToNextFix >= 2.0f) {
-                    Toast.makeText(fragment9.getActivity(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment9.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
@@ -160,7 +160,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 CameraSettingsFragment fragment10 = this.owner;
                 float minDistToNextFix = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
                 if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || minDistToNextFix < 0.0f || 100.0f < minDistToNextFix) {
-                    Toast.makeText(fragment10.getActivity(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment10.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
@@ -168,7 +168,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 CameraSettingsFragment fragment11 = this.owner;
                 float qualityThresh = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
                 if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !((-1.0E9f <= qualityThresh) && qualityThresh <= 1.0E9f)) {
-                    Toast.makeText(fragment11.getActivity(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment11.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
@@ -176,7 +176,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 CameraSettingsFragment fragment12 = this.owner;
                 int timreToNextFix = value.toString().isEmpty() ? 0 : parseInt(value.toString());
                 if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= timreToNextFix && timreToNextFix <= 3000)) {
-                    Toast.makeText(fragment12.getActivity(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment12.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
@@ -184,26 +184,26 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 CameraSettingsFragment fragment13 = this.owner;
                 int scanLimit1 = value.toString().isEmpty() ? 0 : parseInt(value.toString());
                 if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= scanLimit1 && scanLimit1 <= 100)) {
-                    Toast.makeText(fragment13.getActivity(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment13.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
             default:
                 CameraSettingsFragment fragment7 = this.owner;
                 if (value.toString().isEmpty()) {
-                    Toast.makeText(fragment7.getActivity(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment7.i(), "Input can't be empty.", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
                     // Check token validity
-                    AppCompatActivity activity = (AppCompatActivity) fragment7.getActivity();
+                    AppCompatActivity activity = fragment7.i();
                     if (activity != null) {
                         if (NetworkUtils.isInternetAvailable(activity)) {
                             Executors.newSingleThreadExecutor().execute(new androidx.fragment.app.d_2(fragment7, activity, value, 3));
                         } else {
                             // Internet is not available
                             // Token validity unchecked
-                            fragment7.editToken.setSummary("Token validity not checked");
-                            Toast.makeText(fragment7.getActivity(), "Unable to check token validity. Couldn't connect to the internet.", Toast.LENGTH_SHORT).show();
+                            fragment7.editToken.y("Token validity not checked");
+                            Toast.makeText(fragment7.i(), "Unable to check token validity. Couldn't connect to the internet.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -54,9 +54,9 @@ public final class ItemClickListener implements View.OnClickListener {
         // fails shows a toast.
         if (((ViewHelper)payload).isValid(agreed)) {
             if (!fragment.termsCheckBox.isChecked()) {
-                AppUtils.showToast("Please agree by ticking the checkbox first.", 2000, false, fragment.getActivity());
-            } else if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
-                AppUtils.showToast("Internet connection required for this operation...", 4000, false, fragment.getActivity());
+                AppUtils.showToast("Please agree by ticking the checkbox first.", 2000, false, fragment.i());
+            } else if (!NetworkUtils.isNetworkAvailable(fragment.i())) {
+                AppUtils.showToast("Internet connection required for this operation...", 4000, false, fragment.i());
             } else {
 
 
@@ -64,11 +64,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 LayoutInflater inflater = fragment.getLayoutInflater();
                 // Falls back to G() when no inflater was cached on the fragment.
                 if (inflater == null) {
-                    inflater = fragment.getLayoutInflater();
+                    inflater = fragment.G();
                 }
 
                 View progressView = inflater.inflate(2131492922, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
                 builder.setView(progressView);
                 // Back and outside touches cannot close the progress dialog. PairedTask is handed
                 // the dialog, and nothing here dismisses it.
@@ -81,7 +81,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 service.execute(new PairedTask(10, fragment, dialog));
             }
         } else {
-            AppUtils.showToast("Please input valid email first.", 2000, false, fragment.getActivity());
+            AppUtils.showToast("Please input valid email first.", 2000, false, fragment.i());
         }
     }
 
@@ -92,12 +92,12 @@ public final class ItemClickListener implements View.OnClickListener {
         Ref.BooleanRef errorCancel = (Ref.BooleanRef) payload;
 
         PrefsEncryptor binding = fragment.binding;
-        // A retry is scheduled only when binding exists. dismiss() runs either way.
+        // A retry is scheduled only when binding exists. P(false, false) runs either way.
         if (binding != null) {
             binding.scheduleRetry(errorCancel.element);
         }
 
-        fragment.dismiss();
+        fragment.P(false, false);
 
 
     }

@@ -3,9 +3,9 @@ package app.ui2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import kotlin.Pair;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
+import tuples.NamedValue;
+import collections.ListFactory;
+import collections.MapAccess;
 
 /**
  * Holds fixed, JSON-shaped layer templates as static fields and has no instance members. Both
@@ -35,257 +35,257 @@ public abstract class LayerTemplates {
     static {
 
         // Service description of an empty point feature layer
-        featureLayerJson = MapsKt.linkedMapOf(
-                new Pair("layers", CollectionsKt.arrayListOf(new Map[]{MapsKt.linkedMapOf(
-                        new Pair("id", 0),
-                        new Pair("name", ""),
-                        new Pair("type", "Feature Layer"),
-                        new Pair("displayField", ""),
-                        new Pair("description", ""),
-                        new Pair("copyrightText", ""),
-                        new Pair("defaultVisibility", true),
-                        new Pair("ownershipBasedAccessControlForFeatures", MapsKt.linkedMapOf(
-                                new Pair("allowOthersToQuery", false),
-                                new Pair("allowOthersToDelete", false),
-                                new Pair("allowOthersToUpdate", false)
+        featureLayerJson = MapAccess.linkedMapOf(
+                new NamedValue("layers", ListFactory.arrayListOf(new Map[]{MapAccess.linkedMapOf(
+                        new NamedValue("id", 0),
+                        new NamedValue("name", ""),
+                        new NamedValue("type", "Feature Layer"),
+                        new NamedValue("displayField", ""),
+                        new NamedValue("description", ""),
+                        new NamedValue("copyrightText", ""),
+                        new NamedValue("defaultVisibility", true),
+                        new NamedValue("ownershipBasedAccessControlForFeatures", MapAccess.linkedMapOf(
+                                new NamedValue("allowOthersToQuery", false),
+                                new NamedValue("allowOthersToDelete", false),
+                                new NamedValue("allowOthersToUpdate", false)
                         )),
-                        new Pair("editFieldsInfo", new LinkedHashMap<String, Object>()),
-                        new Pair("editingInfo", MapsKt.linkedMapOf(
-                                new Pair("lastEditDate", 1455126059440L)
+                        new NamedValue("editFieldsInfo", new LinkedHashMap<String, Object>()),
+                        new NamedValue("editingInfo", MapAccess.linkedMapOf(
+                                new NamedValue("lastEditDate", 1455126059440L)
                         )),
-                        new Pair("relationships", new ArrayList<>()),
-                        new Pair("isDataVersioned", false),
-                        new Pair("supportsCalculate", true),
-                        new Pair("supportsAttachmentsByUploadId", true),
-                        new Pair("supportsRollbackOnFailureParameter", true),
-                        new Pair("supportsStatistics", true),
-                        new Pair("supportsAdvancedQueries", true),
-                        new Pair("supportsValidateSql", true),
-                        new Pair("supportsCoordinatesQuantization", true),
-                        new Pair("supportsApplyEditsWithGlobalIds", true),
-                        new Pair("advancedQueryCapabilities", MapsKt.linkedMapOf(
-                                new Pair("supportsPagination", true),
-                                new Pair("supportsQueryWithDistance", true),
-                                new Pair("supportsReturningQueryExtent", true),
-                                new Pair("supportsStatistics", true),
-                                new Pair("supportsOrderBy", true),
-                                new Pair("supportsDistinct", true),
-                                new Pair("supportsQueryWithResultType", true),
-                                new Pair("supportsSqlExpression", true),
-                                new Pair("supportsReturningGeometryCentroid", true)
+                        new NamedValue("relationships", new ArrayList<>()),
+                        new NamedValue("isDataVersioned", false),
+                        new NamedValue("supportsCalculate", true),
+                        new NamedValue("supportsAttachmentsByUploadId", true),
+                        new NamedValue("supportsRollbackOnFailureParameter", true),
+                        new NamedValue("supportsStatistics", true),
+                        new NamedValue("supportsAdvancedQueries", true),
+                        new NamedValue("supportsValidateSql", true),
+                        new NamedValue("supportsCoordinatesQuantization", true),
+                        new NamedValue("supportsApplyEditsWithGlobalIds", true),
+                        new NamedValue("advancedQueryCapabilities", MapAccess.linkedMapOf(
+                                new NamedValue("supportsPagination", true),
+                                new NamedValue("supportsQueryWithDistance", true),
+                                new NamedValue("supportsReturningQueryExtent", true),
+                                new NamedValue("supportsStatistics", true),
+                                new NamedValue("supportsOrderBy", true),
+                                new NamedValue("supportsDistinct", true),
+                                new NamedValue("supportsQueryWithResultType", true),
+                                new NamedValue("supportsSqlExpression", true),
+                                new NamedValue("supportsReturningGeometryCentroid", true)
                         )),
-                        new Pair("useStandardizedQueries", false),
-                        new Pair("geometryType", "esriGeometryPoint"),
-                        new Pair("minScale", 2311163),
-                        new Pair("maxScale", 1128),
-                        new Pair("extent", MapsKt.linkedMapOf(
-                                new Pair("xmin", -13090714.7671127880),
-                                new Pair("ymin", 3841739.091465729),
-                                new Pair("xmax", -12922032.654624918),
-                                new Pair("ymax", 3962581.2727843975),
-                                new Pair("spatialReference", MapsKt.linkedMapOf(
-                                        new Pair("wkid", 102100),
-                                        new Pair("latestWkid", 3857)
+                        new NamedValue("useStandardizedQueries", false),
+                        new NamedValue("geometryType", "esriGeometryPoint"),
+                        new NamedValue("minScale", 2311163),
+                        new NamedValue("maxScale", 1128),
+                        new NamedValue("extent", MapAccess.linkedMapOf(
+                                new NamedValue("xmin", -13090714.7671127880),
+                                new NamedValue("ymin", 3841739.091465729),
+                                new NamedValue("xmax", -12922032.654624918),
+                                new NamedValue("ymax", 3962581.2727843975),
+                                new NamedValue("spatialReference", MapAccess.linkedMapOf(
+                                        new NamedValue("wkid", 102100),
+                                        new NamedValue("latestWkid", 3857)
                                 ))
                         )),
-                        new Pair("drawingInfo", MapsKt.linkedMapOf(
-                                new Pair("renderer", MapsKt.linkedMapOf(
-                                        new Pair("type", "simple"),
-                                        new Pair("symbol", MapsKt.linkedMapOf(
-                                                new Pair("color", CollectionsKt.arrayListOf(new Integer[]{76, 230, 0, 100})),
-                                                new Pair("size", 10),
-                                                new Pair("angle", 0),
-                                                new Pair("xoffset", 0),
-                                                new Pair("yoffset", 0),
-                                                new Pair("type", "esriSMS"),
-                                                new Pair("style", "esriSMSCircle"),
-                                                new Pair("outline", MapsKt.linkedMapOf(
-                                                        new Pair("color", CollectionsKt.arrayListOf(new Integer[]{76, 230, 0, 100})),
-                                                        new Pair("width", 1),
-                                                        new Pair("type", "esriSLS"),
-                                                        new Pair("style", "esriSLSSolid")
+                        new NamedValue("drawingInfo", MapAccess.linkedMapOf(
+                                new NamedValue("renderer", MapAccess.linkedMapOf(
+                                        new NamedValue("type", "simple"),
+                                        new NamedValue("symbol", MapAccess.linkedMapOf(
+                                                new NamedValue("color", ListFactory.arrayListOf(new Integer[]{76, 230, 0, 100})),
+                                                new NamedValue("size", 10),
+                                                new NamedValue("angle", 0),
+                                                new NamedValue("xoffset", 0),
+                                                new NamedValue("yoffset", 0),
+                                                new NamedValue("type", "esriSMS"),
+                                                new NamedValue("style", "esriSMSCircle"),
+                                                new NamedValue("outline", MapAccess.linkedMapOf(
+                                                        new NamedValue("color", ListFactory.arrayListOf(new Integer[]{76, 230, 0, 100})),
+                                                        new NamedValue("width", 1),
+                                                        new NamedValue("type", "esriSLS"),
+                                                        new NamedValue("style", "esriSLSSolid")
                                                 ))
                                         ))
                                 )),
-                                new Pair("transparency", 0),
-                                new Pair("labelingInfo", null)
+                                new NamedValue("transparency", 0),
+                                new NamedValue("labelingInfo", null)
                         )),
-                        new Pair("allowGeometryUpdates", true),
-                        new Pair("hasAttachments", false),
-                        new Pair("htmlPopupType", "esriServerHTMLPopupTypeNone"),
-                        new Pair("hasM", false),
-                        new Pair("hasZ", false),
-                        new Pair("objectIdField", "FID"),
-                        new Pair("typeIdField", ""),
-                        new Pair("fields", new ArrayList<>()),
-                        new Pair("indexes", new ArrayList<>()),
-                        new Pair("types", new ArrayList<>()),
-                        new Pair("templates", CollectionsKt.arrayListOf(new Map[]{MapsKt.linkedMapOf(
-                                new Pair("name", "New Feature"),
-                                new Pair("description", ""),
-                                new Pair("drawingTool", "esriFeatureEditToolPoint"),
-                                new Pair("prototype", MapsKt.linkedMapOf(
-                                        new Pair("attributes", MapsKt.linkedMapOf(
-                                                new Pair("AREA", null),
-                                                new Pair("PERIMETER", null),
-                                                new Pair("MUSYM", null),
-                                                new Pair("MUKEY", null),
-                                                new Pair("DESCRIPTIO", null),
-                                                new Pair("CATEGORY", null),
-                                                new Pair("OBJECTID_1", null),
-                                                new Pair("SHP_ID_ARE", null),
-                                                new Pair("SHP_ID_LEN", null)
+                        new NamedValue("allowGeometryUpdates", true),
+                        new NamedValue("hasAttachments", false),
+                        new NamedValue("htmlPopupType", "esriServerHTMLPopupTypeNone"),
+                        new NamedValue("hasM", false),
+                        new NamedValue("hasZ", false),
+                        new NamedValue("objectIdField", "FID"),
+                        new NamedValue("typeIdField", ""),
+                        new NamedValue("fields", new ArrayList<>()),
+                        new NamedValue("indexes", new ArrayList<>()),
+                        new NamedValue("types", new ArrayList<>()),
+                        new NamedValue("templates", ListFactory.arrayListOf(new Map[]{MapAccess.linkedMapOf(
+                                new NamedValue("name", "New Feature"),
+                                new NamedValue("description", ""),
+                                new NamedValue("drawingTool", "esriFeatureEditToolPoint"),
+                                new NamedValue("prototype", MapAccess.linkedMapOf(
+                                        new NamedValue("attributes", MapAccess.linkedMapOf(
+                                                new NamedValue("AREA", null),
+                                                new NamedValue("PERIMETER", null),
+                                                new NamedValue("MUSYM", null),
+                                                new NamedValue("MUKEY", null),
+                                                new NamedValue("DESCRIPTIO", null),
+                                                new NamedValue("CATEGORY", null),
+                                                new NamedValue("OBJECTID_1", null),
+                                                new NamedValue("SHP_ID_ARE", null),
+                                                new NamedValue("SHP_ID_LEN", null)
                                         ))
                                 ))
                         )})),
-                        new Pair("supportedQueryFormats", "JSON"),
-                        new Pair("hasStaticData", false),
-                        new Pair("maxRecordCount", 2000),
-                        new Pair("standardMaxRecordCount", 4000),
-                        new Pair("tileMaxRecordCount", 4000),
-                        new Pair("maxRecordCountFactor", 1),
-                        new Pair("capabilities", "Create,Delete,Query,Update,Editing,Extract,Sync"),
-                        new Pair("exceedsLimitFactor", 1)
+                        new NamedValue("supportedQueryFormats", "JSON"),
+                        new NamedValue("hasStaticData", false),
+                        new NamedValue("maxRecordCount", 2000),
+                        new NamedValue("standardMaxRecordCount", 4000),
+                        new NamedValue("tileMaxRecordCount", 4000),
+                        new NamedValue("maxRecordCountFactor", 1),
+                        new NamedValue("capabilities", "Create,Delete,Query,Update,Editing,Extract,Sync"),
+                        new NamedValue("exceedsLimitFactor", 1)
                 )})));
 
         // Service description of an empty oriented imagery layer
-        orientedImageryLayerJson = MapsKt.linkedMapOf(
-                new Pair("layers", CollectionsKt.arrayListOf(new Map[]{MapsKt.linkedMapOf(
-                        new Pair("id",0),
-                        new Pair("name",""),
-                        new Pair("type","Oriented Imagery Layer"),
-                        new Pair("displayField",""),
-                        new Pair("orientedImageryInfo",MapsKt.linkedMapOf(
-                                new Pair("imageField","imagepath"),
-                                new Pair("orientedImageryProperties",MapsKt.linkedMapOf(
-                                        new Pair("imagePathPrefix",""),
-                                        new Pair("depthImagePathSuffix",""),
-                                        new Pair("elevationSource",null),
-                                        new Pair("orientedImageryType","Horizontal"),
-                                        new Pair("timeIntervalUnit","Days"),
-                                        new Pair("maximumDistance",100),
-                                        new Pair("imagePathSuffix",""),
-                                        new Pair("depthImagePathPrefix",""),
-                                        new Pair("verticalMeasurementUnit","Meter"),
-                                        new Pair("imageRotation",15),
-                                        new Pair("cameraRoll",0),
-                                        new Pair("cameraHeight",1.5),
-                                        new Pair("demPathPrefix",""),
-                                        new Pair("horizontalFieldOfView",60),
-                                        new Pair("farDistance",100),
-                                        new Pair("nearDistance",1),
-                                        new Pair("coveragePercent",0),
-                                        new Pair("horizontalMeasurementUnit","Meter"),
-                                        new Pair("orientationAccuracy",""),
-                                        new Pair("verticalFieldOfView",40),
-                                        new Pair("demPathSuffix",""),
-                                        new Pair("cameraHeading",-999),
-                                        new Pair("cameraPitch",90)
+        orientedImageryLayerJson = MapAccess.linkedMapOf(
+                new NamedValue("layers", ListFactory.arrayListOf(new Map[]{MapAccess.linkedMapOf(
+                        new NamedValue("id",0),
+                        new NamedValue("name",""),
+                        new NamedValue("type","Oriented Imagery Layer"),
+                        new NamedValue("displayField",""),
+                        new NamedValue("orientedImageryInfo",MapAccess.linkedMapOf(
+                                new NamedValue("imageField","imagepath"),
+                                new NamedValue("orientedImageryProperties",MapAccess.linkedMapOf(
+                                        new NamedValue("imagePathPrefix",""),
+                                        new NamedValue("depthImagePathSuffix",""),
+                                        new NamedValue("elevationSource",null),
+                                        new NamedValue("orientedImageryType","Horizontal"),
+                                        new NamedValue("timeIntervalUnit","Days"),
+                                        new NamedValue("maximumDistance",100),
+                                        new NamedValue("imagePathSuffix",""),
+                                        new NamedValue("depthImagePathPrefix",""),
+                                        new NamedValue("verticalMeasurementUnit","Meter"),
+                                        new NamedValue("imageRotation",15),
+                                        new NamedValue("cameraRoll",0),
+                                        new NamedValue("cameraHeight",1.5),
+                                        new NamedValue("demPathPrefix",""),
+                                        new NamedValue("horizontalFieldOfView",60),
+                                        new NamedValue("farDistance",100),
+                                        new NamedValue("nearDistance",1),
+                                        new NamedValue("coveragePercent",0),
+                                        new NamedValue("horizontalMeasurementUnit","Meter"),
+                                        new NamedValue("orientationAccuracy",""),
+                                        new NamedValue("verticalFieldOfView",40),
+                                        new NamedValue("demPathSuffix",""),
+                                        new NamedValue("cameraHeading",-999),
+                                        new NamedValue("cameraPitch",90)
                                 ))
                         )),
-                        new Pair("description",""),
-                        new Pair("copyrightText",""),
-                        new Pair("defaultVisibility",true),
-                        new Pair("ownershipBasedAccessControlForFeatures",MapsKt.linkedMapOf(
-                                new Pair("allowOthersToQuery",false),
-                                new Pair("allowOthersToDelete",false),
-                                new Pair("allowOthersToUpdate",false)
+                        new NamedValue("description",""),
+                        new NamedValue("copyrightText",""),
+                        new NamedValue("defaultVisibility",true),
+                        new NamedValue("ownershipBasedAccessControlForFeatures",MapAccess.linkedMapOf(
+                                new NamedValue("allowOthersToQuery",false),
+                                new NamedValue("allowOthersToDelete",false),
+                                new NamedValue("allowOthersToUpdate",false)
                         )),
-                        new Pair("editFieldsInfo",new LinkedHashMap<String, Object>()),
-                        new Pair("editingInfo",MapsKt.linkedMapOf(
-                                new Pair("lastEditDate",1455126059440L)
+                        new NamedValue("editFieldsInfo",new LinkedHashMap<String, Object>()),
+                        new NamedValue("editingInfo",MapAccess.linkedMapOf(
+                                new NamedValue("lastEditDate",1455126059440L)
                         )),
-                        new Pair("relationships",new ArrayList<>()),
-                        new Pair("isDataVersioned",false),
-                        new Pair("supportsCalculate",true),
-                        new Pair("supportsAttachmentsByUploadId",true),
-                        new Pair("supportsRollbackOnFailureParameter",true),
-                        new Pair("supportsStatistics",true),
-                        new Pair("supportsAdvancedQueries",true),
-                        new Pair("supportsValidateSql",true),
-                        new Pair("supportsCoordinatesQuantization",true),
-                        new Pair("supportsApplyEditsWithGlobalIds",true),
-                        new Pair("advancedQueryCapabilities",MapsKt.linkedMapOf(
-                                new Pair("supportsPagination",true),
-                                new Pair("supportsQueryWithDistance",true),
-                                new Pair("supportsReturningQueryExtent",true),
-                                new Pair("supportsStatistics",true),
-                                new Pair("supportsOrderBy",true),
-                                new Pair("supportsDistinct",true),
-                                new Pair("supportsQueryWithResultType",true),
-                                new Pair("supportsSqlExpression",true),
-                                new Pair("supportsReturningGeometryCentroid",true)
+                        new NamedValue("relationships",new ArrayList<>()),
+                        new NamedValue("isDataVersioned",false),
+                        new NamedValue("supportsCalculate",true),
+                        new NamedValue("supportsAttachmentsByUploadId",true),
+                        new NamedValue("supportsRollbackOnFailureParameter",true),
+                        new NamedValue("supportsStatistics",true),
+                        new NamedValue("supportsAdvancedQueries",true),
+                        new NamedValue("supportsValidateSql",true),
+                        new NamedValue("supportsCoordinatesQuantization",true),
+                        new NamedValue("supportsApplyEditsWithGlobalIds",true),
+                        new NamedValue("advancedQueryCapabilities",MapAccess.linkedMapOf(
+                                new NamedValue("supportsPagination",true),
+                                new NamedValue("supportsQueryWithDistance",true),
+                                new NamedValue("supportsReturningQueryExtent",true),
+                                new NamedValue("supportsStatistics",true),
+                                new NamedValue("supportsOrderBy",true),
+                                new NamedValue("supportsDistinct",true),
+                                new NamedValue("supportsQueryWithResultType",true),
+                                new NamedValue("supportsSqlExpression",true),
+                                new NamedValue("supportsReturningGeometryCentroid",true)
                         )),
-                        new Pair("useStandardizedQueries",false),
-                        new Pair("geometryType","esriGeometryPoint"),
-                        new Pair("minScale",2311163),
-                        new Pair("maxScale",1128),
-                        new Pair("extent",MapsKt.linkedMapOf(
-                                new Pair("xmin",-13090714.7671127880),
-                                new Pair("ymin",3841739.091465729),
-                                new Pair("xmax",-12922032.654624918),
-                                new Pair("ymax",3962581.2727843975),
-                                new Pair("spatialReference",MapsKt.linkedMapOf(
-                                        new Pair("wkid",102100),
-                                        new Pair("latestWkid",3857)
+                        new NamedValue("useStandardizedQueries",false),
+                        new NamedValue("geometryType","esriGeometryPoint"),
+                        new NamedValue("minScale",2311163),
+                        new NamedValue("maxScale",1128),
+                        new NamedValue("extent",MapAccess.linkedMapOf(
+                                new NamedValue("xmin",-13090714.7671127880),
+                                new NamedValue("ymin",3841739.091465729),
+                                new NamedValue("xmax",-12922032.654624918),
+                                new NamedValue("ymax",3962581.2727843975),
+                                new NamedValue("spatialReference",MapAccess.linkedMapOf(
+                                        new NamedValue("wkid",102100),
+                                        new NamedValue("latestWkid",3857)
                                 ))
                         )),
-                        new Pair("drawingInfo",MapsKt.linkedMapOf(
-                                new Pair("renderer",MapsKt.linkedMapOf(
-                                        new Pair("type","simple"),
-                                        new Pair("symbol",MapsKt.linkedMapOf(
-                                                new Pair("type","esriSMS"),
-                                                new Pair("color",CollectionsKt.arrayListOf(new Integer[]{76, 230, 0, 255})),
-                                                new Pair("angle",0),
-                                                new Pair("xoffset",0),
-                                                new Pair("yoffset",0),
-                                                new Pair("size",10),
-                                                new Pair("style","esriSMSCircle"),
-                                                new Pair("outline",MapsKt.linkedMapOf(
-                                                        new Pair("type","esriSLS"),
-                                                        new Pair("color",CollectionsKt.arrayListOf(new Integer[]{26, 26, 26, 255})),
-                                                        new Pair("width",0.75),
-                                                        new Pair("style","esriSLSSolid")
+                        new NamedValue("drawingInfo",MapAccess.linkedMapOf(
+                                new NamedValue("renderer",MapAccess.linkedMapOf(
+                                        new NamedValue("type","simple"),
+                                        new NamedValue("symbol",MapAccess.linkedMapOf(
+                                                new NamedValue("type","esriSMS"),
+                                                new NamedValue("color",ListFactory.arrayListOf(new Integer[]{76, 230, 0, 255})),
+                                                new NamedValue("angle",0),
+                                                new NamedValue("xoffset",0),
+                                                new NamedValue("yoffset",0),
+                                                new NamedValue("size",10),
+                                                new NamedValue("style","esriSMSCircle"),
+                                                new NamedValue("outline",MapAccess.linkedMapOf(
+                                                        new NamedValue("type","esriSLS"),
+                                                        new NamedValue("color",ListFactory.arrayListOf(new Integer[]{26, 26, 26, 255})),
+                                                        new NamedValue("width",0.75),
+                                                        new NamedValue("style","esriSLSSolid")
                                                 ))
                                         ))
                                 ))
                         )),
-                        new Pair("allowGeometryUpdates",true),
-                        new Pair("hasAttachments",false),
-                        new Pair("htmlPopupType","esriServerHTMLPopupTypeNone"),
-                        new Pair("hasM",true),
-                        new Pair("hasZ",false),
-                        new Pair("objectIdField","FID"),
-                        new Pair("typeIdField",""),
-                        new Pair("fields",new ArrayList<>()),
-                        new Pair("indexes",new ArrayList<>()),
-                        new Pair("types",new ArrayList<>()),
-                        new Pair("templates",CollectionsKt.arrayListOf(new Map[]{MapsKt.linkedMapOf(
-                                new Pair("name","New Feature"),
-                                new Pair("description",""),
-                                new Pair("drawingTool","esriFeatureEditToolPoint"),
-                                new Pair("prototype",MapsKt.linkedMapOf(
-                                        new Pair("attributes",MapsKt.linkedMapOf(
-                                                new Pair("AREA",null),
-                                                new Pair("PERIMETER",null),
-                                                new Pair("MUSYM",null),
-                                                new Pair("MUKEY",null),
-                                                new Pair("DESCRIPTIO",null),
-                                                new Pair("CATEGORY",null),
-                                                new Pair("OBJECTID_1",null),
-                                                new Pair("SHP_ID_ARE",null),
-                                                new Pair("SHP_ID_LEN",null)
+                        new NamedValue("allowGeometryUpdates",true),
+                        new NamedValue("hasAttachments",false),
+                        new NamedValue("htmlPopupType","esriServerHTMLPopupTypeNone"),
+                        new NamedValue("hasM",true),
+                        new NamedValue("hasZ",false),
+                        new NamedValue("objectIdField","FID"),
+                        new NamedValue("typeIdField",""),
+                        new NamedValue("fields",new ArrayList<>()),
+                        new NamedValue("indexes",new ArrayList<>()),
+                        new NamedValue("types",new ArrayList<>()),
+                        new NamedValue("templates",ListFactory.arrayListOf(new Map[]{MapAccess.linkedMapOf(
+                                new NamedValue("name","New Feature"),
+                                new NamedValue("description",""),
+                                new NamedValue("drawingTool","esriFeatureEditToolPoint"),
+                                new NamedValue("prototype",MapAccess.linkedMapOf(
+                                        new NamedValue("attributes",MapAccess.linkedMapOf(
+                                                new NamedValue("AREA",null),
+                                                new NamedValue("PERIMETER",null),
+                                                new NamedValue("MUSYM",null),
+                                                new NamedValue("MUKEY",null),
+                                                new NamedValue("DESCRIPTIO",null),
+                                                new NamedValue("CATEGORY",null),
+                                                new NamedValue("OBJECTID_1",null),
+                                                new NamedValue("SHP_ID_ARE",null),
+                                                new NamedValue("SHP_ID_LEN",null)
                                         ))
                                 ))
                         )})),
-                        new Pair("supportedQueryFormats","JSON"),
-                        new Pair("hasStaticData",false),
-                        new Pair("maxRecordCount",2000),
-                        new Pair("standardMaxRecordCount",4000),
-                        new Pair("tileMaxRecordCount",4000),
-                        new Pair("maxRecordCountFactor",1),
-                        new Pair("capabilities","Create,Delete,Query,Update,Editing,Extract,Sync"),
-                        new Pair("exceedsLimitFactor",1)
+                        new NamedValue("supportedQueryFormats","JSON"),
+                        new NamedValue("hasStaticData",false),
+                        new NamedValue("maxRecordCount",2000),
+                        new NamedValue("standardMaxRecordCount",4000),
+                        new NamedValue("tileMaxRecordCount",4000),
+                        new NamedValue("maxRecordCountFactor",1),
+                        new NamedValue("capabilities","Create,Delete,Query,Update,Editing,Extract,Sync"),
+                        new NamedValue("exceedsLimitFactor",1)
                 )}))
         );
         oicTemplate = featureLayerJson;

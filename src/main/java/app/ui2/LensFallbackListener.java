@@ -1,8 +1,8 @@
 package app.ui2;
 
 import app.device.AppUtils;
-import app.device.TokenParser;
-import kotlin.jvm.internal.Intrinsics;
+import app.device.DeviceCodeUtils;
+import app.util.Checks;
 
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
@@ -45,15 +45,15 @@ public final class LensFallbackListener implements View.OnClickListener {
                 // Once a code has been accepted the button reads "Back", and a further press
                 // closes the activity instead of checking again.
                 if (selectionFragment.backMode) {
-                    selectionFragment.requireActivity().finish();
+                    selectionFragment.H().finish();
                     return;
                 }
                 String trim = selectionFragment.codeInput.getText().toString().trim();
                 if (trim.isEmpty()) {
-                    Toast.makeText(selectionFragment.getActivity(), "Please provide license code.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(selectionFragment.i(), "Please provide license code.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (trim.length() != 12 && trim.length() != 13 && trim.length() != 4) {
-                    Toast.makeText(selectionFragment.getActivity(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(selectionFragment.i(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (trim.length() == 12 || trim.length() == 13) {
                     // 13-character codes may carry a leading 'T' prefix
@@ -64,10 +64,10 @@ public final class LensFallbackListener implements View.OnClickListener {
                     // that was checked and rejected, where element 0 is false.
                     Object[] checkTrialRegistration = AppUtils.checkTrialRegistration(trim, selectionFragment.prefs, (String) this.payload);
                     if (checkTrialRegistration == null) {
-                        Toast.makeText(selectionFragment.getActivity(), "Something went wrong when checking license code. Please try again.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(selectionFragment.i(), "Something went wrong when checking license code. Please try again.", Toast.LENGTH_LONG).show();
                         return;
                     } else if (!(Boolean) checkTrialRegistration[0]) {
-                        Toast.makeText(selectionFragment.getActivity(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(selectionFragment.i(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         // The last argument is the code kind, not the saved length.
@@ -85,8 +85,8 @@ public final class LensFallbackListener implements View.OnClickListener {
                     }
                 } else {
                     LocalDateTime now = LocalDateTime.of(2025, 1, 1, 0, 0);
-                    Intrinsics.checkNotNullExpressionValue(now, "of(2025, 1, 1, 0, 0)");
-                    if (TokenParser.isValidCode(trim)) {
+                    Checks.checkNotNullExpressionValue("of(2025, 1, 1, 0, 0)", now);
+                    if (DeviceCodeUtils.isValidCode(trim)) {
                         SelectionFragment.saveLicenseAndShow(selectionFragment, trim, selectionFragment.expiryTitle, selectionFragment.expiryValue, (String) this.extra, 4);
                         TextView button2 = selectionFragment.submitButton;
                         if (button2 != null && !selectionFragment.backMode) {
@@ -96,7 +96,7 @@ public final class LensFallbackListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    Toast.makeText(selectionFragment.getActivity(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(selectionFragment.i(), "Please provide valid license code.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

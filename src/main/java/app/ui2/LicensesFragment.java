@@ -70,8 +70,8 @@ public class LicensesFragment extends androidx.fragment.app.Fragment implements 
         AboutFragment newFragment = new AboutFragment();
 
         androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.support, newFragment);
-        transaction.commit();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        transaction.k(R.id.support, newFragment);
+        transaction.e(false);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.ManageActivity;
@@ -30,6 +29,8 @@ import callbacks.ManageCallbacks;
 import app.compare.DateComparator;
 import app.filelist.FileListAdapter;
 import app.model.FolderItem;
+import app.prefs.PreferenceHelper;
+import app.views.ViewFinder;
 
 /**
  * Lists capture folders with check marks and sends the user to the camera screen unless prefCamera
@@ -64,11 +65,11 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         // Needs activity, which q sets on attach, and binding, which s sets when the view is
         // created.
         folderAdapter = new FileListAdapter(activity);
-        PreferenceManager.getDefaultSharedPreferences(activity);
+        PreferenceHelper.initialize(activity);
         ((ListView) binding.secondary).setAdapter(folderAdapter);
         ((ListView) binding.secondary).setOnItemClickListener(new SuggestionItemClickListener(this));
         // Fills the list after the adapter is attached, so the first load is shown.
-        refresh();
+        refreshFolders();
         ((ManageActivity) getActivity()).backHandler = this;
     }
     
@@ -108,6 +109,18 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     }
 
     public final void refresh() {
+        refreshFolders();
+    }
+
+    public final void refreshList() {
+        refreshFolders();
+    }
+
+    public final ArrayList getSelectedItems() {
+        return loadFolders();
+    }
+
+    public final void refreshFolders() {
         ArrayList folders = loadFolders();
         // Sorts by date strings in the pattern "yyyyMMdd'T'HHmmss".
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
@@ -146,9 +159,13 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     
     @Override
     public final void handleBackPressed() {
+        redirectIfNeeded();
+    }
+
+    public final void redirectIfNeeded() {
         Context context = requireActivity();
         // Mode 0 is a private preferences file.
-        Object sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Object sharedPreferences = context.getSharedPreferences(PreferenceHelper.getPrefsName(context), 0);
         if (sharedPreferences == null) {
             return;
         }
@@ -173,10 +190,10 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         // i tracks the ID that is checked next, so the error names the view that was missing.
         int i = R.id.emptyList;
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
-        TextView textView = (TextView) view.findViewById(R.id.emptyList);
+        TextView textView = (TextView) ViewFinder.findChild(view, R.id.emptyList);
         if (textView != null) {
             i = R.id.listView;
-            ListView listView = (ListView) view.findViewById(R.id.listView);
+            ListView listView = (ListView) ViewFinder.findChild(view, R.id.listView);
             if (listView != null) {
                 FrameLayout layout = (FrameLayout) view;
                 this.binding = new FileListBinding(layout, textView, listView);

@@ -37,8 +37,8 @@ public final class ManageMenuClickListener implements View.OnClickListener {
                 ref.activity.progressDialog.dismiss();
                 // One task is posted to the main thread and another runs on the executor, so the
                 // two are not ordered against each other.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(ref.activity, 27));
-                ref.activity.executor.execute(new ManageUiTask2(ref.activity, 28));
+                new Handler(Looper.getMainLooper()).post(new ManageTask(ref.activity, 27));
+                ref.activity.executor.execute(new ManageTask(ref.activity, 28));
                 return;
 
             case 2:
@@ -55,8 +55,8 @@ public final class ManageMenuClickListener implements View.OnClickListener {
             default:
                 ref.activity.progressDialog.dismiss();
                 // Same pattern as mode 1, with task modes 20 and 24.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(ref.activity, 20));
-                ref.activity.executor.execute(new ManageUiTask2(ref.activity, 24));
+                new Handler(Looper.getMainLooper()).post(new ManageTask(ref.activity, 20));
+                ref.activity.executor.execute(new ManageTask(ref.activity, 24));
         }
     }
 }

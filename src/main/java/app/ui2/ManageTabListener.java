@@ -6,6 +6,8 @@ import com.melsatro.app.ManageActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
+import util.PathJoiner;
+
 /**
  * On tab selection, points the activity at the folder root for the chosen tab, updates the capture
  * and rename menu titles, and refreshes that tab's fragment.
@@ -39,7 +41,7 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
             // The fragment is fetched by currentIndex, so sessionFragments must be ordered by tab
             // position.
             activity1.currentIndex = 0;
-            activity1.sessionRoot = AppPaths.baseDir + "/Captured";
+            activity1.sessionRoot = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Captured");
 
             switch (postCapture) {
                 case "Publish to ArcGIS Online":
@@ -60,7 +62,7 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                     break;
             }
             activity1.setRevertTitle(false);
-            AppState.INSTANCE.rootPath = activity1.sessionRoot;
+            AppState.instance.rootPath = activity1.sessionRoot;
 
             // The count is the number of folders loaded, not a selection count. It stays 0 when
             // there are no fragments.
@@ -69,7 +71,7 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                 ManageFragment fragment = (ManageFragment) sessionFragments.get(activity1.currentIndex);
                 fragment.refresh();
                 selectedCount = fragment.loadFolders().size();
-                AppState.INSTANCE.clearSelection();
+                AppState.instance.clearSelection();
             }
             activity1.updateMenuItems(selectedCount);
             // The sort button is only re-enabled here. Nothing in this method disables it when the
@@ -78,41 +80,41 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                 activity1.sortButton.clearColorFilter();
                 activity1.sortButton.setEnabled(true);
             }
-        } else if (position == activity1.PRIMARY_TAB) {
+        } else if (position == activity1.primaryTab) {
             if (activity1.overlayLayout != null && activity1.overlayLayout.getVisibility() == android.view.View.VISIBLE) {
                 activity1.overlayLayout.setVisibility(android.view.View.GONE);
                 activity1.viewPager.setVisibility(android.view.View.VISIBLE);
             }
-            activity1.currentIndex = activity1.PRIMARY_TAB;
-            activity1.sessionRoot = AppPaths.baseDir + "/Transferred";
+            activity1.currentIndex = activity1.primaryTab;
+            activity1.sessionRoot = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Transferred");
             activity1.captureItem.setVisible(false);
             // The leading space is part of the title.
             activity1.renameItem.setTitle(" Revert");
             activity1.setRevertTitle(true);
-            AppState.INSTANCE.rootPath = activity1.sessionRoot;
+            AppState.instance.rootPath = activity1.sessionRoot;
 
             int selectedCount = 0;
             if (!sessionFragments.isEmpty()) {
                 ManageFragment fragment = (ManageFragment) sessionFragments.get(activity1.currentIndex);
                 fragment.refresh();
                 selectedCount = fragment.loadFolders().size();
-                AppState.INSTANCE.clearSelection();
+                AppState.instance.clearSelection();
             }
             activity1.updateMenuItems(selectedCount);
             if (activity1.sortButton != null && selectedCount != 0) {
                 activity1.sortButton.clearColorFilter();
                 activity1.sortButton.setEnabled(true);
             }
-        } else if (position == activity1.SECONDARY_TAB) {
+        } else if (position == activity1.secondaryTab) {
             if (activity1.overlayLayout != null && activity1.overlayLayout.getVisibility() == android.view.View.VISIBLE) {
                 activity1.overlayLayout.setVisibility(android.view.View.GONE);
                 activity1.viewPager.setVisibility(android.view.View.VISIBLE);
             }
-            activity1.currentIndex = activity1.SECONDARY_TAB;
-            activity1.sessionRoot = AppPaths.baseDir + "/Published";
+            activity1.currentIndex = activity1.secondaryTab;
+            activity1.sessionRoot = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Published");
             activity1.captureItem.setVisible(false);
             activity1.renameItem.setTitle(" Revert");
-            AppState.INSTANCE.rootPath = activity1.sessionRoot;
+            AppState.instance.rootPath = activity1.sessionRoot;
             activity1.setRevertTitle(true);
 
             int selectedCount = 0;
@@ -120,7 +122,7 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                 ManageFragment fragment = (ManageFragment) sessionFragments.get(activity1.currentIndex);
                 fragment.refresh();
                 selectedCount = fragment.loadFolders().size();
-                AppState.INSTANCE.clearSelection();
+                AppState.instance.clearSelection();
             }
             activity1.updateMenuItems(selectedCount);
             if (activity1.sortButton != null && selectedCount != 0) {

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.device.AppUtils;
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 
 import android.content.SharedPreferences;
 
@@ -37,28 +37,28 @@ public final class ManageUiTask implements Runnable {
             case 0:
                 // Kinds 0 to 4 check both captured values for null, then use the static
                 // AppUtils.showToast with the activity passed in.
-                Intrinsics.checkNotNullParameter(str, "$out_dir");
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$out_dir", str);
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Output directory '" + str + "' does not exist or is not a directory", 4000, false, manageActivity);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(str, "$outputFile");
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$outputFile", str);
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Output file; " + str + " already exists", 4000, false, manageActivity);
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(str, "$fileName");
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$fileName", str);
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast(str.concat(" doesn't exist."), 4000, false, manageActivity);
                 return;
             case 3:
-                Intrinsics.checkNotNullParameter(str, "$fileType");
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$fileType", str);
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Something went wrong when processing " + str + ". Can't process session.", 4000, false, manageActivity);
                 return;
             case 4:
-                Intrinsics.checkNotNullParameter(str, "$fileType");
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$fileType", str);
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast(str.concat(" empty. Can't process session."), 4000, false, manageActivity);
                 return;
             case 5:

@@ -3,15 +3,15 @@ package app.ui2;
 import app.config.AppPaths;
 import app.device.AppUtils;
 import app.device.FileDeleter;
-import androidx.appcompat.app.AlertDialog;
-
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melsatro.app.ManageActivity;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * progress dialogs, and 21 closes the resume dialog. 24 deletes the selected sessions and default
  * transfers them; 22 and 25 are their final refreshes.
  */
-public final class ManageUiTask2 implements Runnable {
+public class ManageUiTask2 implements Runnable {
     public final int kind;
     public final ManageActivity activity;
 
@@ -38,83 +38,83 @@ public final class ManageUiTask2 implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 19 check the activity for null before the static showToast.
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("An error occurred while writing OIC file to internal storage.", 4000, false, manageActivity);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Invalid username/password. Failed to publish session online.", 4000, false, manageActivity);
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Please provide all cloud provider credentials in Settings or in UserCredentials.json.", 4000, false, manageActivity);
                 return;
             case 3:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Couldn't connect to the internet. Failed to publish session online.", 4000, false, manageActivity);
                 return;
             case 4:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Credentials file deleted.", 4000, false, manageActivity);
                 return;
             case 5:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Uploading to Azure Cloud Storage requires valid read and write tokens", 4000, false, manageActivity);
                 return;
             case 6:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Azure upload requires valid account/container name and read/write tokens in Settings.", 4000, false, manageActivity);
                 return;
             case 7:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Uploading to AWS Cloud Storage requires valid access/secret keys and region/bucket in Settings.", 4000, false, manageActivity);
                 return;
             case 8:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("AWS upload requires valid access/secret keys and region/bucket in Settings.", 4000, false, manageActivity);
                 return;
             case 9:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("captures_metadata.gxmea doesn't exist.", 4000, false, manageActivity);
                 return;
             case 10:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Something went wrong when processing captures metadata. Can't process session.", 4000, false, manageActivity);
                 return;
             case 11:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Captures metadata empty. Can't process session.", 4000, false, manageActivity);
                 return;
             case 12:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Account name couldn't be extracted from account URL in UserCredentials.json.", 4000, false, manageActivity);
                 return;
             case 13:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Warning: images in TAR less than captured metadata.", 4000, false, manageActivity);
                 return;
             case 14:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Something went wrong when checking registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 15:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("License code expired. Please provide a new one in Licensing screen.", 4000, false, manageActivity);
                 return;
             case 16:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Invalid registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 17:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Registration code couldn't be verified.", 4000, false, manageActivity);
                 return;
             case 18:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Something went wrong when checking registration code. Can't proceed.", 4000, false, manageActivity);
                 return;
             case 19:
-                Intrinsics.checkNotNullParameter(manageActivity, "$manageActivity");
+                Checks.checkNotNullParameter("$manageActivity", manageActivity);
                 AppUtils.showToast("Required output directory; {out_dir}; was not created", 4000, false, manageActivity);
                 return;
             case 20:
@@ -123,8 +123,8 @@ public final class ManageUiTask2 implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
                 builder.setTitle("Deleting Sessions");
                 builder.setMessage("Initializing...");
-                // The progress dialog cannot be cancelled, both through the builder and again
-                // after show(). It replaces whatever warningDialog held before.
+                // The progress dialog cannot be cancelled, both through params and again after
+                // show(). It replaces whatever warningDialog held before.
                 builder.setView(new ProgressBar(manageActivity));
                 builder.setCancelable(false);
                 manageActivity.warningDialog = builder.create();
@@ -204,11 +204,11 @@ public final class ManageUiTask2 implements Runnable {
                 for (String str2 : arrayList2) {
                     new Handler(Looper.getMainLooper()).post(new ManageUiTask(manageActivity, str2, 10));
                     String sessionDir2 = manageActivity.sessionRoot + "/" + str2;
-                    String capturedDir = AppPaths.baseDir + "/Captured/" + str2;
+                    String capturedDir = AppPaths.melsaTroDir + "/Captured/" + str2;
                     if (manageActivity.copySessionDir(sessionDir2, capturedDir, str2)) {
                         AppUtils.deleteRecursively(new File(sessionDir2));
                     }
-                    ManageActivity.resetSessionFiles(capturedDir);
+                    ManageActivity.cleanupSessionFiles(capturedDir);
                     AppState.INSTANCE.toggleSelection(str2);
                     manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 2));
                 }

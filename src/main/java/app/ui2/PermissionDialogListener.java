@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.publish.ResumeHandle;
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 import com.melsatro.app.MainActivity;
 
 /**
@@ -28,12 +28,12 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 FeaturePublisher publisher = (FeaturePublisher) target;
                 // Actions 0 and 1 need a FeaturePublisher target whose apiClient is a
                 // SessionPublisher.
-                Intrinsics.checkNotNull(publisher, "this$0");
+                Checks.checkNotNull("this$0", publisher);
                 ((ResumeHandle) publisher.apiClient).onResumeChoice(true);
                 return;
             case 1:
                 FeaturePublisher featurePublisher = (FeaturePublisher) target;
-                Intrinsics.checkNotNull(featurePublisher, "this$0");
+                Checks.checkNotNull("this$0", featurePublisher);
                 ((ResumeHandle) featurePublisher.apiClient).onResumeChoice(false);
                 return;
             default:

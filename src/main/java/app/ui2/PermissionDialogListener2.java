@@ -47,8 +47,10 @@ public final class PermissionDialogListener2 implements DialogInterface.OnClickL
 
 
                     final RegistrationFragment3 nextFragment = new RegistrationFragment3();
-                    final FragmentManager manager = fragment.getParentFragmentManager();
-                    manager.beginTransaction().replace(2131296526, nextFragment).commit();
+                    final FragmentManager manager = fragment.m();
+                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    transaction.k(2131296526, nextFragment);
+                    transaction.e(false);
 
 
     }

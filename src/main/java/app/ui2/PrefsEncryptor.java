@@ -3,9 +3,11 @@ package app.ui2;
 import app.camera.ActionRunnable;
 import async.DispatchTask;
 import app.callback.ProgressCallback;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Charsets;
+import runtime.Checks;
+import textutil.CharsetHolder;
 import validation.LengthValidator;
+
+import app.security.EncryptorCompanion;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,7 +38,7 @@ public final class PrefsEncryptor implements ProgressCallback {
     }
 
     /** Lock for the lazy creation of instance. */
-    public static final Object companion = new Object();
+    public static final EncryptorCompanion companion = new EncryptorCompanion();
 
     /** The owner when it is a Context (the key's prefs are read from it). */
     public final Object context;
@@ -59,8 +61,8 @@ public final class PrefsEncryptor implements ProgressCallback {
             Cipher cipher = Cipher.getInstance("AES");
             // 1 is Cipher.ENCRYPT_MODE; plain "AES" uses the provider's default mode and padding.
             cipher.init(1, secretKey);
-            byte[] byteArray = data.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(byteArray, "this as java.lang.String).getBytes(charset)");
+            byte[] byteArray = data.getBytes(CharsetHolder.charset);
+            Checks.checkNotNullExpression("this as java.lang.String).getBytes(charset)", byteArray);
             // Base64 flag 0 is DEFAULT, which breaks long output into lines.
             return Base64.encodeToString(cipher.doFinal(byteArray), 0);
         } catch (Exception e) {

@@ -3,9 +3,10 @@ package app.ui2;
 import callbacks.ManageCallbacks;
 import app.config.AppPaths;
 import app.device.SessionUtils;
-import kotlin.io.FilesKt;
+import app.io.FileIo;
 import app.scan.SessionStats;
-import kotlin.text.Charsets;
+import app.security.EncryptorCompanion;
+import app.text.Charsets;
 import app.widget.ViewHelper;
 
 import android.content.Context;
@@ -21,8 +22,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -56,14 +60,16 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
    public final void handleBackPressed() {
       // Moves the flow on to RegistrationFragment3.
       RegistrationFragment3 registrationFragment3 = new RegistrationFragment3();
-      FragmentManager fragmentManager = this.getParentFragmentManager();
-      fragmentManager.beginTransaction().replace(R.id.fragment_container_view, registrationFragment3).commit();
+      FragmentManager fragmentManager = this.m();
+      a_2 transaction = new a_2(fragmentManager);
+      transaction.k(R.id.fragment_container_view, registrationFragment3);
+      transaction.e(false);
    }
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ((RegistrationActivity)this.getActivity()).backHandler = this;
+      ((RegistrationActivity)this.i()).backHandler = this;
    }
 
    @Override
@@ -79,8 +85,8 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       this.organizationField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text3);
       this.emailField = (AutoCompleteTextView)view.findViewById(R.id.melsatro_registration_form_text4);
       this.summaryView = (TextView)view.findViewById(R.id.dynamic_registration_details_text);
-      Object lock = PrefsEncryptor.companion;
-      Context context = this.getActivity();
+      EncryptorCompanion lock = PrefsEncryptor.companion;
+      Context context = this.i();
       PrefsEncryptor encryptor = PrefsEncryptor.instance;
       // Double-checked lazy creation of the shared PrefsEncryptor under the companion lock. It
       // gets the application context, not the fragment's host.
@@ -102,12 +108,12 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       // result ends up stored in both places.
       String id = sharedPreferences.getString(AppPaths.deviceIdKey, null);
       if (id == null) {
-         File file = new File(encryptorContext.getFilesDir(), AppPaths.licenseFileName);
+         File file = new File(encryptorContext.getFilesDir(), AppPaths.deviceIdFileName);
          if (file.exists()) {
             // Restore the id from the encrypted backup file
             readBackup: {
                try {
-                  id = FilesKt.readText(file, Charsets.UTF_8);
+                  id = FileIo.readText(file);
                } catch (Exception e) {
                   // An unreadable file leaves id null, so a new UUID is generated below.
                   break readBackup;
@@ -119,7 +125,7 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
                   // 2 is Cipher.DECRYPT_MODE.
                   cipher.init(2, key);
                   byte[] decryptedBytes = cipher.doFinal(Base64.decode(id, 0));
-                  Charset charset = Charsets.UTF_8;
+                  Charset charset = Charsets.DEFAULT;
                   id = new String(decryptedBytes, charset);
                } catch (Exception e) {
                }
@@ -136,16 +142,16 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
             sharedPreferences.edit().putString(AppPaths.deviceIdKey, id).apply();
             try {
                // A failed backup is ignored because the id is already stored in preferences.
-               FilesKt.writeText(file, encryptor.encrypt(id), Charsets.UTF_8);
+               FileIo.writeText(file, encryptor.encrypt(id));
             } catch (Exception e) {
             }
          }
       } else {
-         File file = new File(encryptorContext.getFilesDir(), AppPaths.licenseFileName);
+         File file = new File(encryptorContext.getFilesDir(), AppPaths.deviceIdFileName);
          // Recreates a missing backup from the id in preferences.
          if (!file.exists()) {
             try {
-               FilesKt.writeText(file, encryptor.encrypt(id), Charsets.UTF_8);
+               FileIo.writeText(file, encryptor.encrypt(id));
             } catch (Exception e) {
             }
          }
@@ -153,23 +159,23 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
 
       this.deviceId = id;
       String secondsStr = " Not-generated. ";
-      Context hostContext = this.getActivity();
+      Context hostContext = this.i();
       int counter3;
       int counter2;
       int counter0;
       int counter1;
       if (hostContext != null) {
-         secondsStr = this.getActivity().getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, null);
+         secondsStr = this.i().getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, null);
          if (secondsStr == null) {
             // Shown in the summary when no id is stored.
             secondsStr = " Not-generated. ";
          }
 
-         String storedName = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_name", null);
+         String storedName = this.i().getSharedPreferences("RegCode", 0).getString("registration_name", null);
          this.nameField.setText(storedName == null ? "" : storedName);
-         String storedOrg = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_org", null);
+         String storedOrg = this.i().getSharedPreferences("RegCode", 0).getString("registration_org", null);
          this.organizationField.setText(storedOrg == null ? "" : storedOrg);
-         String storedEmail = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_email", null);
+         String storedEmail = this.i().getSharedPreferences("RegCode", 0).getString("registration_email", null);
          this.emailField.setText(storedEmail == null ? "" : storedEmail);
          SharedPreferences preferences = hostContext.getSharedPreferences("SessionsCounterPrefs", 0);
          // counter3 and counter2 read the same key.
@@ -195,22 +201,42 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       }
 
       // Template arguments are passed in this order: id, counter3, counter2, counter0, counter1.
-      String summary = String.format(this.getResources().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
+      String summary = String.format(this.n().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
       this.summaryView.setText(Html.fromHtml(summary, 0));
       AutoCompleteTextView emailFieldForToast = this.emailField;
       ViewHelper helper = new ViewHelper(emailFieldForToast, 18);
-      this.termsCheckBox.setOnCheckedChangeListener(new CheckedChangeAdapter(this, helper));
+      this.termsCheckBox.setOnCheckedChangeListener(new TermsCheckListener(this, helper));
       this.linkView.setOnClickListener(new FragmentClickListener(0, this));
-      this.submitButton.setOnClickListener(new ItemClickListener(1, this, helper));
-      if (this.getActivity() != null) {
-         String storedEmail = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_email", "");
-         String storedOrg = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_org", "");
-         String storedName = this.getActivity().getSharedPreferences("RegCode", 0).getString("registration_name", "");
+      this.submitButton.setOnClickListener(new ActionClickListener(1, this, helper));
+      if (this.i() != null) {
+         String storedEmail = this.i().getSharedPreferences("RegCode", 0).getString("registration_email", "");
+         String storedOrg = this.i().getSharedPreferences("RegCode", 0).getString("registration_org", "");
+         String storedName = this.i().getSharedPreferences("RegCode", 0).getString("registration_name", "");
          this.nameField.setText(storedName);
          this.organizationField.setText(storedOrg);
          this.emailField.setText(storedEmail);
       }
 
       return view;
+   }
+
+   /** getActivity() under the short name the decompiled code uses. */
+   public final AppCompatActivity i() {
+      return (AppCompatActivity) getActivity();
+   }
+
+   /** getParentFragmentManager() under the short name the decompiled code uses. */
+   public final FragmentManager m() {
+      return getParentFragmentManager();
+   }
+
+   /** getResources() under the short name the decompiled code uses. */
+   public final android.content.res.Resources n() {
+      return getResources();
+   }
+
+   /** getLayoutInflater() under the short name the decompiled code uses. */
+   public final LayoutInflater G() {
+      return getLayoutInflater();
    }
 }

@@ -10,9 +10,12 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.ManageCallbacks;
-import androidx.preference.PreferenceManager;
+import app.config.PreferenceHelper;
 import com.melsatro.app.CameraActivity;
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -22,18 +25,21 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
     public boolean fromManageScreen = false;
 
     public static void showFragment(RegistrationFragment3 frag, Fragment fragment) {
-        FragmentManager supportFragmentManager = frag.getParentFragmentManager();
-        supportFragmentManager.beginTransaction().replace(R.id.setting_screen, fragment).addToBackStack(null).commit();
+        FragmentManager supportFragmentManager = frag.m();
+        a_2 fragmentTransaction = new a_2(supportFragmentManager);
+        fragmentTransaction.k(R.id.setting_screen, fragment);
+        fragmentTransaction.c();
+        fragmentTransaction.e(false);
     }
 
     @Override
     public final void handleBackPressed() {
         if (!fromManageScreen) {
             // To open camera.
-            startActivity(new Intent(getContext(), CameraActivity.class));
-            requireActivity().finish();
+            O(new Intent(k(), CameraActivity.class));
+            H().finish();
         } else {
-            requireActivity().finish();
+            H().finish();
         }
 
     }
@@ -43,7 +49,7 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // registers this fragment with the hosting activity
-        ((RegistrationActivity) getActivity()).backHandler = this;
+        ((RegistrationActivity) i()).backHandler = this;
     }
 
     @Override
@@ -57,7 +63,7 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
 
         //listeners for the page buttons
         continueButton.setOnClickListener(new NavigationClickListener(this, 0));
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SharedPreferences sharedPrefs = PreferenceHelper.getPreferences(i());
         if (sharedPrefs != null) {
             String auth = sharedPrefs.getString("authentication", "");
         }
@@ -69,5 +75,35 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
             fromManageScreen = getArguments().getBoolean("isFromManageScreen", false);
         }
         return view;
+    }
+
+    /** getActivity() under the short name the decompiled code uses. */
+    public final AppCompatActivity i() {
+        return (AppCompatActivity) getActivity();
+    }
+
+    /** requireActivity() under the short name the decompiled code uses. */
+    public final AppCompatActivity H() {
+        return (AppCompatActivity) requireActivity();
+    }
+
+    /** getContext() under the short name the decompiled code uses. */
+    public final android.content.Context k() {
+        return getContext();
+    }
+
+    /** startActivity(Intent) under the short name the decompiled code uses. */
+    public final void O(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** getParentFragmentManager() under the short name the decompiled code uses. */
+    public final FragmentManager m() {
+        return getParentFragmentManager();
+    }
+
+    /** setArguments(Bundle) under the short name the decompiled code uses. */
+    public final void L(Bundle args) {
+        setArguments(args);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import app.camera.DeferredTask;
 import app.callback.ProgressCallback;
 
 import com.melsatro.app.ManageActivity;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
  * Click listener whose behaviour depends on mode. Each mode casts the Object fields to different
  * types, so the constructor arguments must match the mode that is passed.
  */
-public final class RenameHolder implements View.OnClickListener {
+public class RenameHolder implements View.OnClickListener {
     public final Object target;
     public final Object dialogOrFile;
     public final Object payload;
@@ -100,7 +101,7 @@ public final class RenameHolder implements View.OnClickListener {
                 }
                 // The task is queued even after an IOException, because the catch only prints the
                 // trace.
-                activity.executor.execute(new ManageDeferredTask(this,(String)payload, (TransferKind)callback,(ProgressCallback)listener, 3));
+                activity.executor.execute(new DeferredTask(this,(String)payload, (TransferKind)callback,(ProgressCallback)listener, 3));
                 return;
             }
 

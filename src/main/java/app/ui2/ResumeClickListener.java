@@ -3,6 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import app.callback.ProgressCallback;
+import app.camera.DeferredTask;
 import app.device.TransferLogState;
 
 import com.melsatro.app.ManageActivity;
@@ -37,19 +38,19 @@ public final class ResumeClickListener implements View.OnClickListener {
                 host.processNextSelection(kind, callback);
                 return;
             case 2:
-                host.executor.execute(new ManageDeferredTask(this, name, kind, callback, 2));
+                host.executor.execute(new DeferredTask(this, name, kind, callback, 2));
                 return;
             case 5:
-                host.executor.execute(new ManageDeferredTask(this, name, kind, callback, 4));
+                host.executor.execute(new DeferredTask(this, name, kind, callback, 4));
                 return;
             case 4:
                 TransferLogState.enabled = false;
                 ManageActivity.resetSessionFiles(host.sessionRoot + "/" + name);
-                host.executor.execute(new ManageDeferredTask(this, name, kind, callback, 4));
+                host.executor.execute(new DeferredTask(this, name, kind, callback, 4));
                 return;
             default:
                 ManageActivity.resetSessionFiles(host.sessionRoot + "/" + name);
-                host.executor.execute(new ManageDeferredTask(this, name, kind, callback, 2));
+                host.executor.execute(new DeferredTask(this, name, kind, callback, 2));
         }
     }
 }

@@ -49,3 +49,12 @@ class S3UploadTask(
         }
     }
 }
+
+// AzureBlobUploader reads and writes its counters as `element`, as on Kotlin's Ref holders.
+internal var CountHolder.element: Int
+    get() = value
+    set(v) { value = v }
+
+internal var ResultHolder.element: Map<String, Int>
+    get() = values!!
+    set(v) { values = v }

@@ -3,11 +3,13 @@ package app.ui2;
 import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppPaths;
 import app.device.AppUtils;
-import app.device.TokenParser;
+import app.device.DeviceCodeUtils;
+import app.device.PermissionChecker;
 import app.device.PermissionUtils;
 import callbacks.ManageCallbacks;
+import app.prefs.PreferenceHelper;
 import app.scan.ScannerDialogFragment;
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,10 +22,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
@@ -68,8 +69,10 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         bundle.putBoolean("is_reload", true);
         Fragment reloaded = new SelectionFragment();
         reloaded.setArguments(bundle);
-        FragmentManager manager = fragment.getParentFragmentManager();
-        manager.beginTransaction().replace(R.id.nav_host_fragment, reloaded).commit();
+        FragmentManager manager = fragment.m();
+        a_2 transaction = new a_2(manager);
+        transaction.k(R.id.nav_host_fragment, reloaded);
+        transaction.e(false);
     }
 
     /**
@@ -78,17 +81,17 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
      * after granting. Nothing happens when no activity is attached.
      */
     public final void scanQrCode() {
-        AppCompatActivity context = (AppCompatActivity) getActivity();
+        AppCompatActivity context = i();
         if (context != null) {
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == 0) {
+            if (PermissionChecker.checkSelfPermission(i(), "android.permission.CAMERA") == 0) {
                 ScannerDialogFragment dialog = new ScannerDialogFragment();
                 dialog.binding = new PrefsEncryptor(5, this);
-                dialog.show(getChildFragmentManager(), "scan_dialog");
+                dialog.R(j(), "scan_dialog");
                 return;
             }
             AppUtils.showToast("Please give camera permission to scan QR code.", 4000, false, context);
             ArrayList perms = new ArrayList();
-            if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+            if (PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
                 perms.add("android.permission.CAMERA");
             }
             if (!perms.isEmpty()) {
@@ -113,8 +116,8 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
             // button into "Back" right away.
             isReload = getArguments().getBoolean("is_reload", false);
         }
-        Context context = getActivity();
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Context context = i();
+        SharedPreferences sharedPreferences = PreferenceHelper.getDefaultPreferences(context);
         this.prefs = sharedPreferences;
         if (sharedPreferences != null) {
             licenseCode = sharedPreferences.getString("authentication", "");
@@ -127,12 +130,12 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         } else {
             registrationCodeEndDate = "";
         }
-        Context context2 = getActivity();
+        Context context2 = i();
         // Defaults to an empty id when none is stored. The same id is used for the check here and
         // by the submit handler.
         final String deviceId = context2.getSharedPreferences(AppPaths.licensePrefsName, 0).getString(AppPaths.deviceIdKey, "");
         if (licenseCode.length() != 12 && licenseCode.length() != 13 && licenseCode.length() != 4) {
-            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            AppCompatActivity activity = i();
             if (activity != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("License Code");
@@ -175,8 +178,8 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         } else {
             this.expiryValue.setVisibility(0);
             LocalDateTime date = LocalDateTime.of(2025, 1, 1, 0, 0);
-            Intrinsics.checkNotNullExpressionValue(date, "of(2025, 1, 1, 0, 0)");
-            if (TokenParser.isValidCode(licenseCode)) {
+            Checks.checkNotNullExpressionValue("of(2025, 1, 1, 0, 0)", date);
+            if (DeviceCodeUtils.isValidCode(licenseCode)) {
                 this.expiryTitle.setText("The current Fieldline App license is valid till: ");
                 TextView textView3 = this.expiryValue;
                 // 4-character device codes carry no end date, so "-" is shown whether the code is
@@ -201,13 +204,40 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((RegistrationActivity) getActivity()).backHandler = this;
+        ((RegistrationActivity) i()).backHandler = this;
     }
 
     @Override
     public final void handleBackPressed() {
-        RegistrationFragment3 fragment = new RegistrationFragment3();
-        FragmentManager manager = getParentFragmentManager();
-        manager.beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
+        NextStepFragment fragment = new NextStepFragment();
+        FragmentManager manager = m();
+        a_2 transaction = new a_2(manager);
+        transaction.k(R.id.nav_host_fragment, fragment);
+        transaction.e(false);
+    }
+
+    /** The "Scan QR" button (ClickDispatcher 0). */
+    public final void onButtonClicked() {
+        scanQrCode();
+    }
+
+    /** getActivity() under the short name the decompiled code uses. */
+    public final AppCompatActivity i() {
+        return (AppCompatActivity) getActivity();
+    }
+
+    /** requireActivity() under the short name the decompiled code uses. */
+    public final AppCompatActivity H() {
+        return (AppCompatActivity) requireActivity();
+    }
+
+    /** getParentFragmentManager() under the short name the decompiled code uses. */
+    public final FragmentManager m() {
+        return getParentFragmentManager();
+    }
+
+    /** getChildFragmentManager() under the short name the decompiled code uses. */
+    public final FragmentManager j() {
+        return getChildFragmentManager();
     }
 }

@@ -11,7 +11,7 @@ import com.melsatro.app.CameraActivity;
  * Click listener for the storage dialog's buttons. Every mode dismisses the dialog before doing
  * anything else.
  */
-public final class SessionClickListener implements View.OnClickListener {
+public class SessionClickListener implements View.OnClickListener {
         /**dispatcher ordinal*/
         public final int mode;
         public final CameraActivity activity;

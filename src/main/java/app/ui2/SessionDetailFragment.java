@@ -2,6 +2,7 @@ package app.ui2;
 
 import app.device.AppUtils;
 import app.device.FileDeleter;
+import util.Dispatcher;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +82,7 @@ public class SessionDetailFragment extends Fragment {
 
         // sessionPath must be set before the view is built, since new File(null) throws.
         File file = new File(sessionPath);
-        String sessionSummaryFilename = sessionPath + "/session_summary.txt";
+        String sessionSummaryFilename = Dispatcher.joinPath(sessionPath,"/session_summary.txt");
         File sessionSummary = new File(sessionSummaryFilename);
         HashMap<String,String> summaryLines = AppUtils.readKeyValueFile(sessionSummary);
         // These defaults are shown when the summary file yields no entries.
@@ -114,7 +115,7 @@ public class SessionDetailFragment extends Fragment {
                 transferType = summaryLines.get("TransferType");
             }
         }
-        String sessionSettingsFilename = sessionPath + "/session_settings.txt";
+        String sessionSettingsFilename = Dispatcher.joinPath(sessionPath,"/session_settings.txt");
         File sessionSettings = new File(sessionSettingsFilename);
         HashMap<String,String> sessionLines = AppUtils.readKeyValueFile(sessionSettings);
         if(!sessionLines.isEmpty()){

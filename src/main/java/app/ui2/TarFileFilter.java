@@ -3,7 +3,7 @@ package app.ui2;
 import java.io.File;
 import java.io.FileFilter;
 
-import kotlin.text.StringsKt;
+import app.text.StringUtils;
 
 /**
  * FileFilter accepting .tar files for kinds 0 to 2 and directories for any other kind.
@@ -21,13 +21,13 @@ public final class TarFileFilter implements FileFilter {
         switch (type) {
             case 0:
                 String name = file.getName();
-                return StringsKt.endsWith(name, ".tar", false);
+                return StringUtils.endsWith(name, ".tar", false);
             case 1:
                 String name1 = file.getName();
-                return StringsKt.endsWith(name1, ".tar", false);
+                return StringUtils.endsWith(name1, ".tar", false);
             case 2:
                 String name2 = file.getName();
-                return StringsKt.endsWith(name2, ".tar", false);
+                return StringUtils.endsWith(name2, ".tar", false);
             default:
                 return file.isDirectory();
         }

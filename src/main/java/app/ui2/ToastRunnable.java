@@ -17,10 +17,10 @@ public final class ToastRunnable implements Runnable {
             // long one.
             switch (this.mode) {
                 case 0:
-                    Toast.makeText(owner.getActivity(), "Registration failed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.i(), "Registration failed.", Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    Toast.makeText(owner.getActivity(), "Registration failed.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.i(), "Registration failed.", Toast.LENGTH_LONG).show();
                     break;
             }
         }

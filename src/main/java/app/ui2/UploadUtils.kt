@@ -1,8 +1,8 @@
 package app.ui2
 
 import android.content.SharedPreferences
-import app.archive.TarEntry
-import app.archive.TarInputStream
+import app.tar.TarEntry
+import app.tar.TarInputStream
 import app.config.AppPaths
 import app.config.Endpoints
 import app.device.CsvLogger
@@ -10,6 +10,7 @@ import app.device.NetworkUtils
 import app.device.TransferLogState
 import app.scan.LogFileManager
 import app.callback.ProgressCallback
+import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
@@ -43,12 +44,16 @@ object UploadUtils {
 
     /**
      * Points the client at the endpoint setting's root for "https://s3.amazonaws.com", with
-     * path-style access, when that setting is present.
+     * path-style access and S3 (V2) signing, whose bodies are sent plain rather than aws-chunked,
+     * when that setting is present.
      */
     fun useEndpoint(amazonS3Client: AmazonS3Client, prefs: SharedPreferences) {
         val root = "https://s3.amazonaws.com"
         val endpoint = Endpoints.resolve(prefs, root)
         if (endpoint != root) {
+            val config = ClientConfiguration()
+            config.signerOverride = "S3SignerType"
+            amazonS3Client.setConfiguration(config)
             amazonS3Client.setEndpoint(endpoint)
             amazonS3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
         }

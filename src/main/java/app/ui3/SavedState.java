@@ -1,13 +1,12 @@
 package app.ui3;
 
 import parcels.StateCreator;
+import state.SavedStateBase;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.customview.view.AbsSavedState;
-
-public final class SavedState extends AbsSavedState {
+public final class SavedState extends SavedStateBase {
     public static final Parcelable.Creator<SavedState> CREATOR = new StateCreator(8);
     public boolean enabled;
 

@@ -1,6 +1,5 @@
 package xml.tree;
 
-import validation.StreamProvider;
 import app.wrapper.MultiRoleDelegate;
 
 public abstract class ActivityTask {
@@ -13,7 +12,7 @@ public abstract class ActivityTask {
         // Each implementation is tried in turn; the next one is used when creation fails
         EntryIterator created;
         try {
-            created = new StreamProvider();
+            created = new LengthValidator();
         } catch (Throwable error) {
             try {
                 created = new MultiRoleDelegate(4);

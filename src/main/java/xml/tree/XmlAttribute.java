@@ -1,7 +1,6 @@
 package xml.tree;
 
 import androidx.camera.core.impl.XmlException;
-import app.scan.NodeHandler;
 
 import java.io.IOException;
 
@@ -102,7 +101,7 @@ public final class XmlAttribute implements XmlNode {
     public final XmlNode parseChild(String ns) throws XmlException, IOException {
         return switch (kind) {
             case 0 -> null;
-            default -> ((NodeHandler) name).parseChild(this, ns);
+            default -> ((LogFileManager) name).parseChild(this, ns);
         };
     }
 

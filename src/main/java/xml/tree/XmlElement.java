@@ -1,7 +1,6 @@
 package xml.tree;
 
 import androidx.camera.core.impl.XmlException;
-import app.scan.NodeHandler;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -16,7 +15,7 @@ public final class XmlElement implements XmlNode {
     public ViewAnimUpdater textMode;
     public RotationRunnable children;
     public NodeMap attributes;
-    public NodeHandler parser;
+    public LogFileManager parser;
 
     @Override
     public final String getName() {
@@ -92,7 +91,7 @@ public final class XmlElement implements XmlNode {
      * Does nothing unless this element is on the parser stack.
      */
     public final void closeElement() throws XmlException, IOException {
-        NodeHandler parser = this.parser;
+        LogFileManager parser = this.parser;
         ScreenTask stack = (ScreenTask) parser.stack;
         if (stack.contains(this)) {
             XmlNode top = stack.peek();

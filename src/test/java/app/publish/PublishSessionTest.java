@@ -15,6 +15,7 @@ import com.melsatro.app.ManageActivity;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +45,27 @@ import app.ui2.TransferKind;
 public class PublishSessionTest {
     static final String STAND_IN = "http://127.0.0.1:8091";
     static final String USER = "surveyor";
+    /** Keeps service names apart when the stand-in outlives a run. */
+    static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+
+    static Process standIn;
 
     @BeforeClass
     public static void standIn() throws Exception {
         if (open()) {
             return;
         }
-        new ProcessBuilder("java", "../stubs/arcgis/ArcGisOnline.java", "8091").redirectErrorStream(true)
+        standIn = new ProcessBuilder("java", "../stubs/arcgis/ArcGisOnline.java", "8091").redirectErrorStream(true)
                 .redirectOutput(new File("target/arcgis-stand-in.log")).start();
         for (int i = 0; i < 600 && !open(); i++) {
             Thread.sleep(200);
+        }
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        if (standIn != null) {
+            standIn.destroy();
         }
     }
 
@@ -143,7 +155,7 @@ public class PublishSessionTest {
 
     @Test
     public void publishesSessionAsFeaturesWithAttachments() throws Exception {
-        String name = "Road_20240101T101010";
+        String name = "Road" + RUN + "_20240101T101010";
         String sessionPath = session(name);
         ManageActivity activity = activity();
 
@@ -160,7 +172,7 @@ public class PublishSessionTest {
 
     @Test
     public void resumeReplacesTheFailedBatch() throws Exception {
-        String name = "Lane_20240102T080000";
+        String name = "Lane" + RUN + "_20240102T080000";
         String sessionPath = session(name);
         ManageActivity activity = activity();
         SharedPreferences prefs = ManageActivity.sharedPrefs;

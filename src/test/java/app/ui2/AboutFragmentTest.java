@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** About screen against the vendor host stand-in (stubs/vendor/VendorHost.java on port 8092). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public class AboutFragmentTest {
 
     @Test
     public void downloadWritesTheServedFile() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         AlertDialog offer = checkWhileTheHostAnswers("1.0.0");
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,7 +97,7 @@ public class AboutFragmentTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != processing && d.isShowing() ? (AlertDialog) d : null;
         });
-        assertTrue(!processing.isShowing());
+        assertFalse(processing.isShowing());
         return answer;
     }
 

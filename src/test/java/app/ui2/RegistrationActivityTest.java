@@ -100,7 +100,7 @@ public class RegistrationActivityTest {
                 pgm.write(m.get(x, y) ? 0 : 255);
             }
         }
-        File frame = File.createTempFile("qr", ".pgm");
+        File frame = File.createTempFile("qrcode", ".pgm");
         Files.write(frame.toPath(), pgm.toByteArray());
         System.setProperty("camerax.frames", frame.getPath());
 

@@ -3,4 +3,6 @@ package androidx.camera.core;
 
 public interface ImageInfo {
     int getRotationDegrees();
+
+    long getTimestamp();
 }

@@ -29,6 +29,9 @@ import java.util.List;
 public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
     private static final long FRAME_INTERVAL_MS = 100;
+    public static final ProcessCameraProvider e = INSTANCE;
+    public final Object a = new Object();
+    public imaging.CameraRuntime d;
 
     private final List<ImageAnalysis> bound = new ArrayList<>();
     private Thread camera;
@@ -154,7 +157,17 @@ public final class ProcessCameraProvider {
 
         @Override
         public ImageInfo getImageInfo() {
-            return () -> 0;
+            return new ImageInfo() {
+                @Override
+                public int getRotationDegrees() {
+                    return 0;
+                }
+
+                @Override
+                public long getTimestamp() {
+                    return image.getTimestamp();
+                }
+            };
         }
 
         @Override

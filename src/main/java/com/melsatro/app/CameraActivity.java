@@ -1,9 +1,10 @@
 package com.melsatro.app;
 
-import app.capture.CapturedFrame;
+import app.codec.CvTypes;
 import app.callbacks.SensorCallback;
+import app.capture.CapturedFrame;
 import app.common.IntValueTask;
-import app.config.AppPaths;
+import app.config.AppConstants;
 import app.config.StorageUtils;
 import app.device.AppUtils;
 import app.device.CredentialProviders;
@@ -12,20 +13,28 @@ import app.device.CsvLogger;
 import app.device.TokenParser;
 import app.device.FileDeleter;
 import app.device.LocationHolder;
+import app.device.PermissionChecker;
 import app.device.PermissionUtils;
 import app.device.SavedPosition;
 import app.device.SessionFiles;
 import app.device.SessionUtils;
-import async.DispatchTask;
 import auth.Credentials;
-import metadata.CaptureMetadata;
+import app.model.FrameBuffer;
+import app.path.PathJoiner;
+import app.prefs.PreferenceHelper;
 import scan.PermissionResultListener;
+import metadata.CaptureMetadata;
+import async.DispatchTask;
 import app.sync.TimestampRegistry;
+import app.tar.TarEntry;
+import app.tar.TarWriter;
+import app.text.Strings;
 import app.ui.BatteryReceiver;
 import app.ui.PopupItemClickListener;
+import app.ui2.ActivityTask;
 import app.ui2.BrightnessStepTask;
 import app.ui2.CameraController;
-import app.ui2.CameraPeriodicTask;
+import app.ui2.CameraDialogClickListener;
 import app.ui2.CameraSurfaceListener;
 import app.ui2.CameraTickTask;
 import app.ui2.CameraTouchListener;
@@ -41,7 +50,6 @@ import app.ui2.MapRegistry;
 import app.ui2.PermissionDialogListener2;
 import app.ui2.PreviewLayoutListener;
 import app.ui2.SensorTracker;
-import app.ui2.SessionClickListener;
 import app.ui2.SessionState;
 import app.ui2.StorageLabelUpdater;
 import app.ui2.UpdateDialogTask;
@@ -95,8 +103,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -125,8 +131,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
-import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -195,7 +199,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public TextView dialogTitle;
     public int liveSharpness;
     public TextView dialogMessage;
-    public CameraPeriodicTask brightnessRunnable;
+    public ActivityTask brightnessRunnable;
     public AppCompatButton dialogButton;
     public LinearLayout dialogButtonRow;
     public Mat displayMat;
@@ -203,11 +207,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public float zoomLevel;
     public int processId;
     public Handler refreshHandler;
-    public CameraPeriodicTask refreshRunnable;
+    public ActivityTask refreshRunnable;
     public Handler batteryHandler;
     public Handler layoutHandler;
     public Handler layoutHandler2;
-    public CameraPeriodicTask batteryRunnable;
+    public ActivityTask batteryRunnable;
     public DelayedStatusUpdater layoutRunnable;
     public DelayedStatusUpdater layoutRunnable2;
     public float touchStartX;
@@ -230,7 +234,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public boolean frameProcessing = false;
     public final byte[][] planeBuffers = new byte[3][];
     public DispatchTask finishTask = null;
-    public CameraPeriodicTask processTask = null;
+    public ActivityTask processTask = null;
     public String outputDir = "";
     public String sessionPath = "";
     public String resampleFactor = "4";
@@ -276,7 +280,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public long tarBytesWritten = 0L;
     public int tarCount = 0;
     public float elapsedStorageTime = 0.0F;
-    public TarArchiveOutputStream tarStream = null;
+    public TarWriter tarStream = null;
     public final boolean useTarOutput = true;
     public final ReentrantLock timeLock = new ReentrantLock();
     public long totalFrameTime = 0L;
@@ -291,7 +295,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public long lastCheckTime = 0L;
     public int metadataFileHeight = 0;
     public int metadataFileWidth = 0;
-    public CapturedFrame[] frameBuffers = null;
+    public FrameBuffer[] frameBuffers = null;
     // three-stage frame pipeline counters
     public int currentBufferIndex = 0;
     public int secondBufferIndex = 1;
@@ -314,8 +318,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     /** Frame-rate window: start time and frames counted since (DispatchTask case 25). */
     public long fpsStartTime = 0L;
     public int sharpnessCount = 0;
-    public CameraPeriodicTask statusRunnableCheck = new CameraPeriodicTask(this, 0);
-    public CameraPeriodicTask sessionRunnableCheck = new CameraPeriodicTask(this, 3);
+    public ActivityTask statusRunnableCheck = new ActivityTask(this, 0);
+    public ActivityTask sessionRunnableCheck = new ActivityTask(this, 3);
     public final BatteryReceiver batteryReceiver = new BatteryReceiver(1, this);
 
     public CameraActivity() {
@@ -382,7 +386,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public final void deleteEmptySession(final String message) {
         final File closeSessionDir = new File(sessionPath);
-        if (FileDeleter.delete(closeSessionDir)) {
+        if (FileDeleter.deleteIfEmpty(closeSessionDir)) {
             AppUtils.showToast(message, 4000, false, this);
         } else {
             AppUtils.showToast("Failed to delete empty-captures session.", 4000, false, this);
@@ -436,7 +440,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         }
     }
 
-    public final Mat convertYuvFrame(CapturedFrame frameData) {
+    public final Mat convertYuvFrame(FrameBuffer frameData) {
         if (frameData == null) {
             return new Mat();
         }
@@ -471,22 +475,21 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 String suffix = "";
                 for (int i = 0; i < 4; i++) {
                     int code = mediaIndexFactors[i];
-                    suffix = new StringBuilder(suffix).append((char) code).toString();
+                    suffix = Strings.newBuilder(suffix).append((char) code).toString();
                 }
-                String targetPathWithMediaIndex = frameIdBuilder.append(suffix).append(".jpg").toString();
+                String targetPathWithMediaIndex = PathJoiner.join(frameIdBuilder, suffix, ".jpg");
                 frameCounter++;
                 double meanValue;
                 double standardDeviationValue;
                 float sharpnessC;
                 if (openCvLoaded) {
-                    Mat resizedSharpenedGrayMat2 = new Mat(metadataFileHeight, metadataFileWidth, CvType.CV_8UC1);
+                    Mat resizedSharpenedGrayMat2 = new Mat(metadataFileHeight, metadataFileWidth, CvTypes.DEFAULT);
                     Imgproc.resize(sharpnessMat, resizedSharpenedGrayMat2, new org.opencv.core.Size(metadataFileWidth, metadataFileHeight));
                     MatOfDouble mean = new MatOfDouble();
                     MatOfDouble standardDeviation = new MatOfDouble();
                     Core.meanStdDev(resizedSharpenedGrayMat2, mean, standardDeviation);
                     meanValue = mean.toArray()[0];
                     standardDeviationValue = standardDeviation.toArray()[0];
-                    resizedSharpenedGrayMat2.release();
                     sharpnessC = computeSharpnessWithScaleFactor(planeBuffers[0], frameHeightTarget, frameWidthTarget,
                             sharpnessTopRow, sharpnessBottomRow, 7, 1.0F);
                 } else {
@@ -616,7 +619,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                         longY = 0.0;
                         altAboveMSL = 0.0;
                     }
-                    String metaDataRow = new StringBuilder(baseMetadata).append(",").append(frameTime).append(",").append(latX)
+                    String metaDataRow = Strings.joinBuilder(baseMetadata, ",").append(frameTime).append(",").append(latX)
                             .append(",").append(longY).append(",")
                             .append(Double.parseDouble(twoDecimalFormat.format(altAboveMSL))).append(",")
                             .append(Float.parseFloat(twoDecimalFormat.format(speedF))).append(",")
@@ -632,18 +635,18 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                         }
                     }
                     metaDataRow = String.join(",", frameMetaPartsArray);
-                    CapturedFrame current = frameBuffers[currentBufferIndex];
+                    FrameBuffer current = frameBuffers[currentBufferIndex];
                     current.fileName = targetPathWithMediaIndex;
                     current.sharpness = sharpnessC;
                     current.metadataRow = metaDataRow;
                     current.candidateSharpness = sharpnessF;
                     current.frameTime = frameTime;
-                    current.imageData = null;
+                    current.imageData = new Mat();
                     double dist = recordingDistance;
                     if (dist == 0.0) {
                         // Every-frame save mode: encode immediately and write metadata
                         Mat mat = convertYuvFrame(frameBuffers[currentBufferIndex]);
-                        CapturedFrame frame = frameBuffers[currentBufferIndex];
+                        FrameBuffer frame = frameBuffers[currentBufferIndex].copy();
                         frame.imageData = mat;
                         encodeExecutor.submit(new UpdateDialogTask(this, frame));
                         appendMetadataRow(metaDataRow + "\n");
@@ -659,7 +662,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                             }
                         }
                         Mat mat = convertYuvFrame(frameBuffers[currentBufferIndex]);
-                        CapturedFrame frame = frameBuffers[currentBufferIndex];
+                        FrameBuffer frame = frameBuffers[currentBufferIndex].copy();
                         frame.imageData = mat;
                         encodeExecutor.submit(new UpdateDialogTask(this, frame));
                         appendMetadataRow(metaDataRow + "\n");
@@ -683,11 +686,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                 frameBuffers[secondBufferIndex].candidateSharpness = -1.0F;
                             }
                             Mat mat = convertYuvFrame(frameBuffers[spareBufferIndex]);
-                            CapturedFrame frame = frameBuffers[spareBufferIndex];
+                            FrameBuffer frame = frameBuffers[spareBufferIndex].copy();
                             frame.imageData = mat;
                             ArrayList parts = new ArrayList<>(
                                     Arrays.asList(frame.metadataRow.trim().replace("\n", "").split(",")));
-                            metadataWriter.writeRow(sessionPath, parts, metadataRowIndex++);
+                            metadataWriter.appendRow(sessionPath, parts, metadataRowIndex++);
                             encodeExecutor.submit(new UpdateDialogTask(this, frame));
                             SessionState.getInstance().lastUpdateTime = frameBuffers[spareBufferIndex].frameTime;
                             SessionState.getInstance().lowerBound = forwardDistance;
@@ -734,17 +737,17 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public final void requestMissingPermissions(Activity activity) {
         ArrayList<String> permissions = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (Build.VERSION.SDK_INT < 30) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
@@ -948,7 +951,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             String[] splits = sessionPath.split("/");
             final String sessionName = splits[splits.length - 1];
             if (storageDialog != null) {
-                String message = new StringBuilder(sessionName).append("\nCaptures: ").append(captureCount)
+                String message = Strings.joinBuilder(sessionName, "\nCaptures: ").append(captureCount)
                         .append("  Median Sharpness: ").append(AppUtils.median(sharpnessList)).toString();
                 dialogTitle.setText("Session Completed:");
                 dialogMessage.setText(message);
@@ -956,7 +959,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogButton.setText("Delete");
                 dialogButton.setOnClickListener(new DialogClickListener(0, this, sessionName));
                 AppCompatButton cancelButton = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelButton.setOnClickListener(new SessionClickListener(this, 3));
+                cancelButton.setOnClickListener(new CameraDialogClickListener(this, 3));
                 storageDialog.show();
                 storageDialog.setCancelable(false);
                 final Window window = storageDialog.getWindow();
@@ -971,10 +974,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             dialogTitle.setText("Not Enough Storage");
             String message = "It appears your device is running out of storage space.\n\nPlease clean up some items to record more.";
             dialogMessage.setText(message);
-            dialogButton.setOnClickListener(new SessionClickListener(this, 5));
+            dialogButton.setOnClickListener(new CameraDialogClickListener(this, 5));
             dialogButton.setVisibility(View.INVISIBLE);
             AppCompatButton cancelBtn = storageDialog.findViewById(R.id.btn_dialog_cancel);
-            cancelBtn.setOnClickListener(new SessionClickListener(this, 6));
+            cancelBtn.setOnClickListener(new CameraDialogClickListener(this, 6));
             final boolean isCancelable = false;
             storageDialog.show();
             storageDialog.setCancelable(isCancelable);
@@ -986,7 +989,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void scheduleStatusRefresh() {
         if (refreshHandler == null) {
             refreshHandler = new Handler();
-            refreshHandler.postDelayed(refreshRunnable = new CameraPeriodicTask(this, 1), 5000L);
+            refreshHandler.postDelayed(refreshRunnable = new ActivityTask(this, 1), 5000L);
         }
     }
 
@@ -1042,7 +1045,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void appendMetadataRow(String txt) {
         try {
             ArrayList parts = new ArrayList<>(Arrays.asList(txt.trim().replace("\n", "").split(",")));
-            metadataWriter.writeRow(sessionPath, parts, metadataRowIndex++);
+            metadataWriter.appendRow(sessionPath, parts, metadataRowIndex++);
         } catch (Exception ignored) {
         }
     }
@@ -1053,7 +1056,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         try {
             MatOfByte buf = new MatOfByte();
             int[] param = new int[]{Imgcodecs.IMWRITE_JPEG_QUALITY, Integer.parseInt(jpegQuality)};
-            MatOfInt matOfInt = new MatOfInt(param);
+            MatOfInt matOfInt = new MatOfInt();
+            matOfInt.create(2, 1, CvTypes.makeType(4, 1));
+            matOfInt.put(0, 0, param);
             Imgcodecs.imencode(".jpg", frameMat, buf, matOfInt);
             encodedSize = buf.checkVector(1, CvType.CV_8U);
             if (encodedSize < 0) {
@@ -1096,7 +1101,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                         + ";formattedHoursRemaining;" + formatted);
                             }
                         }
-                        tarStream = new TarArchiveOutputStream(new BufferedOutputStream(new FileOutputStream(nextTar.toString())));
+                        tarStream = new TarWriter(new BufferedOutputStream(new FileOutputStream(nextTar.toString())));
                         setTarTimestamp(System.currentTimeMillis(), opened);
                     } catch (IOException e) {
                     }
@@ -1107,12 +1112,12 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             return;
         }
         try {
-            TarArchiveEntry tarEntry = new TarArchiveEntry(frameData.fileName);
+            TarEntry tarEntry = new TarEntry(frameData.fileName);
             long byteCount = encodedSize;
             tarEntry.setSize(byteCount);
-            tarStream.putArchiveEntry(tarEntry);
+            tarStream.putEntry(tarEntry);
             tarStream.write(bytes);
-            tarStream.closeArchiveEntry();
+            tarStream.closeEntry();
             if (firstFrameOfTar) {
                 File startJpg = new File(sessionPath, "frame_start.jpg");
                 Imgcodecs.imwrite(startJpg.getAbsolutePath(), frameMat);
@@ -1162,8 +1167,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         if (!controlsEnabled)
             return;
         controlsEnabled = false;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestMissingPermissions(this);
                 controlsEnabled = true;
                 return;
@@ -1186,10 +1191,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             if (recording) {
                 final int halfHeight = frameHeightTarget / 2, frameWidth = frameWidthTarget;
                 // YUV 4:2:0 frame: full-height luma plus half-height chroma rows
-                rgbMat = new Mat(halfHeight + frameHeightTarget, frameWidth, CvType.CV_8UC1);
+                rgbMat = new Mat(halfHeight + frameHeightTarget, frameWidth, CvTypes.DEFAULT);
                 displayMat = new Mat();
                 sharpnessMat = new Mat();
-                frameMat = new Mat(frameHeightTarget, frameWidth, CvType.CV_8UC1);
+                frameMat = new Mat(frameHeightTarget, frameWidth, CvTypes.DEFAULT);
                 cropRect = new Range(sharpnessTopRow, sharpnessBottomRow);
                 namePrefix = prefs != null ? prefs.getString("prefNamePrefix", "FieldCam") : "FieldCam";
                 if (namePrefix.equalsIgnoreCase("checktime")) {
@@ -1237,7 +1242,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 int minFramesInWaypoint = Integer.parseInt(mcrText);
                 forwardDistance = (float) ((2.0 - bufferFactor) * recordingDistance);
                 backwardDistance = (float) (recordingDistance * bufferFactor);
-                frameBuffers = new CapturedFrame[bufferSlotCount];
+                frameBuffers = new FrameBuffer[bufferSlotCount];
                 tarCount = 0;
                 elapsedStorageTime = 0.0f;
                 skippedFrames = 1;
@@ -1252,11 +1257,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 processTask = null;
                 metadataRowIndex = 0;
                 for (int i = 0; i < bufferSlotCount; i++) {
-                    frameBuffers[i] = new CapturedFrame(new Mat());
+                    frameBuffers[i] = new FrameBuffer(new Mat());
                 }
                 runOnUiThread(new CameraUiTask(this, 7));
                 runOnUiThread(new CameraUiTask(this, 8));
-                String locationFile = sessionPath + File.separator + "location.csv";
+                String locationFile = PathJoiner.join(new StringBuilder().append(sessionPath), File.separator, "location.csv");
                 try {
                     String filePath = sessionPath + File.separator + "phone_state_log.csv";
                     FileWriter fileWriter = new FileWriter(filePath, false);
@@ -1438,14 +1443,14 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         splashView = findViewById(R.id.splashLayout);
         splashView.setVisibility(View.INVISIBLE);
         logoView = findViewById(R.id.activity_capture_logo);
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = getSharedPreferences(PreferenceHelper.prefsName(this), MODE_PRIVATE);
         dimScreen = (prefs != null) && prefs.getBoolean("prefDimScreen", false);
         accuracyText = findViewById(R.id.textGPSAccuracy);
         uiHandler = new Handler(Looper.getMainLooper());
         delayHandler = new Handler(Looper.getMainLooper());
-        delayHandler.post(brightnessRunnable = new CameraPeriodicTask(this, 5));
+        delayHandler.post(brightnessRunnable = new ActivityTask(this, 5));
         batteryHandler = new Handler(Looper.getMainLooper());
-        batteryHandler.post(batteryRunnable = new CameraPeriodicTask(this, 6));
+        batteryHandler.post(batteryRunnable = new ActivityTask(this, 6));
         processId = android.os.Process.myPid();
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batteryFilter);
@@ -1568,11 +1573,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     Image.Plane yPlane = planes[0];
                     Image.Plane uPlane = planes[1];
                     Image.Plane vPlane = planes[2];
-                    // The planes are copied: the image is closed before the frame is converted.
-                    CapturedFrame slot = frameBuffers[currentBufferIndex];
-                    slot.yPlane = CapturedFrame.copyOf(yPlane.getBuffer(), slot.yPlane);
-                    slot.uPlane = CapturedFrame.copyOf(uPlane.getBuffer(), slot.uPlane);
-                    slot.vPlane = CapturedFrame.copyOf(vPlane.getBuffer(), slot.vPlane);
+                    frameBuffers[currentBufferIndex].yPlane = CapturedFrame.copyOf(yPlane.getBuffer(), frameBuffers[currentBufferIndex].yPlane);
+                    frameBuffers[currentBufferIndex].uPlane = CapturedFrame.copyOf(uPlane.getBuffer(), frameBuffers[currentBufferIndex].uPlane);
+                    frameBuffers[currentBufferIndex].vPlane = CapturedFrame.copyOf(vPlane.getBuffer(), frameBuffers[currentBufferIndex].vPlane);
                     frameBuffers[currentBufferIndex].yPixelStride = yPlane.getPixelStride();
                     frameBuffers[currentBufferIndex].yRowStride = yPlane.getRowStride();
                     frameBuffers[currentBufferIndex].uPixelStride = uPlane.getPixelStride();
@@ -1585,7 +1588,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     }
                     buffer.get(buffers[0]);
                     image.close();
-                    processTask = new CameraPeriodicTask(this, 2);
+                    processTask = new ActivityTask(this, 2);
                     finishTask = new DispatchTask(this, image, 25, false);
                     processCapturedFrame();
                     return;
@@ -1600,7 +1603,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 runOnUiThread(new CameraUiTask(this, 0));
                 image.close();
             } catch (Exception e) {
-                AppUtils.showToast(AppPaths.frameErrorMessage, 4000, false, this);
+                AppUtils.showToast(AppConstants.FRAME_ERROR_MESSAGE, 4000, false, this);
                 frameProcessing = false;
             } finally {
                 drainImages(imageReader);
@@ -1646,7 +1649,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 SurfaceTexture surfaceTexture = sharedSurfaceTexture;
                 if (surfaceTexture != null) {
                     cameraManager.surfaceTexture = surfaceTexture;
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraManager.openCamera();
                     }
                 }
@@ -1654,7 +1657,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         }
         sensorMonitor.start2();
         sensorMonitor.sensorListener = this;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = locationTracker.locationManager;
             if (locationManager != null) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, locationTracker);
@@ -1700,9 +1703,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogTitle.setText("Access to Phone Storage Required to Read UserCredentials File");
                 String message = "Please give 'All Files Access' to FieldCam or the user credentials json file won't be read automatically.";
                 dialogMessage.setText(message);
-                dialogButton.setOnClickListener(new SessionClickListener(this, 0));
+                dialogButton.setOnClickListener(new CameraDialogClickListener(this, 0));
                 AppCompatButton cancelBtn = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelBtn.setOnClickListener(new SessionClickListener(this, 1));
+                cancelBtn.setOnClickListener(new CameraDialogClickListener(this, 1));
                 final boolean isCancelable = false;
                 storageDialog.show();
                 storageDialog.setCancelable(isCancelable);
@@ -1828,7 +1831,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         final String authType = prefs != null ? prefs.getString("authentication", "") : "";
         final String publishingMode = prefs != null ? prefs.getString("prefPostCapture", "Transfer Manually") : "Transfer Manually";
         final boolean withArcGISPro = Objects.equals(publishingMode, "Publish to ArcGIS Online") || Objects.equals(publishingMode, "Publish to ArcGIS Online (Trial as no subscription)");
-        String savedCode = getSharedPreferences(AppPaths.licensePrefsName, MODE_PRIVATE).getString(AppPaths.deviceIdKey, "");
+        String savedCode = getSharedPreferences(AppConstants.LICENSE_PREFS_NAME, MODE_PRIVATE).getString(AppConstants.DEVICE_ID_KEY, "");
         // Check for valid subscription
         if (authType.length() == 12 || authType.length() == 13 || authType.length() == 4) {
             if (authType.length() != 12 && authType.length() != 13) {
@@ -1852,7 +1855,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 dialogMessage.setText(message);
                 dialogButton.setVisibility(View.INVISIBLE);
                 AppCompatButton cancelBtn2 = storageDialog.findViewById(R.id.btn_dialog_cancel);
-                cancelBtn2.setOnClickListener(new SessionClickListener(this, 2));
+                cancelBtn2.setOnClickListener(new CameraDialogClickListener(this, 2));
                 final boolean isCancelable = false;
                 storageDialog.show();
                 storageDialog.setCancelable(isCancelable);

@@ -2,9 +2,11 @@ package com.melsatro.app;
 
 import app.ui.XmlPersister;
 
-import app.ui2.ManageDeferredTask;
+import app.camera.DeferredTask;
 
 import app.sorting.FileSortKey;
+
+import X3.l_2;
 
 import app.device.AppUtils;
 import app.device.CredentialProviders;
@@ -62,7 +64,6 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -87,12 +88,12 @@ import app.ui2.AppState;
 import app.ui2.DialogButtonListener;
 import app.ui2.DialogCountdownTimer;
 import app.ui2.ManageActionTask;
-import app.ui2.ManageContext;
+import app.ui2.ManageActivityRef;
 import app.ui2.ManageClickListener;
 import app.ui2.ManageFragment;
 import app.ui2.ManageMessageTask;
 import app.ui2.ManageNoticeTask;
-import app.ui2.RenameHolder;
+import app.ui2.ManagePublishListener;
 import app.ui2.ManageRefreshTask;
 import app.ui2.ManageTabListener;
 import app.ui2.ManageUiTask;
@@ -113,6 +114,8 @@ import auth.Credentials;
 import app.config.AppPaths;
 import app.config.ServiceNameResult;
 import app.config.StorageClickListener;
+
+import u0.t_2;
 
 import app.filelist.FileListAdapter;
 
@@ -153,6 +156,8 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public int completedCount = 0;
     public String sessionTitlePrefix = "Publishing session ";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** mainHandler under the name the batch progress messages use. */
+    public final Handler i0 = mainHandler;
     /**
      * Single thread, so queued sessions run one after another. publishWithService replaces it
      * while retryPending is set.
@@ -169,6 +174,30 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public String namePrefix;
     public boolean retryPending;
     public boolean publishToArcGis;
+
+    /** Names other Manage classes use for members of this class. */
+    public final int primaryTab = 1;
+    public final int secondaryTab = 2;
+    public String nameAsSetting;
+    public String postCaptureSetting;
+    public boolean publishHandled;
+
+    public static boolean canResume(ManageActivity activity, String username, String token, String password,
+                                    boolean loggedIn, boolean remembered, String savedUsername) {
+        return hasValidCredentials(activity, username, token, password, loggedIn, remembered, savedUsername);
+    }
+
+    public static void cleanupSessionFiles(String sessionDir) {
+        resetSessionFiles(sessionDir);
+    }
+
+    public final void startTransfer(TransferKind transferKind, ProgressCallback callback) {
+        processNextSelection(transferKind, callback);
+    }
+
+    public final FragmentManager p() {
+        return getSupportFragmentManager();
+    }
 
     public ManageActivity() {
         Executors.newSingleThreadExecutor();
@@ -427,8 +456,8 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // failed.
         File publishLogFile = new File(sessionDir + "/PublishToCloud.log");
         File transferLogFile = new File(sessionDir + "/TransferToCloud.log");
-        File publishState = new File(sessionDir + "/" + AppPaths.publishSummaryFile);
-        File transferState = new File(sessionDir + "/" + AppPaths.processSummaryFile);
+        File publishState = new File(sessionDir + "/" + AppPaths.publishStateFile);
+        File transferState = new File(sessionDir + "/" + AppPaths.transferStateFile);
         try {
             if (frameTable.exists()) {
                 frameTable.delete();
@@ -829,7 +858,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                             String date = AppUtils.extractDate(customName);
                             if (date != null) {
                                 AppState state = AppState.INSTANCE;
-                                if (state.ready && Objects.equals(this.namePrefix, "Prefix_Date") && state.suggestionsByQuery.containsKey(date)) {
+                                if (state.ready && Objects.equals(this.nameAsSetting, "Prefix_Date") && state.suggestionsByQuery.containsKey(date)) {
                                     Iterator keys = state.pendingResults.keySet().iterator();
                                     while (keys.hasNext()) {
                                         String key = (String) keys.next();
@@ -866,7 +895,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 setDialogHeight(this.dialogMessage);
                                 this.dialogPositiveButton.setOnClickListener(new ResumeClickListener(this, customName, transferKind, callback, 3));
                                 AppCompatButton btn = (AppCompatButton) this.progressDialog.findViewById(R.id.dialog_button_cancel);
-                                btn.setOnClickListener(new RenameHolder(this, latestTarFile, customName, transferKind, callback, 0));
+                                btn.setOnClickListener(new ManagePublishListener(this, latestTarFile, customName, transferKind, callback, 0));
                                 this.progressDialog.show();
                                 this.progressDialog.setCancelable(false);
                                 if (this.dialogParams != null) {
@@ -1397,7 +1426,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         );
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.addView(progressBar);
-        this.mainHandler.post(new ManageDeferredTask(this, customName, linearLayout, callback, 1));
+        this.mainHandler.post(new DeferredTask(this, customName, linearLayout, callback, 1));
     }
 
     /**
@@ -1405,7 +1434,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * 0, 1 and 2 map to those folders. backStack ends with Published on top.
      */
     public final void setupPager(ViewPager pager) {
-        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.p();
         Iterator iterator = this.sessionFragments.iterator();
 
         // remove the old fragments, committing each removal right away
@@ -1413,14 +1442,21 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // Each old fragment is removed in its own transaction, committed right away, so none
             // of them survives into the new adapter.
             Fragment fragment = (Fragment) iterator.next();
-            fragmentManager.beginTransaction().remove(fragment).commitNow();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            transaction.j(fragment);
+            if (transaction.g) {
+                throw new IllegalStateException("This transaction is already being added to the back stack");
+            }
+
+            transaction.h = false;
+            transaction.q.y(transaction, false);
         }
 
         // The lists are cleared only after the loop, because the removal loop walks
         // sessionFragments.
         this.sessionFragments.clear();
         this.backStack.clear();
-        this.pagerAdapter = new SessionPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new SessionPagerAdapter(this.p());
         ManageFragment capturedFragment = ManageFragment.newInstance(AppPaths.rootDir + "/Captured", "Captured");
         this.pagerAdapter.fragments.add(capturedFragment);
         this.pagerAdapter.titles.add("Captured");
@@ -1446,7 +1482,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public final void showToast(String toastText, int timeInMillis, boolean showBorder) {
         LayoutInflater layoutInflater = this.getLayoutInflater();
 
-        View layout = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout));
+        View layout = layoutInflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout));
         if (showBorder) {
             LinearLayout frame = (LinearLayout) layout.findViewById(R.id.toast_layout);
             frame.setBackgroundResource(R.drawable.toast_border);
@@ -1789,9 +1825,14 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // finishes.
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
-                FragmentManager fragmentManager = this.getSupportFragmentManager();
-                fragmentManager.beginTransaction().setCustomAnimations(R.anim.trans_right_in, R.anim.trans_right_out,
-                        R.anim.trans_right_in, R.anim.trans_right_out).remove(currentFragment).commitAllowingStateLoss();
+                FragmentManager fragmentManager = this.p();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.b = R.anim.trans_right_in;
+                transaction.c = R.anim.trans_right_out;
+                transaction.d = R.anim.trans_right_in;
+                transaction.e = R.anim.trans_right_out;
+                transaction.j(currentFragment);
+                transaction.e(true);
                 if (!this.backStack.isEmpty()) {
                     ((ManageFragment) this.backStack.peek()).refresh();
                 }
@@ -1813,16 +1854,16 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         AppState.INSTANCE.clearSelection();
         View rootView = this.getLayoutInflater().inflate(R.layout.activity_manage, null, false);
         int missingId = R.id.appBar;
-        if ((AppBarLayout) rootView.findViewById(R.id.appBar) != null) {
-            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.special_layout_container);
+        if ((AppBarLayout) l_2.a(rootView, R.id.appBar) != null) {
+            FrameLayout frameLayout = (FrameLayout) l_2.a(rootView, R.id.special_layout_container);
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-            if ((ImageView) rootView.findViewById(R.id.buttonMenu) != null) {
-                if ((BottomNavigationView) rootView.findViewById(R.id.navigation) != null) {
-                    if ((ImageView) rootView.findViewById(R.id.sort_selection) != null) {
-                        if ((TabLayout) rootView.findViewById(R.id.tabLayout) != null) {
-                            if ((RobotoBold) rootView.findViewById(R.id.dialog_title) != null) {
-                                if ((Toolbar) rootView.findViewById(R.id.toolbarBackButton) != null) {
-                                    if ((ViewPager) rootView.findViewById(R.id.viewPager) != null) {
+            if ((ImageView) l_2.a(rootView, R.id.buttonMenu) != null) {
+                if ((BottomNavigationView) l_2.a(rootView, R.id.navigation) != null) {
+                    if ((ImageView) l_2.a(rootView, R.id.sort_selection) != null) {
+                        if ((TabLayout) l_2.a(rootView, R.id.tabLayout) != null) {
+                            if ((RobotoBold) l_2.a(rootView, R.id.dialog_title) != null) {
+                                if ((Toolbar) l_2.a(rootView, R.id.toolbarBackButton) != null) {
+                                    if ((ViewPager) l_2.a(rootView, R.id.viewPager) != null) {
                                         this.setContentView(coordinatorLayout);
                                         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarBackButton);
                                         toolbar.setNavigationIcon(R.drawable.ic_action_back);
@@ -1838,7 +1879,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                         // sharedPrefs is static, so it is shared by every instance
                                         // and stays null until this line runs; the preference
                                         // reads elsewhere check for that.
-                                        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+                                        sharedPrefs = getSharedPreferences(t_2.c(this), 0);
                                         this.progressDialog = new Dialog(this);
                                         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         this.progressDialog.setContentView(R.layout.dialog_custom_layout);
@@ -1872,7 +1913,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                             this.optionsMenu = this.bottomNav.getMenu();
                                             this.captureItem = this.optionsMenu.findItem(R.id.action_export);
                                             this.renameItem = this.optionsMenu.findItem(R.id.action_delete);
-                                            this.bottomNav.setOnNavigationItemSelectedListener(new ManageContext(this));
+                                            this.bottomNav.setOnNavigationItemSelectedListener(new ManageActivityRef(this));
                                             this.bottomNav.getMenu().setGroupCheckable(0, true, false);
 
                                             // Every bottom item starts checked; updateMenuItems
@@ -2130,7 +2171,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             spannableString.setSpan(new RelativeSizeSpan(18f / 19f), 0, spannableString.length(), 0);
             item.setTitle(spannableString);
         }
-        popupMenu.setOnMenuItemClickListener(new ManageContext(this));
+        popupMenu.setOnMenuItemClickListener(new ManageActivityRef(this));
         popupMenu.show();
     }
 }

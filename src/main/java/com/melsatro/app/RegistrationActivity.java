@@ -3,6 +3,7 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,9 +34,11 @@ public class RegistrationActivity extends AppCompatActivity {
             args.putBoolean("isFromManageScreen", alreadyRegistered);
 
             RegistrationFragment3 fragment = new RegistrationFragment3();
-            fragment.setArguments(args);
+            fragment.L(args);
             FragmentManager frgManager = getSupportFragmentManager();
-            frgManager.beginTransaction().replace(2131296526, fragment).commit();
+            a_2 fragmentTransaction = new a_2(frgManager);
+            fragmentTransaction.k(2131296526, fragment);
+            fragmentTransaction.e(false);
         }
 
     }

@@ -34,21 +34,21 @@ public class IMUViewerActivityTest {
         IMUViewFragment fragment = (IMUViewFragment) controller.get().getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_containers);
 
-        // Upright device, magnetic field pointing back and to the right of the screen.
+        // Device upright and tilted a little to the left; the field points away from the screen and to the right.
         shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.81f, 0f}).build(), accelerometer);
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{2f, 9.6f, 0f}).build(), accelerometer);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(magnetometer, new float[]{20f, 0f, -40f}).build(), magnetometer);
 
         List<DialogItem> rows = fragment.adapter.items;
         assertEquals(27, rows.size());
-        String[] expected = {"0.00", "9.81", "0.00", "9.81"};
+        String[] expected = {"2.00", "9.60", "0.00", "9.81"};
         for (int i = 0; i < 4; i++) {
             assertEquals(expected[i], rows.get(i).detail);
         }
-        assertEquals("-90.00", rows.get(24).detail);
-        assertEquals("153.43", rows.get(25).detail);
-        assertEquals("-90.00", rows.get(26).detail);
+        assertEquals("-26.08", rows.get(24).detail);
+        assertEquals("90.00", rows.get(25).detail);
+        assertEquals("-168.23", rows.get(26).detail);
         controller.pause();
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Binder;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Manage screen on session folders made here under AppPaths.rootDir. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,12 @@ public class ManageActivityTest {
 
     @Before
     public void makeSessions() throws IOException {
+        // All-files access granted to the app (Environment.isExternalStorageManager).
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getCacheDir() + "/external");
+        shadowOf(app.getPackageManager()).setPackagesForUid(Binder.getCallingUid(), app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppUtils.deleteRecursively(new File(AppPaths.rootDir));
         session(AppPaths.capturedDir, A);
         session(AppPaths.capturedDir, B);
@@ -61,6 +71,10 @@ public class ManageActivityTest {
     private static ManageActivity start() {
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Without all-files access the screen first asks for it; close that prompt.
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.findViewById(R.id.dialog_button_positive).performClick();
+        }
         return activity;
     }
 

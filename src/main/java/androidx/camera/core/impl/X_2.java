@@ -2,10 +2,8 @@ package androidx.camera.core.impl;
 
 import java.util.List;
 
-import xml.tree.XmlElement;
-
 /**
- * Library-internal lookup under an obfuscated name: a quirk list searched by class (c), and an
+ * Lookup under an obfuscated name (library internal): a quirk list searched by class (c), and an
  * element decorator (b) that the XML writer calls; this one adds nothing to the element.
  */
 public class X_2 {
@@ -24,6 +22,6 @@ public class X_2 {
         return null;
     }
 
-    public void b(XmlElement element, Object value) {
+    public void b(Object element, Object value) {
     }
 }

@@ -25,11 +25,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class BarcodeScanner implements AutoCloseable {
+public class BarcodeScanner implements AutoCloseable {
     private final AtomicBoolean closed = new AtomicBoolean();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    BarcodeScanner() {
+    protected BarcodeScanner() {
     }
 
     public Task<List<Barcode>> process(InputImage image) {

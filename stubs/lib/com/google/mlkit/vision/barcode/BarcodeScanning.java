@@ -6,6 +6,6 @@ public final class BarcodeScanning {
     }
 
     public static BarcodeScanner getClient() {
-        return new BarcodeScanner();
+        return new com.google.mlkit.vision.barcode.internal.zzh();
     }
 }

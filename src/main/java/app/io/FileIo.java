@@ -1,0 +1,20 @@
+package app.io;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
+/** Whole-file text in UTF-8 (Kotlin-compiled helper; kotlin.io underneath). */
+public final class FileIo {
+    private FileIo() {
+    }
+
+    public static String readText(File file) {
+        return FilesKt.readText(file, Charsets.UTF_8);
+    }
+
+    public static void writeText(File file, String text) {
+        FilesKt.writeText(file, text, Charsets.UTF_8);
+    }
+}

@@ -1,0 +1,15 @@
+package app.text;
+
+/** Outlined two-part string concatenation (compiler-generated helper). */
+public final class PathJoiner {
+    private PathJoiner() {
+    }
+
+    public static String join(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
+
+    public static String concat(StringBuilder builder, String a, String b) {
+        return join(builder, a, b);
+    }
+}

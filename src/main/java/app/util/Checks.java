@@ -1,0 +1,29 @@
+package app.util;
+
+/** Null checks in (name, value) order (Kotlin-compiled helper). */
+public final class Checks {
+    private Checks() {
+    }
+
+    public static void checkNotNullParameter(String name, Object value) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+
+    public static void checkNotNull(String name, Object value) {
+        if (value == null) {
+            throw new NullPointerException(name + " must not be null");
+        }
+    }
+
+    public static void checkNotNullExpressionValue(String expression, Object value) {
+        if (value == null) {
+            throw new NullPointerException(expression + " must not be null");
+        }
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

@@ -1,0 +1,8 @@
+package async;
+
+/** Outcome of a future (library FutureCallback). */
+public interface ResultCallback {
+    void onSuccess(Object result);
+
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,6 @@
+package camera;
+
+/** An image that must be closed (library ImageProxy). */
+public interface ImageHandle {
+    void close();
+}

@@ -1,0 +1,5 @@
+package capture;
+
+/** A camera capture session of the camera library (CaptureSession). */
+public class CaptureSession {
+}

@@ -1,0 +1,5 @@
+package convert;
+
+/** Value converter of the XML serializer (library internal). */
+public interface Converter {
+}

@@ -1,0 +1,6 @@
+package function;
+
+/** Maps one value to another (library Function). */
+public interface Mapper {
+    Object transform(Object value);
+}

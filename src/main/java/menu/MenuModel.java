@@ -1,0 +1,5 @@
+package menu;
+
+/** A menu (library MenuBuilder). */
+public class MenuModel {
+}

@@ -1,0 +1,11 @@
+package util;
+
+/** Outlined two-part string concatenation (compiler-generated helper). */
+public final class Dispatcher {
+    private Dispatcher() {
+    }
+
+    public static String joinPath(String a, String b) {
+        return a + b;
+    }
+}

@@ -1,0 +1,5 @@
+package y2;
+
+/** Corner size (library internal, obfuscated name). */
+public class c {
+}

@@ -1,0 +1,6 @@
+// CameraX internal (obfuscated package in the decompiled code; CameraX is not served). Reached by no job: the fewest declarations the callers need.
+package capture;
+
+public interface StateForwarder {
+    void accept(Object value);
+}

@@ -1,0 +1,29 @@
+// ML Kit's barcode scanner client (obfuscated name in the decompiled code; ML Kit is not served).
+// The scanning itself is in its base, the BarcodeScanner stand-in; the fields are the
+// internals MultiCallback names, reached by no job.
+package com.google.mlkit.vision.barcode.internal;
+
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import tasks.CancelToken;
+import tasks.TaskImpl;
+
+public final class zzh extends BarcodeScanner {
+    public final AtomicBoolean A = new AtomicBoolean();
+    public final Runner B = new Runner();
+    public final Cancellation C = new Cancellation();
+    public final Object D = new Object();
+
+    public static final class Runner {
+        public TaskImpl submit(Object executor, Callable<?> call, CancelToken token) {
+            return new TaskImpl();
+        }
+    }
+
+    public static final class Cancellation {
+        public final CancelToken token = new CancelToken();
+    }
+}

@@ -1,0 +1,30 @@
+// ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
+package events;
+
+public final class MultiHandler implements async.c {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public MultiHandler(Object holder) {
+        this(0, holder, null);
+    }
+
+    public MultiHandler(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /** Kind 26 (camera provider init): the completer in first gets the failure. */
+    @Override
+    public void u(Throwable error) {
+        ((completion.Completer) first).setException(error);
+    }
+
+    /** Kind 26: initialisation done, the completer in first is set. */
+    @Override
+    public void i(Object value) {
+        ((completion.Completer) first).set(null);
+    }
+}

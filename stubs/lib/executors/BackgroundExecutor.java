@@ -1,0 +1,15 @@
+// ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
+package executors;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class BackgroundExecutor implements Executor {
+    public static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
+    private final Executor pool = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void execute(Runnable command) {
+        pool.execute(command);
+    }
+}

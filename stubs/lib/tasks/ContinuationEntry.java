@@ -1,0 +1,18 @@
+// ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
+package tasks;
+
+import java.util.concurrent.Executor;
+
+import jobs.ScanContinuation;
+
+public final class ContinuationEntry {
+    public final Executor executor;
+    public final ScanContinuation continuation;
+    public final TaskImpl target;
+
+    public ContinuationEntry(Executor executor, ScanContinuation continuation, TaskImpl target) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.target = target;
+    }
+}

@@ -1,0 +1,4 @@
+// ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
+package telemetry;
+
+public enum EventKind { INPUT_IMAGE_CONSTRUCTION }
