@@ -13,4 +13,4 @@ mkdir -p /tmp/vendor-downloads && { [ -f /tmp/vendor-downloads/SurveyApp.apk ] |
 java vendor/VendorHost.java 8092 0.9.3 /tmp/vendor-downloads > /tmp/vendor-host.log 2>&1 &
 # ArcGIS Online (portal, hosted FeatureServer, geometry project): stubs/arcgis/ArcGisOnline.java on port 8091.
 java arcgis/ArcGisOnline.java 8091 > /tmp/arcgis-online.log 2>&1 &
-for p in 10000 4568 8092 8091; do for i in $(seq 100); do (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null && break; sleep 0.2; done; done
+for p in 10000 4568 8092 8091; do for i in $(seq 600); do (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null && break; sleep 0.2; done; done

@@ -105,7 +105,8 @@ public class CameraRecordingTest {
         return a;
     }
 
-    private void record() {
+    private void record() throws InterruptedException {
+        Thread.sleep(1100); // session folders are named to the second: keep each test's apart
         activity.clickToggleRecording(null);
         assertTrue("recording", activity.recording && activity.sessionStarted);
         start = SessionState.getInstance().startTime;

@@ -147,7 +147,7 @@ public class ManageActivityTest {
         nav(activity, R.id.action_delete);
         activity.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
         File back = new File(AppPaths.capturedDir, C);
-        await(activity, () -> back.exists() && !new File(AppPaths.transferredDir, C).exists());
+        await(activity, () -> new File(back, "try.log").exists() && !new File(AppPaths.transferredDir, C).exists());
         assertFalse(new File(AppPaths.transferredDir, C).exists());
         assertTrue(new File(back, "session_summary.txt").exists());
         assertTrue(new File(back, "try.log").exists());

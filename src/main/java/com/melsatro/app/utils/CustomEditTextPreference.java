@@ -1,7 +1,6 @@
 package com.melsatro.app.utils;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -75,6 +74,6 @@ public class CustomEditTextPreference extends EditTextPreference {
             // Stored in a field that the callback reads when it runs, so text goes to the view
             // from the latest bind.
             summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
-            liveValue.observe((LifecycleOwner) ((ContextWrapper) getContext()).getBaseContext(), t -> summaryView.setText(t));
+            liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }

@@ -1,7 +1,6 @@
 package com.melsatro.app.utils;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -65,6 +64,6 @@ public class CustomListPreference extends ListPreference {
             // Kept local, so each bind's callback writes to the view found in that bind; the
             // layout must contain this id, or setText throws.
             TextView summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
-            liveValue.observe((LifecycleOwner) ((ContextWrapper) getContext()).getBaseContext(), t -> summaryView.setText(t));
+            liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }

@@ -1,7 +1,6 @@
 package com.melsatro.app.utils;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -42,6 +41,6 @@ public class CustomSwitchPreference extends SwitchPreference {
             // Held in a field read by the callback at run time, so text goes to the view from the
             // most recent bind.
             summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
-            liveValue.observe((LifecycleOwner) ((ContextWrapper) getContext()).getBaseContext(), t -> summaryView.setText(t));
+            liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }
