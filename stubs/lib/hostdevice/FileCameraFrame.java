@@ -36,6 +36,18 @@ public final class FileCameraFrame extends Image {
         planes = new Plane[]{plane(all, 0, ySize, width), plane(all, ySize, cSize, width / 2), plane(all, ySize + cSize, cSize, width / 2)};
     }
 
+    /** A grey frame from a ready Y plane (the chroma planes are neutral). */
+    public FileCameraFrame(byte[] y, int width, int height, long timestampNanos) {
+        this.width = width;
+        this.height = height;
+        this.timestamp = timestampNanos;
+        int ySize = width * height, cSize = ((width + 1) / 2) * ((height + 1) / 2);
+        byte[] all = new byte[ySize + 2 * cSize];
+        System.arraycopy(y, 0, all, 0, ySize);
+        java.util.Arrays.fill(all, ySize, all.length, (byte) 128);
+        planes = new Plane[]{plane(all, 0, ySize, width), plane(all, ySize, cSize, (width + 1) / 2), plane(all, ySize + cSize, cSize, (width + 1) / 2)};
+    }
+
     private static Plane plane(byte[] all, int offset, int length, int rowStride) {
         ByteBuffer buffer = ByteBuffer.allocateDirect(length);
         buffer.put(all, offset, length).flip();

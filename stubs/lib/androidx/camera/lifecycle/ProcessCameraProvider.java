@@ -6,7 +6,6 @@
 package androidx.camera.lifecycle;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.media.Image;
 
 import androidx.camera.core.CameraSelector;
@@ -20,7 +19,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,11 +141,11 @@ public final class ProcessCameraProvider {
     /** One YUV_420_888 frame handed to ImageAnalysis. */
     static final class Frame implements ImageProxy {
         private final ImageAnalysis owner;
-        private final YuvImage image;
+        private final Image image;
 
         Frame(ImageAnalysis owner, byte[] y, int width, int height, long timestamp) {
             this.owner = owner;
-            this.image = new YuvImage(y, width, height, timestamp);
+            this.image = new hostdevice.FileCameraFrame(y, width, height, timestamp);
         }
 
         @Override
@@ -183,94 +181,6 @@ public final class ProcessCameraProvider {
         @Override
         public void close() {
             owner.released(this);
-        }
-    }
-
-    static final class YuvImage extends Image {
-        private final int width;
-        private final int height;
-        private final long timestamp;
-        private final Plane[] planes;
-
-        YuvImage(byte[] y, int width, int height, long timestamp) {
-            this.width = width;
-            this.height = height;
-            this.timestamp = timestamp;
-            byte[] chroma = new byte[((width + 1) / 2) * ((height + 1) / 2)];
-            Arrays.fill(chroma, (byte) 128);
-            planes = new Plane[]{new YuvPlane(y, width, 1), new YuvPlane(chroma, (width + 1) / 2, 1),
-                    new YuvPlane(chroma.clone(), (width + 1) / 2, 1)};
-        }
-
-        @Override
-        public int getFormat() {
-            return 35;
-        }
-
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-
-        @Override
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        @Override
-        public int getTransform() {
-            return 0;
-        }
-
-        @Override
-        public int getScalingMode() {
-            return 0;
-        }
-
-        @Override
-        public Rect getCropRect() {
-            return new Rect(0, 0, width, height);
-        }
-
-        @Override
-        public Plane[] getPlanes() {
-            return planes;
-        }
-
-        @Override
-        public void close() {
-        }
-    }
-
-    static final class YuvPlane extends Image.Plane {
-        private final ByteBuffer buffer;
-        private final int rowStride;
-        private final int pixelStride;
-
-        YuvPlane(byte[] data, int rowStride, int pixelStride) {
-            this.buffer = ByteBuffer.wrap(data);
-            this.rowStride = rowStride;
-            this.pixelStride = pixelStride;
-        }
-
-        @Override
-        public int getRowStride() {
-            return rowStride;
-        }
-
-        @Override
-        public int getPixelStride() {
-            return pixelStride;
-        }
-
-        @Override
-        public ByteBuffer getBuffer() {
-            return buffer;
         }
     }
 }
