@@ -204,11 +204,9 @@ public final class FileListAdapter extends ArrayAdapter {
 			
 			if (!data.isEmpty()) {
 				if (data.get("StartTime(Local)") != null) {
-					// The value must have exactly two fraction digits after the seconds; any other
-					// shape throws DateTimeParseException out of getView.
+					// ISO local date-time: the recorder writes two or three fraction digits after the seconds.
 					LocalDateTime parsedDateTime = LocalDateTime.parse(
-							data.get("StartTime(Local)"),
-							DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SS")
+							data.get("StartTime(Local)")
 					);
 					
 					startDate = parsedDateTime.format(DateTimeFormatter.ofPattern("M/d/yyyy"));

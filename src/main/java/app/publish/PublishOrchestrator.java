@@ -163,8 +163,8 @@ public final class PublishOrchestrator {
             attributes.put(keys[2], number(tag.getOrDefault("h", frame.get("Heading"))));
             attributes.put(keys[3], number(tag.get("p")));
             attributes.put(keys[4], number(tag.get("r")));
-            attributes.put(keys[5], number((String) settings.get("HFOV")));
-            attributes.put(keys[6], number((String) settings.get("VFOV")));
+            attributes.put(keys[5], fov(settings, "SensorSizeX", "FX_px"));
+            attributes.put(keys[6], fov(settings, "SensorSizeY", "FY_px"));
             attributes.put(keys[7], oic ? (Object) order++ : (Object) (double) order++);
             attributes.put(keys[8], 0.0);
             attributes.put(keys[9], number(frame.get("SharpnessF")));
@@ -187,8 +187,8 @@ public final class PublishOrchestrator {
         defaults.put("CamPitch", 90);
         defaults.put("NearDist", 1);
         defaults.put("FarDist", 80);
-        putIfPresent(defaults, "HFOV", number((String) settings.get("HFOV")));
-        putIfPresent(defaults, "VFOV", number((String) settings.get("VFOV")));
+        putIfPresent(defaults, "HFOV", fov(settings, "SensorSizeX", "FX_px"));
+        putIfPresent(defaults, "VFOV", fov(settings, "SensorSizeY", "FY_px"));
 
         String folder = session.getName() + "_" + ppType + "/";
         String prefix = "";
@@ -228,12 +228,15 @@ public final class PublishOrchestrator {
                 fix.put("Accuracy_m", row.get("Accuracy_m"));
                 fixes.add(fix);
             }
+            // Frames are put on the fixes' clock: TLUnix is on TGunix's millisecond clock, and
+            // GeoTagProcessor adds the first fix's GPSTime - TGunix offset to TGunix.
+            double offset = (Double) fixes.get(0).get("GPSTime") - (Long) fixes.get(0).get("TGunix");
             List<Map<String, Object>> captures = new ArrayList<>();
             for (Map<String, String> frame : frames) {
                 Map<String, Object> capture = new HashMap<>();
                 capture.put("FrameName", frame.get("FrameName"));
                 capture.put("AcquisitionDate", frame.get("AcquisitionDate"));
-                capture.put("UnixTime", (long) Double.parseDouble(frame.get("FTime")));
+                capture.put("UnixTime", (long) (Double.parseDouble(frame.get("TLUnix")) + offset));
                 captures.add(capture);
             }
             LinkedHashMap<String, String> camera = new LinkedHashMap<>();
@@ -301,6 +304,13 @@ public final class PublishOrchestrator {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Field of view in degrees, 2·atan(size / 2 / focal) to one decimal as in the frame table; null without both keys. */
+    static Double fov(HashMap settings, String size, String focal) {
+        Double s = number((String) settings.get(size));
+        Double f = number((String) settings.get(focal));
+        return s == null || f == null ? null : Math.round(Math.atan(s / 2.0 / f) * 3600.0 / Math.PI) / 10.0;
     }
 
     static void putIfPresent(Map<String, Object> map, String key, Object value) {

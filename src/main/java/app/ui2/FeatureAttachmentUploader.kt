@@ -10,6 +10,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Response
+import java.io.IOException
 
 /**
  * Uploads one JPEG as a feature attachment and records the outcome in uploadStats. That map must
@@ -58,7 +59,7 @@ class FeatureAttachmentUploader(
                 .replace("\n+".toRegex(), " ")
                 .replace(" +".toRegex(), " ")
             logFileManager.write(eid, sanitized)
-            // A non-successful HTTP status changes neither count.
+            // A non-successful HTTP status is thrown, so the catch below counts it as a failed upload.
             if (response.isSuccessful) {
                 val result = response.body()?.get("addAttachmentResult") as JsonObject
                 // A result that reports success but carries an "error" member also counts as
@@ -84,7 +85,7 @@ class FeatureAttachmentUploader(
                     }
                     print("attachmentId; $attachmentId; was not attached. Error details; " + result.get("message"))
                 }
-            }
+            } else throw IOException("HTTP ${response.code()}")
         } catch (e: Exception) {
             synchronized(uploadStats) {
                 val fail = uploadStats.values!!

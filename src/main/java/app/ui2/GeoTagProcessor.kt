@@ -99,9 +99,9 @@ class GeoTagProcessor(
                                 (mt1["Speed_mps"] as Float) + factor * ((mt2["Speed_mps"] as Float) - (mt1["Speed_mps"] as Float))
                             val interpAlt =
                                 (mt1["Altitude"] as Double) + factor * ((mt2["Altitude"] as Double) - (mt1["Altitude"] as Double))
-                            // Filler times step by whole units from the earlier fix, while
-                            // positions use k/interpSteps.
-                            val interpT_Gps = tGps + k
+                            // Filler times take the same fraction of the gap between the two
+                            // fixes' millisecond times as the positions do.
+                            val interpT_Gps = tGps + factor * ((mt2["TGunix"] as Long) - (mt1["TGunix"] as Long))
 
                             locations.add(
                                 GpsData(
@@ -238,14 +238,18 @@ class GeoTagProcessor(
                             // Relies on captures having one entry per captData row, in the same
                             // order.
                             val prevData = captures[rowIdx - 1]
-                            Pair(currentData.xBase as Double - prevData.xBase as Double, currentData.yBase as Double - prevData.yBase as Double)
+                            // x is cos(lat)·lon·111111 m: the previous x is taken at this row's
+                            // latitude, so that xDiff is the distance east.
+                            val prevX = prevData.xBase as Double * cos(PI * (currentData.yBase as Double) / 111111.0 / 180) / cos(PI * (prevData.yBase as Double) / 111111.0 / 180)
+                            Pair(currentData.xBase as Double - prevX, currentData.yBase as Double - prevData.yBase as Double)
                         } else {
                             Pair(0.0, 0.0)
                         }
 
-                        // atan2 gives radians, and atan2(0, 0) is 0 for the first row. OffsetAngle
-                        // is added after conversion to Int.
-                        currentData.h = atan2(yDiff, xDiff) + (cameraParams?.get("OffsetAngle") ?: 0).toString().toInt()
+                        // Degrees clockwise from north (x east, y north), like the recorded Heading,
+                        // within 0..360; atan2(0, 0) is 0 for the first row. OffsetAngle is added
+                        // after conversion to Int.
+                        currentData.h = (Math.toDegrees(atan2(xDiff, yDiff)) + (cameraParams?.get("OffsetAngle") ?: 0).toString().toInt()).mod(360.0)
                         // Defaults are a pitch of 90 and a roll of 0.
                         currentData.p = cameraParams?.get("CameraPitch") ?: 90.0
                         currentData.r = cameraParams?.get("CameraRoll") ?: 0.0

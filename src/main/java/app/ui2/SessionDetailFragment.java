@@ -96,9 +96,8 @@ public class SessionDetailFragment extends Fragment {
         if(!summaryLines.isEmpty()) {
             if(summaryLines.get("StartTime(Local)")!=null){
                 String startTime = summaryLines.get("StartTime(Local)");
-                // The start time must match this pattern, with exactly two fraction digits, or
-                // parse throws. A 15:05 start shows as "3:05 PM".
-                LocalDateTime localTime = LocalDateTime.parse(startTime, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SS"));
+                // ISO local date-time: the recorder writes two or three fraction digits. A 15:05 start shows as "3:05 PM".
+                LocalDateTime localTime = LocalDateTime.parse(startTime);
                 time = localTime.format(DateTimeFormatter.ofPattern("h:mm a"));
                 date = localTime.format(DateTimeFormatter.ofPattern("M/d/yyyy"));
             }

@@ -3,8 +3,12 @@ package app.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -12,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsatro.app.ManageActivity;
+import com.melsatro.app.R;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +83,14 @@ public class PublishSessionTest {
         }
     }
 
-    /** Session with frames 1-3 in a tar and a fourth recorded frame the tar lacks. */
+    /** Track bearing of the sessions made here: each second 1e-4° north and 1.35e-4° east at 45.1° N. */
+    static final double BEARING = Math.toDegrees(Math.atan2(Math.cos(Math.toRadians(45.1)) * 1.35, 1.0));
+
+    /**
+     * Session with frames 1-3 in a tar and a fourth recorded frame the tar lacks, recorded along a
+     * straight track as the recorder writes it: frames and fixes on the wall clock (TLUnix, TGunix),
+     * FTime in seconds since the start, the fixes' own GPS clock apart from the wall clock.
+     */
     static String session(String name) throws Exception {
         File dir = new File(AppPaths.rootDir + "/Captured/" + name);
         new File(dir, "captures_tar").mkdirs();
@@ -92,19 +105,21 @@ public class PublishSessionTest {
             }
         }
         Files.write(new File(dir, "frame_start.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9});
-        StringBuilder meta = new StringBuilder("FrameName,Timestamp,AcquisitionDate,FTime,Latitude,Longitude,Altitude,Speed_mps,Heading,Accuracy_m,SharpnessF\n");
+        StringBuilder meta = new StringBuilder("FrameName,Timestamp,AcquisitionDate,FTime,Latitude,Longitude,Altitude,Speed_mps,Heading,Accuracy_m,SharpnessF,TLUnix\n");
         StringBuilder loc = new StringBuilder("Timestamp,AcquisitionDate,GPSTime,GTime,Latitude,Longitude,Altitude,Speed_mps,Heading,Accuracy_m,TGunix\n");
         for (int i = 1; i <= 4; i++) {
-            long t = 1_700_000_000_000L + i * 1000L;
+            long t = 1_800_000_000_000L + i * 1000L;
+            long gps = 1_700_000_000_000L + i * 1000L;
+            String position = (45.1 + i * 1e-4) + "," + (7.6 + i * 1.35e-4);
             meta.append("frame_000").append(i).append(".jpg,").append(i * 1_000_000_000L).append(",2024-01-01 10:10:1").append(i).append(',')
-                    .append(t).append(',').append(48.1 + i * 1e-4).append(',').append(11.5 + i * 1e-4).append(",520.0,5.0,90.0,3.0,0.8\n");
-            loc.append(i * 1_000_000_000L).append(",2024-01-01 10:10:1").append(i).append(',').append(t).append(',').append(t).append(',')
-                    .append(48.1 + i * 1e-4).append(',').append(11.5 + i * 1e-4).append(",520.0,5.0,90.0,3.0,").append(t).append('\n');
+                    .append(i).append(',').append(position).append(",520.0,5.0,90.0,3.0,0.8,").append(t).append('\n');
+            loc.append(i * 1_000_000_000L).append(",2024-01-01 10:10:1").append(i).append(',').append(gps).append(',').append(gps).append(',')
+                    .append(position).append(",520.0,5.0,90.0,3.0,").append(t).append('\n');
         }
         Files.write(new File(dir, "captures_metadata.gxmea").toPath(), meta.toString().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "location.csv").toPath(), loc.toString().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "session_summary.txt").toPath(), "Frames=4\nDistance=12 m\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "session_settings.txt").toPath(), "HFOV=60\nVFOV=45\nOffsetAngle=0\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "session_settings.txt").toPath(), "SensorSizeX=4000\nSensorSizeY=3000\nFX_px=3000.0\nFY_px=3000.0\nOffsetAngle=0\n".getBytes(StandardCharsets.UTF_8));
         return dir.getPath();
     }
 
@@ -159,15 +174,63 @@ public class PublishSessionTest {
         String sessionPath = session(name);
         ManageActivity activity = activity();
 
-        Thread worker = new Thread(() -> activity.publishWithService(name, TransferKind.OIL, PROGRESS));
-        worker.start();
-        worker.join(300_000);
+        publish(activity, name);
 
         assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
         assertFalse(new File(sessionPath).exists());
         File published = new File(AppPaths.rootDir + "/Published/" + name);
         List<String> batchLog = Files.readAllLines(new File(published, "PublishToCloud.log").toPath());
         assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", batchLog.get(1));
+
+        // Heading along the track from the GPS log (the first frame has no earlier one to take the
+        // direction of travel from); field of view from the camera settings.
+        JsonArray features = get("/arcgis/rest/services/" + name + "_OIL/FeatureServer/0/query?where=1%3D1&outFields=*").getAsJsonArray("features");
+        for (int i = 0; i < features.size(); i++) {
+            JsonObject attributes = features.get(i).getAsJsonObject().getAsJsonObject("attributes");
+            if (!attributes.get("name").getAsString().equals("frame_0001")) {
+                assertEquals(BEARING, attributes.get("cameraheading").getAsDouble(), 1.5);
+            }
+            assertEquals(67.4, attributes.get("horizontalfieldofview").getAsDouble(), 0);
+            assertEquals(53.1, attributes.get("verticalfieldofview").getAsDouble(), 0);
+        }
+    }
+
+    static void publish(ManageActivity activity, String name) throws InterruptedException {
+        Thread worker = new Thread(() -> activity.publishWithService(name, TransferKind.OIL, PROGRESS));
+        worker.start();
+        worker.join(300_000);
+    }
+
+    @Test
+    public void attachmentAnsweredWithAnHttpErrorFailsTheBatchUntilResumed() throws Exception {
+        String name = "Path" + RUN + "_20240103T090000";
+        String sessionPath = session(name);
+        ManageActivity activity = activity();
+        new URL(STAND_IN + "/__settings/attachment-status?status=503").openStream().close();
+        try {
+            publish(activity, name);
+        } finally {
+            new URL(STAND_IN + "/__settings/attachment-status?status=200").openStream().close();
+        }
+        File tried = new File(sessionPath, "PublishToCloud.try");
+        assertEquals("frame_0001-frame_0003,3,oil,1,0,1,0," + name + ",Prefix_Date_Time", Files.readAllLines(tried.toPath()).get(1));
+        assertTrue(new File(sessionPath).exists());
+
+        // The Manage screen's resume prompt (all-files access granted), answered "resume".
+        ShadowEnvironment.addExternalDir(activity.getCacheDir() + "/external");
+        shadowOf(activity.getPackageManager()).setPackagesForUid(Binder.getCallingUid(), activity.getPackageName());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Binder.getCallingUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ManageActivity screen = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.sessionRoot = AppPaths.rootDir + "/Captured";
+        screen.checkPreviousSession(tried, null, name, TransferKind.OIL, PROGRESS, sessionPath);
+        assertEquals("Resume Session Publishing", screen.dialogTitle.getText().toString());
+        screen.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
+        screen.executor.submit(() -> { }).get(300, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
+        assertFalse(new File(sessionPath).exists());
     }
 
     @Test

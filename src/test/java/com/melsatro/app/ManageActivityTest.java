@@ -10,8 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Binder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -19,6 +21,7 @@ import app.config.AppPaths;
 import app.device.AppUtils;
 import app.model.FolderItem;
 import app.ui2.ManageFragment;
+import app.ui2.SessionDetailFragment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -63,7 +66,7 @@ public class ManageActivityTest {
         File dir = new File(tab, name);
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "session_summary.txt"))) {
-            w.write("StartTime(Local)=2024-01-01T10:00:00.00\nDuration=0:1:0\nNumberOfCaptures=12\n");
+            w.write("StartTime(Local)=2024-01-01T10:00:00.632\nDuration=0:1:0\nNumberOfCaptures=12\n");
         }
         return dir;
     }
@@ -123,6 +126,20 @@ public class ManageActivityTest {
         assertEquals(AppPaths.rootDir + "/Transferred", activity.sessionRoot);
         assertEquals(List.of(C), names(activity, 1));
         assertEquals(" Revert", activity.renameItem.getTitle().toString());
+    }
+
+    @Test
+    public void rowsAndDetailsShowTheRecordedStartTime() {
+        ManageActivity activity = start();
+        ListView list = ((ManageFragment) activity.sessionFragments.get(0)).getView().findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1/1/2024", ((TextView) row.findViewById(R.id.row_date)).getText().toString());
+        assertEquals("10:00 AM", ((TextView) row.findViewById(R.id.row_time)).getText().toString());
+        select(activity, A);
+        nav(activity, R.id.action_select);
+        SessionDetailFragment details = (SessionDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.overlayLayout);
+        assertEquals("1/1/2024", details.dateView.getText().toString());
+        assertEquals("10:00 AM", details.timeView.getText().toString());
     }
 
     @Test
