@@ -523,6 +523,10 @@ public final class DispatchTask implements Runnable {
                         successContinuationTask.r(e12);
                         return;
                     }
+                    if (contAwait == null) {
+                        successContinuationTask.r(new NullPointerException("Continuation returned null"));
+                        return;
+                    }
                     x.a_2 executor1 = d2.h_2.b;
                     // Both callbacks and the j_2 listener are attached on the same executor before
                     // contAwait.l() is called.

@@ -47,37 +47,37 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 	}
 	
 	public static void logDebug(@NonNull Object... args) {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.logDebug(args);
 		}
 	}
 	
 	public static void dispatchDestroy() {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.dispatchDestroy();
 		}
 	}
 	
 	public static void logInfo(@NonNull Object... args) {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.logInfo(args);
 		}
 	}
 	
 	public static void logWarning(@NonNull Object... args) {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.logWarning(args);
 		}
 	}
 	
 	public static void logVerbose(@NonNull Object... args) {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.logVerbose(args);
 		}
 	}
 	
 	public static void logError(@NonNull Object... args) {
-		for (CompatFactory impl : Log2.loggers) {
+		for (Log2.Logger impl : Log2.loggers) {
 			impl.logError(args);
 		}
 	}

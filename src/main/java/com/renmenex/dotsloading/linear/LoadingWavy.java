@@ -185,7 +185,7 @@ public class LoadingWavy extends LinearLayout {
         if (null == dotAnimators) {
             return;
         }
-        for (int i = 0; i < this.dotsCountSetting; i++) {
+        for (int i = 0; i < dotAnimators.length; i++) {
             // Listeners are removed first so end() does not notify them.
             if (dotAnimators[i].isRunning()) {
                 dotAnimators[i].removeAllListeners();
