@@ -51,8 +51,8 @@ public abstract class SessionUtils {
                            if (line.startsWith("NumberOfCaptures=")) {
                               try {
                                  // The text after "=" is trimmed and added, so "NumberOfCaptures=
-                                 // 12" adds 12. A non-numeric value is logged and skipped.
-                                 stats.captures += Integer.parseInt(line.split("=")[1].trim());
+                                 // 12" adds 12. An empty or non-numeric value is logged and skipped.
+                                 stats.captures += Integer.parseInt(line.split("=", -1)[1].trim());
                               } catch (NumberFormatException e) {
                                  System.err.println("Invalid no of captures value in: " + summary.getAbsolutePath());
                               }

@@ -169,6 +169,7 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
                     // off the UI thread.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(new VersionCheckRunnable(9, this, processingDialog));
+                    executor.shutdown();
                 }
             }
         }

@@ -602,8 +602,8 @@ public class CameraSettingsFragment
               // This dialog cannot be dismissed by back or outside touch. It closes only through
               // the "OK" handler.
               p.setCancelable(false);
-              p.show();
               p.setOnShowListener(new DialogShowListener(p, 1));
+              p.show();
             }
           }
         }

@@ -92,6 +92,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // separate requests.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(new PairedTask(10, thisObj2, dialog));
+                    executor.shutdown();
                 }
         }
     }

@@ -94,11 +94,13 @@ public final class DownloadRunnable implements Runnable {
                     Request request = requestBuilder.build();
                     Response response = aboutFragment.httpClient.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         new Handler(Looper.getMainLooper()).post(new DownloadRunnable(aboutFragment, 9));
                         return;
                     }
                     ResponseBody body = response.body();
                     if (body == null) {
+                        response.close();
                         new Handler(Looper.getMainLooper()).post(new DownloadRunnable(aboutFragment, 10));
                         return;
                     }
@@ -119,7 +121,7 @@ public final class DownloadRunnable implements Runnable {
                             }
                             fileOutputStream.write(buffer, 0, read);
                             total += (long) read;
-                            int i = (int) ((total * 100) / contentLength);
+                            int i = contentLength > 0 ? (int) ((total * 100) / contentLength) : 0;
                             new Handler(Looper.getMainLooper()).post(new ProgressRunnable(i, 1, aboutFragment));
                         }
                         if (!aboutFragment.launched) {

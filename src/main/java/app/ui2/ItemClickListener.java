@@ -79,6 +79,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Registration work runs on a new single-thread executor, off the UI thread.
                 ExecutorService service = Executors.newSingleThreadExecutor();
                 service.execute(new PairedTask(10, fragment, dialog));
+                service.shutdown();
             }
         } else {
             AppUtils.showToast("Please input valid email first.", 2000, false, fragment.i());

@@ -18,6 +18,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
 
+import app.config.AppPaths;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -74,6 +76,20 @@ public class RegistrationActivityTest {
         done.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.backHandler instanceof RegistrationFragment3);
+    }
+
+    @Test
+    public void formSumsCapturesSkippingAnEmptyCount() throws Exception {
+        String[] counts = {"NumberOfCaptures=", "NumberOfCaptures=7"};
+        for (int i = 0; i < counts.length; i++) {
+            File session = new File(AppPaths.appDir, "Captured/session" + i);
+            session.mkdirs();
+            Files.write(new File(session, "session_summary.txt").toPath(), (counts[i] + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        activity.findViewById(R.id.web_sharing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String summary = ((TextView) activity.findViewById(R.id.dynamic_registration_details_text)).getText().toString();
+        assertTrue(summary, summary.contains("Images captured: 7"));
     }
 
     @Test

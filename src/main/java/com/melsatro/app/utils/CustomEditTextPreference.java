@@ -74,6 +74,7 @@ public class CustomEditTextPreference extends EditTextPreference {
             // Stored in a field that the callback reads when it runs, so text goes to the view
             // from the latest bind.
             summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
+            liveValue.removeObservers((LifecycleOwner) getContext());
             liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }

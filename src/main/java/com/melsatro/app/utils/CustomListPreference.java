@@ -61,9 +61,10 @@ public class CustomListPreference extends ListPreference {
         @Override
         public final void onBindViewHolder(PreferenceViewHolder holder) {
             super.onBindViewHolder(holder);
-            // Kept local, so each bind's callback writes to the view found in that bind; the
-            // layout must contain this id, or setText throws.
+            // Kept local, so the callback writes to the view found in this bind; the callback of
+            // an earlier bind is removed first. The layout must contain this id, or setText throws.
             TextView summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
+            liveValue.removeObservers((LifecycleOwner) getContext());
             liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }

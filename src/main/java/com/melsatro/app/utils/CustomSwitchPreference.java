@@ -32,7 +32,7 @@ public class CustomSwitchPreference extends SwitchPreference {
         }
 
         public final void setNoteText(String text) {
-            liveValue.setValue("Whether to dim screen when recording or not. <off>");
+            liveValue.setValue(text);
         }
 
         @Override
@@ -41,6 +41,7 @@ public class CustomSwitchPreference extends SwitchPreference {
             // Held in a field read by the callback at run time, so text goes to the view from the
             // most recent bind.
             summaryView = (TextView) holder.itemView.findViewById(R.id.app_prefs_preference_title);
+            liveValue.removeObservers((LifecycleOwner) getContext());
             liveValue.observe((LifecycleOwner) getContext(), t -> summaryView.setText(t));
         }
     }
