@@ -890,7 +890,7 @@ public class CameraSettingsFragment
     if (cloudProvider.equals(cloudProviderOptions[0].toLowerCase())) {
       String[] sasProps = sas.split("&");
       for (String prop : sasProps) {
-        String[] keyValue = prop.split("=");
+        String[] keyValue = prop.split("=", -1);
         if (keyValue[0].equals("se")) {
           expiryDate = keyValue[1];
           break;
@@ -927,7 +927,7 @@ public class CameraSettingsFragment
     if (cloudProvider.equals(cloudProviderOptions[0].toLowerCase())) {
       String[] sasProps = sas.split("&");
       for (String prop : sasProps) {
-        String[] keyValue = prop.split("=");
+        String[] keyValue = prop.split("=", -1);
         if (keyValue[0].equals("se")) {
           expiryDate = keyValue[1];
           break;

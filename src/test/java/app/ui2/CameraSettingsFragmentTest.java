@@ -97,6 +97,8 @@ public class CameraSettingsFragmentTest {
         for (String[] input : refused) {
             assertFalse(input[0] + "=" + input[1], change(input[0], input[1]));
         }
+        assertTrue(change("prefReadSAS", "sp=r&se=&sig=x"));
+        assertEquals("", fragment.editReadSas.getSummary().toString());
         assertTrue(change("prefReadSAS", "sp=r&se=2030-01-01&sig=x"));
         assertEquals("Expires on 2030-01-01", fragment.editReadSas.getSummary().toString());
         assertTrue(change("prefAccountName", "mystorage"));
