@@ -175,9 +175,8 @@ public abstract class AppUtils {
                 if (sourceChild.isDirectory()) {
                     copyDirectory(sourceChild, targetChild);
                 } else {
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(sourceChild);
-                        FileOutputStream fileOutputStream = new FileOutputStream(targetChild);
+                    try (FileInputStream fileInputStream = new FileInputStream(sourceChild);
+                         FileOutputStream fileOutputStream = new FileOutputStream(targetChild)) {
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int read = fileInputStream.read(buffer);
@@ -187,8 +186,6 @@ public abstract class AppUtils {
                                 fileOutputStream.write(buffer, 0, read);
                             }
                         }
-                        fileInputStream.close();
-                        fileOutputStream.close();
                     } catch (IOException e) {
                         Log.d("TAG", "Failed to copy file", e);
                     }
@@ -282,7 +279,8 @@ public abstract class AppUtils {
             RandomAccessFile randomAccessFile = null;
             try {
                 randomAccessFile = new RandomAccessFile(file, "rw");
-                // Writes just after the last newline, replacing the final line.
+                // Appends the text as a line at the end, first ending a final line that lacks
+                // its newline.
                 long length = file.length() - 1;
                 while (true) {
                     if (length <= 0) {
@@ -295,8 +293,8 @@ public abstract class AppUtils {
                     }
                     length--;
                 }
-                randomAccessFile.seek(length);
-                randomAccessFile.writeBytes(text);
+                randomAccessFile.seek(file.length());
+                randomAccessFile.writeBytes((length >= 0 && length < file.length() ? "\n" : "") + text + "\n");
                 try {
                     randomAccessFile.close();
                 } catch (IOException e) {
@@ -410,8 +408,10 @@ public abstract class AppUtils {
                     if (readLine == null) {
                         break;
                     }
-                    String[] split = readLine.split("=");
-                    if (split.length == 2) {
+                    // Only the first '=' separates key and value, so a value may hold '='; a key
+                    // with nothing after it is skipped.
+                    String[] split = readLine.split("=", 2);
+                    if (split.length == 2 && !split[1].isEmpty()) {
                         hashMap.put(split[0].trim(), split[1].trim());
                     }
                 } catch (Throwable t) {

@@ -228,6 +228,8 @@ public final class FileListAdapter extends ArrayAdapter {
 			holder.duration.setText(duration);
 			holder.captureCount.setText(numberOfCaptures);
 		} else {
+			// A recycled session row may still show its warning icon.
+			holder.icon.setVisibility(View.GONE);
 			if (item.sizeText == null) {
 				// Divides by 1024 up to three times: 1536 gives "1.5 KB", 2048 gives "2 KB", and
 				// exactly 1024 stays "1024 B" because the test is strictly greater.

@@ -53,6 +53,9 @@ class AzureBlobUploader(
                 .addHeader("Content-Type", "image/jpeg")
                 .build()
             val response: Response = okClient.newCall(uploadRequest).execute()
+            // Only the status is read, so the body is closed at once and the connection goes
+            // back to the pool.
+            response.close()
             // Built before frameCounter is incremented, so it shows the count from before this
             // upload.
             val message =

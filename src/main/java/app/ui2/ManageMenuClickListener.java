@@ -27,7 +27,7 @@ public final class ManageMenuClickListener implements View.OnClickListener {
                 appState.selectedFolders.clear();
                 if (!ref.activity.sessionFragments.isEmpty()) {
                     ManageFragment fragment = (ManageFragment) ref.activity.sessionFragments.get(ref.activity.currentIndex);
-                    fragment.refresh();
+                    fragment.refreshFolders();
                     List folders = fragment.loadFolders();
                     ref.activity.updateMenuItems(folders.size());
                 }
@@ -46,7 +46,7 @@ public final class ManageMenuClickListener implements View.OnClickListener {
                 AppState.INSTANCE.selectedFolders.clear();
                 if (!ref.activity.sessionFragments.isEmpty()) {
                     ManageFragment fragment = (ManageFragment) ref.activity.sessionFragments.get(ref.activity.currentIndex);
-                    fragment.refresh();
+                    fragment.refreshFolders();
                     List folders = fragment.loadFolders();
                     ref.activity.updateMenuItems(folders.size());
                 }

@@ -297,12 +297,13 @@ object UploadUtils {
             manageActivity.runOnUiThread(ManageUiTask(logName, manageActivity, 3)) // Case 3 for missing script log file
             allChecksPassed = false
         }
-        // read() yields the script list at index 0 and the key photo rows at index 1.
-        var scriptList = scanFolderData!![0] as ArrayList<String>
-        var keyPhotoList = scanFolderData[1] as MutableList<MutableMap<String, String>>
+        // read() yields the script list at index 0 and the key photo rows at index 1. A log that
+        // can't be read leaves both empty.
+        var scriptList = (scanFolderData?.get(0) ?: ArrayList<String>()) as ArrayList<String>
+        var keyPhotoList = (scanFolderData?.get(1) ?: ArrayList<MutableMap<String, String>>()) as MutableList<MutableMap<String, String>>
 
         // Validate scan log contents
-        if (keyPhotoList == null || keyPhotoList.isEmpty()) {
+        if (scanFolderData != null && keyPhotoList.isEmpty()) {
             manageActivity.runOnUiThread(ManageUiTask(logName, manageActivity, 4)) // Case 4 for empty script log file
             allChecksPassed = false
         }
@@ -715,6 +716,7 @@ object UploadUtils {
                                     val response = client.newCall(request).execute()
 
                                     val code = response.code
+                                    response.close()
 
                                     // isSuccessful covers codes 200 to 299. Put Blob answers 201
                                     // on success.
@@ -791,6 +793,7 @@ object UploadUtils {
                             val response = client.newCall(request).execute()
 
                             val code = response.code
+                            response.close()
 
                             if (response.isSuccessful) {
                                 az_file_upload_status = az_file_upload_status.replace(directory.name+'/'+folder_relative_file_path+",0,azure", directory.name+'/'+folder_relative_file_path+",1,azure")

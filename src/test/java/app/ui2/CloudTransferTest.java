@@ -1,12 +1,16 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
 import com.melsatro.app.ManageActivity;
+
+import okhttp3.OkHttpClient;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -31,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -186,10 +191,10 @@ public class CloudTransferTest {
         String container = "transfer-resume-" + RUN;
         http("PUT", AZURITE + "/" + container + "?restype=container&" + sas());
         SharedPreferences prefs = prefs("Azure", "devstoreaccount1", container, "", sas());
-        // The log of an interrupted run: the start frame and the first tar were sent.
+        // The log of an interrupted run: the start frame and one tar were sent.
         File earlier = new File(dir, "TransferToCloud.log");
-        Files.write(earlier.toPath(), List.of("File,UploadStatus,CloudProvider", name + "/captures_tar/frame_0001.tar,1,azure",
-                name + "/captures_tar/frame_0003.tar,0,azure", name + "/frame_start.jpg,1,azure", name + "/session_summary.txt,0,azure"));
+        Files.write(earlier.toPath(), List.of("File,UploadStatus,CloudProvider", name + "/captures_tar/frame_0001.tar,0,azure",
+                name + "/captures_tar/frame_0003.tar,1,azure", name + "/frame_start.jpg,1,azure", name + "/session_summary.txt,0,azure"));
         TransferLogState.path = earlier.getPath();
         TransferLogState.enabled = true;
         LogFileManager log = new LogFileManager(tmp.getRoot() + "/transfer.log");
@@ -198,9 +203,53 @@ public class CloudTransferTest {
         TransferLogState.enabled = false;
 
         // The earlier log sits in the session folder and is not one of its rows, so it is sent too.
-        assertEquals(keys(name + "/TransferToCloud.log", name + "/captures_tar/frame_0003.tar", name + "/session_summary.txt"), blobs(container, name + "/"));
+        assertEquals(keys(name + "/TransferToCloud.log", name + "/captures_tar/frame_0001.tar", name + "/session_summary.txt"), blobs(container, name + "/"));
         assertEquals(List.of("File,UploadStatus,CloudProvider", name + "/captures_tar/frame_0001.tar,1,azure", name + "/captures_tar/frame_0003.tar,1,azure",
                 name + "/frame_start.jpg,1,azure", name + "/session_summary.txt,1,azure"), sorted(earlier));
+    }
+
+    @Test
+    public void s3ResumeSendsTheRestOfADirectory() throws Exception {
+        String name = "Park_20240105T090000";
+        File dir = session(name);
+        Files.write(new File(dir, "captures_tar/frame_0003.tar").toPath(), new byte[1024]);
+        String bucket = "transfer-s3-resume-" + RUN;
+        SharedPreferences prefs = prefs("AWS", "S3RVER", "S3RVER", "us-east-1", bucket);
+        http("PUT", S3 + "/" + bucket);
+        File earlier = new File(dir, "TransferToCloud.log");
+        Files.write(earlier.toPath(), List.of("File,UploadStatus,CloudProvider", name + "/captures_tar/frame_0001.tar,0,aws",
+                name + "/captures_tar/frame_0003.tar,1,aws", name + "/frame_start.jpg,1,aws", name + "/session_summary.txt,1,aws"));
+        TransferLogState.path = earlier.getPath();
+        TransferLogState.enabled = true;
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).get();
+
+        UploadUtils.INSTANCE.uploadToS3(dir.getPath(), PROGRESS, new LogFileManager(tmp.getRoot() + "/transfer.log"), "OIL", prefs, activity);
+        TransferLogState.enabled = false;
+
+        assertEquals(keys(name + "/TransferToCloud.log", name + "/captures_tar/frame_0001.tar"),
+                names("<Key>([^<]*)</Key>", http("GET", S3 + "/" + bucket + "?prefix=" + name + "/")));
+    }
+
+    @Test
+    public void frameUploadHandsItsConnectionBack() throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        ResultHolder results = new ResultHolder();
+        results.setValues(Map.of("failed", 0, "success", 0));
+        // No such container: Azurite answers 404 with an error body.
+        new AzureBlobUploader("frame_0001.jpg", new byte[]{(byte) 0xff, (byte) 0xd8}, tmp.getRoot() + "/Road_20240101T101010", "left",
+                "missing-" + RUN, sas(), AZURITE + "/", client, new CountHolder(), PROGRESS,
+                new LogFileManager(tmp.getRoot() + "/publish.log"), results).run();
+        assertEquals(Integer.valueOf(1), results.getValues().get("failed"));
+        assertEquals(1, client.connectionPool().idleConnectionCount());
+    }
+
+    @Test
+    public void missingScanLogIsReportedAsAFailedCheck() throws Exception {
+        File dir = session("Road_20240104T101010");
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).get();
+        ScanLogData data = UploadUtils.INSTANCE.createLogFileManager(activity, tmp.getRoot().getPath(), dir.getName(), "scan_log");
+        assertFalse(data.getAllChecksPassed());
+        assertTrue(data.getKeyPhotoList().isEmpty());
     }
 
     /** The log's header, then its rows sorted. */

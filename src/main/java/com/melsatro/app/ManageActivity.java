@@ -1380,10 +1380,13 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     this.publishLog = new LogFileManager(sessionPath + "/manual_transfer.log");
                     String fromDirPath = this.sessionRoot + "/" + customName;
                     String destDirPath = AppPaths.rootDir + "/Transferred/" + customName;
-                    // The source folder is deleted only after a successful copy. The log is then
-                    // reopened in the destination because the source may be gone.
+                    // The source folder is deleted only after a successful copy; a failed copy
+                    // ends in the error notice below. The log is then reopened in the destination
+                    // because the source is gone.
                     if (this.copySessionDir(fromDirPath, destDirPath, customName)) {
                         AppUtils.deleteRecursively(new File(fromDirPath));
+                    } else {
+                        throw new IOException("Couldn't copy " + fromDirPath);
                     }
 
                     this.publishLog = new LogFileManager(destDirPath + "/manual_transfer.log");

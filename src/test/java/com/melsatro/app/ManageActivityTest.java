@@ -143,6 +143,24 @@ public class ManageActivityTest {
     }
 
     @Test
+    public void rowsWarnOfUnsentFilesAndDetailsReadTheSettingsFile() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefPostCapture", "Transfer to Cloud Storage").commit();
+        Files.writeString(new File(AppPaths.capturedDir, A + "/TransferToCloud.log").toPath(),
+                "File,UploadStatus,CloudProvider\n" + A + "/frame_start.jpg,0,azure\n");
+        File settings = new File(AppPaths.capturedDir, A + "/session_settings.txt");
+        Files.writeString(settings.toPath(), "AppVersion=0.9.3\nDeviceToken=YWJjZA==\n");
+        ManageActivity activity = start();
+        ListView list = ((ManageFragment) activity.sessionFragments.get(0)).getView().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.row_icon).getVisibility());
+        assertEquals("YWJjZA==", AppUtils.readKeyValueFile(settings).get("DeviceToken"));
+        select(activity, A);
+        nav(activity, R.id.action_select);
+        SessionDetailFragment details = (SessionDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.overlayLayout);
+        assertEquals("0.9.3", details.appVersionView.getText().toString());
+    }
+
+    @Test
     public void deleteRemovesTheSelectedSession() throws Exception {
         ManageActivity activity = start();
         select(activity, A);
@@ -189,6 +207,9 @@ public class ManageActivityTest {
     public void manualTransferMovesSessionAndRecordsTheType() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("prefPostCapture", "Transfer Manually").commit();
+        // Sent to the cloud before and reverted: the summary's last line lacks its newline.
+        Files.writeString(new File(AppPaths.capturedDir, B + "/session_summary.txt").toPath(), "TransferType=Transfer to Cloud Storage",
+                java.nio.file.StandardOpenOption.APPEND);
         ManageActivity activity = start();
         select(activity, B);
         // Starts behind the registration check of the bottom-navigation handler.
@@ -198,7 +219,23 @@ public class ManageActivityTest {
         await(activity, () -> moved.exists() && !new File(AppPaths.capturedDir, B).exists());
         assertFalse(new File(AppPaths.capturedDir, B).exists());
         assertEquals("Transfer Manually", AppUtils.readKeyValueFile(new File(moved, "session_summary.txt")).get("TransferType"));
+        assertEquals("12", AppUtils.readKeyValueFile(new File(moved, "session_summary.txt")).get("NumberOfCaptures"));
         assertTrue(new File(moved, "manual_transfer.log").exists());
+    }
+
+    @Test
+    public void manualTransferOfAVanishedSessionReportsTheFailure() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefPostCapture", "Transfer Manually").commit();
+        ManageActivity activity = start();
+        select(activity, B);
+        ManageActivity.showActionDialog(activity, "Publish Session(s)", "Transfer Manually", "Set as Transferred");
+        // Removed from storage while the dialog is open.
+        AppUtils.deleteRecursively(new File(AppPaths.capturedDir, B));
+        activity.progressDialog.findViewById(R.id.dialog_button_cancel).performClick();
+        await(activity, () -> activity.toast != null);
+        assertEquals("\nError transferring " + B + " See log for more.\n",
+                ((TextView) activity.toast.getView().findViewById(R.id.layout_textView)).getText().toString());
     }
 
     @Test
