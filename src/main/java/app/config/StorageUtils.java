@@ -6,10 +6,12 @@ import android.os.StatFs;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public abstract class StorageUtils {
 
-        public static final DecimalFormat sizeFormat = new DecimalFormat("0.0");
+        public static final DecimalFormat sizeFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         /**
          * Free space on the volume of the app's external files directory, in GiB rounded to one

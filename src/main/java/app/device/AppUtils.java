@@ -148,6 +148,9 @@ public abstract class AppUtils {
     }
 
     public static String formatCoordinate(double value) {
+        // The sign is written once, before the degrees; the fields come from the absolute value.
+        String sign = value < 0 ? "-" : "";
+        value = Math.abs(value);
         int degrees = (int) value;
         double minutesFraction = (value - degrees) * 60.0d;
         int minutes = (int) minutesFraction;
@@ -160,7 +163,7 @@ public abstract class AppUtils {
             degrees++;
             minutes = 0;
         }
-        return String.format(Locale.getDefault(), "%02d:%02d:%02d", Integer.valueOf(degrees), Integer.valueOf(minutes), Integer.valueOf(seconds));
+        return String.format(Locale.getDefault(), "%s%02d:%02d:%02d", sign, Integer.valueOf(degrees), Integer.valueOf(minutes), Integer.valueOf(seconds));
     }
 
     public static void copyDirectory(File source, File target) {

@@ -78,7 +78,7 @@ public abstract class PermissionUtils {
          }
 
          // Request code 100 must match the one onPermissionsResult checks.
-         ActivityCompat.requestPermissions(activity, requested, 100);
+         ActivityCompat.requestPermissions(activity, filtered, 100);
          return false;
       } else {
          return true;

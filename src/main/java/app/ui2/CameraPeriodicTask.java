@@ -49,10 +49,11 @@ public class CameraPeriodicTask implements Runnable {
                         activity.checkHandler.postDelayed(activity.sessionRunnableCheck, 1000);
                     }
 
-                    // Repeats every second only while recording and the session has started.
+                    // Repeats at the start of each next second, only while recording and the
+                    // session has started, so scheduling delays neither skip nor repeat a second.
                     if (activity.recording) {
                         if (activity.sessionStarted)
-                            activity.checkHandler.postDelayed(this, 1000);
+                            activity.checkHandler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
                     }
                     return;
 

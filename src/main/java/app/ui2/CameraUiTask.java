@@ -41,8 +41,8 @@ public final class CameraUiTask implements Runnable {
                 if (a.timeText != null) a.timeText.setVisibility(View.VISIBLE);
                 return;
             case 4:
-                if (a.fileNameText != null) a.fileNameText.setText(String.valueOf(CameraActivity.captureCount));
-                CameraActivity.captureCount++;
+                // The encoder counts each capture as it is written; this shows the last one.
+                if (a.fileNameText != null) a.fileNameText.setText(String.valueOf(CameraActivity.captureCount - 1));
                 return;
             case 5:
                 if (a.countText != null) a.countText.setText(a.durationText.toString());

@@ -26,6 +26,7 @@ import com.renmenex.dotsloading.linear.LoadingWavy;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,10 +42,10 @@ import java.util.TimeZone;
  * window, appends one CSV row and refreshes the speed and accuracy views.
  */
 public final class LocationTracker implements LocationListener {
-   public static final DecimalFormat coordinateFormat = new DecimalFormat("#.000000");
-   public static final DecimalFormat oneDecimalFormat = new DecimalFormat("#.0");
-   public static final DecimalFormat twoDecimalFormat = new DecimalFormat("#.00");
-   public static final DecimalFormat sevenDecimalFormat = new DecimalFormat("#.0000000");
+   public static final DecimalFormat coordinateFormat = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
+   public static final DecimalFormat oneDecimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+   public static final DecimalFormat twoDecimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
+   public static final DecimalFormat sevenDecimalFormat = new DecimalFormat("#.0000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
    public TextView speedView;
    public double lastAltitude;
    public double lastSpeed;

@@ -5,7 +5,7 @@ package app.ui2;
  */
 public final class SessionState
 {
-   public static SessionState instance;
+   public static volatile SessionState instance;
    public long startTime;
    public double lastUpdateTime;
    public double lowerBound;

@@ -113,6 +113,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,9 +151,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public static int metadataRowIndex = 0;
     public static int captureCount = 1;
     public static final int bufferSlotCount = 3;
-    public static final DecimalFormat twoDecimalFormat = new DecimalFormat("#.00");
-    public static final DecimalFormat threeDecimalFormat = new DecimalFormat("#.000");
-    public static final DecimalFormat sevenDecimalFormat = new DecimalFormat("#.0000000");
+    public static final DecimalFormat twoDecimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static final DecimalFormat threeDecimalFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static final DecimalFormat sevenDecimalFormat = new DecimalFormat("#.0000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
     public static final TimeUnit frameTimeUnit = TimeUnit.MILLISECONDS;
     public static boolean openCvLoaded = true;
     public static String batteryHealth = "";
@@ -758,6 +759,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public final void finishSession() {
         try {
+            // Frames still queued for the encoder go into the tar before it is closed. The encoder's
+            // own call (low storage) can't wait for itself; the queue is dropped at the end.
+            encodeExecutor.shutdown();
+            if (Looper.myLooper() == Looper.getMainLooper()) encodeExecutor.awaitTermination(1, TimeUnit.MINUTES);
             runOnUiThread(new CameraUiTask(this, 5));
             Date end = new Date();
             final DateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.getDefault());
@@ -1124,6 +1129,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 firstFrameOfTar = false;
             }
             tarBytesWritten += byteCount;
+            captureCount++;
             runOnUiThread(new CameraUiTask(this, 4));
         } catch (Exception ignored) {
         }
@@ -1561,9 +1567,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 byte[][] buffers = planeBuffers;
                 if (recording && !Objects.equals(outputDir, "")) {
                     if (!sessionStarted) {
+                        image.close();
                         return;
                     }
                     if (frameProcessing) {
+                        image.close();
                         return;
                     }
                     flushPendingNote();
@@ -1616,6 +1624,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         super.onPause();
         if (recording && sessionStarted) {
             finishSession();
+            // As a stop tap would: the next tap starts a new session.
+            recording = false;
+            brightnessActive = false;
+            resetBrightness();
         }
         releaseCaptureResources();
     }

@@ -16,6 +16,8 @@ import scan.PermissionResultListener;
  * Posts a DeferredAction four seconds after creation and reports permission denial with a toast.
  */
 public class MainActivity extends AppCompatActivity implements PermissionResultListener {
+    private Handler handler;
+
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +25,7 @@ public class MainActivity extends AppCompatActivity implements PermissionResultL
         // Delay in milliseconds before the deferred action runs
         long mDelay = 4000;
 
-        Handler handler = new Handler();
+        handler = new Handler();
 
         // The handler is bound to the looper of the thread running onCreate, so the action runs on
         // the UI thread.
@@ -32,6 +34,12 @@ public class MainActivity extends AppCompatActivity implements PermissionResultL
                         4, this),
                 mDelay
         );
+    }
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The deferred action must not run against a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
     }
     @Override
     public final void onBackPressed() {

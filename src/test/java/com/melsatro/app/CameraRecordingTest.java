@@ -23,6 +23,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import androidx.preference.PreferenceManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.ui2.SessionState;
 import hostdevice.FileCameraFrame;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
@@ -224,5 +226,64 @@ public class CameraRecordingTest {
         record();
         File session = stop();
         assertFalse(session.getPath(), session.exists());
+    }
+
+    @Test
+    public void sessionOnADeviceWithDecimalCommasRecordsFixesAndFrames() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            activity = launch("0");
+            record();
+            fix(1, 45.1000010, 7.6000020);
+            fix(2, 45.1000460, 7.6000020);
+            frame(2.1, "sharp.png");
+            File session = stop();
+            assertEquals(2, rows(new File(session, "location.csv")).size());
+            assertEquals(1, rows(new File(session, "captures_metadata.csv")).size());
+            assertTrue(new String(Files.readAllBytes(new File(session, "session_settings.txt").toPath())).contains("FreeInternalStorage_GB=1.9"));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
+    public void stopWritesTheQueuedFramesAndABusyReaderReleasesItsFrame() throws Exception {
+        activity = launch("0");
+        record();
+        fix(1, 45.1000010, 7.6000020);
+        fix(2, 45.1000460, 7.6000020);
+        activity.frameProcessing = true; // another frame is still being processed
+        FileCameraFrame dropped = new FileCameraFrame(CameraRecordingTest.class.getResource("/frames/sharp.png").getPath(), 64, 48, start);
+        FrameReader.frames.add(dropped);
+        activity.onImageAvailable(activity.cameraManager.imageReader);
+        assertTrue(dropped.closed);
+        activity.frameProcessing = false;
+        activity.encodeExecutor.execute(() -> {
+            try {
+                Thread.sleep(500); // a slow encoder: the frames below are still queued at the stop
+            } catch (InterruptedException ignored) {
+            }
+        });
+        frame(2.1, "sharp.png");
+        frame(2.2, "blurred.png");
+        frame(2.3, "sharp.png");
+        activity.clickToggleRecording(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File session = new File(activity.sessionPath);
+        assertEquals(3, tarEntries(session).size());
+        assertEquals(3, rows(new File(session, "captures_metadata.csv")).size());
+        assertTrue(new String(Files.readAllBytes(new File(session, "session_summary.txt").toPath())).contains("NumberOfCaptures=3"));
+    }
+
+    @Test
+    public void pauseEndsTheSessionAndTheNextTapStartsANewOne() throws Exception {
+        activity = launch("0");
+        record();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertFalse(activity.recording);
+        assertEquals(activity.getString(R.string.menu_start_session), activity.recordButton.getContentDescription());
+        record();
     }
 }

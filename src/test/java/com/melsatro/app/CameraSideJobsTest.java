@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import app.device.AppUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,5 +58,10 @@ public class CameraSideJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, activity.latitudeText.getText().toString());
         assertEquals("270", activity.latitudeText.getText().toString());
+    }
+
+    @Test
+    public void aNegativeValueKeepsOneSignBeforeItsFields() {
+        assertEquals("-33:30:00", AppUtils.formatCoordinate(-33.5));
     }
 }
