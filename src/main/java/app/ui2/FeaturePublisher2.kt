@@ -239,6 +239,10 @@ fun computeDataExtents(
     }
 
     val transformedExtents = LinkedHashMap<String, Any>()
+    // A failed projection gives no extent, as with no features.
+    if (geometries == null) {
+        return transformedExtents
+    }
     val firstPoint = geometries?.get(0) as JsonObject
     val pointXmin = firstPoint.get("x").asDouble
     val pointYmin = (geometries?.get(0) as JsonObject).get("y").asDouble
@@ -485,11 +489,11 @@ fun queryFeatureImages(
             print(deletionMsg)
             callback.onProgress("Deleting any existing attachments...")
 
-            // The whole geoJson list is passed, not only this batch's slice.
-            val removalResults = deleteFeaturesAndAttachments(layerId, geoJson, imageMode,
-                nameAs, token, serviceUrl, maxRecordCount, callback)
+            // Only this batch's attachments are deleted; its features stay for the new ones.
+            val removalResults = deleteFeaturesAndAttachments(layerId, attr, imageMode,
+                nameAs, token, serviceUrl, maxRecordCount, callback, false)
 
-            val deletionSuccess = removalResults.first
+            val deletionSuccess = removalResults.second
 
             if (!deletionSuccess) {
                 print("An error occurred whilst deleting attachments, new attachments cannot be made")
@@ -608,7 +612,8 @@ fun addFeaturesAndAttachments(
             var retries = 3
             var offset = 0
             // Each pass posts the same batch again. The loop stops once the accumulated results
-            // number fewer than the layer's maxRecordCount, or after the fourth pass.
+            // number no more than the layer's maxRecordCount, which a batch cut to it never
+            // exceeds, or after the fourth pass.
             while (true) {
                 val addBody = mapOf("id" to layerId, "adds" to attr)
                 val jsonPayload = Gson().toJson(listOf(addBody))
@@ -648,13 +653,13 @@ fun addFeaturesAndAttachments(
                     print(msg2)
                 }
 
-                if (response.size < Integer.parseInt(execUrl.toString())) {
+                if (response.size <= Integer.parseInt(execUrl.toString())) {
                     addFeatures.addAll(listOf(response))
                     results = addFeatures
                     break
                 } else {
                     addFeatures.addAll(listOf(response))
-                    offset += execUrl as Int
+                    offset += execUrl!!.asInt
 
                     if (retries > 0) {
                         retries--
@@ -670,7 +675,7 @@ fun addFeaturesAndAttachments(
 
         val objectIds = mutableListOf<Int>()
 
-        if (results.isEmpty()) {
+        if (response.isEmpty()) {
             val res = "Errors occurred while adding new features to the layer; $layerId"
             print(res)
             successfulFeatures = false
@@ -788,7 +793,7 @@ fun addFeaturesAndAttachments(
 fun deleteFeaturesAndAttachments(
     layerId: Int, geoJson: List<Map<String, Any>>,
     imageMode: String, nameAs: String, token: String, serviceUrl: String,
-    maxRecordCount: JsonElement?, callback: ProgressCallback
+    maxRecordCount: JsonElement?, callback: ProgressCallback, deleteFeatures: Boolean = true
 ): Pair<Boolean, Boolean> {
     callback.onProgress("Deleting features and attachments...")
     var successfulFeatures = true
@@ -830,11 +835,10 @@ fun deleteFeaturesAndAttachments(
         for (feature in queriedFeatures) {
             val fields = (feature as Map<*, *>)["attributes"] as JsonObject
             val objectId: Int = fields.get("OBJECTID").asInt
-            // The field read here is always "name", whatever nameAs is; each entry keeps only
-            // OBJECTID and name.
-            val name = fields.get("name").asString
+            // Each entry keeps only OBJECTID and the nameAs field.
+            val name = fields.get(nameAs).asString
 
-            queriedFeatures2.add(mapOf("attributes" to mapOf("OBJECTID" to objectId, "name" to name)))
+            queriedFeatures2.add(mapOf("attributes" to mapOf("OBJECTID" to objectId, nameAs to name)))
         }
 
         val objectIds = mutableListOf<Int>()
@@ -919,7 +923,7 @@ fun deleteFeaturesAndAttachments(
                     queriedData2.addAll(listOf(queriedData))
                 } else {
                     queriedData2.addAll(listOf(queriedData))
-                    offset += maxRecordCount as Int
+                    offset += maxRecordCount!!.asInt
 
                     if (retries > 0) {
                         retries--
@@ -1091,6 +1095,10 @@ fun deleteFeaturesAndAttachments(
             print("Existing attachments successfully removed")
         } else {
             queryStatus = true
+        }
+
+        if (!deleteFeatures) {
+            continue
         }
 
         callback.onProgress("Deleting features data...")
@@ -1320,7 +1328,7 @@ fun uploadImages(
                     for (entry in preBuildImages) {
                         val name = entry.first
                         val entryImages = entry.second
-                        val entrySync = (entry.third as Number).toInt()
+                        val entrySync = entry.third.toString().toInt()
 
                         val future = uploadExecutor.submit(FeatureAttachmentUploader(name, entryImages, token, serviceUrl, layerId,
                             entrySync, callback, logFileManager, results))
@@ -1611,9 +1619,9 @@ fun publishFeatures(
 
                     featureLog[batchDesc] = listOf(ftCount, ftModeStr, ftStatus)
 
-                    // failedIdx holds each failed row's position in the sorted log and runs
-                    // parallel to failedBatches.
-                    if (ftStatus == 0) {
+                    // failedIdx holds the position in the sorted log of each row whose features or
+                    // images failed, and runs parallel to failedBatches.
+                    if (ftStatus == 0 || imgStatus == 0) {
                         failedBatches.add(batchDesc)
                         failedIdx.add(idx - 1)
                     }
@@ -1632,7 +1640,7 @@ fun publishFeatures(
         // Features go in batches of 50 keyed by their first and last names. For example, 120
         // features give index ranges 0-49, 50-99 and 100-119. The key must come out the same on
         // the next run for resume to find the row.
-        for (i in (0 until jsonData.size) step Math.min(50, jsonData.size)) {
+        for (i in (0 until jsonData.size) step 50) {
             val lastIdx = Math.min(i + 49, jsonData.size - 1)
             val firstName = (jsonData[i]["attributes"] as MutableMap<*, *>)[cloudOid]
             val lastName = (jsonData[lastIdx]["attributes"] as MutableMap<*, *>)[cloudOid]
@@ -1654,7 +1662,7 @@ fun publishFeatures(
 
             // Resume rule per batch. If both statuses are 1, the batch is skipped. If only
             // features are 1, images are queried again. If only images are 1, the batch is deleted
-            // and its images queried again. If neither is 1, the batch is deleted and added again.
+            // and added again. If neither is 1, the batch is deleted and added again.
             if (res != null || resImages != null) {
                 val ftStatus = res is List<*> && res[2] == 1
                 val imgCheck = resImages is List<*> && resImages[2] == 1
@@ -1697,13 +1705,13 @@ fun publishFeatures(
                         }
 
                         dictIdx = failedIdx[failedBatches.indexOf(fileBatch)]
-                        resultDict = queryFeatureImages(layerId, preferences, maxRecordCount, imagesDirFile,
-                            imageMode, cloudOid, token, serviceUrl, imgsFileLog, scanOrientation,
+                        resultDict = addFeaturesAndAttachments(layerId, preferences, maxRecordCount, imagesDirFile,
+                            imageMode, token, serviceUrl, imgsFileLog, scanOrientation, cloudOid,
                             attr, logFileManager, callback
                         )
 
                         if (listOf("aws", "azure").contains(imageMode.lowercase())) {
-                            val featureEntry = res as List<*>
+                            val featureEntry = resImages as List<*>
                             resultDict["images"] = mapOf("result" to (featureEntry[2] != 0), "count" to featureEntry[0])
                         }
                     }
@@ -1877,7 +1885,7 @@ fun searchFeatures(
             break
         } else {
             features.addAll(listOf(temp))
-            idx += maxRecordCount as Int
+            idx += maxRecordCount!!.asInt
 
             if (retries > 0) {
                 retries--

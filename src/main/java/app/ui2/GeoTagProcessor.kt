@@ -53,7 +53,7 @@ class GeoTagProcessor(
 
     /** Gyro times and heading, pitch, roll as parallel lists; missing values become 0 */
     fun gyroSeries() = Quadruple(
-        gyroData.map { it["UnixTime_nanosec"]?.toLong() ?: 0L },
+        gyroData.map { it["UnixTime_nanosec"]?.toDouble() ?: 0.0 },
         gyroData.map { it["h"]?.toDouble() ?: 0.0 },
         gyroData.map { it["p"]?.toDouble() ?: 0.0 },
         gyroData.map { it["r"]?.toDouble() ?: 0.0 }
@@ -144,12 +144,13 @@ class GeoTagProcessor(
 
             // The first position with non-zero coordinates becomes the reference point
             if (xLast == null && yLast == null) {
-                // Coordinates that round to 0 are skipped as a reference. If the first location is
-                // such a point, xLast!! below throws.
-                if (round(xOrg) != 0.0 && round(yOrg) != 0.0) {
-                    xLast = xOrg
-                    yLast = yOrg
+                // A position without a fix (0, 0) is no reference, and keeps its default filtered
+                // coordinates.
+                if (xOrg == 0.0 && yOrg == 0.0) {
+                    continue
                 }
+                xLast = xOrg
+                yLast = yOrg
             }
 
             // Position in meters relative to the reference point

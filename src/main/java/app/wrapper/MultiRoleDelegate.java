@@ -423,7 +423,10 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                             // With a stored token the checks run on a background executor.
                             // Otherwise the resume check runs synchronously on the current thread.
                             if (!string9.isEmpty()) {
-                                Executors.newSingleThreadExecutor().execute(new PublishSessionTask(manageActivityRef, zArr, string9, string4, string5, string3, z2, string2, zArr2, edit, sb2));
+                                java.util.concurrent.ExecutorService checks = Executors.newSingleThreadExecutor();
+                                checks.execute(new PublishSessionTask(manageActivityRef, zArr, string9, string4, string5, string3, z2, string2, zArr2, edit, sb2));
+                                // The worker thread ends once the checks are done.
+                                checks.shutdown();
                             } else {
                                 boolean canResume = ManageActivity.canResume(manageActivityRef.activity, string4, string5, string3, true, z2, string2);
                                 zArr2[0] = canResume;

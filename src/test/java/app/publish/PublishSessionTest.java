@@ -2,6 +2,7 @@ package app.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AppOpsManager;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,6 +38,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.ProgressCallback;
@@ -41,6 +46,7 @@ import app.config.AppPaths;
 import app.config.ServiceNameResult;
 import app.device.AppUtils;
 import app.scan.LogFileManager;
+import app.ui2.AppState;
 import app.ui2.TransferKind;
 
 /**
@@ -258,5 +264,109 @@ public class PublishSessionTest {
         assertTrue(resumed.message, resumed.success);
         assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
         assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", Files.readAllLines(done.toPath()).get(1));
+    }
+    @Test
+    public void resumeRedoesTheHalfOfTheBatchThatFailed() throws Exception {
+        String name = "Ride" + RUN + "_20240105T080000";
+        String sessionPath = session(name);
+        ManageActivity activity = activity();
+        LogFileManager log = new LogFileManager(sessionPath + "/publish.log");
+        assertTrue(resume(activity, sessionPath, log).success);
+        // The layer pages its answers at two records, fewer than the batch holds.
+        get("/arcgis/rest/admin/services/" + name + "_OIL/FeatureServer/0/updateDefinition?updateDefinition=%7B%22maxRecordCount%22%3A2%7D");
+
+        File done = new File(sessionPath, "PublishToCloud.log");
+        // Features added but images not, then images added but features not.
+        for (String statuses : new String[]{",oil,1,3,1,0,", ",oil,0,3,1,1,"}) {
+            List<String> rows = Files.readAllLines(done.toPath());
+            rows.set(1, rows.get(1).replace(",oil,1,3,1,1,", statuses));
+            Files.write(new File(sessionPath, "PublishToCloud.try").toPath(), rows);
+            done.delete();
+
+            ServiceNameResult resumed = resume(activity, sessionPath, log);
+
+            assertTrue(statuses + resumed.message, resumed.success);
+            assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
+            assertEquals(3, get("/arcgis/rest/services/" + name + "_OIL/FeatureServer/0/query?where=1%3D1").getAsJsonArray("features").size());
+            assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", Files.readAllLines(done.toPath()).get(1));
+        }
+        log.close();
+    }
+
+    static ServiceNameResult resume(ManageActivity activity, String sessionPath, LogFileManager log) {
+        return (ServiceNameResult) new PublishOrchestrator().publish(sessionPath, sessionPath + "/OIC_LT", PROGRESS, activity, ManageActivity.sharedPrefs,
+                "OIL", new ResumeHandle(activity, new boolean[1]), log);
+    }
+
+    @Test
+    public void headingsNearThePrimeMeridianFollowTheTrack() throws Exception {
+        String name = "Quay" + RUN + "_20240106T090000";
+        String sessionPath = session(name);
+        // The same track 0.1° east of Greenwich instead of 7.6°.
+        for (String file : new String[]{"captures_metadata.gxmea", "location.csv"}) {
+            java.nio.file.Path path = new File(sessionPath, file).toPath();
+            Files.write(path, new String(Files.readAllBytes(path), StandardCharsets.UTF_8).replace(",7.6", ",0.1").getBytes(StandardCharsets.UTF_8));
+        }
+
+        publish(activity(), name);
+
+        JsonArray features = get("/arcgis/rest/services/" + name + "_OIL/FeatureServer/0/query?where=1%3D1&outFields=*").getAsJsonArray("features");
+        assertEquals(3, features.size());
+        for (int i = 0; i < features.size(); i++) {
+            JsonObject attributes = features.get(i).getAsJsonObject().getAsJsonObject("attributes");
+            if (!attributes.get("name").getAsString().equals("frame_0001")) {
+                assertEquals(BEARING, attributes.get("cameraheading").getAsDouble(), 1.5);
+            }
+        }
+    }
+
+    @Test
+    public void publishesWhileTheGeometryServerIsDown() throws Exception {
+        String name = "Dune" + RUN + "_20240107T100000";
+        session(name);
+        ManageActivity activity = activity();
+        ManageActivity.sharedPrefs.edit().putString("endpoint:https://tasks.arcgisonline.com", "http://127.0.0.1:9").commit();
+
+        publish(activity, name);
+
+        assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
+    }
+
+    @Test
+    public void frameTableFailuresAreReportedOnce() throws Exception {
+        ShadowEnvironment.addExternalDir(RuntimeEnvironment.getApplication().getCacheDir() + "/external");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(Binder.getCallingUid(), RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Binder.getCallingUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ManageActivity screen = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A sensor size that is not a number; a metadata row cut short; no frame table can be written.
+        String settings = session("Unit" + RUN + "_20240108T110000");
+        Files.write(new File(settings, "session_settings.txt").toPath(), "StartTime(Local)=2024-01-08T11:00:00\nSensorSizeX=wide\n".getBytes(StandardCharsets.UTF_8));
+        String rows = session("Stub" + RUN + "_20240108T120000");
+        Files.write(new File(rows, "captures_metadata.gxmea").toPath(), "frame_0005.jpg,5000000000\n".getBytes(StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.APPEND);
+        String table = session("Deny" + RUN + "_20240108T130000");
+        new File(table, "FrameTable.csv").mkdirs();
+
+        for (String[] session : new String[][]{{settings, "Failed to publish "}, {rows, "Failed to publish "}, {table, "Access denied"}}) {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            int before = shown.size();
+            String name = new File(session[0]).getName();
+            AppState.INSTANCE.toggleSelection(name);
+            screen.publishSession(name, TransferKind.FT, PROGRESS);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<String> texts = new ArrayList<>();
+            for (Toast toast : new java.util.LinkedHashSet<>(shown.subList(before, shown.size()))) {
+                texts.add(((TextView) toast.getView().findViewById(R.id.layout_textView)).getText().toString());
+            }
+            assertEquals(session[0], 1, texts.size());
+            assertTrue(texts.get(0), texts.get(0).startsWith(session[1]));
+            assertNull(screen.logWriter);
+            assertFalse(AppState.INSTANCE.selectedFolders.contains(name));
+            assertTrue(new File(session[0]).exists());
+        }
     }
 }

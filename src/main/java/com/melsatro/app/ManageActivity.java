@@ -1095,6 +1095,12 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 this.publishLog.write(startCode + AppPaths.eventCode0000, "Summary data appears to be empty or there's something wrong");
             }
         } catch (Exception e) {
+            if (this.publishLog != null) {
+                this.publishLog.write(AppPaths.sessionEndCode + AppPaths.eventCode4000, "Failed publishing; " + customName + "; " + e);
+                this.publishLog.close();
+            }
+            this.mainHandler.post(new ManageUiTask(this, customName, 9));
+            this.notifyPublishResult(customName, transferKind, callback, false);
             return;
         }
 
@@ -1113,7 +1119,6 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     this.publishLog.close();
                 }
                 this.closeLogWriter();
-                this.mainHandler.post(new ManageUiTask(this, customName, 6));
                 if (this.publishLog != null) {
                     this.publishLog.write(AppPaths.sessionStartCode + AppPaths.eventCode0000, "Access denied");
                     this.publishLog.close();
@@ -1152,8 +1157,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                         String[] row = line.split(",", -1);
                         // Column positions in the metadata rows are 0 image name, 2 GPS time, 4
                         // latitude, 5 longitude and 8 heading; no other column is read. A heading
-                        // that is not a number makes parseDouble throw, which ends the method
-                        // through the outermost catch.
+                        // that is not a number, or a short row, fails the session below.
                         String imageName = row[0];
                         String GPSTime = row[2];
                         String lat = row[4];
@@ -1202,7 +1206,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     this.mainHandler.post(new ManageUiTask(this, customName, 8));
                     this.notifyPublishResult(customName, transferKind, callback, false);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 if (this.publishLog != null) {
                     this.publishLog.write(AppPaths.sessionStartCode + AppPaths.eventCode0000, "Trouble processing capture metadata; " + e.toString());
                     this.publishLog.write(AppPaths.sessionEndCode + AppPaths.eventCode4000, "Failed publishing; " + customName);
