@@ -547,10 +547,13 @@ fun queryFeatureImages(
             val uploadRes = uploadImages(layerId, imagesToAdd, storedName, serviceUrl, token, callback,
                 logFileManager, imgsFileLog, preferences, imageMode, scanOrientation)
 
-            // Only the success count is used here, so failed uploads do not clear successfulImages
-            // in this function.
+            // Any failed upload marks the images as failed.
             val uploads = uploadRes.first
             uploadedCount += uploads
+
+            if (uploadRes.second != 0) {
+                successfulImages = false
+            }
         } else {
             print("No images found for the current upload operation")
             successfulImages = false

@@ -282,6 +282,14 @@ public class PublishSessionTest {
             rows.set(1, rows.get(1).replace(",oil,1,3,1,1,", statuses));
             Files.write(new File(sessionPath, "PublishToCloud.try").toPath(), rows);
             done.delete();
+            if (statuses.endsWith("0,")) {
+                new URL(STAND_IN + "/__settings/attachment-status?status=503").openStream().close();
+                try {
+                    assertFalse(resume(activity, sessionPath, log).success);
+                } finally {
+                    new URL(STAND_IN + "/__settings/attachment-status?status=200").openStream().close();
+                }
+            }
 
             ServiceNameResult resumed = resume(activity, sessionPath, log);
 
