@@ -271,7 +271,7 @@ public class PublishSessionTest {
         String sessionPath = session(name);
         ManageActivity activity = activity();
         LogFileManager log = new LogFileManager(sessionPath + "/publish.log");
-        assertTrue(resume(activity, sessionPath, log).success);
+        assertTrue(resume(activity, sessionPath, log, "OIL").success);
         // The layer pages its answers at two records, fewer than the batch holds.
         get("/arcgis/rest/admin/services/" + name + "_OIL/FeatureServer/0/updateDefinition?updateDefinition=%7B%22maxRecordCount%22%3A2%7D");
 
@@ -285,13 +285,13 @@ public class PublishSessionTest {
             if (statuses.endsWith("0,")) {
                 new URL(STAND_IN + "/__settings/attachment-status?status=503").openStream().close();
                 try {
-                    assertFalse(resume(activity, sessionPath, log).success);
+                    assertFalse(resume(activity, sessionPath, log, "OIL").success);
                 } finally {
                     new URL(STAND_IN + "/__settings/attachment-status?status=200").openStream().close();
                 }
             }
 
-            ServiceNameResult resumed = resume(activity, sessionPath, log);
+            ServiceNameResult resumed = resume(activity, sessionPath, log, "OIL");
 
             assertTrue(statuses + resumed.message, resumed.success);
             assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
@@ -301,9 +301,31 @@ public class PublishSessionTest {
         log.close();
     }
 
-    static ServiceNameResult resume(ManageActivity activity, String sessionPath, LogFileManager log) {
+    static ServiceNameResult resume(ManageActivity activity, String sessionPath, LogFileManager log, String ppType) {
         return (ServiceNameResult) new PublishOrchestrator().publish(sessionPath, sessionPath + "/OIC_LT", PROGRESS, activity, ManageActivity.sharedPrefs,
-                "OIL", new ResumeHandle(activity, new boolean[1]), log);
+                ppType, new ResumeHandle(activity, new boolean[1]), log);
+    }
+
+    @Test
+    public void resumeReplacesTheFailedBatchOfACatalog() throws Exception {
+        String name = "Yard" + RUN + "_20240109T080000";
+        String sessionPath = session(name);
+        ManageActivity activity = activity();
+        LogFileManager log = new LogFileManager(sessionPath + "/publish.log");
+        assertTrue(resume(activity, sessionPath, log, "OIC").success);
+        File done = new File(sessionPath, "PublishToCloud.log");
+        List<String> rows = Files.readAllLines(done.toPath());
+        rows.set(1, rows.get(1).replace(",oic,1,3,1,1,", ",oic,0,3,1,0,"));
+        Files.write(new File(sessionPath, "PublishToCloud.try").toPath(), rows);
+        done.delete();
+
+        ServiceNameResult resumed = resume(activity, sessionPath, log, "OIC");
+        log.close();
+
+        assertTrue(resumed.message, resumed.success);
+        String layer = "/arcgis/rest/services/" + name + "_OIC/FeatureServer/0";
+        assertEquals(3, get(layer + "/query?where=1%3D1").getAsJsonArray("features").size());
+        assertEquals(3, get(layer + "/queryAttachments?objectIds=").getAsJsonArray("attachmentGroups").size());
     }
 
     @Test
