@@ -791,7 +791,8 @@ fun addFeaturesAndAttachments(
 
 /**
  * Returns a pair: first, whether all matched features were deleted; second, whether the attachment
- * step succeeded. The attachment step only runs for ArcGIS Online attachments.
+ * step succeeded. The attachment step only runs for ArcGIS Online attachments. With deleteFeatures
+ * false, only the attachments are deleted.
  */
 fun deleteFeaturesAndAttachments(
     layerId: Int, geoJson: List<Map<String, Any>>,
@@ -1664,8 +1665,8 @@ fun publishFeatures(
             val batchLog: MutableList<String>
 
             // Resume rule per batch. If both statuses are 1, the batch is skipped. If only
-            // features are 1, images are queried again. If only images are 1, the batch is deleted
-            // and added again. If neither is 1, the batch is deleted and added again.
+            // features are 1, images are queried again. Otherwise the batch is deleted and added
+            // again.
             if (res != null || resImages != null) {
                 val ftStatus = res is List<*> && res[2] == 1
                 val imgCheck = resImages is List<*> && resImages[2] == 1

@@ -265,6 +265,7 @@ public class PublishSessionTest {
         assertEquals("{frame_0001=1, frame_0002=1, frame_0003=1}", featuresWithAttachments(name + "_OIL"));
         assertEquals("frame_0001-frame_0003,3,oil,1,3,1,1," + name + ",Prefix_Date_Time", Files.readAllLines(done.toPath()).get(1));
     }
+
     @Test
     public void resumeRedoesTheHalfOfTheBatchThatFailed() throws Exception {
         String name = "Ride" + RUN + "_20240105T080000";
@@ -283,6 +284,7 @@ public class PublishSessionTest {
             Files.write(new File(sessionPath, "PublishToCloud.try").toPath(), rows);
             done.delete();
             if (statuses.endsWith("0,")) {
+                // Images that fail again leave the batch failed.
                 new URL(STAND_IN + "/__settings/attachment-status?status=503").openStream().close();
                 try {
                     assertFalse(resume(activity, sessionPath, log, "OIL").success);
