@@ -111,6 +111,7 @@ public class ManageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        activity.executor.submit(() -> { }).get(); // lets the task that met the condition finish
     }
 
     @Test
