@@ -44,6 +44,6 @@ public final class ManageRefreshTask implements Runnable {
             activity.updateMenuItems(folders.size());
         }
         // The transfer starts whether or not a fragment was refreshed.
-        activity.startTransfer(session, pending);
+        activity.processNextSelection(session, pending);
     }
 }

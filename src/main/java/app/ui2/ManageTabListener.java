@@ -31,7 +31,7 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
         ManageActivity activity1 = activity;
         java.util.ArrayList<?> sessionFragments = activity1.sessionFragments;
 
-        // Position 0 is tested first, so it wins if primaryTab or secondaryTab is also 0. A
+        // Position 0 is tested first, so it wins if PRIMARY_TAB or SECONDARY_TAB is also 0. A
         // position matching no branch changes nothing.
         if (position == 0) {
             if (activity1.overlayLayout != null && activity1.overlayLayout.getVisibility() == android.view.View.VISIBLE) {
@@ -80,12 +80,12 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                 activity1.sortButton.clearColorFilter();
                 activity1.sortButton.setEnabled(true);
             }
-        } else if (position == activity1.primaryTab) {
+        } else if (position == activity1.PRIMARY_TAB) {
             if (activity1.overlayLayout != null && activity1.overlayLayout.getVisibility() == android.view.View.VISIBLE) {
                 activity1.overlayLayout.setVisibility(android.view.View.GONE);
                 activity1.viewPager.setVisibility(android.view.View.VISIBLE);
             }
-            activity1.currentIndex = activity1.primaryTab;
+            activity1.currentIndex = activity1.PRIMARY_TAB;
             activity1.sessionRoot = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Transferred");
             activity1.captureItem.setVisible(false);
             // The leading space is part of the title.
@@ -105,12 +105,12 @@ public final class ManageTabListener implements ViewPager.OnPageChangeListener {
                 activity1.sortButton.clearColorFilter();
                 activity1.sortButton.setEnabled(true);
             }
-        } else if (position == activity1.secondaryTab) {
+        } else if (position == activity1.SECONDARY_TAB) {
             if (activity1.overlayLayout != null && activity1.overlayLayout.getVisibility() == android.view.View.VISIBLE) {
                 activity1.overlayLayout.setVisibility(android.view.View.GONE);
                 activity1.viewPager.setVisibility(android.view.View.VISIBLE);
             }
-            activity1.currentIndex = activity1.secondaryTab;
+            activity1.currentIndex = activity1.SECONDARY_TAB;
             activity1.sessionRoot = PathJoiner.join(new StringBuilder(), AppPaths.baseDir, "/Published");
             activity1.captureItem.setVisible(false);
             activity1.renameItem.setTitle(" Revert");

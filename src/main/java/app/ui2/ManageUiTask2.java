@@ -208,7 +208,7 @@ public class ManageUiTask2 implements Runnable {
                     if (manageActivity.copySessionDir(sessionDir2, capturedDir, str2)) {
                         AppUtils.deleteRecursively(new File(sessionDir2));
                     }
-                    ManageActivity.cleanupSessionFiles(capturedDir);
+                    ManageActivity.resetSessionFiles(capturedDir);
                     AppState.INSTANCE.toggleSelection(str2);
                     manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 2));
                 }

@@ -275,7 +275,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     SessionDetailFragment sessionDetailFragment = new SessionDetailFragment();
                     sessionDetailFragment.sessionPath = str;
                     new Bundle().putString("rootPath", str);
-                    FragmentManager fragmentManager = manageActivity.p();
+                    FragmentManager fragmentManager = manageActivity.getSupportFragmentManager();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.k(R.id.overlayLayout, sessionDetailFragment);
                     transaction.e(false);
@@ -428,7 +428,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                                 // The worker thread ends once the checks are done.
                                 checks.shutdown();
                             } else {
-                                boolean canResume = ManageActivity.canResume(manageActivityRef.activity, string4, string5, string3, true, z2, string2);
+                                boolean canResume = ManageActivity.hasValidCredentials(manageActivityRef.activity, string4, string5, string3, true, z2, string2);
                                 zArr2[0] = canResume;
                                 if (canResume) {
                                     ManageActivity.showActionDialog(manageActivity, "Publish Session(s)", sb2, "");

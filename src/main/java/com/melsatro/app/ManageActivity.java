@@ -156,8 +156,6 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public int completedCount = 0;
     public String sessionTitlePrefix = "Publishing session ";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** mainHandler under the name the batch progress messages use. */
-    public final Handler i0 = mainHandler;
     /**
      * Single thread, so queued sessions run one after another. publishWithService replaces it
      * while retryPending is set.
@@ -171,33 +169,12 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public int currentIndex;
     public String sessionRoot;
     public String publishMode;
-    public String namePrefix;
+    public String nameAsSetting;
     public boolean retryPending;
     public boolean publishToArcGis;
 
-    /** Names other Manage classes use for members of this class. */
-    public final int primaryTab = 1;
-    public final int secondaryTab = 2;
-    public String nameAsSetting;
     public String postCaptureSetting;
     public boolean publishHandled;
-
-    public static boolean canResume(ManageActivity activity, String username, String token, String password,
-                                    boolean loggedIn, boolean remembered, String savedUsername) {
-        return hasValidCredentials(activity, username, token, password, loggedIn, remembered, savedUsername);
-    }
-
-    public static void cleanupSessionFiles(String sessionDir) {
-        resetSessionFiles(sessionDir);
-    }
-
-    public final void startTransfer(TransferKind transferKind, ProgressCallback callback) {
-        processNextSelection(transferKind, callback);
-    }
-
-    public final FragmentManager p() {
-        return getSupportFragmentManager();
-    }
 
     public ManageActivity() {
         Executors.newSingleThreadExecutor();
@@ -211,7 +188,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // are built from it.
         sessionRoot = AppPaths.rootDir + "/Captured";
         publishMode = "Publish to ArcGIS Online Trial Mode";
-        namePrefix = "Prefix_Date_Time";
+        nameAsSetting = "Prefix_Date_Time";
         retryPending = false;
     }
 
@@ -851,7 +828,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                         // servCompare starts as the session name and is replaced only when the
                         // saved "Name as" preference leaves out the time part. In that case the
                         // date taken from the name is looked up in AppState. With a ready state,
-                        // namePrefix "Prefix_Date" and a suggestion for that date, the first
+                        // nameAsSetting "Prefix_Date" and a suggestion for that date, the first
                         // pendingResults key containing the date is used. Otherwise the first
                         // suggestion key the map yields is used, whatever its date.
                         if (prefNameAs.equals("Prefix_Date") || prefNameAs.equals("Prefix")) {
@@ -1441,7 +1418,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * 0, 1 and 2 map to those folders. backStack ends with Published on top.
      */
     public final void setupPager(ViewPager pager) {
-        FragmentManager fragmentManager = this.p();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         Iterator iterator = this.sessionFragments.iterator();
 
         // remove the old fragments, committing each removal right away
@@ -1463,7 +1440,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // sessionFragments.
         this.sessionFragments.clear();
         this.backStack.clear();
-        this.pagerAdapter = new SessionPagerAdapter(this.p());
+        this.pagerAdapter = new SessionPagerAdapter(this.getSupportFragmentManager());
         ManageFragment capturedFragment = ManageFragment.newInstance(AppPaths.rootDir + "/Captured", "Captured");
         this.pagerAdapter.fragments.add(capturedFragment);
         this.pagerAdapter.titles.add("Captured");
@@ -1832,7 +1809,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // finishes.
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
-                FragmentManager fragmentManager = this.p();
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
                 androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                 transaction.b = R.anim.trans_right_in;
                 transaction.c = R.anim.trans_right_out;
