@@ -560,14 +560,14 @@ public final class DispatchTask implements Runnable {
                     if (activity.fpsStartTime == 0L) {
                         activity.fpsStartTime = System.currentTimeMillis();
                     } else {
-                        activity.sharpnessCount++;
+                        activity.fpsFrameCount++;
                         long currentTime = System.currentTimeMillis();
                         long elapsedTime = currentTime - activity.fpsStartTime;
                         if (elapsedTime >= 1000L) {
                             // Rate over the window. For example, 45 frames in 1500 ms gives 45 *
                             // 1000 / 1500 = 30 fps. Counter and start time reset only once at
                             // least 1000 ms have passed.
-                            float fps = (float) (activity.sharpnessCount * 1000) / elapsedTime;
+                            float fps = (float) (activity.fpsFrameCount * 1000) / elapsedTime;
                             // The sum is truncated to long after each addition, so fractional
                             // parts are lost. totalFrameTime / frameTimeCount is the mean of the
                             // reported rates.
@@ -576,7 +576,7 @@ public final class DispatchTask implements Runnable {
                             activity.frameTimeCount++;
                             activity.runOnUiThread(new FpsLabelUpdater(activity, fps));
                             activity.fpsStartTime = currentTime;
-                            activity.sharpnessCount = 0;
+                            activity.fpsFrameCount = 0;
                         }
                     }
                     return;

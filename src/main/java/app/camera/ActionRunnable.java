@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable {
             case 9: {
                 // Pitch readout of the capture screen (DeferredAction kind 2).
                 com.melsatro.app.CameraActivity camera = ((app.ui2.DelayedStatusUpdater) ((app.ui2.DeferredAction) arg).payload).activity;
-                camera.longitudeText.setText(String.format(java.util.Locale.getDefault(), "%03d", Integer.parseInt(camera.intFormat.format(camera.fadeOutValue))));
+                camera.longitudeText.setText(String.format(java.util.Locale.getDefault(), "%03d", Integer.parseInt(camera.intFormat.format(camera.pitchDegrees))));
                 return;
             }
             case 19:

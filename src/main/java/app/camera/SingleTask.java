@@ -20,9 +20,9 @@ public final class SingleTask implements Runnable {
         SensorTracker tracker = ((OrientationPoller) target).tracker;
         if (tracker.activity instanceof CameraActivity) {
             CameraActivity activity = (CameraActivity) tracker.activity;
-            activity.fadeInValue = (Math.toDegrees(tracker.azimuth) + 360.0) % 360.0;
-            activity.fadeOutValue = Math.toDegrees(tracker.pitch);
-            activity.animationValue = Math.toDegrees(tracker.roll);
+            activity.headingDegrees = (Math.toDegrees(tracker.azimuth) + 360.0) % 360.0;
+            activity.pitchDegrees = Math.toDegrees(tracker.pitch);
+            activity.rollDegrees = Math.toDegrees(tracker.roll);
         }
     }
 }

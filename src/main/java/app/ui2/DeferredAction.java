@@ -61,7 +61,7 @@ public final class DeferredAction implements Runnable {
                                     "%03d",
                                     Integer.parseInt(
                                             task1.activity.intFormat.format(
-                                                    task1.activity.fadeInValue))));
+                                                    task1.activity.headingDegrees))));
                 }
                 return;
             case 2:
@@ -71,16 +71,16 @@ public final class DeferredAction implements Runnable {
                     screen1.activity.runOnUiThread(new ActionRunnable(9, this));
                 }
                 DelayedStatusUpdater screen2 = (DelayedStatusUpdater) screen;
-                // Maps fadeOutValue linearly: 60 gives 0, 90 gives 0.5, and 120 gives 1. For
+                // Maps pitchDegrees linearly: 60 gives 0, 90 gives 0.5, and 120 gives 1. For
                 // example, 105 gives 15/60 + 0.5 = 0.75. Only values strictly between 60 and 120
                 // move the panels.
-                screen2.activity.lastFrameTime = (screen2.activity.fadeOutValue - 90.0F) / 60.0 + 0.5;
-                if (screen2.activity.lastFrameTime > 0.0D && screen2.activity.lastFrameTime < 1.0D) {
+                screen2.activity.pitchFraction = (screen2.activity.pitchDegrees - 90.0F) / 60.0 + 0.5;
+                if (screen2.activity.pitchFraction > 0.0D && screen2.activity.pitchFraction < 1.0D) {
                     android.view.View leftPanel = screen2.activity.leftPanel;
                     float oldY = leftPanel.getY();
                     double range = (double) screen2.offsets[0]
-                            * screen2.activity.lastFrameTime;
-                    // The target Y is offsets[0] * lastFrameTime, clamped to [0, offsets[0] - 10].
+                            * screen2.activity.pitchFraction;
+                    // The target Y is offsets[0] * pitchFraction, clamped to [0, offsets[0] - 10].
                     // For example, offsets[0] = 400 and 0.75 give 300. If offsets[0] is below 10,
                     // the upper bound is negative and wins.
                     float newY = (float) Math.min(
@@ -99,7 +99,7 @@ public final class DeferredAction implements Runnable {
                     android.view.View shutterOverlay = screen2.activity.shutterOverlay;
                     float oldY1 = shutterOverlay.getY();
                     double range1 = (double) screen2.offsets[0]
-                            * screen2.activity.lastFrameTime;
+                            * screen2.activity.pitchFraction;
                     float newY1 = (float) Math.min(
                             Math.max((float) range1, 0.0F),
                             (float) (screen2.offsets[0] - 10));
@@ -115,7 +115,7 @@ public final class DeferredAction implements Runnable {
             case 3:
                 DelayedStatusUpdater screen3 = (DelayedStatusUpdater) payload;
                 // Wrap the angle into the range -180..180 before scaling it.
-                double angle = screen3.activity.animationValue;
+                double angle = screen3.activity.rollDegrees;
                 // Only one wrap is applied: 200 becomes -160, but 600 becomes 240 and stays
                 // outside the range.
                 if (angle > 180.0D) {
@@ -127,17 +127,17 @@ public final class DeferredAction implements Runnable {
                     screen3.activity.runOnUiThread(new StorageLabelUpdater(this, angle, 1));
                 }
                 // The angle is divided by 60, so 30 degrees gives 0.5. This is combined with
-                // lastFrameTime from the latest kind 2 run, so the result depends on which kind
+                // pitchFraction from the latest kind 2 run, so the result depends on which kind
                 // ran last.
-                screen3.activity.lastSharpnessTime = angle / 60.0D;
+                screen3.activity.rollFraction = angle / 60.0D;
 
                 DelayedStatusUpdater screen4 = (DelayedStatusUpdater) screen3;
                 // Only the upper bound is checked. A negative sum is clamped to 0 below.
-                if (screen4.activity.lastFrameTime + screen4.activity.lastSharpnessTime < 1.0D) {
+                if (screen4.activity.pitchFraction + screen4.activity.rollFraction < 1.0D) {
                     android.view.View rightPanel = screen4.activity.rightPanel;
                     float oldY2 = rightPanel.getY();
                     double range2 = (double) screen4.offsets[0]
-                            * (screen4.activity.lastFrameTime + screen4.activity.lastSharpnessTime);
+                            * (screen4.activity.pitchFraction + screen4.activity.rollFraction);
                     float newY2 = (float) Math.min(
                             Math.max((float) range2, 0.0F),
                             (float) (screen4.offsets[0] - 10));
@@ -153,11 +153,11 @@ public final class DeferredAction implements Runnable {
                 DelayedStatusUpdater screen5 = (DelayedStatusUpdater) screen3;
                 // Only the lower bound is checked. A difference above 1 is clamped to offsets[0] -
                 // 10.
-                if (screen5.activity.lastFrameTime - screen5.activity.lastSharpnessTime > 0.0D) {
+                if (screen5.activity.pitchFraction - screen5.activity.rollFraction > 0.0D) {
                     android.view.View topBar = screen5.activity.topBar;
                     float oldY3 = topBar.getY();
                     double range3 = (double) screen5.offsets[0]
-                            * (screen5.activity.lastFrameTime - screen5.activity.lastSharpnessTime);
+                            * (screen5.activity.pitchFraction - screen5.activity.rollFraction);
                     float newY3 = (float) Math.min(
                             Math.max((float) range3, 0.0F),
                             (float) (screen5.offsets[0] - 10));

@@ -269,8 +269,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public String lastNote = "";
     public final float widthSensorMin = 640.0F;
     public final float heightSensorMin = 480.0F;
-    public int retryScale2 = 0;
-    public int retryScale1 = 0;
+    public int widthSampleSize = 0;
+    public int heightSampleSize = 0;
     public double estimatedEndTime = 0.0;
     public double estimatedStartTime = 0.0;
     public BufferedWriter phoneStateWriter = null;
@@ -304,9 +304,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final DecimalFormat intFormat = new DecimalFormat("#");
     public final StringBuilder durationText = new StringBuilder("0:0:0");
     public final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
-    public float sensorScale = 0.0F;
-    public float nanoScale = 0.0F;
-    public final double nanoScaleValue = 1E09;
+    public float focalXPx = 0.0F;
+    public float focalYPx = 0.0F;
+    public final double nanosPerSecond = 1E09;
     public final ArrayList sharpnessList = new ArrayList<>();
     public Dialog storageDialog = null;
     public boolean controlsEnabled = true;
@@ -314,11 +314,11 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public Mat frameMat;
     public Range cropRect;
     /** Heading, pitch and roll in degrees (OrientationPoller), and the tilt overlay's scaled values. */
-    public double fadeInValue, fadeOutValue, animationValue;
-    public double lastFrameTime, lastSharpnessTime;
+    public double headingDegrees, pitchDegrees, rollDegrees;
+    public double pitchFraction, rollFraction;
     /** Frame-rate window: start time and frames counted since (DispatchTask case 25). */
     public long fpsStartTime = 0L;
-    public int sharpnessCount = 0;
+    public int fpsFrameCount = 0;
     public ActivityTask statusRunnableCheck = new ActivityTask(this, 0);
     public ActivityTask sessionRunnableCheck = new ActivityTask(this, 3);
     public final BatteryReceiver batteryReceiver = new BatteryReceiver(1, this);
@@ -501,7 +501,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 if (SessionState.getInstance().previousTime > 0.0) {
                     float sharpnessF;
                     if ((frameTime = (frameTimestamp - SessionState.getInstance().startTime - frameSyncOffsetNanos)
-                            / nanoScaleValue) > SessionState.getInstance().getLatestArrival()) {
+                            / nanosPerSecond) > SessionState.getInstance().getLatestArrival()) {
                         sharpnessF = sharpnessC;
                     } else {
                         sharpnessF = -1.0F;
@@ -543,13 +543,13 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                             sensorInfo.focusDistance = focusDistance;
                             sensorInfo.cropRegion = activeDim;
                             SizeF csxy = sensorInfo.calculate();
-                            sensorScale = csxy.getWidth();
-                            nanoScale = csxy.getHeight();
+                            focalXPx = csxy.getWidth();
+                            focalYPx = csxy.getHeight();
                             if (writeCameraInfo) {
                                 try {
-                                    settingsWriter.write("FX_px=" + sensorScale + "\n");
+                                    settingsWriter.write("FX_px=" + focalXPx + "\n");
                                     settingsWriter.flush();
-                                    settingsWriter.write("FY_px=" + nanoScale + "\n");
+                                    settingsWriter.write("FY_px=" + focalYPx + "\n");
                                     settingsWriter.flush();
                                     settingsWriter.write("PixelSizeX=" + pxs + "\n");
                                     settingsWriter.flush();
@@ -588,10 +588,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                         SessionState state = SessionState.getInstance();
                         double dLatUnix = (state.latitude - SavedPosition.latitude) * 111111.0;
                         double dLongRaw = (state.longitude - SavedPosition.longitude) * 111111.0;
-                        double dLongUnix = Math.cos(state.latitude * 3.141592653589793 / 180.0) * dLongRaw;
+                        double dLongUnix = Math.cos(state.latitude * Math.PI / 180.0) * dLongRaw;
                         double dLatUnixPrev = (state.previousLatitude - SavedPosition.latitude) * 111111.0;
                         double dLongPrevRaw = (state.previousLongitude - SavedPosition.longitude) * 111111.0;
-                        double dLongUnixPrev = Math.cos(state.previousLatitude * 3.141592653589793 / 180.0) * dLongPrevRaw;
+                        double dLongUnixPrev = Math.cos(state.previousLatitude * Math.PI / 180.0) * dLongPrevRaw;
                         double interpolationTime = state.elapsedTime - state.previousTime;
                         double interpolationFactor = 0.0;
                         try {
@@ -943,10 +943,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void computeSampleSizes() {
         float frameWidth = frameWidthTarget;
         float minWidth = widthSensorMin;
-        retryScale2 = (int) Math.floor(frameWidth / minWidth) != 0 ? (int) Math.floor(frameWidthTarget / minWidth) : 1;
+        widthSampleSize = (int) Math.floor(frameWidth / minWidth) != 0 ? (int) Math.floor(frameWidthTarget / minWidth) : 1;
         float frameHeight = frameHeightTarget;
         float minHeight = heightSensorMin;
-        retryScale1 = (int) Math.floor(frameHeight / minHeight) != 0 ? (int) Math.floor(frameHeightTarget / minHeight) : 1;
+        heightSampleSize = (int) Math.floor(frameHeight / minHeight) != 0 ? (int) Math.floor(frameHeightTarget / minHeight) : 1;
     }
 
     public final void showSessionCompleteDialog() {
@@ -1140,7 +1140,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             return;
         LayoutInflater inflater = LayoutInflater.from(this);
         View popupView = inflater.inflate(R.layout.camera_profile_options_list_view, null);
-        ListView listView = popupView.findViewById(2131296639);
+        ListView listView = popupView.findViewById(R.id.options_list_view);
         String[] popUpMenuOptions = new String[]{"Licencing", "Settings", "Manage", "About"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.list_item_red, popUpMenuOptions);
         listView.setAdapter(adapter);
@@ -1257,8 +1257,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 firstFrameOfTar = true;
                 writeCameraInfo = true;
                 firstSettingsWrite = true;
-                sensorScale = 0.0f;
-                nanoScale = 0.0f;
+                focalXPx = 0.0f;
+                focalYPx = 0.0f;
                 finishTask = null;
                 processTask = null;
                 metadataRowIndex = 0;
@@ -1762,9 +1762,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             sharpnessTopRow = (int) (0.35f * frameHeight);
             sharpnessBottomRow = (int) (frameHeight * 0.65f);
             computeSampleSizes();
-            metadataFileHeight = frameHeightTarget / retryScale1;
+            metadataFileHeight = frameHeightTarget / heightSampleSize;
             int frameWidth = frameWidthTarget;
-            metadataFileWidth = frameWidth / retryScale2;
+            metadataFileWidth = frameWidth / widthSampleSize;
             Math.floor(frameWidth / widthSensorMin);
         } catch (Exception ignored) {
         }

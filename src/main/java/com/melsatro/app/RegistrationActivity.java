@@ -37,7 +37,7 @@ public class RegistrationActivity extends AppCompatActivity {
             fragment.L(args);
             FragmentManager frgManager = getSupportFragmentManager();
             a_2 fragmentTransaction = new a_2(frgManager);
-            fragmentTransaction.k(2131296526, fragment);
+            fragmentTransaction.k(R.id.fragment_container_view, fragment);
             fragmentTransaction.e(false);
         }
 
