@@ -178,42 +178,42 @@ public class CameraSettingsFragment
 
     editImageQuality = (CustomEditTextPreference) Q().a("prefImgQuality");
     if(editImageQuality!=null) {
-      editImageQuality.D(new InputBinder(11));
+      editImageQuality.setOnBindEditTextListener(new InputBinder(11));
       editImageQuality.setTextValue("Compression quality applied. <85>");
     }
     editImageOverlap = (CustomEditTextPreference) Q().a("prefImgOverlap");
     if(editImageOverlap!=null) {
-      editImageOverlap.D(new InputFilter(11));
+      editImageOverlap.setOnBindEditTextListener(new InputFilter(11));
       editImageOverlap.setTextValue("Average spacing between recorded frames");
     }
     editMinCaptureRate = (CustomEditTextPreference) Q().a("prefMCR");
     if(editMinCaptureRate!=null) {
-      editMinCaptureRate.D(new CompatFactory(11));
+      editMinCaptureRate.setOnBindEditTextListener(new CompatFactory(11));
       editMinCaptureRate.setTextValue("Used to limit capture rate");
     }
     editCameraHeight = (CustomEditTextPreference) Q().a("prefCameraHeight");
     if(editCameraHeight!=null) {
-      editCameraHeight.D(new SizeHelper(11));
+      editCameraHeight.setOnBindEditTextListener(new SizeHelper(11));
       editCameraHeight.setTextValue("Distance from ground to the camera");
     }
     editBufferFactor = (CustomEditTextPreference) Q().a("prefBufferFactor");
     if(editBufferFactor!=null) {
-      editBufferFactor.D(new InputBinder(12));
+      editBufferFactor.setOnBindEditTextListener(new InputBinder(12));
       editBufferFactor.setTextValue("Buffer factor which must be > 1 and < 2");
     }
     editNearDistance = (CustomEditTextPreference) Q().a("prefNearDistance");
     if(editNearDistance!=null) {
-      editNearDistance.D(new PatternValidator(12));
+      editNearDistance.setOnBindEditTextListener(new PatternValidator(12));
       editNearDistance.setTextValue("Approximate distance to nearest object of interest <1>");
     }
     editFarDistance = (CustomEditTextPreference) Q().a("prefFarDistance");
     if(editFarDistance!=null) {
-      editFarDistance.D(new LengthValidator(12));
+      editFarDistance.setOnBindEditTextListener(new LengthValidator(12));
       editFarDistance.setTextValue("Approximate distance to furthest object of interest <80>");
     }
     editFrameSyncOffset = (CustomEditTextPreference) Q().a("prefFrameSyncOffset");
     if(editFrameSyncOffset!=null) {
-      editFrameSyncOffset.D(new EmptyValidator(12));
+      editFrameSyncOffset.setOnBindEditTextListener(new EmptyValidator(12));
       editFrameSyncOffset.setTextValue("Time delay for recording of frame. <0>");
     }
     //prefDimScreen
@@ -223,102 +223,102 @@ public class CameraSettingsFragment
 
     editLowStorage = (CustomEditTextPreference) Q().a("prefLowStorageThreshold");
     if(editLowStorage!=null) {
-      editLowStorage.D(new InputFilter(12));
+      editLowStorage.setOnBindEditTextListener(new InputFilter(12));
       editLowStorage.setTextValue("Low storage threshold for session clean up. <1>");
     }
     editCameraRoll = (CustomEditTextPreference) Q().a("prefCameraRoll");
     if(editCameraRoll!=null) {
-      editCameraRoll.D(new InputFilter(9));
+      editCameraRoll.setOnBindEditTextListener(new InputFilter(9));
       editCameraRoll.setTextValue("Roll of the camera from horizontal if there is no IMU <0>");
     }
     editRelativeHeading = (CustomEditTextPreference) Q().a("prefRelativeHeading");
     if(editRelativeHeading!=null) {
-      editRelativeHeading.D(new CompatFactory(9));
+      editRelativeHeading.setOnBindEditTextListener(new CompatFactory(9));
       editRelativeHeading.setTextValue("Relative heading between vehicle direction and camera if there is no IMU <0>");
     }
     editCameraPitch = (CustomEditTextPreference) Q().a("prefCameraPitch");
     if(editCameraPitch!=null) {
-      editCameraPitch.D(new SizeHelper(9));
+      editCameraPitch.setOnBindEditTextListener(new SizeHelper(9));
       editCameraPitch.setTextValue("Pitch of camera from vertical if there is no IMU <90>");
     }
     editNamePrefix = (CustomEditTextPreference) Q().a("prefNamePrefix");
     if(editNamePrefix!=null) {
-      editNamePrefix.D(new InputBinder(10));
+      editNamePrefix.setOnBindEditTextListener(new InputBinder(10));
       editNamePrefix.setTextValue("Prefix given to the sessions. Will be appended by start date and time");
     }
     editDescription = (CustomEditTextPreference) Q().a("prefDescription");
     if(editDescription!=null) {
-      editDescription.D(new PatternValidator(10));
+      editDescription.setOnBindEditTextListener(new PatternValidator(10));
       editDescription.setTextValue("Optional description");
     }
     editTags = (CustomEditTextPreference) Q().a("prefTags");
     if(editTags!=null) {
-      editTags.D(new LengthValidator(10));
+      editTags.setOnBindEditTextListener(new LengthValidator(10));
       editTags.setTextValue("Tags to be used to search for associated sessions");
     }
     editUsername = (CustomEditTextPreference) Q().a("prefUsername");
     if(editUsername!=null) {
-      editUsername.D(new EmptyValidator(10));
+      editUsername.setOnBindEditTextListener(new EmptyValidator(10));
       editUsername.setTextValue("");
     }
 
     editPassword = (CustomEditTextPreference) Q().a("prefPassword");
     if(editPassword!=null) {
-      editPassword.D(new InputFilter(10));
+      editPassword.setOnBindEditTextListener(new InputFilter(10));
       editPassword.setTextValue("");
     }
 
     editToken = (CustomEditTextPreference) Q().a("prefToken");
     if(editToken!=null) {
-      editToken.D(new CompatFactory(10));
+      editToken.setOnBindEditTextListener(new CompatFactory(10));
       editToken.setTextValue("");
     }
 
     editReadSas = (CustomEditTextPreference) Q().a("prefReadSAS");
     if(editReadSas!=null) {
-      editReadSas.D(new SizeHelper(10));
+      editReadSas.setOnBindEditTextListener(new SizeHelper(10));
       editReadSas.setTextValue("");
     }
 
     editWriteSas = (CustomEditTextPreference) Q().a("prefWriteSAS");
     if(editWriteSas!=null) {
-      editWriteSas.D(new PatternValidator(11));
+      editWriteSas.setOnBindEditTextListener(new PatternValidator(11));
       editWriteSas.setTextValue("");
     }
 
     editAccountName = (CustomEditTextPreference) Q().a("prefAccountName");
     if(editAccountName!=null) {
-      editAccountName.D(new LengthValidator(11));
+      editAccountName.setOnBindEditTextListener(new LengthValidator(11));
       editAccountName.setTextValue("");
     }
 
     editContainerName = (CustomEditTextPreference) Q().a("prefContainerName");
     if(editContainerName!=null) {
-      editContainerName.D(new EmptyValidator(11));
+      editContainerName.setOnBindEditTextListener(new EmptyValidator(11));
       editContainerName.setTextValue("");
     }
 
-    editImageQuality.x(imageQualityListener);
-    editImageOverlap.x(minCaptureRateListener);
-    editMinCaptureRate.x(minCaptureRateListener);
-    editCameraHeight.x(cameraHeightListener);
-    editBufferFactor.x(bufferFactorListener);
-    editNearDistance.x(nearDistanceListener);
-    editFarDistance.x(farDistanceListener);
-    editNamePrefix.x(namePrefixListener);
-    editDescription.x(descriptionListener);
-    editTags.x(tagsListener);
-    editFrameSyncOffset.x(frameSyncOffsetListener);
-    editLowStorage.x(lowStorageListener);
-    editCameraRoll.x(cameraRollListener);
-    editRelativeHeading.x(cameraRollListener);
-    editCameraPitch.x(cameraPitchListener);
-    editPassword.x(passwordListener);
-    editToken.x(tokenListener);
-    editReadSas.x(readSasListener);
-    editWriteSas.x(writeSasListener);
-    editAccountName.x(accountNameListener);
-    editContainerName.x(containerNameListener);
+    editImageQuality.setOnPreferenceChangeListener(imageQualityListener);
+    editImageOverlap.setOnPreferenceChangeListener(minCaptureRateListener);
+    editMinCaptureRate.setOnPreferenceChangeListener(minCaptureRateListener);
+    editCameraHeight.setOnPreferenceChangeListener(cameraHeightListener);
+    editBufferFactor.setOnPreferenceChangeListener(bufferFactorListener);
+    editNearDistance.setOnPreferenceChangeListener(nearDistanceListener);
+    editFarDistance.setOnPreferenceChangeListener(farDistanceListener);
+    editNamePrefix.setOnPreferenceChangeListener(namePrefixListener);
+    editDescription.setOnPreferenceChangeListener(descriptionListener);
+    editTags.setOnPreferenceChangeListener(tagsListener);
+    editFrameSyncOffset.setOnPreferenceChangeListener(frameSyncOffsetListener);
+    editLowStorage.setOnPreferenceChangeListener(lowStorageListener);
+    editCameraRoll.setOnPreferenceChangeListener(cameraRollListener);
+    editRelativeHeading.setOnPreferenceChangeListener(cameraRollListener);
+    editCameraPitch.setOnPreferenceChangeListener(cameraPitchListener);
+    editPassword.setOnPreferenceChangeListener(passwordListener);
+    editToken.setOnPreferenceChangeListener(tokenListener);
+    editReadSas.setOnPreferenceChangeListener(readSasListener);
+    editWriteSas.setOnPreferenceChangeListener(writeSasListener);
+    editAccountName.setOnPreferenceChangeListener(accountNameListener);
+    editContainerName.setOnPreferenceChangeListener(containerNameListener);
 
     // Fills each summary from the stored value before any edit. This must run after the fields are
     // looked up and the listeners attached.
@@ -350,45 +350,45 @@ public class CameraSettingsFragment
     // "None" means nothing is stored yet, so the first provider is preselected. The same sentinel
     // is used for the lists below.
     if(listCloudProvider!=null) {
-      listCloudProvider.F(cloudProviderOptions);
-      listCloudProvider.G(cloudProviderOptions);
+      listCloudProvider.setEntries(cloudProviderOptions);
+      listCloudProvider.setEntryValues(cloudProviderOptions);
       String selectedCloudValue = h.getString("prefCloudProvider", "None");
       if(selectedCloudValue.equals("None"))
-        listCloudProvider.H(cloudProviderOptions[0]);
+        listCloudProvider.setValue(cloudProviderOptions[0]);
     }
     if(listPostCapture!=null) {
-      listPostCapture.F(postCaptureOptions);
-      listPostCapture.G(postCaptureOptions);
+      listPostCapture.setEntries(postCaptureOptions);
+      listPostCapture.setEntryValues(postCaptureOptions);
 
       String selectedValue = h.getString("prefPostCapture", "None");
       if(selectedValue.equals("None"))
-        listPostCapture.H(postCaptureOptions[2]);
+        listPostCapture.setValue(postCaptureOptions[2]);
     }
     if(listImageAs!=null) {
 
-      listImageAs.F(imageAsOptions);
-      listImageAs.G(imageAsOptions);
+      listImageAs.setEntries(imageAsOptions);
+      listImageAs.setEntryValues(imageAsOptions);
       String selectedImageAs = h.getString("prefImageAs", "None");
 
       if(selectedImageAs.equals("None"))
-        listImageAs.H(imageAsOptions[0]);
+        listImageAs.setValue(imageAsOptions[0]);
     }
     if(listNameAs!=null){
-      listNameAs.F(nameAsOptions);
-      listNameAs.G(nameAsOptions);
+      listNameAs.setEntries(nameAsOptions);
+      listNameAs.setEntryValues(nameAsOptions);
       String selectedNameAs = h.getString("prefNameAs", "None");
 
       if(selectedNameAs.equals("None"))
-        listNameAs.H(nameAsOptions[2]);
+        listNameAs.setValue(nameAsOptions[2]);
     }
     updateNameAsOptions(editNamePrefix.getText());
 
     if(listCleanUp!=null) {
-      listCleanUp.F(cleanUpOptions);
-      listCleanUp.G(cleanUpOptions);
+      listCleanUp.setEntries(cleanUpOptions);
+      listCleanUp.setEntryValues(cleanUpOptions);
       String selectedCleanUp = h.getString("prefSessionCleanUp", "None");
       if(selectedCleanUp.equals("None"))
-        listCleanUp.H(cleanUpOptions[2]);
+        listCleanUp.setValue(cleanUpOptions[2]);
     }
 
     // Runs a second time for these keys, after the lists above have their entries and default
@@ -436,15 +436,15 @@ public class CameraSettingsFragment
           cameraIds[i1] = cameraId;
         }
 
-        listCamera.F(cameras);
-        listCamera.G(cameraIds);
+        listCamera.setEntries(cameras);
+        listCamera.setEntryValues(cameraIds);
 
-        listCamera.T = cameraIds[0];
+        listCamera.setDefaultValue(cameraIds[0]);
 
         String selectedValue = h.getString("prefCamera", "None");
 
         if (selectedValue.equals("None"))
-          listCamera.H((String) cameraIds[0]);
+          listCamera.setValue((String) cameraIds[0]);
 
         String id = h.getString("prefCamera", cameraIds[0].toString());
         // Id "5" is never looked up in CameraManager; sizes and frame ranges for it come from
@@ -487,10 +487,10 @@ public class CameraSettingsFragment
           }
         }
 
-        listSizeRaw.F(rawSize);
-        listSizeRaw.G(rawSizeValues);
+        listSizeRaw.setEntries(rawSize);
+        listSizeRaw.setEntryValues(rawSizeValues);
 
-        listSizeRaw.T = rawSizeValues[tempIndex];
+        listSizeRaw.setDefaultValue(rawSizeValues[tempIndex]);
 
         //frame range
         Range<Integer>[] frameRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
@@ -515,15 +515,15 @@ public class CameraSettingsFragment
           }
         }
 
-        listFrameRange.F(rangeList);
-        listFrameRange.G(rangeValues);
+        listFrameRange.setEntries(rangeList);
+        listFrameRange.setEntryValues(rangeValues);
 
-        listFrameRange.T = rangeValues[tempIndex];
+        listFrameRange.setDefaultValue(rangeValues[tempIndex]);
 
         selectedValue = h.getString("prefFrameRange", "None");
 
         if (selectedValue.equals("None"))
-          listFrameRange.H((String) rangeValues[tempIndex]);
+          listFrameRange.setValue((String) rangeValues[tempIndex]);
       }
     }catch (CameraAccessException ex) {
       ex.printStackTrace();
@@ -562,7 +562,7 @@ public class CameraSettingsFragment
       // With no stored value this falls back to "Transfer Manually", which skips the license
       // check.
       String selectedValue = h.getString("prefPostCapture", postCaptureOptions[2]);
-      listPostCapture.H(selectedValue);
+      listPostCapture.setValue(selectedValue);
       applyPostCaptureMode(selectedValue);
 
       String authData = h.getString("authentication", "");
@@ -613,7 +613,7 @@ public class CameraSettingsFragment
 
   public final void updateCleanUpState(SharedPreferences h) {
     String selectedValue = h.getString("prefSessionCleanUp", cleanUpOptions[2]);
-    listCleanUp.H(selectedValue);
+    listCleanUp.setValue(selectedValue);
   }
 
   /**
@@ -623,9 +623,9 @@ public class CameraSettingsFragment
   public final void resetCameraSelection() {
     t_2 preferenceManager = this.u0_3;
     CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.a("prefSizeRawUSB"));
-    if (listPreference != null && !listPreference.g()) {
+    if (listPreference != null && !listPreference.isEnabled()) {
       if(sharedPrefs!=null && sharedPrefs.getString("prefCamera", cameraIds[0].toString()).equals("5"))
-        listCamera.H((String) listCamera.getEntryValues()[0]);
+        listCamera.setValue((String) listCamera.getEntryValues()[0]);
     }
   }
 
@@ -644,17 +644,17 @@ public class CameraSettingsFragment
     // Cloud fields receive true only when the caller asks for transfer mode and both conditions
     // above hold.
     c= isTrasferMode && enable;
-    listCloudProvider.v(c);
-    editAccountName.v(c);
-    editContainerName.v(c);
+    listCloudProvider.setEnabled(c);
+    editAccountName.setEnabled(c);
+    editContainerName.setEnabled(c);
 
-    editReadSas.v(c);
-    editWriteSas.v(c);
+    editReadSas.setEnabled(c);
+    editWriteSas.setEnabled(c);
 
     // Cloud transfer offers a single image storage option, so that list is given false here
     // regardless of c.
     if (sharedPrefs!=null && sharedPrefs.getString("prefPostCapture", postCaptureOptions[2]).equals(postCaptureOptions[1]))
-      listImageAs.v(false);
+      listImageAs.setEnabled(false);
   }
 
   public final void loadCloudCredentials(String cloudProvider) {
@@ -666,10 +666,10 @@ public class CameraSettingsFragment
       String containerName = sharedPrefs.getString(cloudProvider + "_prefContainerName", "");
       String readSas = sharedPrefs.getString(cloudProvider + "_prefReadSAS", "");
       String writeSas = sharedPrefs.getString(cloudProvider + "_prefWriteSAS", "");
-      editAccountName.E(accountName);
-      editContainerName.E(containerName);
-      editReadSas.E(readSas);
-      editWriteSas.E(writeSas);
+      editAccountName.setText(accountName);
+      editContainerName.setText(containerName);
+      editReadSas.setText(readSas);
+      editWriteSas.setText(writeSas);
       if (cloudProvider.equals(cloudProviderOptions[0].toLowerCase())) {
         maskAccountName(accountName);
         maskContainerName(containerName);
@@ -687,19 +687,19 @@ public class CameraSettingsFragment
   public final void applyPostCaptureMode(String selectedValue) {
     if ((listPostCapture != null) && Objects.equals(selectedValue, postCaptureOptions[0])) {
       listPostCapture.setListValue("Publish as Oriented Imagery Layer in ArcGIS Online");
-      listNameAs.v(true);
+      listNameAs.setEnabled(true);
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[1])) {
       listPostCapture.setListValue("Transfer session to cloud for further processing using MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.v(false);
+      listNameAs.setEnabled(false);
     } else if (listPostCapture != null && Objects.equals(selectedValue, postCaptureOptions[2])) {
       listPostCapture.setListValue("Manually transfer session to local or enterprise storage for processing with MelsaTro Pro");
       applyNamePrefix(sharedPrefs);
       applyImageStorage(sharedPrefs);
-      listNameAs.v(false);
+      listNameAs.setEnabled(false);
     }
 
     // The literal trial label is listed as well, so publishing is handled the same whether or not
@@ -711,21 +711,21 @@ public class CameraSettingsFragment
       boolean fileShare = Objects.equals(selectedValue, postCaptureOptions[1]);
 
       if(fileShare){
-        editUsername.v(false);
-        editPassword.v(false);
-        editToken.v(false);
+        editUsername.setEnabled(false);
+        editPassword.setEnabled(false);
+        editToken.setEnabled(false);
       }else{
-        editUsername.v(true);
-        editPassword.v(true);
-        editToken.v(true);
+        editUsername.setEnabled(true);
+        editPassword.setEnabled(true);
+        editToken.setEnabled(true);
       }
 
-      listImageAs.v(true);
-      listCloudProvider.v(fileShare);
-      editAccountName.v(fileShare);
-      editContainerName.v(fileShare);
-      editReadSas.v(fileShare);
-      editWriteSas.v(fileShare);
+      listImageAs.setEnabled(true);
+      listCloudProvider.setEnabled(fileShare);
+      editAccountName.setEnabled(fileShare);
+      editContainerName.setEnabled(fileShare);
+      editReadSas.setEnabled(fileShare);
+      editWriteSas.setEnabled(fileShare);
 
       // In cloud transfer only the cloud-storage entry is offered. A stored "None" or attachments
       // choice is replaced by it.
@@ -734,16 +734,16 @@ public class CameraSettingsFragment
         listImageAs.setEntries(imageAsCloudOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None"))
-          listImageAs.H(imageAsCloudOptions[0]);
+          listImageAs.setValue(imageAsCloudOptions[0]);
         else if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals(imageAsOptions[0]))
-          listImageAs.H(imageAsCloudOptions[0]);
+          listImageAs.setValue(imageAsCloudOptions[0]);
 
       }else{
         listImageAs.setEntryValues(imageAsOptions);
         listImageAs.setEntries(imageAsOptions);
 
         if (sharedPrefs != null && sharedPrefs.getString("prefImageAs", "None").equals("None")) {
-          listImageAs.H(imageAsOptions[0]);
+          listImageAs.setValue(imageAsOptions[0]);
         }
       }
 
@@ -752,15 +752,15 @@ public class CameraSettingsFragment
       else
         updateTransferFields(false);
     } else {
-      editUsername.v(false);
-      editPassword.v(false);
-      editToken.v(false);
-      listCloudProvider.v(false);
-      editAccountName.v(false);
-      editContainerName.v(false);
-      editReadSas.v(false);
-      editWriteSas.v(false);
-      listImageAs.v(false);
+      editUsername.setEnabled(false);
+      editPassword.setEnabled(false);
+      editToken.setEnabled(false);
+      listCloudProvider.setEnabled(false);
+      editAccountName.setEnabled(false);
+      editContainerName.setEnabled(false);
+      editReadSas.setEnabled(false);
+      editWriteSas.setEnabled(false);
+      listImageAs.setEnabled(false);
     }
   }
 
@@ -768,7 +768,7 @@ public class CameraSettingsFragment
     if(h!=null) {
       // Only the cloud-storage entry puts the cloud fields in transfer mode.
       String selectedValue = h.getString("prefImageAs", imageAsOptions[0]);
-      listImageAs.H(selectedValue);
+      listImageAs.setValue(selectedValue);
       if (Objects.equals(selectedValue, imageAsOptions[1]))
         updateTransferFields(true);
       else
@@ -806,7 +806,7 @@ public class CameraSettingsFragment
       maskedAccountName += accountName.substring(0, 1);
       maskedAccountName += "*****";
     }
-    editAccountName.y(maskedAccountName);
+    editAccountName.setSummary(maskedAccountName);
   }
 
   public final void maskContainerName(String containerName){
@@ -815,7 +815,7 @@ public class CameraSettingsFragment
       maskedContainerName += containerName.substring(0, 1);
       maskedContainerName += "*****";
     }
-    editContainerName.y(maskedContainerName);
+    editContainerName.setSummary(maskedContainerName);
   }
 
   //used to log out the user by clearing settings credentials
@@ -828,13 +828,13 @@ public class CameraSettingsFragment
     pwdPrefsEditor.putString("prefPassword", "");
     pwdPrefsEditor.commit();
     if(editPassword!=null)
-      editPassword.E("");
+      editPassword.setText("");
   }
 
   public final void updateNameAsOptions(String namePrefix) {
     // An empty or null prefix is replaced in the field by the default "MelsaTro".
     if (namePrefix == null || namePrefix.isEmpty())
-      editNamePrefix.E("MelsaTro");
+      editNamePrefix.setText("MelsaTro");
 
     String[] updatedNameAsOptions = new String[] { nameAsOptions[0],  nameAsOptions[1], nameAsOptions[2] };
 
@@ -856,9 +856,9 @@ public class CameraSettingsFragment
           diffIndex = 2;
         }
 
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        SharedPreferences sharedPrefs = listNameAs.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.remove(listNameAs.L).apply();
+        editor.remove(listNameAs.getKey()).apply();
 
         str = null;
       }
@@ -874,10 +874,10 @@ public class CameraSettingsFragment
           selectedValue = nameAsOptions[diffIndex];
         }
 
-        listNameAs.H(selectedValue);
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        listNameAs.setValue(selectedValue);
+        SharedPreferences sharedPrefs = listNameAs.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(listNameAs.L, selectedValue).apply();
+        editor.putString(listNameAs.getKey(), selectedValue).apply();
       }
     }
   }
@@ -900,14 +900,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editReadSas.y(temp2);
+      editReadSas.setSummary(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editReadSas.y(temp3);
+      editReadSas.setSummary(temp3);
     }
   }
 
@@ -937,14 +937,14 @@ public class CameraSettingsFragment
       String temp2 = "";
       if (!expiryDate.isEmpty())
         temp2 += "Expires on " + expiryDate;
-      editWriteSas.y(temp2);
+      editWriteSas.setSummary(temp2);
     } else {
       String temp3 = "";
       if (!sas.isEmpty()) {
         temp3 += sas.substring(0, 1);
         temp3 += "*****";
       }
-      editWriteSas.y(temp3);
+      editWriteSas.setSummary(temp3);
     }
   }
 
@@ -964,7 +964,7 @@ public class CameraSettingsFragment
           catch (IllegalArgumentException ex) {
             cameraCharacteristics = cameraManager.getCameraCharacteristics("0");
 
-            listCamera.H((String) cameraIds[0]);
+            listCamera.setValue((String) cameraIds[0]);
 
             //Show dialog message; Previous selection not available
             if (dialog != null) {
@@ -1023,7 +1023,7 @@ public class CameraSettingsFragment
 
           // The size is recomputed for the new camera with the same 3840x2160 filter and the same
           // widest-above-1280 default.
-          rawSizePref.H(rawSizeValues[tempIndex].toString());
+          rawSizePref.setValue(rawSizeValues[tempIndex].toString());
         }
       } catch (CameraAccessException ex) {
         ex.printStackTrace();
@@ -1033,32 +1033,32 @@ public class CameraSettingsFragment
 
 
     } else if (key.equals("prefImgQuality")) {
-      editImageQuality.y(prefs.getString("prefImgQuality", "85"));
+      editImageQuality.setSummary(prefs.getString("prefImgQuality", "85"));
     } else if (key.equals("prefImgOverlap")) {
-      editImageOverlap.y(prefs.getString("prefImgOverlap", "15"));
+      editImageOverlap.setSummary(prefs.getString("prefImgOverlap", "15"));
     } else if (key.equals("prefMCR")) {
-      editMinCaptureRate.y(prefs.getString("prefMCR", "2"));
+      editMinCaptureRate.setSummary(prefs.getString("prefMCR", "2"));
     } else if (key.equals("prefCameraHeight")) {
-      editCameraHeight.y(prefs.getString("prefCameraHeight", "1.5"));
+      editCameraHeight.setSummary(prefs.getString("prefCameraHeight", "1.5"));
     } else if (key.equals("prefBufferFactor")) {
-      editBufferFactor.y(prefs.getString("prefBufferFactor", "1.25"));
+      editBufferFactor.setSummary(prefs.getString("prefBufferFactor", "1.25"));
     } else if (key.equals("prefNearDistance")) {
-      editNearDistance.y(prefs.getString("prefNearDistance", "1"));
+      editNearDistance.setSummary(prefs.getString("prefNearDistance", "1"));
     } else if (key.equals("prefFarDistance")) {
-      editFarDistance.y(prefs.getString("prefFarDistance", "80"));
+      editFarDistance.setSummary(prefs.getString("prefFarDistance", "80"));
     } else if (key.equals("prefNamePrefix")) {
       // The summary shows the trimmed prefix, but updateNameAsOptions receives it untrimmed.
       String prefix = prefs.getString("prefNamePrefix", "MelsaTro");
-      editNamePrefix.y(prefix.trim());
+      editNamePrefix.setSummary(prefix.trim());
       updateNameAsOptions(prefix);
     } else if (key.equals("prefDescription")) {
-      editDescription.y(prefs.getString("prefDescription", "not set"));
+      editDescription.setSummary(prefs.getString("prefDescription", "not set"));
     } else if (key.equals("prefTags")) {
-      editTags.y(prefs.getString("prefTags", "not set"));
+      editTags.setSummary(prefs.getString("prefTags", "not set"));
     } else if (key.equals("prefFrameSyncOffset")) {
-      editFrameSyncOffset.y(prefs.getString("prefFrameSyncOffset", "0"));
+      editFrameSyncOffset.setSummary(prefs.getString("prefFrameSyncOffset", "0"));
     } else if (key.equals("prefLowStorageThreshold")) {
-      editLowStorage.y(prefs.getString("prefLowStorageThreshold", "1"));
+      editLowStorage.setSummary(prefs.getString("prefLowStorageThreshold", "1"));
     } else if (key.equals("prefDimScreen")) {
       if (prefs.getBoolean("prefDimScreen", false))
         Q().a("prefDimScreen").setSummary("On");
@@ -1070,39 +1070,39 @@ public class CameraSettingsFragment
     } else if (key.equals("prefFrameRange")) {
       // "[0,0]" is used only when no range has been stored.
       String selectedRangeRow = prefs.getString("prefFrameRange", "[0,0]");
-      listFrameRange.H(selectedRangeRow);
+      listFrameRange.setValue(selectedRangeRow);
     } else if (key.equals("prefCameraRoll")) {
-      editCameraRoll.y(prefs.getString("prefCameraRoll", "0"));
+      editCameraRoll.setSummary(prefs.getString("prefCameraRoll", "0"));
     } else if (key.equals("prefRelativeHeading")) {
-      editRelativeHeading.y(prefs.getString("prefRelativeHeading", "0"));
+      editRelativeHeading.setSummary(prefs.getString("prefRelativeHeading", "0"));
     } else if (key.equals("prefCameraPitch")) {
-      editCameraPitch.y(prefs.getString("prefCameraPitch", "90"));
+      editCameraPitch.setSummary(prefs.getString("prefCameraPitch", "90"));
     } else if (key.equals("prefPostCapture")) {
       updatePostCaptureState(prefs);
     } else if (key.equals("prefCloudProvider")) {
       String provider = prefs.getString("prefCloudProvider", cloudProviderOptions[0]);
-      listCloudProvider.H(provider);
+      listCloudProvider.setValue(provider);
       // The same four fields are relabelled per provider: Azure uses account, container and SAS
       // tokens, and otherwise they hold access key, secret key, region and bucket.
       if (Objects.equals(provider, cloudProviderOptions[0])) {
-        editAccountName.n0 = hintAccountName;
-        editAccountName.z(labelAccountName);
-        editContainerName.n0 = hintContainerName;
-        editContainerName.z(labelContainerName);
-        editReadSas.n0 = hintReadSas;
-        editReadSas.z(labelReadSas);
-        editWriteSas.n0 = hintWriteSas;
-        editWriteSas.z(labelWriteSas);
+        editAccountName.setDialogTitle(hintAccountName);
+        editAccountName.setTitle(labelAccountName);
+        editContainerName.setDialogTitle(hintContainerName);
+        editContainerName.setTitle(labelContainerName);
+        editReadSas.setDialogTitle(hintReadSas);
+        editReadSas.setTitle(labelReadSas);
+        editWriteSas.setDialogTitle(hintWriteSas);
+        editWriteSas.setTitle(labelWriteSas);
         loadCloudCredentials(cloudProviderOptions[0].toLowerCase());
       } else {
-        editAccountName.n0 = hintAccessKey;
-        editAccountName.z(labelAccessKey);
-        editContainerName.n0 = hintSecretKey;
-        editContainerName.z(labelSecretKey);
-        editReadSas.n0 = hintRegion;
-        editReadSas.z(labelRegion);
-        editWriteSas.n0 = hintBucket;
-        editWriteSas.z(labelBucket);
+        editAccountName.setDialogTitle(hintAccessKey);
+        editAccountName.setTitle(labelAccessKey);
+        editContainerName.setDialogTitle(hintSecretKey);
+        editContainerName.setTitle(labelSecretKey);
+        editReadSas.setDialogTitle(hintRegion);
+        editReadSas.setTitle(labelRegion);
+        editWriteSas.setDialogTitle(hintBucket);
+        editWriteSas.setTitle(labelBucket);
         loadCloudCredentials(cloudProviderOptions[1].toLowerCase());
       }
     } else if (key.equals("prefImageAs")) {
@@ -1111,7 +1111,7 @@ public class CameraSettingsFragment
       applyNamePrefix(prefs);
     } else if (key.equals("prefSessionCleanUp")) {
       String selectedValue = prefs.getString("prefSessionCleanUp", cleanUpOptions[2]);
-      listCleanUp.H(selectedValue);
+      listCleanUp.setValue(selectedValue);
     } else if (key.equals("prefAccountName") || key.equals("prefContainerName") || key.equals("prefReadSAS") || key.equals("prefWriteSAS")) {
       String provider = cloudProviderOptions[0];
       if (sharedPrefs != null)
@@ -1137,7 +1137,7 @@ public class CameraSettingsFragment
       }
     } else if (key.equals("prefUsername")) {
       String username = prefs.getString("prefUsername", "");
-      editUsername.y(username);
+      editUsername.setSummary(username);
     } else if (key.equals("prefPassword")) {
     } else if (key.equals("prefToken")) {
       String token = prefs.getString("prefToken", "");
@@ -1162,7 +1162,7 @@ public class CameraSettingsFragment
         tokenStatus = "";
       }
 
-      editToken.y(tokenStatus);
+      editToken.setSummary(tokenStatus);
     }
   }
 

@@ -202,7 +202,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                         } else {
                             // Internet is not available
                             // Token validity unchecked
-                            fragment7.editToken.y("Token validity not checked");
+                            fragment7.editToken.setSummary("Token validity not checked");
                             Toast.makeText(fragment7.i(), "Unable to check token validity. Couldn't connect to the internet.", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -32,38 +32,6 @@ public class CustomEditTextPreference extends EditTextPreference {
             super(context, null);
         }
 
-        /** Dialog title set by the settings screen; the XML's when null. */
-        public CharSequence n0;
-
-        @Override
-        public CharSequence getDialogTitle() {
-            return n0 != null ? n0 : super.getDialogTitle();
-        }
-
-        public final void x(OnPreferenceChangeListener listener) {
-            setOnPreferenceChangeListener(listener);
-        }
-
-        public final void y(CharSequence summary) {
-            setSummary(summary);
-        }
-
-        public final void z(CharSequence title) {
-            setTitle(title);
-        }
-
-        public final void v(boolean enabled) {
-            setEnabled(enabled);
-        }
-
-        public final void D(OnBindEditTextListener listener) {
-            setOnBindEditTextListener(listener);
-        }
-
-        public final void E(String text) {
-            setText(text);
-        }
-
         public final void setTextValue(String text) {
             liveValue.setValue(text);
         }

@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.ListPreference;
-import androidx.preference.PreferenceManager;
-
-import u0.t_2;
 
 import com.melsatro.app.R;
 
@@ -20,38 +17,6 @@ public class CustomListPreference extends ListPreference {
 
         public CustomListPreference(Context context, AttributeSet attrs) {
             super(context, attrs);
-        }
-
-        /** Default value, key and preference manager under their short names. */
-        public Object T;
-        public String L;
-        public t_2 B;
-
-        @Override
-        protected void onAttachedToHierarchy(PreferenceManager preferenceManager) {
-            super.onAttachedToHierarchy(preferenceManager);
-            B = new t_2(preferenceManager);
-            L = getKey();
-        }
-
-        public final void F(CharSequence[] entries) {
-            setEntries(entries);
-        }
-
-        public final void G(CharSequence[] entryValues) {
-            setEntryValues(entryValues);
-        }
-
-        public final void H(String value) {
-            setValue(value);
-        }
-
-        public final void v(boolean enabled) {
-            setEnabled(enabled);
-        }
-
-        public final boolean g() {
-            return isEnabled();
         }
 
         public final void setListValue(String text) {
