@@ -29,10 +29,10 @@ public class AboutActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             // A missing extra reads as false and is passed to the fragment unchanged.
-            boolean alreadyRegistered = intent.getBooleanExtra("isFromManageScreen",false);
+            boolean fromManageScreen = intent.getBooleanExtra("isFromManageScreen",false);
 
             Bundle args = new Bundle();
-            args.putBoolean("isFromManageScreen", alreadyRegistered);
+            args.putBoolean("isFromManageScreen", fromManageScreen);
 
             AboutFragment fragment = new AboutFragment();
             fragment.setArguments(args);

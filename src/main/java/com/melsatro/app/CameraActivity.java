@@ -1780,7 +1780,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         if (locationTracker == null) {
             locationTracker = new LocationTracker(this);
         }
-        cameraBanner = findViewById(2131296733);
+        cameraBanner = findViewById(R.id.camera_banner);
         titleText = findViewById(R.id.textBarTitle2);
         subtitleText = findViewById(R.id.textBarTitle);
         gpsText = findViewById(R.id.textBarGPS);
@@ -1792,8 +1792,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         countText = findViewById(R.id.textImageCount);
         speedText = findViewById(R.id.textFreeStorage);
         timeText = findViewById(R.id.textMapProgress);
-        LinearLayout statusBar = findViewById(2131296557);
-        captureButton = findViewById(2131296737);
+        LinearLayout statusBar = findViewById(R.id.status_bar);
+        captureButton = findViewById(R.id.capture_button);
         if (logoView != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) logoView.getLayoutParams();
             ViewGroup.MarginLayoutParams bannerParams = (FrameLayout.LayoutParams) cameraBanner.getLayoutParams();

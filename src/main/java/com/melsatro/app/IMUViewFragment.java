@@ -99,14 +99,14 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
             case Sensor.TYPE_MAGNETIC_FIELD:
                 values = sensorEvent.values.clone();
                 magneticValues = values.clone();
-                float betr = 0;
+                float magField = 0;
                 for(int i=0;i<3;i++) {
                     // Magnetometer axes go to slots 8-10 and their magnitude to slot 11.
                     adapter.setFormattedValue(i+8,values[i]);
-                    betr = (float) (betr + Math.pow(values[i],2));
+                    magField = (float) (magField + Math.pow(values[i],2));
                 }
                 // Calculate the magnitude of magnetic field vector
-                adapter.setFormattedValue(11,(float)Math.sqrt(betr));
+                adapter.setFormattedValue(11,(float)Math.sqrt(magField));
                 break;
             default:
                 // Other sensor types return here, skipping the list refresh.
@@ -311,12 +311,12 @@ public class IMUViewFragment extends Fragment implements SensorEventListener, Ma
     public final void handleBackPressed() {
         Context context = requireActivity();
         SharedPreferences sharedPref = context.getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(context), 0);
+                PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         if(sharedPref != null){
-            String rezCount = sharedPref.getString("prefCamera", "0");
+            String cameraPref = sharedPref.getString("prefCamera", "0");
             // Unless "prefCamera" is "5" (default "0"), back opens CameraActivity and finishes the
             // host. When it is "5", the press is consumed and nothing happens.
-            if(!rezCount.equals("5")) {
+            if(!cameraPref.equals("5")) {
                 Intent intent = new Intent(getContext(), CameraActivity.class);
                 startActivity(intent);
                 requireActivity().finish();

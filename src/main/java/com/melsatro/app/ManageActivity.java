@@ -770,18 +770,18 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 continue;
                             }
                             String[] headers = header.split(",");
-                            int ftSvsIndex = -1;
-                            int nmdSsvCeIndex = -1;
-                            boolean nmdSsvCeFound = false;
-                            boolean ftSvsFound = false;
+                            int serviceNameIndex = -1;
+                            int namedAsIndex = -1;
+                            boolean namedAsFound = false;
+                            boolean serviceNameFound = false;
 
                             for (int j = 0; j < headers.length; ++j) {
                                 if (headers[j].trim().equalsIgnoreCase("NameAs")) {
-                                    nmdSsvCeIndex = j;
-                                    nmdSsvCeFound = true;
+                                    namedAsIndex = j;
+                                    namedAsFound = true;
                                 } else if (headers[j].trim().equalsIgnoreCase("FtService")) {
-                                    ftSvsIndex = j;
-                                    ftSvsFound = true;
+                                    serviceNameIndex = j;
+                                    serviceNameFound = true;
                                 }
                             }
 
@@ -790,21 +790,21 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 continue;
                             }
                             String[] values = dataLine.split(",");
-                            if (nmdSsvCeFound && values.length > nmdSsvCeIndex) {
-                                String value = values[nmdSsvCeIndex].trim();
+                            if (namedAsFound && values.length > namedAsIndex) {
+                                String value = values[namedAsIndex].trim();
                                 if (value != null && !value.isEmpty()) {
                                     namedAsValues.add(value);
                                 }
-                            } else if (!nmdSsvCeFound) {
+                            } else if (!namedAsFound) {
                                 System.out.println("File " + fileStart.getName() + " does not have NameAs column.");
                             }
 
-                            if (ftSvsFound && values.length > ftSvsIndex) {
-                                String value = values[ftSvsIndex].trim();
+                            if (serviceNameFound && values.length > serviceNameIndex) {
+                                String value = values[serviceNameIndex].trim();
                                 if (value != null && !value.isEmpty()) {
                                     serviceNames.add(value);
                                 }
-                            } else if (!ftSvsFound) {
+                            } else if (!serviceNameFound) {
                                 System.out.println("File " + fileStart.getName() + " does not have FtService column.");
                             }
                         } catch (IOException e) {
@@ -1870,10 +1870,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                         this.progressDialog.setCancelable(false);
                                         this.dialogParams = new WindowManager.LayoutParams();
                                         this.dialogParams.copyFrom(this.progressDialog.getWindow().getAttributes());
-                                        // -2 is WRAP_CONTENT, so the dialog window sizes to its
+                                        // WRAP_CONTENT in both, so the dialog window sizes to its
                                         // content. Prompts reapply these params after each show.
-                                        this.dialogParams.width = -2;
-                                        this.dialogParams.height = -2;
+                                        this.dialogParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                        this.dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         this.dialogBackground = (LinearLayout) this.progressDialog.findViewById(R.id.dialog_background);
                                         this.dialogTitle = (TextView) this.progressDialog.findViewById(R.id.dialog_title);
                                         this.dialogMessage = (TextView) this.progressDialog.findViewById(R.id.dialog_message);
@@ -1982,7 +1982,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     @Override
     public final void onResume() {
         super.onResume();
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppState state = AppState.INSTANCE;
         state.clearSelection();
         if (!this.sessionFragments.isEmpty()) {

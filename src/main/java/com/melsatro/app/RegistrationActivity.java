@@ -29,9 +29,9 @@ public class RegistrationActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             // A missing extra reads as false and is forwarded to the fragment unchanged.
-            boolean alreadyRegistered = intent.getBooleanExtra("isFromManageScreen",false);
+            boolean fromManageScreen = intent.getBooleanExtra("isFromManageScreen",false);
             Bundle args = new Bundle();
-            args.putBoolean("isFromManageScreen", alreadyRegistered);
+            args.putBoolean("isFromManageScreen", fromManageScreen);
 
             RegistrationFragment3 fragment = new RegistrationFragment3();
             fragment.L(args);

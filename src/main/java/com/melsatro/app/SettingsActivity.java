@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity implements
         Intent intent = getIntent();
 
         // Get the list of available camera resolutions
-        final List<String> rezCount = intent.getStringArrayListExtra("cameraRezList");
+        final List<String> cameraRezList = intent.getStringArrayListExtra("cameraRezList");
 
         // The fragment is added only on first creation; after recreation the restored one is
         // reused.
