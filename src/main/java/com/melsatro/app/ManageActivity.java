@@ -1516,9 +1516,9 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     // and "0.7.0" compare equal and pass. A part that is not a plain integer makes
                     // parseInt throw.
                     for (int i = 0; i < Math.max(sessionVersion.length, minVersion.length); i++) {
-                        int prev = i < sessionVersion.length ? Integer.parseInt(sessionVersion[i]) : 0;
-                        int major = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
-                        if (prev < major) {
+                        int sessionPart = i < sessionVersion.length ? Integer.parseInt(sessionVersion[i]) : 0;
+                        int minPart = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+                        if (sessionPart < minPart) {
                             // If the dialog is missing or already showing, no notice appears, but
                             // the session is still skipped by the return below.
                             if (this.progressDialog != null && !this.progressDialog.isShowing()) {
@@ -1546,7 +1546,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                             return;
                         }
 
-                        if (prev > major) {
+                        if (sessionPart > minPart) {
                             break;
                         }
                     }
@@ -2131,12 +2131,12 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // TarFileFilter(3) lists the folders of the captured folder; each one NetworkUtils.canAccess
         // accepts (an empty one, never a recorded session) is deleted. A folder that cannot be
         // listed gives null and is skipped.
-        File[] allTarFiles = new File(AppPaths.capturedDir).listFiles(new TarFileFilter(3));
-        if (allTarFiles != null && allTarFiles.length != 0) {
-            for (File tarFile : allTarFiles) {
-                if (NetworkUtils.canAccess(this, tarFile.toString())) {
-                    String tarFilePath = tarFile.toString();
-                    FileDeleter.delete(new File(tarFilePath));
+        File[] capturedFolders = new File(AppPaths.capturedDir).listFiles(new TarFileFilter(3));
+        if (capturedFolders != null && capturedFolders.length != 0) {
+            for (File folder : capturedFolders) {
+                if (NetworkUtils.canAccess(this, folder.toString())) {
+                    String folderPath = folder.toString();
+                    FileDeleter.delete(new File(folderPath));
                 }
             }
         }
