@@ -88,13 +88,13 @@ public final class DeferredAction implements Runnable {
                             (float) (screen2.offsets[0] - 10));
                     // Each animator is created once and reused. setFloatValues starts it from the
                     // view's current Y, so repeated ticks animate from wherever the view is.
-                    if (screen2.activity.pulseAnimator == null) {
-                        screen2.activity.pulseAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
-                        screen2.activity.pulseAnimator.setDuration(500L);
-                        screen2.activity.pulseAnimator.addUpdateListener(new ViewYAnimatorListener(leftPanel, 0));
+                    if (screen2.activity.leftPanelAnimator == null) {
+                        screen2.activity.leftPanelAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
+                        screen2.activity.leftPanelAnimator.setDuration(500L);
+                        screen2.activity.leftPanelAnimator.addUpdateListener(new ViewYAnimatorListener(leftPanel, 0));
                     }
-                    screen2.activity.pulseAnimator.setFloatValues(oldY, newY);
-                    screen2.activity.pulseAnimator.start();
+                    screen2.activity.leftPanelAnimator.setFloatValues(oldY, newY);
+                    screen2.activity.leftPanelAnimator.start();
 
                     android.view.View shutterOverlay = screen2.activity.shutterOverlay;
                     float oldY1 = shutterOverlay.getY();
@@ -103,13 +103,13 @@ public final class DeferredAction implements Runnable {
                     float newY1 = (float) Math.min(
                             Math.max((float) range1, 0.0F),
                             (float) (screen2.offsets[0] - 10));
-                    if (screen2.activity.blinkAnimator == null) {
-                        screen2.activity.blinkAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
-                        screen2.activity.blinkAnimator.setDuration(500L);
-                        screen2.activity.blinkAnimator.addUpdateListener(new ViewYAnimatorListener(shutterOverlay, 1));
+                    if (screen2.activity.shutterOverlayAnimator == null) {
+                        screen2.activity.shutterOverlayAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
+                        screen2.activity.shutterOverlayAnimator.setDuration(500L);
+                        screen2.activity.shutterOverlayAnimator.addUpdateListener(new ViewYAnimatorListener(shutterOverlay, 1));
                     }
-                    screen2.activity.blinkAnimator.setFloatValues(oldY1, newY1);
-                    screen2.activity.blinkAnimator.start();
+                    screen2.activity.shutterOverlayAnimator.setFloatValues(oldY1, newY1);
+                    screen2.activity.shutterOverlayAnimator.start();
                 }
                 return;
             case 3:
@@ -141,13 +141,13 @@ public final class DeferredAction implements Runnable {
                     float newY2 = (float) Math.min(
                             Math.max((float) range2, 0.0F),
                             (float) (screen4.offsets[0] - 10));
-                    if (screen4.activity.fadeOutAnimator == null) {
-                        screen4.activity.fadeOutAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
-                        screen4.activity.fadeOutAnimator.setDuration(500L);
-                        screen4.activity.fadeOutAnimator.addUpdateListener(new ViewYAnimatorListener(rightPanel, 3));
+                    if (screen4.activity.rightPanelAnimator == null) {
+                        screen4.activity.rightPanelAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
+                        screen4.activity.rightPanelAnimator.setDuration(500L);
+                        screen4.activity.rightPanelAnimator.addUpdateListener(new ViewYAnimatorListener(rightPanel, 3));
                     }
-                    screen4.activity.fadeOutAnimator.setFloatValues(oldY2, newY2);
-                    screen4.activity.fadeOutAnimator.start();
+                    screen4.activity.rightPanelAnimator.setFloatValues(oldY2, newY2);
+                    screen4.activity.rightPanelAnimator.start();
                 }
 
                 DelayedStatusUpdater screen5 = (DelayedStatusUpdater) screen3;
@@ -161,13 +161,13 @@ public final class DeferredAction implements Runnable {
                     float newY3 = (float) Math.min(
                             Math.max((float) range3, 0.0F),
                             (float) (screen5.offsets[0] - 10));
-                    if (screen5.activity.fadeInAnimator == null) {
-                        screen5.activity.fadeInAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
-                        screen5.activity.fadeInAnimator.setDuration(500L);
-                        screen5.activity.fadeInAnimator.addUpdateListener(new ViewYAnimatorListener(topBar, 2));
+                    if (screen5.activity.topBarAnimator == null) {
+                        screen5.activity.topBarAnimator = ValueAnimator.ofFloat(0.0F, 0.0F);
+                        screen5.activity.topBarAnimator.setDuration(500L);
+                        screen5.activity.topBarAnimator.addUpdateListener(new ViewYAnimatorListener(topBar, 2));
                     }
-                    screen5.activity.fadeInAnimator.setFloatValues(oldY3, newY3);
-                    screen5.activity.fadeInAnimator.start();
+                    screen5.activity.topBarAnimator.setFloatValues(oldY3, newY3);
+                    screen5.activity.topBarAnimator.start();
                 }
                 return;
             case 4:

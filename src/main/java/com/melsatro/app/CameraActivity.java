@@ -173,10 +173,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public boolean sessionStarted;
     public long frameWallTimeMs;
-    public ValueAnimator pulseAnimator;
+    public ValueAnimator leftPanelAnimator;
     public SensorTracker sensorMonitor;
     public long frameElapsedNanos;
-    public ValueAnimator blinkAnimator;
+    public ValueAnimator shutterOverlayAnimator;
     public LocationTracker locationTracker;
     public Handler checkHandler;
     public float forwardDistance;
@@ -218,10 +218,10 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public float touchStartX;
     public float touchStartY;
     public float touchDistance;
-    public ValueAnimator fadeInAnimator;
+    public ValueAnimator topBarAnimator;
     public boolean recording;
     public Long frameTimestamp;
-    public ValueAnimator fadeOutAnimator;
+    public ValueAnimator rightPanelAnimator;
     public final String appName = "FieldCam";
     public int gyroAvailable = 0;
     public int accelAvailable = 0;
