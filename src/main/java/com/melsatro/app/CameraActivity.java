@@ -1094,9 +1094,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                                 final double spaceGB = StorageUtils.freeSpaceGb(this);
                                 runOnUiThread(new StorageLabelUpdater(this, spaceGB, 0));
                                 runOnUiThread(new CameraUiTask(this, 3));
-                                double minPerTar = (double) (getTarClosedTime() - getTarOpenedTime()) + elapsedStorageTime;
-                                double remainingHours = minPerTar / tarCount / 3.6E06 * (spaceGB / 0.2F);
-                                elapsedStorageTime = (float) minPerTar;
+                                double totalTarMs = (double) (getTarClosedTime() - getTarOpenedTime()) + elapsedStorageTime;
+                                double remainingHours = totalTarMs / tarCount / 3.6E06 * (spaceGB / 0.2F);
+                                elapsedStorageTime = (float) totalTarMs;
                                 String formatted = AppUtils.formatCoordinate(remainingHours);
                                 String[] hoursMins = formatted.split(":");
                                 String timeLeft = Integer.valueOf(hoursMins[0]).toString() + ":" + hoursMins[1] + " Hr";

@@ -1165,10 +1165,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                         // captures_tar with a backslash separator, roll fixed at 0, orientation
                         // Horizontal and rotation 0. The header and this row have to change
                         // together.
-                        String frameName = lon + "," + lat + ",4326,captures_tar\\" + imageName + ".jpg," + imageName + ","
+                        String frameRow = lon + "," + lat + ",4326,captures_tar\\" + imageName + ".jpg," + imageName + ","
                                 + GPSTime + "," + CamHeadingD + "," + pitch + ",0," + height + "," + hfov + ","
                                 + vfov + "," + nearDist + "," + farDist + ",Horizontal,0\n";
-                        this.logWriter.write(frameName);
+                        this.logWriter.write(frameRow);
                         this.logWriter.flush();
                     }
 
@@ -1590,10 +1590,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * tab other than Captured is active. It never sets any other title; onResume restores the
      * titles.
      */
-    public final void setRevertTitle(boolean textToSet) {
+    public final void setRevertTitle(boolean forceRevert) {
         if (this.bottomNav != null) {
             MenuItem item1 = this.bottomNav.getMenu().findItem(R.id.action_export);
-            if (textToSet || this.currentIndex != 0) {
+            if (forceRevert || this.currentIndex != 0) {
                 item1.setTitle(" Revert");
             }
         }

@@ -199,24 +199,24 @@ public class LoadingWavy extends LinearLayout {
     /**
      * Set Color
      *
-     * @param all the dot color
+     * @param color the dot color
      */
-    public void setColor(int all) {
-        this.colorSetting = all;
+    public void setColor(int color) {
+        this.colorSetting = color;
         this.initialize(this.getContext(), null);
     }
 
 
-    public void setDotsCount(int all) {
-        if (all > 0) {
-            this.dotsCountSetting = all;
+    public void setDotsCount(int count) {
+        if (count > 0) {
+            this.dotsCountSetting = count;
             this.initialize(this.getContext(), null);
         }
     }
 
-    public void setDuration(int speed) {
-        if (speed > 0) {
-            this.durationMs = speed;
+    public void setDuration(int duration) {
+        if (duration > 0) {
+            this.durationMs = duration;
             this.initialize(this.getContext(), null);
         }
     }
