@@ -156,8 +156,6 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public int completedCount = 0;
     public String sessionTitlePrefix = "Publishing session ";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** mainHandler under the name the batch progress messages use. */
-    public final Handler i0 = mainHandler;
     /**
      * Single thread, so queued sessions run one after another. publishWithService replaces it
      * while retryPending is set.
@@ -171,33 +169,12 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     public int currentIndex;
     public String sessionRoot;
     public String publishMode;
-    public String namePrefix;
+    public String nameAsSetting;
     public boolean retryPending;
     public boolean publishToArcGis;
 
-    /** Names other Manage classes use for members of this class. */
-    public final int primaryTab = 1;
-    public final int secondaryTab = 2;
-    public String nameAsSetting;
     public String postCaptureSetting;
     public boolean publishHandled;
-
-    public static boolean canResume(ManageActivity activity, String username, String token, String password,
-                                    boolean loggedIn, boolean remembered, String savedUsername) {
-        return hasValidCredentials(activity, username, token, password, loggedIn, remembered, savedUsername);
-    }
-
-    public static void cleanupSessionFiles(String sessionDir) {
-        resetSessionFiles(sessionDir);
-    }
-
-    public final void startTransfer(TransferKind transferKind, ProgressCallback callback) {
-        processNextSelection(transferKind, callback);
-    }
-
-    public final FragmentManager p() {
-        return getSupportFragmentManager();
-    }
 
     public ManageActivity() {
         Executors.newSingleThreadExecutor();
@@ -211,7 +188,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // are built from it.
         sessionRoot = AppPaths.rootDir + "/Captured";
         publishMode = "Publish to ArcGIS Online Trial Mode";
-        namePrefix = "Prefix_Date_Time";
+        nameAsSetting = "Prefix_Date_Time";
         retryPending = false;
     }
 
@@ -793,18 +770,18 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 continue;
                             }
                             String[] headers = header.split(",");
-                            int ftSvsIndex = -1;
-                            int nmdSsvCeIndex = -1;
-                            boolean nmdSsvCeFound = false;
-                            boolean ftSvsFound = false;
+                            int serviceNameIndex = -1;
+                            int namedAsIndex = -1;
+                            boolean namedAsFound = false;
+                            boolean serviceNameFound = false;
 
                             for (int j = 0; j < headers.length; ++j) {
                                 if (headers[j].trim().equalsIgnoreCase("NameAs")) {
-                                    nmdSsvCeIndex = j;
-                                    nmdSsvCeFound = true;
+                                    namedAsIndex = j;
+                                    namedAsFound = true;
                                 } else if (headers[j].trim().equalsIgnoreCase("FtService")) {
-                                    ftSvsIndex = j;
-                                    ftSvsFound = true;
+                                    serviceNameIndex = j;
+                                    serviceNameFound = true;
                                 }
                             }
 
@@ -813,21 +790,21 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                 continue;
                             }
                             String[] values = dataLine.split(",");
-                            if (nmdSsvCeFound && values.length > nmdSsvCeIndex) {
-                                String value = values[nmdSsvCeIndex].trim();
+                            if (namedAsFound && values.length > namedAsIndex) {
+                                String value = values[namedAsIndex].trim();
                                 if (value != null && !value.isEmpty()) {
                                     namedAsValues.add(value);
                                 }
-                            } else if (!nmdSsvCeFound) {
+                            } else if (!namedAsFound) {
                                 System.out.println("File " + fileStart.getName() + " does not have NameAs column.");
                             }
 
-                            if (ftSvsFound && values.length > ftSvsIndex) {
-                                String value = values[ftSvsIndex].trim();
+                            if (serviceNameFound && values.length > serviceNameIndex) {
+                                String value = values[serviceNameIndex].trim();
                                 if (value != null && !value.isEmpty()) {
                                     serviceNames.add(value);
                                 }
-                            } else if (!ftSvsFound) {
+                            } else if (!serviceNameFound) {
                                 System.out.println("File " + fileStart.getName() + " does not have FtService column.");
                             }
                         } catch (IOException e) {
@@ -851,7 +828,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                         // servCompare starts as the session name and is replaced only when the
                         // saved "Name as" preference leaves out the time part. In that case the
                         // date taken from the name is looked up in AppState. With a ready state,
-                        // namePrefix "Prefix_Date" and a suggestion for that date, the first
+                        // nameAsSetting "Prefix_Date" and a suggestion for that date, the first
                         // pendingResults key containing the date is used. Otherwise the first
                         // suggestion key the map yields is used, whatever its date.
                         if (prefNameAs.equals("Prefix_Date") || prefNameAs.equals("Prefix")) {
@@ -1188,10 +1165,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                         // captures_tar with a backslash separator, roll fixed at 0, orientation
                         // Horizontal and rotation 0. The header and this row have to change
                         // together.
-                        String frameName = lon + "," + lat + ",4326,captures_tar\\" + imageName + ".jpg," + imageName + ","
+                        String frameRow = lon + "," + lat + ",4326,captures_tar\\" + imageName + ".jpg," + imageName + ","
                                 + GPSTime + "," + CamHeadingD + "," + pitch + ",0," + height + "," + hfov + ","
                                 + vfov + "," + nearDist + "," + farDist + ",Horizontal,0\n";
-                        this.logWriter.write(frameName);
+                        this.logWriter.write(frameRow);
                         this.logWriter.flush();
                     }
 
@@ -1441,7 +1418,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * 0, 1 and 2 map to those folders. backStack ends with Published on top.
      */
     public final void setupPager(ViewPager pager) {
-        FragmentManager fragmentManager = this.p();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         Iterator iterator = this.sessionFragments.iterator();
 
         // remove the old fragments, committing each removal right away
@@ -1463,7 +1440,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // sessionFragments.
         this.sessionFragments.clear();
         this.backStack.clear();
-        this.pagerAdapter = new SessionPagerAdapter(this.p());
+        this.pagerAdapter = new SessionPagerAdapter(this.getSupportFragmentManager());
         ManageFragment capturedFragment = ManageFragment.newInstance(AppPaths.rootDir + "/Captured", "Captured");
         this.pagerAdapter.fragments.add(capturedFragment);
         this.pagerAdapter.titles.add("Captured");
@@ -1539,9 +1516,9 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                     // and "0.7.0" compare equal and pass. A part that is not a plain integer makes
                     // parseInt throw.
                     for (int i = 0; i < Math.max(sessionVersion.length, minVersion.length); i++) {
-                        int prev = i < sessionVersion.length ? Integer.parseInt(sessionVersion[i]) : 0;
-                        int major = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
-                        if (prev < major) {
+                        int sessionPart = i < sessionVersion.length ? Integer.parseInt(sessionVersion[i]) : 0;
+                        int minPart = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+                        if (sessionPart < minPart) {
                             // If the dialog is missing or already showing, no notice appears, but
                             // the session is still skipped by the return below.
                             if (this.progressDialog != null && !this.progressDialog.isShowing()) {
@@ -1569,7 +1546,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                             return;
                         }
 
-                        if (prev > major) {
+                        if (sessionPart > minPart) {
                             break;
                         }
                     }
@@ -1613,10 +1590,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * tab other than Captured is active. It never sets any other title; onResume restores the
      * titles.
      */
-    public final void setRevertTitle(boolean textToSet) {
+    public final void setRevertTitle(boolean forceRevert) {
         if (this.bottomNav != null) {
             MenuItem item1 = this.bottomNav.getMenu().findItem(R.id.action_export);
-            if (textToSet || this.currentIndex != 0) {
+            if (forceRevert || this.currentIndex != 0) {
                 item1.setTitle(" Revert");
             }
         }
@@ -1832,7 +1809,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // finishes.
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
-                FragmentManager fragmentManager = this.p();
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
                 androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                 transaction.b = R.anim.trans_right_in;
                 transaction.c = R.anim.trans_right_out;
@@ -1893,10 +1870,10 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                         this.progressDialog.setCancelable(false);
                                         this.dialogParams = new WindowManager.LayoutParams();
                                         this.dialogParams.copyFrom(this.progressDialog.getWindow().getAttributes());
-                                        // -2 is WRAP_CONTENT, so the dialog window sizes to its
+                                        // WRAP_CONTENT in both, so the dialog window sizes to its
                                         // content. Prompts reapply these params after each show.
-                                        this.dialogParams.width = -2;
-                                        this.dialogParams.height = -2;
+                                        this.dialogParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                        this.dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         this.dialogBackground = (LinearLayout) this.progressDialog.findViewById(R.id.dialog_background);
                                         this.dialogTitle = (TextView) this.progressDialog.findViewById(R.id.dialog_title);
                                         this.dialogMessage = (TextView) this.progressDialog.findViewById(R.id.dialog_message);
@@ -2005,7 +1982,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
     @Override
     public final void onResume() {
         super.onResume();
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppState state = AppState.INSTANCE;
         state.clearSelection();
         if (!this.sessionFragments.isEmpty()) {
@@ -2154,12 +2131,12 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         // TarFileFilter(3) lists the folders of the captured folder; each one NetworkUtils.canAccess
         // accepts (an empty one, never a recorded session) is deleted. A folder that cannot be
         // listed gives null and is skipped.
-        File[] allTarFiles = new File(AppPaths.capturedDir).listFiles(new TarFileFilter(3));
-        if (allTarFiles != null && allTarFiles.length != 0) {
-            for (File tarFile : allTarFiles) {
-                if (NetworkUtils.canAccess(this, tarFile.toString())) {
-                    String tarFilePath = tarFile.toString();
-                    FileDeleter.delete(new File(tarFilePath));
+        File[] capturedFolders = new File(AppPaths.capturedDir).listFiles(new TarFileFilter(3));
+        if (capturedFolders != null && capturedFolders.length != 0) {
+            for (File folder : capturedFolders) {
+                if (NetworkUtils.canAccess(this, folder.toString())) {
+                    String folderPath = folder.toString();
+                    FileDeleter.delete(new File(folderPath));
                 }
             }
         }
