@@ -48,7 +48,7 @@ public final class VersionCheckRunnable implements Runnable {
                 } else if (latest.isEmpty()) {
                     result = new DownloadRunnable(fragment, 5);
                 } else {
-                    boolean hasUpdate = AboutFragment.isNewerOrEqual(fragment.version, latest) < 0;
+                    boolean hasUpdate = AboutFragment.compareVersions(fragment.version, latest) < 0;
                     String msg = "Installed version: " + fragment.version + "\nLatest version: " + latest;
                     result = new UpdateDialogTask(fragment, hasUpdate, msg);
                 }

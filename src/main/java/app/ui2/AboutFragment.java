@@ -48,7 +48,7 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
      * "1.0" equals "1". Parts compare as numbers, so "1.2" against "1.10" compares 2 with 10 and
      * returns -1.
      */
-    public static int isNewerOrEqual(String currentVersion, String latestVersion) {
+    public static int compareVersions(String currentVersion, String latestVersion) {
         // Handle null or empty strings by defaulting to "0"
         currentVersion = (currentVersion == null || currentVersion.trim().isEmpty()) ? "0" : currentVersion;
         latestVersion = (latestVersion == null || latestVersion.trim().isEmpty()) ? "0" : latestVersion;

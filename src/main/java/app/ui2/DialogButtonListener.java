@@ -16,19 +16,19 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
 
-    private void onClickLegacy0(DialogInterface dialog) {
+    private void onVersionOk(DialogInterface dialog) {
     }
 
-    private void onClickLegacy1(DialogInterface dialog) {
+    private void onUpdateDeclined(DialogInterface dialog) {
 
     }
 
 
-    private void onClickLegacy3(DialogInterface dialog) {
+    private void dismiss(DialogInterface dialog) {
         dialog.dismiss();
     }
 
-    private void onClickLegacy2(DialogInterface dialog) {
+    private void cancel(DialogInterface dialog) {
         dialog.cancel();
 
 
@@ -38,16 +38,16 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (mode)
         {
             case 0:
-                onClickLegacy0(dialog);
+                onVersionOk(dialog);
                 break;
             case 1:
-                onClickLegacy1(dialog);
+                onUpdateDeclined(dialog);
                 break;
             case 2:
-                onClickLegacy2(dialog);
+                cancel(dialog);
                 break;
             case 3:
-                onClickLegacy3(dialog);
+                dismiss(dialog);
                 break;
             default:
                 dialog.dismiss();

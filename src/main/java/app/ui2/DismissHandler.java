@@ -14,7 +14,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Clears the form and the agreed flag, then puts RegistrationFragment3 into the R.id.nav
+        // Clears the form and the agreed flag, then puts RegistrationHubFragment into the R.id.nav
         // container.
         owner.nameField.setText("");
         owner.organizationField.setText("");
@@ -22,8 +22,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         owner.termsCheckBox.setChecked(false);
         owner.agreed = false;
 
-        RegistrationFragment3 newFragment = new RegistrationFragment3();
-        androidx.fragment.app.FragmentManager fm = owner.m();
+        RegistrationHubFragment newFragment = new RegistrationHubFragment();
+        androidx.fragment.app.FragmentManager fm = owner.getParentFragmentManager();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
         transaction.k(R.id.nav, newFragment);
         transaction.e(false);

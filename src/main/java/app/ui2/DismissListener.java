@@ -13,10 +13,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
         this.mode = mode;
     }
 
-    private void onDismissLegacy(DialogInterface dialog) {
+    private void onVersionDialogDismissed(DialogInterface dialog) {
     }
 
-    private void onCancelLegacy(DialogInterface dialog) {
+    private void onUpdateDialogDismissed(DialogInterface dialog) {
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
         switch (mode)
         {
             case 0:
-                onDismissLegacy(dialog);
+                onVersionDialogDismissed(dialog);
                 break;
             case 1:
-                onCancelLegacy(dialog);
+                onUpdateDialogDismissed(dialog);
         }
     }
 }

@@ -13,6 +13,8 @@ import app.widget.ViewHelper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.melsatro.app.R;
+
 import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.ExecutorService;
@@ -36,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
 
-    public void OnClick0()
+    public void openItem()
     {
         if (((ItemAdapter)source).listener != null)
         {
@@ -46,7 +48,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     }
 
-    void OnClick1()
+    void submitRegistration()
     {
         RegistrationFragment fragment = (RegistrationFragment)source;
         Boolean agreed = fragment.agreed;
@@ -62,12 +64,12 @@ public final class ItemClickListener implements View.OnClickListener {
 
                 String email = fragment.emailField.getText().toString();
                 LayoutInflater inflater = fragment.getLayoutInflater();
-                // Falls back to G() when no inflater was cached on the fragment.
+                // getLayoutInflater() builds the inflater when none is cached yet.
                 if (inflater == null) {
-                    inflater = fragment.G();
+                    inflater = fragment.getLayoutInflater();
                 }
 
-                View progressView = inflater.inflate(2131492922, null);
+                View progressView = inflater.inflate(R.layout.dialog_registration_progress, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
                 builder.setView(progressView);
                 // Back and outside touches cannot close the progress dialog. PairedTask is handed
@@ -87,7 +89,7 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
 
-    void OnClick2()
+    void retryScan()
     {
         ScannerDialogFragment fragment = (ScannerDialogFragment)source;
         Ref.BooleanRef errorCancel = (Ref.BooleanRef) payload;
@@ -108,13 +110,13 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (mode)
         {
             case 0:
-                OnClick0();
+                openItem();
                 break;
             case 1:
-                OnClick1();
+                submitRegistration();
                 break;
             default:
-                OnClick2();
+                retryScan();
                 break;
         }
     }

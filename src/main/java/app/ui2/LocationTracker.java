@@ -124,7 +124,7 @@ public final class LocationTracker implements LocationListener {
          this.tracker = new SensorTracker(this.activity);
       }
 
-      this.tracker.start2();
+      this.tracker.start();
       SessionState.getInstance();
       this.mode = modeStr;
       this.modeValue = modeValStr;

@@ -2,8 +2,8 @@ package app.ui2;
 
 import com.melsatro.app.ManageActivity;
 
-/** The name the Manage screen's menu buttons use for ManageUiTask2. */
-public final class ManageTask extends ManageUiTask2 {
+/** The name the Manage screen's menu buttons use for ManageBatchTask. */
+public final class ManageTask extends ManageBatchTask {
     public ManageTask(ManageActivity activity, int kind) {
         super(activity, kind);
     }

@@ -66,7 +66,7 @@ public final class ManageUiTask implements Runnable {
                 // getClass() throws NullPointerException when the activity is null, so it serves
                 // as the null check for kinds 5 and up.
                 manageActivity.getClass();
-                // Kind 5 is posted by ManageUiTask2 before each session folder is deleted.
+                // Kind 5 is posted by ManageBatchTask before each session folder is deleted.
                 // runOnUiThread runs the notice at once when already on the main thread.
                 manageActivity.runOnUiThread(new ManageNoticeTask(manageActivity, str, 1));
                 return;
@@ -97,7 +97,7 @@ public final class ManageUiTask implements Runnable {
             case 10:
                 SharedPreferences sharedPreferences6 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
-                // Kind 10 is posted by ManageUiTask2 before each session is transferred, the
+                // Kind 10 is posted by ManageBatchTask before each session is transferred, the
                 // counterpart of kind 5.
                 manageActivity.runOnUiThread(new ManageNoticeTask(manageActivity, str, 2));
                 return;

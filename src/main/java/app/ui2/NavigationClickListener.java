@@ -3,14 +3,14 @@ package app.ui2;
 import android.view.View;
 
 /**
- * The hub's buttons (RegistrationFragment3). Mode 0 opens the registration form, mode 1 continues
+ * The hub's buttons (RegistrationHubFragment). Mode 0 opens the registration form, mode 1 continues
  * to the camera, and any other mode opens the licence code screen.
  */
 public final class NavigationClickListener implements View.OnClickListener {
-    public final RegistrationFragment3 host;
+    public final RegistrationHubFragment host;
     public final int mode;
 
-    public NavigationClickListener(RegistrationFragment3 host, int mode) {
+    public NavigationClickListener(RegistrationHubFragment host, int mode) {
         this.host = host;
         this.mode = mode;
     }
@@ -19,13 +19,13 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                RegistrationFragment3.showFragment(host, new RegistrationFragment());
+                RegistrationHubFragment.showFragment(host, new RegistrationFragment());
                 return;
             case 1:
                 host.handleBackPressed();
                 return;
             default:
-                RegistrationFragment3.showFragment(host, new SelectionFragment());
+                RegistrationHubFragment.showFragment(host, new SelectionFragment());
         }
     }
 }

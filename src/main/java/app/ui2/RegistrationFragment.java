@@ -58,11 +58,11 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
 
    @Override
    public final void handleBackPressed() {
-      // Moves the flow on to RegistrationFragment3.
-      RegistrationFragment3 registrationFragment3 = new RegistrationFragment3();
-      FragmentManager fragmentManager = this.m();
+      // Moves the flow on to RegistrationHubFragment.
+      RegistrationHubFragment hubFragment = new RegistrationHubFragment();
+      FragmentManager fragmentManager = getParentFragmentManager();
       a_2 transaction = new a_2(fragmentManager);
-      transaction.k(R.id.fragment_container_view, registrationFragment3);
+      transaction.k(R.id.fragment_container_view, hubFragment);
       transaction.e(false);
    }
 
@@ -201,7 +201,7 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       }
 
       // Template arguments are passed in this order: id, counter3, counter2, counter0, counter1.
-      String summary = String.format(this.n().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
+      String summary = String.format(getResources().getString(R.string.registration_summary_template), secondsStr, Integer.valueOf(counter3), Integer.valueOf(counter2), Integer.valueOf(counter0), Integer.valueOf(counter1));
       this.summaryView.setText(Html.fromHtml(summary, 0));
       AutoCompleteTextView emailFieldForToast = this.emailField;
       ViewHelper helper = new ViewHelper(emailFieldForToast, 18);
@@ -220,23 +220,8 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       return view;
    }
 
-   /** getActivity() under the short name the decompiled code uses. */
+   /** getActivity() as an AppCompatActivity. */
    public final AppCompatActivity i() {
       return (AppCompatActivity) getActivity();
-   }
-
-   /** getParentFragmentManager() under the short name the decompiled code uses. */
-   public final FragmentManager m() {
-      return getParentFragmentManager();
-   }
-
-   /** getResources() under the short name the decompiled code uses. */
-   public final android.content.res.Resources n() {
-      return getResources();
-   }
-
-   /** getLayoutInflater() under the short name the decompiled code uses. */
-   public final LayoutInflater G() {
-      return getLayoutInflater();
    }
 }

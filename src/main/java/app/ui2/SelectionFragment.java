@@ -221,22 +221,22 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         scanQrCode();
     }
 
-    /** getActivity() under the short name the decompiled code uses. */
+    /** getActivity() as an AppCompatActivity. */
     public final AppCompatActivity i() {
         return (AppCompatActivity) getActivity();
     }
 
-    /** requireActivity() under the short name the decompiled code uses. */
+    /** requireActivity() as an AppCompatActivity. */
     public final AppCompatActivity H() {
         return (AppCompatActivity) requireActivity();
     }
 
-    /** getParentFragmentManager() under the short name the decompiled code uses. */
+    /** The same as getParentFragmentManager(). */
     public final FragmentManager m() {
         return getParentFragmentManager();
     }
 
-    /** getChildFragmentManager() under the short name the decompiled code uses. */
+    /** The same as getChildFragmentManager(). */
     public final FragmentManager j() {
         return getChildFragmentManager();
     }

@@ -100,7 +100,7 @@ public final class SensorTracker implements SensorEventListener
      * Call this before stop(). Only this method sets sensorThread and sensorHandler, and stop uses
      * both without checks.
      */
-    public final void start2() {
+    public final void start() {
         this.sensorThread = new HandlerThread("Sensor thread", -1);
         this.sensorThread.start();
         this.sensorHandler = new Handler(this.sensorThread.getLooper());

@@ -43,7 +43,7 @@ public final class TokenResultRunnable implements Runnable {
                 String message = this.tokenValid ? "Token is valid and can be used for publishing." : "Token is invalid and can't be used for publishing.";
                 AlertDialog.Builder builder = new AlertDialog.Builder((Activity) ((androidx.fragment.app.d_2) this.owner).B);
                 builder.setMessage(message);
-                builder.setPositiveButton("OK", new PermissionDialogListener2(3, this));
+                builder.setPositiveButton("OK", new ConfirmDialogListener(3, this));
                 AlertDialog tokenDialog = builder.create();
                 tokenDialog.show();
                 tokenDialog.setCancelable(false);

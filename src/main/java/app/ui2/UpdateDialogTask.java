@@ -42,7 +42,7 @@ public final class UpdateDialogTask implements Runnable
             AboutFragment fragment = (AboutFragment)target;
             String str = (String)payload;
             // Without an update only an OK dialog appears. With one, Download hands the fragment
-            // to PermissionDialogListener2 mode 0.
+            // to ConfirmDialogListener mode 0.
             if (!flag) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle("Latest version checked");
@@ -55,7 +55,7 @@ public final class UpdateDialogTask implements Runnable
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle("New version available");
                 builder.setMessage(str);
-                builder.setPositiveButton("Download", new PermissionDialogListener2(0, fragment));
+                builder.setPositiveButton("Download", new ConfirmDialogListener(0, fragment));
                 builder.setNegativeButton("Cancel", new DialogButtonListener(1));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new DismissListener(1));

@@ -75,7 +75,7 @@ public class RegistrationActivityTest {
         assertEquals(email, regCode.getString("registration_email", null));
         done.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.backHandler instanceof RegistrationFragment3);
+        assertTrue(activity.backHandler instanceof RegistrationHubFragment);
     }
 
     @Test

@@ -47,7 +47,7 @@ import app.ui2.DialogClickListener;
 import app.ui2.LayoutPositionListener;
 import app.ui2.LocationTracker;
 import app.ui2.MapRegistry;
-import app.ui2.PermissionDialogListener2;
+import app.ui2.ConfirmDialogListener;
 import app.ui2.PreviewLayoutListener;
 import app.ui2.SensorTracker;
 import app.ui2.SessionState;
@@ -1667,7 +1667,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 }
             }
         }
-        sensorMonitor.start2();
+        sensorMonitor.start();
         sensorMonitor.sensorListener = this;
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = locationTracker.locationManager;
@@ -1707,7 +1707,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             networkProviderEnabled = false;
         }
         if (!providerEnabled && !networkProviderEnabled) {
-            locationDialog = new AlertDialog.Builder(this).setMessage("Location Settings is off. Please turn it on to enable GPS.").setPositiveButton("Open Location Settings", new PermissionDialogListener2(1, this)).setNegativeButton("Cancel", new DialogButtonListener(2)).show();
+            locationDialog = new AlertDialog.Builder(this).setMessage("Location Settings is off. Please turn it on to enable GPS.").setPositiveButton("Open Location Settings", new ConfirmDialogListener(1, this)).setNegativeButton("Cancel", new DialogButtonListener(2)).show();
         }
         boolean registrationValid = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {

@@ -97,7 +97,7 @@ import app.ui2.ManagePublishListener;
 import app.ui2.ManageRefreshTask;
 import app.ui2.ManageTabListener;
 import app.ui2.ManageUiTask;
-import app.ui2.ManageUiTask2;
+import app.ui2.ManageBatchTask;
 import app.ui2.ResumeClickListener;
 import app.ui2.SessionFileFilter;
 import app.ui2.SessionPagerAdapter;
@@ -1125,7 +1125,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                 }
                 deleteLockFiles(AppPaths.rootDir + "/Captured/" + customName);
                 this.closeLogWriter();
-                this.mainHandler.post(new ManageUiTask2(this, 23));
+                this.mainHandler.post(new ManageBatchTask(this, 23));
                 this.notifyPublishResult(customName, transferKind, callback, false);
             } catch (Exception ignored) {
                 return;
@@ -1313,7 +1313,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                             // A failure is marked for retry only when the publisher gave a message
                             // and set resumeRequested.
                             if (!message.isEmpty() && resumeRequested[0]) {
-                                this.mainHandler.post(new ManageUiTask2(this, 26));
+                                this.mainHandler.post(new ManageBatchTask(this, 26));
                                 this.publishLog.write(startCode + AppPaths.eventCode0000, "Retrying to resume... ".concat(message));
                                 retry = true;
                             } else {
@@ -1419,7 +1419,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
      * Posts the refresh to the main thread so that it can be called from the executor.
      */
     public final void refreshAfterError() {
-        this.mainHandler.post(new ManageUiTask2(this, 21));
+        this.mainHandler.post(new ManageBatchTask(this, 21));
     }
 
     public final void showProgress(String customName, ProgressCallback callback) {

@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui2.RegistrationFragment3;
+import app.ui2.RegistrationHubFragment;
 
 import callbacks.ManageCallbacks;
 
 /**
- * Hosts RegistrationFragment3. Back presses and z() both go through backHandler when a fragment
+ * Hosts RegistrationHubFragment. Back presses and z() both go through backHandler when a fragment
  * has set one.
  */
 public class RegistrationActivity extends AppCompatActivity {
@@ -33,8 +33,8 @@ public class RegistrationActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putBoolean("isFromManageScreen", alreadyRegistered);
 
-            RegistrationFragment3 fragment = new RegistrationFragment3();
-            fragment.L(args);
+            RegistrationHubFragment fragment = new RegistrationHubFragment();
+            fragment.setArguments(args);
             FragmentManager frgManager = getSupportFragmentManager();
             a_2 fragmentTransaction = new a_2(frgManager);
             fragmentTransaction.k(2131296526, fragment);

@@ -20,12 +20,12 @@ import com.melsatro.app.CameraActivity;
 import com.melsatro.app.R;
 import com.melsatro.app.RegistrationActivity;
 
-public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
+public class RegistrationHubFragment extends Fragment implements ManageCallbacks {
     public Button continueButton, laterButton, backButton;
     public boolean fromManageScreen = false;
 
-    public static void showFragment(RegistrationFragment3 frag, Fragment fragment) {
-        FragmentManager supportFragmentManager = frag.m();
+    public static void showFragment(RegistrationHubFragment frag, Fragment fragment) {
+        FragmentManager supportFragmentManager = frag.getParentFragmentManager();
         a_2 fragmentTransaction = new a_2(supportFragmentManager);
         fragmentTransaction.k(R.id.setting_screen, fragment);
         fragmentTransaction.c();
@@ -36,10 +36,10 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
     public final void handleBackPressed() {
         if (!fromManageScreen) {
             // To open camera.
-            O(new Intent(k(), CameraActivity.class));
-            H().finish();
+            startActivity(new Intent(getContext(), CameraActivity.class));
+            requireActivity().finish();
         } else {
-            H().finish();
+            requireActivity().finish();
         }
 
     }
@@ -77,33 +77,8 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
         return view;
     }
 
-    /** getActivity() under the short name the decompiled code uses. */
+    /** getActivity() as an AppCompatActivity. */
     public final AppCompatActivity i() {
         return (AppCompatActivity) getActivity();
-    }
-
-    /** requireActivity() under the short name the decompiled code uses. */
-    public final AppCompatActivity H() {
-        return (AppCompatActivity) requireActivity();
-    }
-
-    /** getContext() under the short name the decompiled code uses. */
-    public final android.content.Context k() {
-        return getContext();
-    }
-
-    /** startActivity(Intent) under the short name the decompiled code uses. */
-    public final void O(Intent intent) {
-        startActivity(intent);
-    }
-
-    /** getParentFragmentManager() under the short name the decompiled code uses. */
-    public final FragmentManager m() {
-        return getParentFragmentManager();
-    }
-
-    /** setArguments(Bundle) under the short name the decompiled code uses. */
-    public final void L(Bundle args) {
-        setArguments(args);
     }
 }

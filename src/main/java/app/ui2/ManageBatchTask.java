@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * progress dialogs, and 21 closes the resume dialog. 24 deletes the selected sessions and default
  * transfers them; 22 and 25 are their final refreshes.
  */
-public class ManageUiTask2 implements Runnable {
+public class ManageBatchTask implements Runnable {
     public final int kind;
     public final ManageActivity activity;
 
-    public ManageUiTask2(ManageActivity manageActivity, int i) {
+    public ManageBatchTask(ManageActivity manageActivity, int i) {
         this.kind = i;
         this.activity = manageActivity;
     }
@@ -170,7 +170,7 @@ public class ManageUiTask2 implements Runnable {
                 }
                 // Queued after all per-folder posts, so the final refresh runs after them on the
                 // main thread.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(manageActivity, 22));
+                new Handler(Looper.getMainLooper()).post(new ManageBatchTask(manageActivity, 22));
                 return;
             case 25:
                 SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
@@ -213,7 +213,7 @@ public class ManageUiTask2 implements Runnable {
                     manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 2));
                 }
                 // Final refresh, queued after every per-folder post.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(manageActivity, 25));
+                new Handler(Looper.getMainLooper()).post(new ManageBatchTask(manageActivity, 25));
                 return;
         }
     }

@@ -22,23 +22,23 @@ import com.melsatro.app.R;
  * CameraActivity location settings, 2 the RegistrationFragment reset, and any other mode a
  * TokenResultRunnable log.
  */
-public final class PermissionDialogListener2 implements DialogInterface.OnClickListener
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener
 {
     public final Object target;
     public final int mode;
 
-    public PermissionDialogListener2(int mode, Object target)
+    public ConfirmDialogListener(int mode, Object target)
     {
         this.mode = mode;
         this.target = target;
     }
 
-    public void onClickLegacy2(DialogInterface dialog, int which)
+    public void resetRegistration(DialogInterface dialog, int which)
     {
         final RegistrationFragment fragment = (RegistrationFragment)target;
 
                     // The form is emptied and agreed reset to FALSE before the container switches
-                    // to RegistrationFragment3.
+                    // to RegistrationHubFragment.
                     fragment.nameField.setText((CharSequence)"");
                     fragment.organizationField.setText((CharSequence)"");
                     fragment.emailField.setText((CharSequence)"");
@@ -46,16 +46,16 @@ public final class PermissionDialogListener2 implements DialogInterface.OnClickL
                     fragment.agreed = Boolean.FALSE;
 
 
-                    final RegistrationFragment3 nextFragment = new RegistrationFragment3();
-                    final FragmentManager manager = fragment.m();
+                    final RegistrationHubFragment nextFragment = new RegistrationHubFragment();
+                    final FragmentManager manager = fragment.getParentFragmentManager();
                     final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.k(2131296526, nextFragment);
+                    transaction.k(R.id.fragment_container_view, nextFragment);
                     transaction.e(false);
 
 
     }
 
-public void onClickLegacy0(DialogInterface dialog, int which) {
+public void startDownload(DialogInterface dialog, int which) {
     int sdkInt = Build.VERSION.SDK_INT;
     final AboutFragment fragment = (AboutFragment)target;
     // On API 30 and above without all-files access, the user goes to the settings screen and no
@@ -68,7 +68,7 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         LayoutInflater sLayoutInflater = LayoutInflater.from(fragment.appContext);
 
-        final View dialogView = sLayoutInflater.inflate(2131492921, null);
+        final View dialogView = sLayoutInflater.inflate(R.layout.dialog_download_progress, null);
         builder.setView(dialogView);
 
 
@@ -97,21 +97,21 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
         switch(mode)
         {
             case 0:
-                onClickLegacy0(dialog, which);
+                startDownload(dialog, which);
                 break;
             case 1:
-                onClickLegacy1(dialog, which);
+                openLocationSettings(dialog, which);
                 break;
             case 2:
-                onClickLegacy2(dialog, which);
+                resetRegistration(dialog, which);
                 break;
             default:
-                onClickLegacy3(dialog, which);
+                logTokenResult(dialog, which);
                 break;
         }
     }
 
-    private void onClickLegacy3(DialogInterface dialog, int which) {
+    private void logTokenResult(DialogInterface dialog, int which) {
         TokenResultRunnable task = (TokenResultRunnable) target;
         // Either answer only writes a log line.
         if (task.tokenValid) {
@@ -121,7 +121,7 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
         }
     }
 
-    private void onClickLegacy1(DialogInterface dialog, int which) {
+    private void openLocationSettings(DialogInterface dialog, int which) {
         // Opens the system location settings from the CameraActivity target.
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         ((CameraActivity)target).startActivity(intent);
