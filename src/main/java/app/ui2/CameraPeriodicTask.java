@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Debug;
 import android.os.SystemClock;
 import android.view.View;
@@ -120,7 +119,6 @@ public class CameraPeriodicTask implements Runnable {
                     return;
 
                 case 3:
-                    SharedPreferences prefs = CameraActivity.prefs;
                     activity.logFlashOff();
                     return;
 

@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.CameraActivity;
 
 /**
@@ -18,7 +16,6 @@ public final class FpsLabelUpdater implements Runnable {
 
         @Override
         public final void run() {
-            SharedPreferences prefs = CameraActivity.prefs;
             // Display calculated frame rate on the UI
             activity.subtitleText.setText((int)Math.ceil(fps) + " fps");
         }

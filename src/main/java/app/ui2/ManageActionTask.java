@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.ManageActivity;
 
 import app.callback.ProgressCallback;
@@ -33,22 +31,18 @@ public final class ManageActionTask implements Runnable {
         switch (this.kind) {
             case 0:
                 manageActivity = this.activity;
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 manageActivity.publishSession(this.text, this.listener, this.callback);
                 break;
             case 1:
                 manageActivity = this.activity;
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 manageActivity.publishSession(this.text, this.listener, this.callback);
                 break;
             case 2:
                 manageActivity = this.activity;
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 manageActivity.publishSession(this.text, this.listener, this.callback);
                 break;
             default:
                 manageActivity = this.activity;
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 manageActivity.publishSession(this.text, this.listener, this.callback);
                 break;
         }

@@ -6,7 +6,6 @@ import app.device.FileDeleter;
 import app.util.Checks;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -118,7 +117,6 @@ public class ManageBatchTask implements Runnable {
                 AppUtils.showToast("Required output directory; {out_dir}; was not created", 4000, false, manageActivity);
                 return;
             case 20:
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
                 builder.setTitle("Deleting Sessions");
@@ -141,12 +139,10 @@ public class ManageBatchTask implements Runnable {
                 }
                 return;
             case 22:
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 1));
                 return;
             case 23:
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 manageActivity.showToast("Access denied ... See log for more.", 1000, false);
                 return;
             case 24:
@@ -173,16 +169,13 @@ public class ManageBatchTask implements Runnable {
                 new Handler(Looper.getMainLooper()).post(new ManageBatchTask(manageActivity, 22));
                 return;
             case 25:
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 3));
                 return;
             case 26:
-                SharedPreferences sharedPreferences5 = ManageActivity.sharedPrefs;
                 manageActivity.showToast("Retrying to resume...", 5000, false);
                 return;
             case 27:
-                SharedPreferences sharedPreferences6 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(manageActivity);
                 builder2.setTitle("Resetting Sessions");

@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.ManageActivity;
 
 import app.config.AppPaths;
@@ -37,7 +35,6 @@ public final class ManageMessageTask implements Runnable {
         switch (kind) {
             case 0:
                 manageActivity = activity;
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 message = new StringBuilder();
                 message.append(title);
@@ -51,7 +48,6 @@ public final class ManageMessageTask implements Runnable {
                 break;
             case 1:
                 manageActivity = activity;
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 message = new StringBuilder();
                 message.append(title);
@@ -62,7 +58,6 @@ public final class ManageMessageTask implements Runnable {
                 break;
             case 2:
                 manageActivity = activity;
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 message = new StringBuilder();
                 message.append(title);
@@ -73,7 +68,6 @@ public final class ManageMessageTask implements Runnable {
                 break;
             default:
                 manageActivity = activity;
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 message = new StringBuilder();
                 message.append(title);

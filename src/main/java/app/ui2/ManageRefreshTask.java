@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import app.callback.ProgressCallback;
 
 import com.melsatro.app.ManageActivity;
@@ -29,7 +27,6 @@ public final class ManageRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        SharedPreferences sp = ManageActivity.sharedPrefs;
         activity.refreshAfterError();
         // The selection for message is toggled only when keepLog is false.
         if (!keepLog) {

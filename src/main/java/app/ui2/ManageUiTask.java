@@ -3,8 +3,6 @@ package app.ui2;
 import app.device.AppUtils;
 import app.util.Checks;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.ManageActivity;
 
 /**
@@ -62,7 +60,6 @@ public final class ManageUiTask implements Runnable {
                 AppUtils.showToast(str.concat(" empty. Can't process session."), 4000, false, manageActivity);
                 return;
             case 5:
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 // getClass() throws NullPointerException when the activity is null, so it serves
                 // as the null check for kinds 5 and up.
                 manageActivity.getClass();
@@ -71,60 +68,50 @@ public final class ManageUiTask implements Runnable {
                 manageActivity.runOnUiThread(new ManageNoticeTask(manageActivity, str, 1));
                 return;
             case 6:
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 // Kinds 6 and 7 show the same text, as do 9 and 13. Editing one kind does not
                 // change its twin.
                 manageActivity.showToast("Couldn't find captures gxmea file; " + str + " See log for more.", 1000, false);
                 return;
             case 7:
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast("Couldn't find captures gxmea file; " + str + " See log for more.", 1000, false);
                 return;
             case 8:
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 // Success messages (8 and default) pass true as the last argument and use 4000.
                 // Failure messages pass false.
                 manageActivity.showToast("\nPublished: " + str + " See log for more.\n", 4000, true);
                 return;
             case 9:
-                SharedPreferences sharedPreferences5 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast("Failed to publish " + str + " See log for more.", 1000, false);
                 return;
             case 10:
-                SharedPreferences sharedPreferences6 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 // Kind 10 is posted by ManageBatchTask before each session is transferred, the
                 // counterpart of kind 5.
                 manageActivity.runOnUiThread(new ManageNoticeTask(manageActivity, str, 2));
                 return;
             case 11:
-                SharedPreferences sharedPreferences7 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast("\nError transferring " + str + " See log for more.\n", 4000, false);
                 return;
             case 12:
-                SharedPreferences sharedPreferences8 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast(str + " See log for more.", 5000, false);
                 return;
             case 13:
-                SharedPreferences sharedPreferences9 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast("Failed to publish " + str + " See log for more.", 1000, false);
                 return;
             case 14:
-                SharedPreferences sharedPreferences10 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 // No space is added before "Please". "Upload failed." becomes "Upload
                 // failed.Please see log for more.", so message must end with its own separator.
                 manageActivity.showToast(str + "Please see log for more.", 5000, false);
                 return;
             default:
-                SharedPreferences sharedPreferences11 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.showToast("\nTransferred " + str + " See log for more.\n", 4000, true);
                 return;

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Size;
@@ -26,7 +25,6 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
             // previewTexture is dereferenced here, before the null check below.
             final int width = activity.previewTexture.getWidth();
             final int height = activity.previewTexture.getHeight();
-            SharedPreferences prefs = CameraActivity.prefs;
 
             if (activity.previewTexture != null && size != null) {
                 // Get the current rotation of the display

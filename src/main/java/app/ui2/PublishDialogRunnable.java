@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AlertDialog;
@@ -58,7 +57,6 @@ public final class PublishDialogRunnable implements Runnable {
                         ManageActivity.showActionDialog(self.ref.activity, "Publish Session(s)", self.title, "");
                     }
                     else {
-                        SharedPreferences prefs = ManageActivity.sharedPrefs;
                         self.ref.activity.resetSelection();
                     }
             }

@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.CameraActivity;
 
 import java.util.Locale;
@@ -29,7 +27,6 @@ public final class StorageLabelUpdater implements Runnable {
         switch (mode) {
             case 0:
                 CameraActivity activity = (CameraActivity)target;
-                SharedPreferences prefs = CameraActivity.prefs;
                 // Display remaining storage on the UI
                 activity.speedText.setText(gigabytes + " GB");
                 return;

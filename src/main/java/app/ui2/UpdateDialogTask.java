@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 
 import app.capture.CapturedFrame;
 import androidx.appcompat.app.AlertDialog;
@@ -63,7 +62,6 @@ public final class UpdateDialogTask implements Runnable
             }
             break;
         default:
-            SharedPreferences prefs = CameraActivity.prefs;
             CameraActivity activity = (CameraActivity)target;
             activity.getClass();
             // The mode 1 constructor always sets flag to false, so this check always passes.
