@@ -25,7 +25,6 @@ import android.view.Surface;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Camera device state callback. Kind 0 prepares the capture session of a CameraController,
@@ -254,9 +253,9 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback{
         ArrayList<PendingCapture> localList;
         synchronized (((CaptureSessionRepository) this.target).lock) {
             localList = ((CaptureSessionRepository) this.target).drainPendingCaptures();
-            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingCaptures).clear();
-            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingRepeats).clear();
-            ((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingReleases).clear();
+            ((CaptureSessionRepository) this.target).pendingCaptures.clear();
+            ((CaptureSessionRepository) this.target).pendingRepeats.clear();
+            ((CaptureSessionRepository) this.target).pendingReleases.clear();
         }
          for (PendingCapture pendingCapture : localList) {
             pendingCapture.release();
@@ -269,9 +268,9 @@ public final class CameraStateDispatcher extends CameraDevice.StateCallback{
         // sets is notified once, in insertion order.
         LinkedHashSet<PendingCapture> listeners = new LinkedHashSet();
         synchronized (((CaptureSessionRepository) this.target).lock) {
-            listeners.addAll(((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingCaptures));
-            listeners.addAll(((LinkedHashSet) ((CaptureSessionRepository) this.target).pendingRepeats));
+            listeners.addAll(((CaptureSessionRepository) this.target).pendingCaptures);
+            listeners.addAll(((CaptureSessionRepository) this.target).pendingRepeats);
         }
-        ((Executor) ((CaptureSessionRepository) this.target).callbackExecutor).execute(new ActionRunnable(19,listeners));
+        ((CaptureSessionRepository) this.target).callbackExecutor.execute(new ActionRunnable(19,listeners));
     }
 }

@@ -67,10 +67,10 @@ public final class DeferredAction implements Runnable {
             case 2:
                 DelayedStatusUpdater screen = (DelayedStatusUpdater) payload;
                 if (screen.activity.longitudeText != null) {
-                    DelayedStatusUpdater screen1 = (DelayedStatusUpdater) screen;
+                    DelayedStatusUpdater screen1 = screen;
                     screen1.activity.runOnUiThread(new ActionRunnable(9, this));
                 }
-                DelayedStatusUpdater screen2 = (DelayedStatusUpdater) screen;
+                DelayedStatusUpdater screen2 = screen;
                 // Maps fadeOutValue linearly: 60 gives 0, 90 gives 0.5, and 120 gives 1. For
                 // example, 105 gives 15/60 + 0.5 = 0.75. Only values strictly between 60 and 120
                 // move the panels.
@@ -131,7 +131,7 @@ public final class DeferredAction implements Runnable {
                 // ran last.
                 screen3.activity.lastSharpnessTime = angle / 60.0D;
 
-                DelayedStatusUpdater screen4 = (DelayedStatusUpdater) screen3;
+                DelayedStatusUpdater screen4 = screen3;
                 // Only the upper bound is checked. A negative sum is clamped to 0 below.
                 if (screen4.activity.lastFrameTime + screen4.activity.lastSharpnessTime < 1.0D) {
                     android.view.View rightPanel = screen4.activity.rightPanel;
@@ -150,7 +150,7 @@ public final class DeferredAction implements Runnable {
                     screen4.activity.fadeOutAnimator.start();
                 }
 
-                DelayedStatusUpdater screen5 = (DelayedStatusUpdater) screen3;
+                DelayedStatusUpdater screen5 = screen3;
                 // Only the lower bound is checked. A difference above 1 is clamped to offsets[0] -
                 // 10.
                 if (screen5.activity.lastFrameTime - screen5.activity.lastSharpnessTime > 0.0D) {
@@ -214,7 +214,7 @@ public final class DeferredAction implements Runnable {
                     RenameHolder holder = (RenameHolder) payload;
                     ((String[]) holder.oldName)[0] = folder;
                     int underscoreIndex = folder.lastIndexOf("_");
-                    RenameHolder holder1 = (RenameHolder) holder;
+                    RenameHolder holder1 = holder;
                     EditText input = (EditText) holder1.nameInput;
                     String newName = input.getText().toString().trim();
                     ((String[]) holder1.newName)[0] = newName;

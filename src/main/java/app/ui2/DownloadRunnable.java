@@ -45,7 +45,7 @@ public final class DownloadRunnable implements Runnable {
                 fragment.runAfterDelay(500);
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
-                View inflate = LayoutInflater.from(fragment.appContext).inflate(2131492920, null);
+                View inflate = LayoutInflater.from(fragment.appContext).inflate(R.layout.dialog_download_complete, null);
                 alertBuilder.setView(inflate);
                 fragment.versionDialog = alertBuilder.create();
                 fragment.versionDialog.setCancelable(true);

@@ -4,15 +4,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Views of fragment_file_list: primary is the empty-list text, secondary the session list. */
+/** Views of fragment_file_list: the empty-list text and the session list. */
 public final class FileListBinding {
     public final FrameLayout root;
-    public final TextView primary;
-    public final ListView secondary;
+    public final TextView emptyText;
+    public final ListView listView;
 
-    public FileListBinding(FrameLayout root, TextView primary, ListView secondary) {
+    public FileListBinding(FrameLayout root, TextView emptyText, ListView listView) {
         this.root = root;
-        this.primary = primary;
-        this.secondary = secondary;
+        this.emptyText = emptyText;
+        this.listView = listView;
     }
 }

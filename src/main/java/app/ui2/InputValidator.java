@@ -150,40 +150,40 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                 return owner.isValidNumber(value);
             case 4:
                 CameraSettingsFragment fragment9 = this.owner;
-                float minTimeToNextFix = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
-                if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || minTimeToNextFix <= 1.0f || minTimeToNextFix >= 2.0f) {
+                float bufferFactor = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
+                if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || bufferFactor <= 1.0f || bufferFactor >= 2.0f) {
                     Toast.makeText(fragment9.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
             case 3:
                 CameraSettingsFragment fragment10 = this.owner;
-                float minDistToNextFix = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
-                if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || minDistToNextFix < 0.0f || 100.0f < minDistToNextFix) {
+                float cameraHeight = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
+                if (value.toString().isEmpty() || !value.toString().matches("^[0-9]*\\.?[0-9]*$") || cameraHeight < 0.0f || 100.0f < cameraHeight) {
                     Toast.makeText(fragment10.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
             case 2:
                 CameraSettingsFragment fragment11 = this.owner;
-                float qualityThresh = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
-                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !((-1.0E9f <= qualityThresh) && qualityThresh <= 1.0E9f)) {
+                float minCaptureRate = value.toString().isEmpty() ? 0.0f : parseFloat(value.toString());
+                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !((-1.0E9f <= minCaptureRate) && minCaptureRate <= 1.0E9f)) {
                     Toast.makeText(fragment11.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
             case 1:
                 CameraSettingsFragment fragment12 = this.owner;
-                int timreToNextFix = value.toString().isEmpty() ? 0 : parseInt(value.toString());
-                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= timreToNextFix && timreToNextFix <= 3000)) {
+                int lowStorage = value.toString().isEmpty() ? 0 : parseInt(value.toString());
+                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= lowStorage && lowStorage <= 3000)) {
                     Toast.makeText(fragment12.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
             case 0:
                 CameraSettingsFragment fragment13 = this.owner;
-                int scanLimit1 = value.toString().isEmpty() ? 0 : parseInt(value.toString());
-                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= scanLimit1 && scanLimit1 <= 100)) {
+                int imageQuality = value.toString().isEmpty() ? 0 : parseInt(value.toString());
+                if (value.toString().isEmpty() || !value.toString().matches("-?\\d*") || !(0 <= imageQuality && imageQuality <= 100)) {
                     Toast.makeText(fragment13.i(), value + " is not a valid value!", Toast.LENGTH_SHORT).show();
                     return false;
                 }

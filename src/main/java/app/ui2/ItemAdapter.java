@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.scan.DialogItem;
 import ui.OnListFragmentInteractionListener;
 
+import com.melsatro.app.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +32,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // Every row uses one layout, so there is one view type. The value matches the layout
         // inflated in onCreateViewHolder.
-        return 2131492936;
+        return R.layout.fragment_viewer_item;
     }
 
     /**
@@ -68,7 +70,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492936, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_viewer_item, parent, false);
         return new ItemViewHolder(itemView);
     }
 

@@ -338,24 +338,24 @@ public final class LocationTracker implements LocationListener {
                }
 
                this.joiner.add(String.valueOf(startMillis));
-               String sessionLabel;
+               String accuracyLabel;
                synchronized (state) {
-                  sessionLabel = state.accuracy;
+                  accuracyLabel = state.accuracy;
                }
 
-               this.joiner.add(String.valueOf(sessionLabel));
-               float minSpeedCounter;
+               this.joiner.add(String.valueOf(accuracyLabel));
+               float gyroX;
                synchronized (state) {
-                  minSpeedCounter = state.gyroX;
+                  gyroX = state.gyroX;
                }
 
-               this.joiner.add(String.valueOf(minSpeedCounter));
-               float maxSpeedCounter;
+               this.joiner.add(String.valueOf(gyroX));
+               float gyroY;
                synchronized (state) {
-                  maxSpeedCounter = state.gyroY;
+                  gyroY = state.gyroY;
                }
 
-               this.joiner.add(String.valueOf(maxSpeedCounter));
+               this.joiner.add(String.valueOf(gyroY));
                this.joiner.add(String.valueOf(state.gyroZ));
                this.joiner.add(String.valueOf(state.accelX));
                this.joiner.add(String.valueOf(state.accelY));

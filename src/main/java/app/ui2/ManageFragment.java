@@ -62,12 +62,12 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // Needs activity, which q sets on attach, and binding, which s sets when the view is
+        // Needs activity, which onAttach sets, and binding, which onCreateView sets when the view is
         // created.
         folderAdapter = new FileListAdapter(activity);
         PreferenceHelper.initialize(activity);
-        ((ListView) binding.secondary).setAdapter(folderAdapter);
-        ((ListView) binding.secondary).setOnItemClickListener(new SuggestionItemClickListener(this));
+        binding.listView.setAdapter(folderAdapter);
+        binding.listView.setOnItemClickListener(new SuggestionItemClickListener(this));
         // Fills the list after the adapter is attached, so the first load is shown.
         refreshFolders();
         ((ManageActivity) getActivity()).backHandler = this;
@@ -146,11 +146,11 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         if (binding != null) {
             // Exactly one of the list and the empty-state text is visible.
             if (folders.isEmpty()) {
-                ((ListView) binding.secondary).setVisibility(View.GONE);
-                ((TextView) binding.primary).setVisibility(View.VISIBLE);
+                binding.listView.setVisibility(View.GONE);
+                binding.emptyText.setVisibility(View.VISIBLE);
             } else {
-                ((ListView) binding.secondary).setVisibility(View.VISIBLE);
-                ((TextView) binding.primary).setVisibility(View.GONE);
+                binding.listView.setVisibility(View.VISIBLE);
+                binding.emptyText.setVisibility(View.GONE);
             }
         }
         // Marks the shared state as current again.
@@ -165,11 +165,11 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
     public final void redirectIfNeeded() {
         Context context = requireActivity();
         // Mode 0 is a private preferences file.
-        Object sharedPreferences = context.getSharedPreferences(PreferenceHelper.getPrefsName(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceHelper.getPrefsName(context), 0);
         if (sharedPreferences == null) {
             return;
         }
-        String camera = ((SharedPreferences) sharedPreferences).getString("prefCamera", "0");
+        String camera = sharedPreferences.getString("prefCamera", "0");
         // A missing preference reads as "0", so it also redirects to the camera.
         if (camera.equals("5")) {
             return;

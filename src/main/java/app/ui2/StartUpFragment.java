@@ -82,7 +82,7 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492932, container, false);
+        View view = inflater.inflate(R.layout.fragment_start_up, container, false);
         this.stepTitleView = (TextView)view.findViewById(R.id.step_title);
         TextView termsView = (TextView)view.findViewById(R.id.terms_link);
         this.stepOneLayout = (LinearLayout)view.findViewById(R.id.step_one_layout);
@@ -93,11 +93,11 @@ public class StartUpFragment extends Fragment implements ManageCallbacks
         this.nextButton = (Button)view.findViewById(R.id.btn_next);
 
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
-        String termsText = this.requireActivity().getString(2131755181);
+        String termsText = this.requireActivity().getString(R.string.terms_declined_message);
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.text = termsText;
         this.stepDialog = messageDialog;
-        this.stepTitles = new String[]{this.requireActivity().getString(2131755179), this.requireActivity().getString(2131755182), this.requireActivity().getString(2131755183)};
+        this.stepTitles = new String[]{this.requireActivity().getString(R.string.step_one_title), this.requireActivity().getString(R.string.step_two_title), this.requireActivity().getString(R.string.step_three_title)};
         // Same derivation as StartUpClickListener mode 0, so change both together. With step 1 and
         // step 2 done but not step 3, step is 2.
         boolean stepOneDone = this.prefs().getBoolean("step1_done", false);

@@ -11,6 +11,8 @@ import app.config.CredentialValidator;
 import async.ChainingFuture;
 import completion.Completer;
 
+import com.melsatro.app.R;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -38,7 +40,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 androidx.fragment.app.d_2 source = (androidx.fragment.app.d_2) arg1;
                 AlertDialog.Builder builder = new AlertDialog.Builder((Activity) source.B);
-                View view = LayoutInflater.from((Activity) source.B).inflate(2131493010, null);
+                View view = LayoutInflater.from((Activity) source.B).inflate(R.layout.progress_dialog, null);
                 builder.setView(view);
                 builder.setCancelable(false);
                 AlertDialog dialog = builder.create();
@@ -53,7 +55,7 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 CredentialValidator validator = (CredentialValidator) arg1;
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(validator.activity);
-                View view2 = LayoutInflater.from(validator.activity).inflate(2131493010, null);
+                View view2 = LayoutInflater.from(validator.activity).inflate(R.layout.progress_dialog, null);
                 builder2.setView(view2);
                 builder2.setCancelable(false);
                 AlertDialog dialog2 = builder2.create();
