@@ -49,12 +49,12 @@ public final class AppState {
     /**
      * Adds the path if absent and removes it if present.
      */
-    public final void toggleSelection(String que) {
+    public final void toggleSelection(String folder) {
         HashSet selected = this.selectedFolders;
-        if (selected.contains(que)) {
-            selected.remove(que);
+        if (selected.contains(folder)) {
+            selected.remove(folder);
         } else {
-            selected.add(que);
+            selected.add(folder);
         }
     }
 

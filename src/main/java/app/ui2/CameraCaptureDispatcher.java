@@ -97,13 +97,13 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
                 }
                 // CaptureResult.get returns null for keys the device doesn't report, so these
                 // values can be null when they reach calculate().
-                Float f = result.get(CaptureResult.LENS_FOCAL_LENGTH);
-                Float f2 = result.get(CaptureResult.LENS_FOCUS_DISTANCE);
+                Float focalLength = result.get(CaptureResult.LENS_FOCAL_LENGTH);
+                Float focusDistance = result.get(CaptureResult.LENS_FOCUS_DISTANCE);
                 Integer af = result.get(CaptureResult.CONTROL_AF_MODE);
                 Rect rect = result.get(CaptureResult.SCALER_CROP_REGION);
                 CaptureMetadata meta = controller.metadata;
-                meta.focalLength = f;
-                meta.focusDistance = f2;
+                meta.focalLength = focalLength;
+                meta.focusDistance = focusDistance;
                 meta.cropRegion = rect;
                 SizeF sizeF = meta.calculate();
                 // This assigns the same object, not a snapshot, so the next frame's writes also

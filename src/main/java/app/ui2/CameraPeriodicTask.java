@@ -60,9 +60,9 @@ public class CameraPeriodicTask implements Runnable {
                     long now = System.currentTimeMillis();
                     int processId = activity.processId;
                     ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                    int[] i = new int[1];
-                    i[0] = processId;
-                    Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(i);
+                    int[] pids = new int[1];
+                    pids[0] = processId;
+                    Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(pids);
                     // PSS is given in kilobytes and converted to megabytes, e.g. 204800 gives
                     // 200.0. It falls back to 0 when no info is returned.
                     final double memUsageValue = processMemoryInfo.length > 0 ? processMemoryInfo[0].getTotalPss() / 1024.0 : 0;

@@ -703,7 +703,7 @@ public class CameraSettingsFragment
     }
 
     // The literal trial label is listed as well, so publishing is handled the same whether or not
-    // line 124 renamed option 0.
+    // the trial label replaced option 0.
     if (Objects.equals(selectedValue, postCaptureOptions[1]) || Objects.equals(selectedValue, postCaptureOptions[0]) || Objects.equals(selectedValue,"Publish to ArcGIS Online (Trial as no subscription)")) {
 
       // Cloud transfer gives false to the username, password and token fields and true to the

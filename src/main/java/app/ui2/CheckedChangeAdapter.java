@@ -8,10 +8,10 @@ public final class CheckedChangeAdapter implements CompoundButton.OnCheckedChang
     public final RegistrationFragment host;
     public final ViewHelper callback;
 
-    public CheckedChangeAdapter(RegistrationFragment thisObj, ViewHelper callback) {
+    public CheckedChangeAdapter(RegistrationFragment host, ViewHelper callback) {
         super();
 
-        host = thisObj;
+        this.host = host;
         this.callback = callback;
     }
 

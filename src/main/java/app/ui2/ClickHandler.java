@@ -25,8 +25,8 @@ public final class ClickHandler implements View.OnClickListener {
     public final androidx.fragment.app.Fragment host;
     public final int mode;
 
-    public ClickHandler(int callback, androidx.fragment.app.Fragment host) {
-        this.mode = callback;
+    public ClickHandler(int mode, androidx.fragment.app.Fragment host) {
+        this.mode = mode;
         this.host = host;
     }
 
@@ -36,8 +36,8 @@ public final class ClickHandler implements View.OnClickListener {
         switch (mode) {
             // Although listed first, default matches only modes other than 0 and 1.
             default:
-                CameraSettingsFragment thisObj = (CameraSettingsFragment) host;
-                thisObj.dialog.dismiss();
+                CameraSettingsFragment settings = (CameraSettingsFragment) host;
+                settings.dialog.dismiss();
                 return;
 
             case 0:
@@ -47,40 +47,40 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
 
             case 1:
-                RegistrationFragment thisObj2 = (RegistrationFragment) host;
-                if (!NetworkUtils.isConnected(thisObj2.getActivity())) {
+                RegistrationFragment fragment = (RegistrationFragment) host;
+                if (!NetworkUtils.isConnected(fragment.getActivity())) {
                     AppUtils.showToast("Internet connection required for this operation...",
                             4000,
                             false,
-                            thisObj2.getActivity());
+                            fragment.getActivity());
                     return;
                 }
 
-                AppCompatActivity activity = (AppCompatActivity) thisObj2.getActivity();
+                AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                 // With no activity, nothing happens and no message is shown.
                 if (activity != null) {
                     AtomicBoolean cancelRequest = new AtomicBoolean(false);
                     AtomicReference<String> errorMessage = new AtomicReference<>("");
 
                     // Connectivity is checked again just before the request starts.
-                    if (!NetworkUtils.isConnected(thisObj2.getActivity())) {
+                    if (!NetworkUtils.isConnected(fragment.getActivity())) {
                         AppUtils.showToast("Internet connection required for this operation...",
                                 4000,
                                 false,
-                                thisObj2.getActivity());
+                                fragment.getActivity());
                         return;
                     }
 
-                    LayoutInflater layoutInflater = thisObj2.getLayoutInflater();
+                    LayoutInflater layoutInflater = fragment.getLayoutInflater();
                     if (layoutInflater == null) {
-                        layoutInflater = thisObj2.getLayoutInflater();
+                        layoutInflater = fragment.getLayoutInflater();
                     }
 
                     // With a null parent, the layout_ attributes on the root of custom_loader are
                     // not applied.
                     final View customView = layoutInflater.inflate(R.layout.custom_loader, null);
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(thisObj2.getActivity());
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.getActivity());
                     alertDialog.setView(customView);
                     alertDialog.setCancelable(false);
 
@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Each click creates its own single-thread executor, so repeated clicks run
                     // separate requests.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new PairedTask(10, thisObj2, dialog));
+                    executor.execute(new PairedTask(10, fragment, dialog));
                     executor.shutdown();
                 }
         }

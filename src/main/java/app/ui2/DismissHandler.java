@@ -8,8 +8,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 
     public final RegistrationFragment owner;
 
-    public DismissHandler(RegistrationFragment obj) {
-        this.owner = obj;
+    public DismissHandler(RegistrationFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
     public final AboutFragment owner;
     public final int type;
 
-    public DownloadDialogClickListener(AboutFragment aboutFragment, int i2) {
-        type = i2;
+    public DownloadDialogClickListener(AboutFragment aboutFragment, int type) {
+        this.type = type;
         owner = aboutFragment;
     }
 

@@ -26,8 +26,8 @@ public final class DownloadRunnable implements Runnable {
     public final AboutFragment owner;
     public final int type;
 
-    public DownloadRunnable(AboutFragment aboutFragment, int i) {
-        this.type = i;
+    public DownloadRunnable(AboutFragment aboutFragment, int type) {
+        this.type = type;
         this.owner = aboutFragment;
     }
 

@@ -8,10 +8,9 @@ import java.util.List;
 
 public final class ManageMenuClickListener implements View.OnClickListener {
     public final ManageContext ref;
-    /**dispatcher ordinal*/
     public final int mode;
 
-    public ManageMenuClickListener(ManageContext ref, /** dispatcher ordinal*/int mode) {
+    public ManageMenuClickListener(ManageContext ref, int mode) {
         this.mode = mode;
         this.ref = ref;
     }

@@ -10,10 +10,9 @@ import java.util.List;
  */
 public final class ManageRefreshRunnable implements Runnable {
     public final ManageActivity activity;
-    /**dispatcher ordinal*/
     public final int mode;
 
-    public ManageRefreshRunnable(ManageActivity activity, /** dispatcher ordinal*/int mode){
+    public ManageRefreshRunnable(ManageActivity activity, int mode){
         this.mode = mode;
         this.activity = activity;
     }

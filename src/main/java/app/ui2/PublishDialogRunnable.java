@@ -12,12 +12,11 @@ import com.melsatro.app.R;
  * and act on the account check. dialogs is shared between both instances.
  */
 public final class PublishDialogRunnable implements Runnable {
-        /**dispatcher ordinal*/
         public final int mode;
         public final PublishSessionTask self;
         public final AlertDialog[] dialogs;
 
-        public PublishDialogRunnable(PublishSessionTask self, AlertDialog[] dialogs, /** dispatcher ordinal*/int mode){
+        public PublishDialogRunnable(PublishSessionTask self, AlertDialog[] dialogs, int mode){
             this.mode = mode;
             this.self = self;
             this.dialogs = dialogs;

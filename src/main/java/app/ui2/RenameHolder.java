@@ -28,7 +28,6 @@ public class RenameHolder implements View.OnClickListener {
     public final Object payload;
     public final Serializable callback;
     public final Object listener;
-    /** dispatcher ordinal: dispatches onClick to the matching body block. */
     public final int mode;
     /** Names the rename job (DeferredAction kind 5) reads: callback, listener, payload and target. */
     public final Object oldName;
@@ -41,7 +40,7 @@ public class RenameHolder implements View.OnClickListener {
                  Object payload,
                  Serializable callback,
                  Object listener,
-                 /* dispatcher ordinal */ int mode) {
+                 int mode) {
         this.mode = mode;
         this.target = target;
         this.dialogOrFile = dialogOrFile;

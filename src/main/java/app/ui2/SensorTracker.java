@@ -106,13 +106,13 @@ public final class SensorTracker implements SensorEventListener
         this.sensorHandler = new Handler(this.sensorThread.getLooper());
         // The preference is stored as a string. A non-numeric value throws NumberFormatException
         // here, before any listener is registered.
-        final int int1 = Integer.parseInt(SensorTracker.prefs.getString("prefImuFreq", "1"));
+        final int samplingPeriod = Integer.parseInt(SensorTracker.prefs.getString("prefImuFreq", "1"));
         final Handler handler = new Handler(this.sensorThread.getLooper());
         // All three sensors deliver on the sensor thread, so onSensorChanged and the mode 0 poll
         // never run at the same time as each other.
-        this.sensorManager.registerListener((SensorEventListener)this, this.accelerometer, int1, handler);
-        this.sensorManager.registerListener((SensorEventListener)this, this.magnetometer, int1, handler);
-        this.sensorManager.registerListener((SensorEventListener)this, this.gyroscope, int1, handler);
+        this.sensorManager.registerListener((SensorEventListener)this, this.accelerometer, samplingPeriod, handler);
+        this.sensorManager.registerListener((SensorEventListener)this, this.magnetometer, samplingPeriod, handler);
+        this.sensorManager.registerListener((SensorEventListener)this, this.gyroscope, samplingPeriod, handler);
         // Starts the 350 ms orientation loop. It keeps reposting itself until stop removes it.
         this.sensorHandler.post((Runnable)this.pollTask);
     }

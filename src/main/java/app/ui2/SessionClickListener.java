@@ -12,11 +12,10 @@ import com.melsatro.app.CameraActivity;
  * anything else.
  */
 public class SessionClickListener implements View.OnClickListener {
-        /**dispatcher ordinal*/
         public final int mode;
         public final CameraActivity activity;
 
-        public SessionClickListener(CameraActivity activity, /** dispatcher ordinal*/int mode) {
+        public SessionClickListener(CameraActivity activity, int mode) {
             this.mode=mode;
             this.activity = activity;
         }

@@ -74,7 +74,7 @@ public final class StartUpClickListener implements View.OnClickListener
             break;
         }
         // While the fragment still has its activity, the whole task is finished. System.exit runs
-        // only when i() is null.
+        // only when getActivity() is null.
         default: {
             final StartUpFragment startUpFragment = this.fragment;
             startUpFragment.stepDialog.dismiss();

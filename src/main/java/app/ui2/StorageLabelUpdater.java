@@ -11,12 +11,11 @@ import java.util.Locale;
 public final class StorageLabelUpdater implements Runnable {
     public final Object target;
     public final double gigabytes;
-    /** dispatcher ordinal: dispatches run() to the matching body block. */
     public final int mode;
 
     public StorageLabelUpdater(Object target,
                         double gigabytes,
-                        /* dispatcher ordinal */ int mode) {
+                        int mode) {
         this.mode = mode;
         this.target = target;
         this.gigabytes = gigabytes;

@@ -16,10 +16,10 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
         this.owner = owner;
     }
     
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         ManageFragment fragment = owner;
         fragment.getClass();
-        FolderItem item = (FolderItem) adapterView.getItemAtPosition(i);
+        FolderItem item = (FolderItem) adapterView.getItemAtPosition(position);
         FileListAdapter adapter = fragment.folderAdapter;
         boolean newChecked = !item.checked;
         item.checked = newChecked;

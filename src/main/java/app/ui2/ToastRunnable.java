@@ -6,9 +6,9 @@ public final class ToastRunnable implements Runnable {
     public final int mode;
     public final RegistrationFragment owner;
 
-    public ToastRunnable(RegistrationFragment obj, int mode) {
+    public ToastRunnable(RegistrationFragment owner, int mode) {
         this.mode = mode;
-        this.owner = obj;
+        this.owner = owner;
     }
 
         @Override
