@@ -9,10 +9,10 @@ import app.device.PermissionChecker;
  * Opens the camera once the preview surface exists.
  */
 public final class CameraSurfaceListener implements TextureView.SurfaceTextureListener {
-    public final CaptureActivityBase fragment;
+    public final CaptureActivityBase activity;
     
-    public CameraSurfaceListener(CaptureActivityBase fragment) {
-        this.fragment = fragment;
+    public CameraSurfaceListener(CaptureActivityBase activity) {
+        this.activity = activity;
     }
     
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -27,15 +27,14 @@ public final class CameraSurfaceListener implements TextureView.SurfaceTextureLi
     }
 
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        CaptureActivityBase fragment = this.fragment;
-        if (fragment.cameraManager != null) {
+        if (activity.cameraManager != null) {
             // The texture is stored before open() so the camera has a surface to draw into.
             CaptureActivityBase.sharedSurfaceTexture = surfaceTexture;
-            fragment.cameraManager.surfaceTexture = surfaceTexture;
+            activity.cameraManager.surfaceTexture = surfaceTexture;
             // The camera opens only when the check returns 0; otherwise the surface is kept and
             // the camera stays closed.
-            if (PermissionChecker.check(fragment, "android.permission.CAMERA") == 0) {
-                fragment.cameraManager.openCamera();
+            if (PermissionChecker.check(activity, "android.permission.CAMERA") == 0) {
+                activity.cameraManager.openCamera();
             }
         }
     }

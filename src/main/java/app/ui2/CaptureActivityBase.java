@@ -40,7 +40,7 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
 
     public static SurfaceTexture sharedSurfaceTexture;
     public CameraController cameraManager;
-    public CameraSurfaceListener cameraSession;
+    public CameraSurfaceListener surfaceListener;
     public int retryCount = 0;
     public TextView timeText;
 

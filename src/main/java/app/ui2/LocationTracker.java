@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -87,26 +88,26 @@ public final class LocationTracker implements LocationListener {
       this.sessionName = "";
       this.rowIndex = 0;
       this.activity = activity;
-      this.locationManager = (LocationManager)activity.getSystemService("location");
+      this.locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
       if ("".equals("")) {
          this.statusView = (TextView)activity.findViewById(R.id.location_status);
          this.loadingView = (LoadingWavy)activity.findViewById(R.id.loading_view);
-         if (this.locationManager.isProviderEnabled("gps")) {
-            this.statusView.setVisibility(4);
+         if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            this.statusView.setVisibility(View.INVISIBLE);
             View loading = this.loadingView;
             if (loading != null) {
-               loading.setVisibility(0);
+               loading.setVisibility(View.VISIBLE);
             }
          } else {
-            this.statusView.setVisibility(4);
+            this.statusView.setVisibility(View.INVISIBLE);
             View loading = this.loadingView;
             if (loading != null) {
-               loading.setVisibility(0);
+               loading.setVisibility(View.VISIBLE);
             }
          }
       } else {
          this.fallbackView = (TextView)activity.findViewById(R.id.location_status_fallback);
-         if (this.locationManager.isProviderEnabled("gps")) {
+         if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             this.fallbackView.setText(R.string.gps_enabled);
          } else {
             this.fallbackView.setText(R.string.gps_disabled);
@@ -129,7 +130,7 @@ public final class LocationTracker implements LocationListener {
       this.mode = modeStr;
       this.modeValue = modeValStr;
       // A zero minimum time and distance delivers every GPS fix.
-      this.locationManager.requestLocationUpdates("gps", 0L, 0.0F, this);
+      this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this);
       this.lastTime = 0.0;
       this.bearing = -999.0F;
       this.radius = (float)inputRadius;
@@ -281,14 +282,14 @@ public final class LocationTracker implements LocationListener {
 
             // Initial bearing from the previous fix to this one, in degrees 0..360
             if (this.previousLatitude != -1.0 && this.previousLongitude != -1.0) {
-               double lat1 = this.previousLatitude * 3.141592653589793 / 180.0;
-               double lat2 = latitude * 3.141592653589793 / 180.0;
-               double deltaLon = longitude * 3.141592653589793 / 180.0 - this.previousLongitude * 3.141592653589793 / 180.0;
+               double lat1 = this.previousLatitude * Math.PI / 180.0;
+               double lat2 = latitude * Math.PI / 180.0;
+               double deltaLon = longitude * Math.PI / 180.0 - this.previousLongitude * Math.PI / 180.0;
                double y = Math.sin(deltaLon) * Math.cos(lat2);
                double x = Math.sin(lat2) * Math.cos(lat1) - Math.cos(deltaLon) * (Math.cos(lat2) * Math.sin(lat1));
                // atan2 returns -π..π. Adding 2π and taking the remainder maps it to 0..2π before
                // converting to degrees, so -π/2 becomes 270.
-               this.bearing = (float)((Math.atan2(y, x) + 6.283185307179586) % 6.283185307179586 * 180.0 / 3.141592653589793);
+               this.bearing = (float)((Math.atan2(y, x) + 6.283185307179586) % 6.283185307179586 * 180.0 / Math.PI);
             } else {
                this.bearing = -999.0F;
             }
@@ -429,10 +430,10 @@ public final class LocationTracker implements LocationListener {
             LoadingWavy wavy = (LoadingWavy)this.activity.findViewById(R.id.loading_view);
             this.loadingView = wavy;
             if (wavy != null) {
-               wavy.setVisibility(4);
+               wavy.setVisibility(View.INVISIBLE);
             }
 
-            (this.statusView = (TextView)this.activity.findViewById(R.id.location_status)).setVisibility(0);
+            (this.statusView = (TextView)this.activity.findViewById(R.id.location_status)).setVisibility(View.VISIBLE);
             this.statusView.setText(accuracy + " m");
          } else {
             (this.fallbackView = (TextView)this.activity.findViewById(R.id.location_status_fallback)).setText(accuracy + " m");
@@ -450,10 +451,10 @@ public final class LocationTracker implements LocationListener {
          this.statusView = (TextView)activity.findViewById(R.id.location_status);
          this.loadingView = (LoadingWavy)activity.findViewById(R.id.loading_view);
          // Hides the accuracy text and shows the loading indicator until the next fix arrives.
-         this.statusView.setVisibility(4);
+         this.statusView.setVisibility(View.INVISIBLE);
          View loading = this.loadingView;
          if (loading != null) {
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
          }
       } else {
          (this.fallbackView = (TextView)activity.findViewById(R.id.location_status_fallback)).setText(R.string.gps_disabled);
@@ -470,10 +471,10 @@ public final class LocationTracker implements LocationListener {
          this.statusView = (TextView)activity.findViewById(R.id.location_status);
          this.loadingView = (LoadingWavy)activity.findViewById(R.id.loading_view);
          // Shows the same waiting state as a disabled provider until the next fix.
-         this.statusView.setVisibility(4);
+         this.statusView.setVisibility(View.INVISIBLE);
          View loading = this.loadingView;
          if (loading != null) {
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
          }
       } else {
          (this.fallbackView = (TextView)activity.findViewById(R.id.location_status_fallback)).setText(R.string.gps_enabled);

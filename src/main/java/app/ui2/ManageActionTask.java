@@ -6,20 +6,20 @@ import app.callback.ProgressCallback;
 
 /**
  * Runnable that publishes a session through the given activity. Every kind, including values other
- * than 0 to 2, makes the same publishSession call with the same text, listener and callback.
+ * than 0 to 2, makes the same publishSession call with the same text, transfer kind and callback.
  */
 public final class ManageActionTask implements Runnable {
     public final int kind;
     public final ManageActivity activity;
     public final String text;
-    public final TransferKind listener;
+    public final TransferKind transferKind;
     public final ProgressCallback callback;
 
     public ManageActionTask(ManageActivity manageActivity, String text, TransferKind transferKind, ProgressCallback progressCallback, int kind) {
         this.kind = kind;
         this.activity = manageActivity;
         this.text = text;
-        this.listener = transferKind;
+        this.transferKind = transferKind;
         this.callback = progressCallback;
     }
 
@@ -31,19 +31,19 @@ public final class ManageActionTask implements Runnable {
         switch (this.kind) {
             case 0:
                 manageActivity = this.activity;
-                manageActivity.publishSession(this.text, this.listener, this.callback);
+                manageActivity.publishSession(this.text, this.transferKind, this.callback);
                 break;
             case 1:
                 manageActivity = this.activity;
-                manageActivity.publishSession(this.text, this.listener, this.callback);
+                manageActivity.publishSession(this.text, this.transferKind, this.callback);
                 break;
             case 2:
                 manageActivity = this.activity;
-                manageActivity.publishSession(this.text, this.listener, this.callback);
+                manageActivity.publishSession(this.text, this.transferKind, this.callback);
                 break;
             default:
                 manageActivity = this.activity;
-                manageActivity.publishSession(this.text, this.listener, this.callback);
+                manageActivity.publishSession(this.text, this.transferKind, this.callback);
                 break;
         }
     }

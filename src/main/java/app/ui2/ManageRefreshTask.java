@@ -7,22 +7,22 @@ import com.melsatro.app.ManageActivity;
 import java.util.List;
 
 /**
- * Restores the management screen after an error, then starts the transfer with the given session
+ * Restores the management screen after an error, then starts the transfer with the given kind
  * and callback.
  */
 public final class ManageRefreshTask implements Runnable {
     public final ManageActivity activity;
     public final boolean keepLog;
     public final String message;
-    public final TransferKind session;
-    public final ProgressCallback pending;
+    public final TransferKind transferKind;
+    public final ProgressCallback callback;
 
-    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String message, TransferKind session, ProgressCallback pending) {
+    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String message, TransferKind transferKind, ProgressCallback callback) {
         this.activity = activity;
         this.keepLog = keepLog;
         this.message = message;
-        this.session = session;
-        this.pending = pending;
+        this.transferKind = transferKind;
+        this.callback = callback;
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class ManageRefreshTask implements Runnable {
             activity.updateMenuItems(folders.size());
         }
         // The transfer starts whether or not a fragment was refreshed.
-        activity.startTransfer(session, pending);
+        activity.startTransfer(transferKind, callback);
     }
 }

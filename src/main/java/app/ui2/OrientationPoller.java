@@ -27,7 +27,7 @@ public final class OrientationPoller implements Runnable
         case 0: {
             // The repost comes before the work, so the loop keeps running even when a reading is
             // missing or getRotationMatrix fails.
-            this.tracker.sensorHandler.postDelayed((Runnable)this, 350L);
+            this.tracker.sensorHandler.postDelayed(this, 350L);
             SensorTracker owner = this.tracker;
             // Holding the lock stops onSensorChanged from replacing readings partway through one
             // computation.
@@ -80,7 +80,7 @@ public final class OrientationPoller implements Runnable
             return;
         }
         default: {
-            this.tracker.uiHandler.postDelayed((Runnable)this, 300L);
+            this.tracker.uiHandler.postDelayed(this, 300L);
             return;
         }
         }

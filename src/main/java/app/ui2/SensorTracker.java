@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -85,11 +86,11 @@ public final class SensorTracker implements SensorEventListener
         this.pollTask = new OrientationPoller(this, 0);
         // Starts as nine zeros, so rotationMatrix is non-null before the first successful poll.
         this.rotationMatrix = new float[9];
-        this.sensorManager = (SensorManager)activity.getSystemService("sensor");
-        this.accelerometer = this.sensorManager.getDefaultSensor(1);
-        this.gyroscope = this.sensorManager.getDefaultSensor(4);
-        this.magnetometer = this.sensorManager.getDefaultSensor(2);
-        final WindowManager windowService = (WindowManager)activity.getSystemService("window");
+        this.sensorManager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
+        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        this.magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        final WindowManager windowService = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
         SensorTracker.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         final LinkedList<String> linkedList = new LinkedList<String>();
         final LinkedList<String> linkedList2 = new LinkedList<String>();
@@ -110,11 +111,11 @@ public final class SensorTracker implements SensorEventListener
         final Handler handler = new Handler(this.sensorThread.getLooper());
         // All three sensors deliver on the sensor thread, so onSensorChanged and the mode 0 poll
         // never run at the same time as each other.
-        this.sensorManager.registerListener((SensorEventListener)this, this.accelerometer, samplingPeriod, handler);
-        this.sensorManager.registerListener((SensorEventListener)this, this.magnetometer, samplingPeriod, handler);
-        this.sensorManager.registerListener((SensorEventListener)this, this.gyroscope, samplingPeriod, handler);
+        this.sensorManager.registerListener(this, this.accelerometer, samplingPeriod, handler);
+        this.sensorManager.registerListener(this, this.magnetometer, samplingPeriod, handler);
+        this.sensorManager.registerListener(this, this.gyroscope, samplingPeriod, handler);
         // Starts the 350 ms orientation loop. It keeps reposting itself until stop removes it.
-        this.sensorHandler.post((Runnable)this.pollTask);
+        this.sensorHandler.post(this.pollTask);
     }
 
     /**
@@ -125,7 +126,7 @@ public final class SensorTracker implements SensorEventListener
         try {
             if (this.gyroscope != null && this.accelerometer != null && this.magnetometer != null) {
                 this.scheduledPoll = new OrientationPoller(this, 1);
-                this.uiHandler.postDelayed((Runnable)this.scheduledPoll, 300L);
+                this.uiHandler.postDelayed(this.scheduledPoll, 300L);
             }
             this.running = true;
         }
@@ -145,7 +146,7 @@ public final class SensorTracker implements SensorEventListener
             this.running = false;
             try {
                 if (this.uiHandler != null && this.scheduledPoll != null) {
-                    this.uiHandler.removeCallbacks((Runnable)this.scheduledPoll);
+                    this.uiHandler.removeCallbacks(this.scheduledPoll);
                 }
             } catch (Exception ex) {
                 Object[] args = new Object[0];
@@ -191,24 +192,24 @@ public final class SensorTracker implements SensorEventListener
         synchronized (this.lock) {
             this.timestampNanos = sensorEvent.timestamp;
             int accuracy = sensorEvent.accuracy;
-            if (accuracy == 0) {
+            if (accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
                 this.accuracyLabel = "UNRELIABLE";
-            } else if (accuracy == 3) {
+            } else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
                 this.accuracyLabel = "HIGH";
-            } else if (accuracy == 1) {
+            } else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
                 this.accuracyLabel = "LOW";
-            } else if (accuracy == 2) {
+            } else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
                 this.accuracyLabel = "MEDIUM";
-            } else if (accuracy == -1) {
+            } else if (accuracy == SensorManager.SENSOR_STATUS_NO_CONTACT) {
                 this.accuracyLabel = "NO CONTACT";
             }
 
             // Events of any other type return here, after only the timestamp and label have
             // changed.
             int sType = sensorEvent.sensor.getType();
-            if (sType != 1) {
-                if (sType != 2) {
-                    if (sType != 4) {
+            if (sType != Sensor.TYPE_ACCELEROMETER) {
+                if (sType != Sensor.TYPE_MAGNETIC_FIELD) {
+                    if (sType != Sensor.TYPE_GYROSCOPE) {
                         return;
                     }
 

@@ -324,7 +324,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final BatteryReceiver batteryReceiver = new BatteryReceiver(1, this);
 
     public CameraActivity() {
-        cameraSession = new CameraSurfaceListener(this);
+        surfaceListener = new CameraSurfaceListener(this);
         cameraManager = null;
         new ArrayList<>();
         new StringJoiner(",");
@@ -1771,7 +1771,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         TextureView textureView = findViewById(R.id.camera_surface_preview);
         previewTexture = textureView;
         if (textureView != null) {
-            textureView.setSurfaceTextureListener(cameraSession);
+            textureView.setSurfaceTextureListener(surfaceListener);
             previewTexture.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(this, selectedFps));
         }
         if (sensorMonitor == null) {

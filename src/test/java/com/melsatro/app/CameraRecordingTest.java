@@ -99,7 +99,7 @@ public class CameraRecordingTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        a.cameraSession.onSurfaceTextureAvailable(new SurfaceTexture(false), 64, 48);
+        a.surfaceListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 64, 48);
         for (int i = 0; i < 3; i++) {
             shadowOf(a.cameraManager.backgroundThread.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
