@@ -407,7 +407,7 @@ public class CameraSettingsFragment
     try {
       Activity activity = i();
       if (activity != null) {
-        CameraManager cameraManager = ((CameraManager)activity.getSystemService("camera"));
+        CameraManager cameraManager = ((CameraManager)activity.getSystemService(Context.CAMERA_SERVICE));
         String[] ids = cameraManager.getCameraIdList();
         CharSequence[] cameras = new CharSequence[5];
         cameraIds = new CharSequence[5];
@@ -630,7 +630,7 @@ public class CameraSettingsFragment
   }
 
   //update transfer feilds
-  public final void updateTransferFields(boolean isTrasferMode){
+  public final void updateTransferFields(boolean isTransferMode){
     boolean enable;
     boolean a, b;
     boolean c;
@@ -643,7 +643,7 @@ public class CameraSettingsFragment
     enable = a && b;
     // Cloud fields receive true only when the caller asks for transfer mode and both conditions
     // above hold.
-    c= isTrasferMode && enable;
+    c= isTransferMode && enable;
     listCloudProvider.v(c);
     editAccountName.v(c);
     editContainerName.v(c);

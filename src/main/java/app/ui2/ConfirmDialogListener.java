@@ -66,9 +66,9 @@ public void startDownload(DialogInterface dialog, int which) {
         fragment.startActivity(intent);
     } else {
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-        LayoutInflater sLayoutInflater = LayoutInflater.from(fragment.appContext);
+        LayoutInflater inflater = LayoutInflater.from(fragment.appContext);
 
-        final View dialogView = sLayoutInflater.inflate(R.layout.dialog_download_progress, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_download_progress, null);
         builder.setView(dialogView);
 
 

@@ -45,12 +45,12 @@ public final class DownloadRunnable implements Runnable {
                 fragment.runAfterDelay(500);
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.requireContext());
-                View inflate = LayoutInflater.from(fragment.appContext).inflate(R.layout.dialog_download_complete, null);
-                alertBuilder.setView(inflate);
+                View dialogView = LayoutInflater.from(fragment.appContext).inflate(R.layout.dialog_download_complete, null);
+                alertBuilder.setView(dialogView);
                 fragment.versionDialog = alertBuilder.create();
                 fragment.versionDialog.setCancelable(true);
                 fragment.versionDialog.show();
-                ((Button) inflate.findViewById(R.id.btn_close)).setOnClickListener(new DownloadDialogClickListener(fragment, 0));
+                ((Button) dialogView.findViewById(R.id.btn_close)).setOnClickListener(new DownloadDialogClickListener(fragment, 0));
                 return;
             case 1:
                 AboutFragment fragment1 = owner;

@@ -26,8 +26,8 @@ public class ManageBatchTask implements Runnable {
     public final int kind;
     public final ManageActivity activity;
 
-    public ManageBatchTask(ManageActivity manageActivity, int i) {
-        this.kind = i;
+    public ManageBatchTask(ManageActivity manageActivity, int kind) {
+        this.kind = kind;
         this.activity = manageActivity;
     }
 

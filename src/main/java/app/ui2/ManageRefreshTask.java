@@ -13,14 +13,14 @@ import java.util.List;
 public final class ManageRefreshTask implements Runnable {
     public final ManageActivity activity;
     public final boolean keepLog;
-    public final String message;
+    public final String sessionName;
     public final TransferKind transferKind;
     public final ProgressCallback callback;
 
-    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String message, TransferKind transferKind, ProgressCallback callback) {
+    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String sessionName, TransferKind transferKind, ProgressCallback callback) {
         this.activity = activity;
         this.keepLog = keepLog;
-        this.message = message;
+        this.sessionName = sessionName;
         this.transferKind = transferKind;
         this.callback = callback;
     }
@@ -28,9 +28,9 @@ public final class ManageRefreshTask implements Runnable {
     @Override
     public final void run() {
         activity.refreshAfterError();
-        // The selection for message is toggled only when keepLog is false.
+        // The selection for sessionName is toggled only when keepLog is false.
         if (!keepLog) {
-            AppState.INSTANCE.toggleSelection(message);
+            AppState.INSTANCE.toggleSelection(sessionName);
         }
 
         // With no fragments the refresh is skipped; otherwise currentIndex must be a valid index.

@@ -15,16 +15,16 @@ public final class ManageUiTask implements Runnable {
     public final ManageActivity activity;
     public final String message;
 
-    public ManageUiTask(String str, ManageActivity manageActivity, int i) {
-        this.kind = i;
-        this.message = str;
+    public ManageUiTask(String message, ManageActivity manageActivity, int kind) {
+        this.kind = kind;
+        this.message = message;
         this.activity = manageActivity;
     }
 
-    public ManageUiTask(ManageActivity manageActivity, String str, int i) {
-        this.kind = i;
+    public ManageUiTask(ManageActivity manageActivity, String message, int kind) {
+        this.kind = kind;
         this.activity = manageActivity;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
