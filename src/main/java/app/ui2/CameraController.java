@@ -70,11 +70,11 @@ public final class CameraController {
         textureView = activity.findViewById(R.id.camera_surface_preview);
         previewSize = (Size) getSupportedSizes()[0];
         try {
-            CameraCharacteristics c = cameraManager.getCameraCharacteristics(cameraId);
-            Rect active = c.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
+            Rect active = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             if (active != null) activeArray = active;
-            SizeF physical = c.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
-            Size pixels = c.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
+            SizeF physical = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
+            Size pixels = characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
             if (physical != null && pixels != null) {
                 sensorSize = new SizeF(physical.getWidth() / pixels.getWidth(), physical.getHeight() / pixels.getHeight());
                 metadata.sensorPhysicalSize = physical;

@@ -22,44 +22,43 @@ public final class CameraUiTask implements Runnable {
 
     @Override
     public void run() {
-        CameraActivity a = activity;
         switch (mode) {
             case 0:
-                if (a.accuracyText != null) a.accuracyText.setText(String.format(Locale.getDefault(), "%03d", a.liveSharpness));
+                if (activity.accuracyText != null) activity.accuracyText.setText(String.format(Locale.getDefault(), "%03d", activity.liveSharpness));
                 return;
             case 1:
-                if (a.storageDialog != null && a.storageDialog.isShowing()) a.storageDialog.dismiss();
+                if (activity.storageDialog != null && activity.storageDialog.isShowing()) activity.storageDialog.dismiss();
                 return;
             case 2:
-                if (a.brightnessActive && !a.brightnessBusy) {
-                    a.brightnessBusy = true;
-                    a.screenBrightness = 1.0F;
-                    a.adjustBrightnessStep(0, -0.01F);
+                if (activity.brightnessActive && !activity.brightnessBusy) {
+                    activity.brightnessBusy = true;
+                    activity.screenBrightness = 1.0F;
+                    activity.adjustBrightnessStep(0, -0.01F);
                 }
                 return;
             case 3:
-                if (a.timeText != null) a.timeText.setVisibility(View.VISIBLE);
+                if (activity.timeText != null) activity.timeText.setVisibility(View.VISIBLE);
                 return;
             case 4:
                 // The encoder counts each capture as it is written; this shows the last one.
-                if (a.fileNameText != null) a.fileNameText.setText(String.valueOf(CameraActivity.captureCount - 1));
+                if (activity.fileNameText != null) activity.fileNameText.setText(String.valueOf(CameraActivity.captureCount - 1));
                 return;
             case 5:
-                if (a.countText != null) a.countText.setText(a.durationText.toString());
+                if (activity.countText != null) activity.countText.setText(activity.durationText.toString());
                 return;
             case 6:
-                if (a.captureButton != null) a.captureButton.setVisibility(View.VISIBLE);
-                if (a.timeText != null) a.timeText.setVisibility(View.INVISIBLE);
+                if (activity.captureButton != null) activity.captureButton.setVisibility(View.VISIBLE);
+                if (activity.timeText != null) activity.timeText.setVisibility(View.INVISIBLE);
                 return;
             case 7:
-                if (a.fileNameText != null) a.fileNameText.setText("0");
-                if (a.countText != null) a.countText.setText("00:00:00");
+                if (activity.fileNameText != null) activity.fileNameText.setText("0");
+                if (activity.countText != null) activity.countText.setText("00:00:00");
                 return;
             case 8:
-                if (a.speedText != null) a.speedText.setText(app.config.StorageUtils.freeSpaceGb(a) + " GB");
+                if (activity.speedText != null) activity.speedText.setText(app.config.StorageUtils.freeSpaceGb(activity) + " GB");
                 return;
             default:
-                a.controlsEnabled = true;
+                activity.controlsEnabled = true;
         }
     }
 }

@@ -20,14 +20,13 @@ public final class ColorStatusTask implements Runnable {
 
     @Override
     public void run() {
-        CameraActivity a = activity;
         if (mode == 8) {
-            a.timeText.setText(value);
-            a.timeText.setVisibility(View.VISIBLE);
+            activity.timeText.setText(value);
+            activity.timeText.setVisibility(View.VISIBLE);
             return;
         }
-        TextView[] views = {a.accuracyText, a.titleText, a.subtitleText, a.fileNameText, a.gpsText, a.countText,
-                a.speedText, a.altitudeText, null, a.accuracyText};
+        TextView[] views = {activity.accuracyText, activity.titleText, activity.subtitleText, activity.fileNameText, activity.gpsText, activity.countText,
+                activity.speedText, activity.altitudeText, null, activity.accuracyText};
         TextView view = mode < views.length ? views[mode] : null;
         if (view != null) view.setTextColor(Color.parseColor(value));
     }
