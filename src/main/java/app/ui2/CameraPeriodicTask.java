@@ -35,8 +35,8 @@ public class CameraPeriodicTask implements Runnable {
                     // The flash fires only when the seconds elapsed since lastCheckTime are a
                     // multiple of 5, e.g. at 10 s but not at 12 s.
                     if ((currentTimeInSeconds - activity.lastCheckTime) % 5 == 0) {
-                        if (activity.cameraManager != null) {
-                            activity.cameraManager.setFlash(true);
+                        if (activity.cameraController != null) {
+                            activity.cameraController.setFlash(true);
                             try {
                                 // Log row: elapsed-realtime nanoseconds, wall-clock milliseconds,
                                 // "ON". Write errors are ignored so the flash timing continues.

@@ -27,14 +27,14 @@ public final class CameraSurfaceListener implements TextureView.SurfaceTextureLi
     }
 
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        if (activity.cameraManager != null) {
+        if (activity.cameraController != null) {
             // The texture is stored before open() so the camera has a surface to draw into.
             CaptureActivityBase.sharedSurfaceTexture = surfaceTexture;
-            activity.cameraManager.surfaceTexture = surfaceTexture;
+            activity.cameraController.surfaceTexture = surfaceTexture;
             // The camera opens only when the check returns 0; otherwise the surface is kept and
             // the camera stays closed.
             if (PermissionChecker.check(activity, "android.permission.CAMERA") == 0) {
-                activity.cameraManager.openCamera();
+                activity.cameraController.openCamera();
             }
         }
     }

@@ -39,7 +39,7 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
     public TextureView  previewTexture;
 
     public static SurfaceTexture sharedSurfaceTexture;
-    public CameraController cameraManager;
+    public CameraController cameraController;
     public CameraSurfaceListener surfaceListener;
     public int retryCount = 0;
     public TextView timeText;

@@ -325,7 +325,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
 
     public CameraActivity() {
         surfaceListener = new CameraSurfaceListener(this);
-        cameraManager = null;
+        cameraController = null;
         new ArrayList<>();
         new StringJoiner(",");
         new Mat();
@@ -373,8 +373,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     }
 
     public final void logFlashOff() {
-        if (cameraManager != null) {
-            cameraManager.setFlash(false);
+        if (cameraController != null) {
+            cameraController.setFlash(false);
             try {
                 long nanos = SystemClock.elapsedRealtimeNanos();
                 long millis = System.currentTimeMillis();
@@ -424,9 +424,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     }
 
     public final void releaseCaptureResources() {
-        if (cameraManager != null) {
-            cameraManager.release();
-            cameraManager = null;
+        if (cameraController != null) {
+            cameraController.release();
+            cameraController = null;
         }
         sensorMonitor.stop();
         LocationManager locationManager = locationTracker.locationManager;
@@ -522,7 +522,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     double sharpnessValue = sharpnessF;
                     String remainder = ",,,,,,," + tlUnix + "," + parsedMean + "," + parsedStd + "," + realTimeNanos
                             + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessC));
-                    CameraController controller = cameraManager;
+                    CameraController controller = cameraController;
                     if (controller != null) {
                         CaptureResult captureResult = controller.lastResult;
                         CaptureMetadata sensorInfo = controller.lastMetadata;
@@ -1642,27 +1642,27 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void onResume() {
         super.onResume();
         updateRecordButton();
-        if (cameraManager == null) {
+        if (cameraController == null) {
             if (prefs != null)
                 prefs.getString("prefCamera", "0");
-            cameraManager = new CameraController(this, this::onImageAvailable);
+            cameraController = new CameraController(this, this::onImageAvailable);
             Size rawSize = new Size(0, 0);
             try {
-                rawSize = (Size) cameraManager.getSupportedSizes()[0];
+                rawSize = (Size) cameraController.getSupportedSizes()[0];
             } catch (Exception ignored) {
             }
             applyPreviewAspect(rawSize);
-            Size previewSize = cameraManager.previewSize;
+            Size previewSize = cameraController.previewSize;
             frameWidthTarget = previewSize.getWidth();
             frameHeightTarget = previewSize.getHeight();
         }
         if (previewTexture != null && previewTexture.isAvailable()) {
-            if (cameraManager != null) {
+            if (cameraController != null) {
                 SurfaceTexture surfaceTexture = sharedSurfaceTexture;
                 if (surfaceTexture != null) {
-                    cameraManager.surfaceTexture = surfaceTexture;
+                    cameraController.surfaceTexture = surfaceTexture;
                     if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraManager.openCamera();
+                        cameraController.openCamera();
                     }
                 }
             }
@@ -1744,18 +1744,18 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 AppUtils.migrateLegacyCredentials(this);
             }
         }
-        cameraManager = new CameraController(this, this::onImageAvailable);
+        cameraController = new CameraController(this, this::onImageAvailable);
         Size selectedFps = new Size(0, 0);
         try {
-            selectedFps = (Size) cameraManager.getSupportedSizes()[0];
+            selectedFps = (Size) cameraController.getSupportedSizes()[0];
         } catch (Exception ignored) {
         }
-        String title = (String) cameraManager.getSupportedSizes()[1];
+        String title = (String) cameraController.getSupportedSizes()[1];
         if (prefs != null) {
             title = prefs.getString("prefSizeRaw", title);
         }
         applyPreviewAspect(selectedFps);
-        Size previewSize = cameraManager.previewSize;
+        Size previewSize = cameraController.previewSize;
         try {
             frameWidthTarget = previewSize.getWidth();
             float frameHeight = frameHeightTarget = previewSize.getHeight();

@@ -101,7 +101,7 @@ public class CameraRecordingTest {
         CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
         a.surfaceListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 64, 48);
         for (int i = 0; i < 3; i++) {
-            shadowOf(a.cameraManager.backgroundThread.getLooper()).idle();
+            shadowOf(a.cameraController.backgroundThread.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
         return a;
@@ -131,7 +131,7 @@ public class CameraRecordingTest {
     private void frame(double seconds, String name) {
         FrameReader.frames.add(new FileCameraFrame(CameraRecordingTest.class.getResource("/frames/" + name).getPath(), 64, 48,
                 start + Math.round(seconds * 1e9)));
-        activity.cameraManager.imageListener.onImageAvailable(activity.cameraManager.imageReader);
+        activity.cameraController.imageListener.onImageAvailable(activity.cameraController.imageReader);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -256,7 +256,7 @@ public class CameraRecordingTest {
         activity.frameProcessing = true; // another frame is still being processed
         FileCameraFrame dropped = new FileCameraFrame(CameraRecordingTest.class.getResource("/frames/sharp.png").getPath(), 64, 48, start);
         FrameReader.frames.add(dropped);
-        activity.onImageAvailable(activity.cameraManager.imageReader);
+        activity.onImageAvailable(activity.cameraController.imageReader);
         assertTrue(dropped.closed);
         activity.frameProcessing = false;
         activity.encodeExecutor.execute(() -> {
