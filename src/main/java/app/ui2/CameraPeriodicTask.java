@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Debug;
 import android.os.SystemClock;
 import android.view.View;
@@ -36,8 +35,8 @@ public class CameraPeriodicTask implements Runnable {
                     // The flash fires only when the seconds elapsed since lastCheckTime are a
                     // multiple of 5, e.g. at 10 s but not at 12 s.
                     if ((currentTimeInSeconds - activity.lastCheckTime) % 5 == 0) {
-                        if (activity.cameraManager != null) {
-                            activity.cameraManager.setFlash(true);
+                        if (activity.cameraController != null) {
+                            activity.cameraController.setFlash(true);
                             try {
                                 // Log row: elapsed-realtime nanoseconds, wall-clock milliseconds,
                                 // "ON". Write errors are ignored so the flash timing continues.
@@ -61,9 +60,9 @@ public class CameraPeriodicTask implements Runnable {
                     long now = System.currentTimeMillis();
                     int processId = activity.processId;
                     ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                    int[] i = new int[1];
-                    i[0] = processId;
-                    Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(i);
+                    int[] pids = new int[1];
+                    pids[0] = processId;
+                    Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(pids);
                     // PSS is given in kilobytes and converted to megabytes, e.g. 204800 gives
                     // 200.0. It falls back to 0 when no info is returned.
                     final double memUsageValue = processMemoryInfo.length > 0 ? processMemoryInfo[0].getTotalPss() / 1024.0 : 0;
@@ -120,7 +119,6 @@ public class CameraPeriodicTask implements Runnable {
                     return;
 
                 case 3:
-                    SharedPreferences prefs = CameraActivity.prefs;
                     activity.logFlashOff();
                     return;
 

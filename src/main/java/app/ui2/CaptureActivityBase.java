@@ -39,8 +39,8 @@ public abstract class CaptureActivityBase extends AppCompatActivity {
     public TextureView  previewTexture;
 
     public static SurfaceTexture sharedSurfaceTexture;
-    public CameraController cameraManager;
-    public CameraSurfaceListener cameraSession;
+    public CameraController cameraController;
+    public CameraSurfaceListener surfaceListener;
     public int retryCount = 0;
     public TextView timeText;
 

@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import app.callback.ProgressCallback;
 
 import com.melsatro.app.ManageActivity;
@@ -9,31 +7,30 @@ import com.melsatro.app.ManageActivity;
 import java.util.List;
 
 /**
- * Restores the management screen after an error, then starts the transfer with the given session
+ * Restores the management screen after an error, then starts the transfer with the given kind
  * and callback.
  */
 public final class ManageRefreshTask implements Runnable {
     public final ManageActivity activity;
     public final boolean keepLog;
-    public final String message;
-    public final TransferKind session;
-    public final ProgressCallback pending;
+    public final String sessionName;
+    public final TransferKind transferKind;
+    public final ProgressCallback callback;
 
-    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String message, TransferKind session, ProgressCallback pending) {
+    public ManageRefreshTask(ManageActivity activity, boolean keepLog, String sessionName, TransferKind transferKind, ProgressCallback callback) {
         this.activity = activity;
         this.keepLog = keepLog;
-        this.message = message;
-        this.session = session;
-        this.pending = pending;
+        this.sessionName = sessionName;
+        this.transferKind = transferKind;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        SharedPreferences sp = ManageActivity.sharedPrefs;
         activity.refreshAfterError();
-        // The selection for message is toggled only when keepLog is false.
+        // The selection for sessionName is toggled only when keepLog is false.
         if (!keepLog) {
-            AppState.INSTANCE.toggleSelection(message);
+            AppState.INSTANCE.toggleSelection(sessionName);
         }
 
         // With no fragments the refresh is skipped; otherwise currentIndex must be a valid index.
@@ -44,6 +41,6 @@ public final class ManageRefreshTask implements Runnable {
             activity.updateMenuItems(folders.size());
         }
         // The transfer starts whether or not a fragment was refreshed.
-        activity.processNextSelection(session, pending);
+        activity.processNextSelection(transferKind, callback);
     }
 }

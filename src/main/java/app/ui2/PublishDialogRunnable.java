@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,12 +12,11 @@ import com.melsatro.app.R;
  * and act on the account check. dialogs is shared between both instances.
  */
 public final class PublishDialogRunnable implements Runnable {
-        /**dispatcher ordinal*/
         public final int mode;
         public final PublishSessionTask self;
         public final AlertDialog[] dialogs;
 
-        public PublishDialogRunnable(PublishSessionTask self, AlertDialog[] dialogs, /** dispatcher ordinal*/int mode){
+        public PublishDialogRunnable(PublishSessionTask self, AlertDialog[] dialogs, int mode){
             this.mode = mode;
             this.self = self;
             this.dialogs = dialogs;
@@ -58,7 +56,6 @@ public final class PublishDialogRunnable implements Runnable {
                         ManageActivity.showActionDialog(self.ref.activity, "Publish Session(s)", self.title, "");
                     }
                     else {
-                        SharedPreferences prefs = ManageActivity.sharedPrefs;
                         self.ref.activity.resetSelection();
                     }
             }

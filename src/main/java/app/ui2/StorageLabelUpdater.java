@@ -1,7 +1,5 @@
 package app.ui2;
 
-import android.content.SharedPreferences;
-
 import com.melsatro.app.CameraActivity;
 
 import java.util.Locale;
@@ -13,12 +11,11 @@ import java.util.Locale;
 public final class StorageLabelUpdater implements Runnable {
     public final Object target;
     public final double gigabytes;
-    /** dispatcher ordinal: dispatches run() to the matching body block. */
     public final int mode;
 
     public StorageLabelUpdater(Object target,
                         double gigabytes,
-                        /* dispatcher ordinal */ int mode) {
+                        int mode) {
         this.mode = mode;
         this.target = target;
         this.gigabytes = gigabytes;
@@ -29,7 +26,6 @@ public final class StorageLabelUpdater implements Runnable {
         switch (mode) {
             case 0:
                 CameraActivity activity = (CameraActivity)target;
-                SharedPreferences prefs = CameraActivity.prefs;
                 // Display remaining storage on the UI
                 activity.speedText.setText(gigabytes + " GB");
                 return;

@@ -47,7 +47,7 @@ import app.ui2.DialogClickListener;
 import app.ui2.LayoutPositionListener;
 import app.ui2.LocationTracker;
 import app.ui2.MapRegistry;
-import app.ui2.PermissionDialogListener2;
+import app.ui2.ConfirmDialogListener;
 import app.ui2.PreviewLayoutListener;
 import app.ui2.SensorTracker;
 import app.ui2.SessionState;
@@ -324,8 +324,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final BatteryReceiver batteryReceiver = new BatteryReceiver(1, this);
 
     public CameraActivity() {
-        cameraSession = new CameraSurfaceListener(this);
-        cameraManager = null;
+        surfaceListener = new CameraSurfaceListener(this);
+        cameraController = null;
         new ArrayList<>();
         new StringJoiner(",");
         new Mat();
@@ -373,8 +373,8 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     }
 
     public final void logFlashOff() {
-        if (cameraManager != null) {
-            cameraManager.setFlash(false);
+        if (cameraController != null) {
+            cameraController.setFlash(false);
             try {
                 long nanos = SystemClock.elapsedRealtimeNanos();
                 long millis = System.currentTimeMillis();
@@ -424,9 +424,9 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     }
 
     public final void releaseCaptureResources() {
-        if (cameraManager != null) {
-            cameraManager.release();
-            cameraManager = null;
+        if (cameraController != null) {
+            cameraController.release();
+            cameraController = null;
         }
         sensorMonitor.stop();
         LocationManager locationManager = locationTracker.locationManager;
@@ -522,7 +522,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                     double sharpnessValue = sharpnessF;
                     String remainder = ",,,,,,," + tlUnix + "," + parsedMean + "," + parsedStd + "," + realTimeNanos
                             + "," + Float.parseFloat(twoDecimalFormat.format(sharpnessC));
-                    CameraController controller = cameraManager;
+                    CameraController controller = cameraController;
                     if (controller != null) {
                         CaptureResult captureResult = controller.lastResult;
                         CaptureMetadata sensorInfo = controller.lastMetadata;
@@ -1642,32 +1642,32 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
     public final void onResume() {
         super.onResume();
         updateRecordButton();
-        if (cameraManager == null) {
+        if (cameraController == null) {
             if (prefs != null)
                 prefs.getString("prefCamera", "0");
-            cameraManager = new CameraController(this, this::onImageAvailable);
+            cameraController = new CameraController(this, this::onImageAvailable);
             Size rawSize = new Size(0, 0);
             try {
-                rawSize = (Size) cameraManager.getSupportedSizes()[0];
+                rawSize = (Size) cameraController.getSupportedSizes()[0];
             } catch (Exception ignored) {
             }
             applyPreviewAspect(rawSize);
-            Size previewSize = cameraManager.previewSize;
+            Size previewSize = cameraController.previewSize;
             frameWidthTarget = previewSize.getWidth();
             frameHeightTarget = previewSize.getHeight();
         }
         if (previewTexture != null && previewTexture.isAvailable()) {
-            if (cameraManager != null) {
+            if (cameraController != null) {
                 SurfaceTexture surfaceTexture = sharedSurfaceTexture;
                 if (surfaceTexture != null) {
-                    cameraManager.surfaceTexture = surfaceTexture;
+                    cameraController.surfaceTexture = surfaceTexture;
                     if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraManager.openCamera();
+                        cameraController.openCamera();
                     }
                 }
             }
         }
-        sensorMonitor.start2();
+        sensorMonitor.start();
         sensorMonitor.sensorListener = this;
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = locationTracker.locationManager;
@@ -1707,7 +1707,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
             networkProviderEnabled = false;
         }
         if (!providerEnabled && !networkProviderEnabled) {
-            locationDialog = new AlertDialog.Builder(this).setMessage("Location Settings is off. Please turn it on to enable GPS.").setPositiveButton("Open Location Settings", new PermissionDialogListener2(1, this)).setNegativeButton("Cancel", new DialogButtonListener(2)).show();
+            locationDialog = new AlertDialog.Builder(this).setMessage("Location Settings is off. Please turn it on to enable GPS.").setPositiveButton("Open Location Settings", new ConfirmDialogListener(1, this)).setNegativeButton("Cancel", new DialogButtonListener(2)).show();
         }
         boolean registrationValid = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
@@ -1744,18 +1744,18 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
                 AppUtils.migrateLegacyCredentials(this);
             }
         }
-        cameraManager = new CameraController(this, this::onImageAvailable);
+        cameraController = new CameraController(this, this::onImageAvailable);
         Size selectedFps = new Size(0, 0);
         try {
-            selectedFps = (Size) cameraManager.getSupportedSizes()[0];
+            selectedFps = (Size) cameraController.getSupportedSizes()[0];
         } catch (Exception ignored) {
         }
-        String title = (String) cameraManager.getSupportedSizes()[1];
+        String title = (String) cameraController.getSupportedSizes()[1];
         if (prefs != null) {
             title = prefs.getString("prefSizeRaw", title);
         }
         applyPreviewAspect(selectedFps);
-        Size previewSize = cameraManager.previewSize;
+        Size previewSize = cameraController.previewSize;
         try {
             frameWidthTarget = previewSize.getWidth();
             float frameHeight = frameHeightTarget = previewSize.getHeight();
@@ -1771,7 +1771,7 @@ public class CameraActivity extends CaptureActivityBase implements ImageReader.O
         TextureView textureView = findViewById(R.id.camera_surface_preview);
         previewTexture = textureView;
         if (textureView != null) {
-            textureView.setSurfaceTextureListener(cameraSession);
+            textureView.setSurfaceTextureListener(surfaceListener);
             previewTexture.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(this, selectedFps));
         }
         if (sensorMonitor == null) {

@@ -6,7 +6,6 @@ import app.device.FileDeleter;
 import app.util.Checks;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -23,12 +22,12 @@ import java.util.ArrayList;
  * progress dialogs, and 21 closes the resume dialog. 24 deletes the selected sessions and default
  * transfers them; 22 and 25 are their final refreshes.
  */
-public class ManageUiTask2 implements Runnable {
+public class ManageBatchTask implements Runnable {
     public final int kind;
     public final ManageActivity activity;
 
-    public ManageUiTask2(ManageActivity manageActivity, int i) {
-        this.kind = i;
+    public ManageBatchTask(ManageActivity manageActivity, int kind) {
+        this.kind = kind;
         this.activity = manageActivity;
     }
 
@@ -118,7 +117,6 @@ public class ManageUiTask2 implements Runnable {
                 AppUtils.showToast("Required output directory; {out_dir}; was not created", 4000, false, manageActivity);
                 return;
             case 20:
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
                 builder.setTitle("Deleting Sessions");
@@ -141,12 +139,10 @@ public class ManageUiTask2 implements Runnable {
                 }
                 return;
             case 22:
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 1));
                 return;
             case 23:
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 manageActivity.showToast("Access denied ... See log for more.", 1000, false);
                 return;
             case 24:
@@ -170,19 +166,16 @@ public class ManageUiTask2 implements Runnable {
                 }
                 // Queued after all per-folder posts, so the final refresh runs after them on the
                 // main thread.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(manageActivity, 22));
+                new Handler(Looper.getMainLooper()).post(new ManageBatchTask(manageActivity, 22));
                 return;
             case 25:
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 3));
                 return;
             case 26:
-                SharedPreferences sharedPreferences5 = ManageActivity.sharedPrefs;
                 manageActivity.showToast("Retrying to resume...", 5000, false);
                 return;
             case 27:
-                SharedPreferences sharedPreferences6 = ManageActivity.sharedPrefs;
                 manageActivity.getClass();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(manageActivity);
                 builder2.setTitle("Resetting Sessions");
@@ -213,7 +206,7 @@ public class ManageUiTask2 implements Runnable {
                     manageActivity.runOnUiThread(new ManageRefreshRunnable(manageActivity, 2));
                 }
                 // Final refresh, queued after every per-folder post.
-                new Handler(Looper.getMainLooper()).post(new ManageUiTask2(manageActivity, 25));
+                new Handler(Looper.getMainLooper()).post(new ManageBatchTask(manageActivity, 25));
                 return;
         }
     }
