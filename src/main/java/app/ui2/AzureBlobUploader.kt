@@ -4,7 +4,6 @@ import app.config.AppPaths
 import app.device.CaptureProgress
 import app.callback.ProgressCallback
 import app.scan.LogFileManager
-import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,7 +21,7 @@ class AzureBlobUploader(
     private val bytes: ByteArray,
     private val sessionDir: String,
     private val orientation: String,
-    private val endpointUrl: String?,
+    private val container: String?,
     private val sasToken: String?,
     private val accountUrl: String,
     private val okClient: OkHttpClient,
@@ -33,14 +32,13 @@ class AzureBlobUploader(
 ) : Runnable {
     override fun run() {
         try {
-            val map = mutableMapOf<String, Any>("azure" to listOf(key, bytes, "image/jpeg"))
             val requestBody: RequestBody =
                 bytes.toRequestBody("image/jpeg".toMediaType())
 
             // With sessionDir "/data/s42" and orientation "left", blobs go under "s42_left/<key>".
             val blobName = File(sessionDir).name + "_" + orientation
-            val blobUrl = "$endpointUrl/$blobName/$key?$sasToken"
-            // Azure Put Blob requires the x-ms-blob-type header. accountUrl and endpointUrl are
+            val blobUrl = "$container/$blobName/$key?$sasToken"
+            // Azure Put Blob requires the x-ms-blob-type header. accountUrl and container are
             // joined with no separator, so one of them must supply the slash.
             val uploadRequest: Request = Request.Builder()
                 .url(accountUrl + blobUrl)
@@ -48,7 +46,7 @@ class AzureBlobUploader(
                 .addHeader("x-ms-blob-type", "BlockBlob")
                 .addHeader(
                     "Content-Disposition",
-                    "inline; name=\"" + "azure" + "\"; filename=\"" + (map["azure"] as List<*>)[0] as String + "\""
+                    "inline; name=\"" + "azure" + "\"; filename=\"" + key + "\""
                 )
                 .addHeader("Content-Type", "image/jpeg")
                 .build()

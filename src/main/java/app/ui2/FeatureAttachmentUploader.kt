@@ -21,30 +21,28 @@ class FeatureAttachmentUploader(
     private val bytes: ByteArray,
     private val token: String,
     private val baseUrl: String,
-    private val projectId: Int,
-    private val attachmentId: Int,
+    private val layerId: Int,
+    private val objectId: Int,
     private val callback: ProgressCallback,
     private val logFileManager: LogFileManager,
     private val uploadStats: ResultHolder
 ) : Runnable {
     override fun run() {
         try {
-            val map = mutableMapOf<String, Any>("attachment" to listOf(key, bytes, "image/jpeg"))
             val requestBody = bytes.toRequestBody("image/jpeg".toMediaType())
             val part: MultipartBody.Part = MultipartBody.Part.createFormData(
                 "attachment",
-                (map["attachment"] as List<*>)[0] as String,
+                key,
                 requestBody
             )
-            val description = token.toRequestBody("text/plain".toMediaType())
-            val json = "json".toRequestBody("text/plain".toMediaType())
-            System.currentTimeMillis()
-            // With baseUrl ".../features", projectId 12 and attachmentId 7, this gives
+            val tokenBody = token.toRequestBody("text/plain".toMediaType())
+            val format = "json".toRequestBody("text/plain".toMediaType())
+            // With baseUrl ".../features", layerId 12 and objectId 7, this gives
             // ".../features/12/7/".
-            val url = "$baseUrl/$projectId/$attachmentId/"
+            val url = "$baseUrl/$layerId/$objectId/"
 
             val project: SessionPublisher = SessionPublisher(url)
-            val call = project.getApiService()?.addAttachment(part, description, json)
+            val call = project.getApiService()?.addAttachment(part, tokenBody, format)
             // If there is no API service, this throws, and the catch below counts the upload as
             // failed.
             val response: Response<JsonObject> = call?.execute()!!
@@ -69,7 +67,7 @@ class FeatureAttachmentUploader(
                         val fail = uploadStats.values!!
                         uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
                     }
-                    print("attachmentId; $attachmentId; was not attached")
+                    print("attachmentId; $objectId; was not attached")
                 } else if (result.get("error") == null) {
                     synchronized(uploadStats) { FeaturePublisher2.lastUploadCount++ }
                     callback.report(message)
@@ -77,13 +75,13 @@ class FeatureAttachmentUploader(
                         val stat = uploadStats.values!!
                         uploadStats.values = stat + ("success" to stat.getValue("success") + 1)
                     }
-                    print("objectId; " + attachmentId + "; attachmentId; " + result.get("objectId"))
+                    print("objectId; " + objectId + "; attachmentId; " + result.get("objectId"))
                 } else {
                     synchronized(uploadStats) {
                         val fail = uploadStats.values!!
                         uploadStats.values = fail + ("failed" to fail.getValue("failed") + 1)
                     }
-                    print("attachmentId; $attachmentId; was not attached. Error details; " + result.get("message"))
+                    print("attachmentId; $objectId; was not attached. Error details; " + result.get("message"))
                 }
             } else throw IOException("HTTP ${response.code()}")
         } catch (e: Exception) {

@@ -17,7 +17,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.RegionUtils
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.S3ClientOptions
-import com.amazonaws.services.s3.model.ObjectMetadata
 import com.amazonaws.services.s3.model.PutObjectRequest
 import com.melsatro.app.ManageActivity
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -98,7 +97,7 @@ object UploadUtils {
         }
 
         callback.report("Extracting images to be published...")
-        val `captures_tar_dir` = ArrayList<Pair<String, ByteArray>>()
+        val extractedImages = ArrayList<Pair<String, ByteArray>>()
 
         try {
             // listFiles returns null when captures_tar is missing or not a directory. The map then
@@ -111,7 +110,7 @@ object UploadUtils {
                 it
             )
             }
-            for (recent_dir in if (recentlyCapturedImages.isNotEmpty()) {
+            for (entryName in if (recentlyCapturedImages.isNotEmpty()) {
                 recentlyCapturedImages.toList()
             } else {
                 // No recent captures given: collect JPG entries from all tar files
@@ -122,12 +121,12 @@ object UploadUtils {
                 }
                 dir_list
             }) {
-                var recent_file: java.io.File?=null
+                var tarFile: java.io.File?=null
                 if (tar_file_map != null) {
-                    recent_file = NetworkUtils.findByName(tar_file_map, recent_dir)
+                    tarFile = NetworkUtils.findByName(tar_file_map, entryName)
                 }
-                if (recent_file != null) {
-                    val fis = FileInputStream(recent_file)
+                if (tarFile != null) {
+                    val fis = FileInputStream(tarFile)
                     val tarInputStream = TarInputStream(fis)
 
                     // Only the first entry whose name equals the requested one is copied, then
@@ -136,7 +135,7 @@ object UploadUtils {
                         when (val entry: TarEntry? = tarInputStream.nextEntry) {
                             null -> break@imgiter
                             else -> {
-                                if (entry.name == recent_dir) {
+                                if (entry.name == entryName) {
                                     val metadata =
                                         com.amazonaws.services.s3.model.ObjectMetadata()
                                     metadata.contentDisposition = "inline"
@@ -160,7 +159,7 @@ object UploadUtils {
                                     val imageBytes = buffer.toByteArray()
 
                                     try {
-                                        `captures_tar_dir`.add(
+                                        extractedImages.add(
                                             Pair(entry.name, imageBytes)
                                         )
 
@@ -181,7 +180,7 @@ object UploadUtils {
             }
         } catch (ex: Exception) {
         }
-        return `captures_tar_dir`
+        return extractedImages
     }
 
 
@@ -272,7 +271,7 @@ object UploadUtils {
      * failure posts a ManageUiTask with its own code (2, 3 or 4) and clears allChecksPassed. A
      * failed check does not stop the later steps.
      */
-    fun createLogFileManager(
+    fun readScanLog(
         manageActivity: ManageActivity,
         in_dir: String,
         folderName: String,
@@ -328,12 +327,12 @@ object UploadUtils {
 
         val accessKey = mSharedPreferences.getString("prefAccountName", "")
         val secretKey = mSharedPreferences.getString("prefContainerName" , "")
-        val readSas = mSharedPreferences.getString("prefReadSAS", "")
+        val regionName = mSharedPreferences.getString("prefReadSAS", "")
         // to save and upload files
-        val write_sas_uri = mSharedPreferences.getString("prefWriteSAS", "")
+        val bucket = mSharedPreferences.getString("prefWriteSAS", "")
 
         val credentials = BasicAWSCredentials(accessKey, secretKey)
-        val region = RegionUtils.getRegion(readSas)
+        val region = RegionUtils.getRegion(regionName)
 
         val amazonS3Client = AmazonS3Client(credentials, region)
         useEndpoint(amazonS3Client, mSharedPreferences)
@@ -384,7 +383,6 @@ object UploadUtils {
 
 
 
-        val folder_metadata_map = mutableMapOf<String, com.amazonaws.services.s3.model.ObjectMetadata>()
         if (files != null) {
             outer_loop@ for (file in files!!) {
                 if (file.isDirectory) {
@@ -398,7 +396,6 @@ object UploadUtils {
                     if (folder_files != null) {
                         for ((fileCountInDir, subFile) in folder_files.withIndex()) {
                             val relativePath = subFile.relativeTo(directory).path
-                            folder_metadata_map[relativePath] = ObjectMetadata()
 
 
                             val folder_file_upload_status = s3_file_upload_status
@@ -425,7 +422,7 @@ object UploadUtils {
                                     logFileManager.log(AppPaths.sessionIdleCode + AppPaths.eventCode0000,
                                         file_transfer_status + "; Posting file ${subFile.name}... in progress")
 
-                                    val putObjectRequest = PutObjectRequest(write_sas_uri, folder_file_s3_key, subFile)
+                                    val putObjectRequest = PutObjectRequest(bucket, folder_file_s3_key, subFile)
                                     putObjectRequest.metadata = com.amazonaws.services.s3.model.ObjectMetadata()
                                     amazonS3Client.putObject(putObjectRequest)
                                     println("Uploaded file ${file.name}")
@@ -494,7 +491,7 @@ object UploadUtils {
 
                             logFileManager.log(AppPaths.sessionIdleCode + AppPaths.eventCode0000,
                                 file_transfer_status + "; Posting file ${file.name}... in progress")
-                            val putObjectRequest = PutObjectRequest(write_sas_uri, file_s3_key, file)
+                            val putObjectRequest = PutObjectRequest(bucket, file_s3_key, file)
                             putObjectRequest.metadata = com.amazonaws.services.s3.model.ObjectMetadata()
                             amazonS3Client.putObject(putObjectRequest)
                             println("Uploaded file ${file.name}")
@@ -551,7 +548,7 @@ object UploadUtils {
                                 logFileManager.log(AppPaths.sessionIdleCode + AppPaths.eventCode0000,
                                     file_transfer_status + "; Posting file ${file.name}... in progress")
 
-                                amazonS3Client.putObject(PutObjectRequest(write_sas_uri, file_s3_key, imageInputStream, metadata))
+                                amazonS3Client.putObject(PutObjectRequest(bucket, file_s3_key, imageInputStream, metadata))
 
                                 println("Uploaded file ${file.name}")
                                 uploaded = true
@@ -844,7 +841,7 @@ object UploadUtils {
 
 }
 
-/** What createLogFileManager found in a session's scan log. */
+/** What readScanLog found in a session's scan log. */
 data class ScanLogData(
     val scriptList: ArrayList<String>,
     val keyPhotoList: MutableList<MutableMap<String, String>>,

@@ -247,7 +247,7 @@ public class CloudTransferTest {
     public void missingScanLogIsReportedAsAFailedCheck() throws Exception {
         File dir = session("Road_20240104T101010");
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).get();
-        ScanLogData data = UploadUtils.INSTANCE.createLogFileManager(activity, tmp.getRoot().getPath(), dir.getName(), "scan_log");
+        ScanLogData data = UploadUtils.INSTANCE.readScanLog(activity, tmp.getRoot().getPath(), dir.getName(), "scan_log");
         assertFalse(data.getAllChecksPassed());
         assertTrue(data.getKeyPhotoList().isEmpty());
     }
