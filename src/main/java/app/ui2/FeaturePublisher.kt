@@ -135,7 +135,7 @@ class FeaturePublisher {
      * be set, or the casts throw.
      */
     fun publishService(
-        token_: String, featDef: LinkedHashMap<*, *>?, mapSr: File?
+        token_: String, featDef: LinkedHashMap<*, *>?, imagesDir: File?
     ): ServiceNameResult {
         val log = mLogFileManager as LogFileManager
         val progress = callback as ProgressCallback
@@ -144,12 +144,12 @@ class FeaturePublisher {
         // The shared attempt counter restarts at 0 for each publish call.
         FeaturePublisher2.attempts = 0
         val prefs = mSharedPreferences as SharedPreferences?
-        val nameasGo = if (prefs != null) {
+        val postCapture = if (prefs != null) {
             prefs.getString("prefPostCapture", "Publish to ArcGIS Online")
         } else {
             "Publish to ArcGIS Online"
         }
-        val autoPublish = nameasGo!!.startsWith("Publish to ArcGIS Online") || nameasGo.startsWith(
+        val autoPublish = postCapture!!.startsWith("Publish to ArcGIS Online") || postCapture.startsWith(
             "Publish to ArcGIS Online (Trial as no subscription)"
         )
         var nameAs: String? = "Prefix_Date_Time"
@@ -212,8 +212,6 @@ class FeaturePublisher {
 
                 log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Getting spatial ref...")
                 progress.onProgress("Getting spatial ref...")
-                val crsMap = (featureData["GeoJSONFeatures"] as Map<*, *>)["crs"]
-                val crsMap2 = (featureData["GeoJSONFeatures"] as LinkedHashMap<*, *>)["crs"]
                 var result = ServiceNameResult("Get service name failed", false)
                 log.writeLog(AppPaths.LOG_START + AppPaths.TAG_FIELD_TYPES, "Creating FieldTypes...")
 
@@ -293,10 +291,10 @@ class FeaturePublisher {
                     log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Feature data is empty. Failed to publish.")
                 } else {
                     val fields = makeOicFields(fieldTypes, features_data)
-                    // s becomes "Point" when the first feature has a geometry, or null when `!!`
-                    // or the cast throws. It is later used as the suffix of "esriGeometry<s>". The
+                    // geometryType becomes "Point" when the first feature has a geometry, or null when
+                    // `!!` or the cast throws. It is later appended to "esriGeometry". The
                     // geometry content is never inspected.
-                    val s: String? = try {
+                    val geometryType: String? = try {
                         (features_data[0] as Feature).geometry!!
                         "Point"
                     } catch (e: Exception) {
@@ -430,7 +428,7 @@ class FeaturePublisher {
                                             )
                                             result = getLayer(
                                                 featureServiceName, idItemId, token_, fields,
-                                                featDef, mapSr, s, mSharedPreferences as SharedPreferences
+                                                featDef, imagesDir, geometryType, mSharedPreferences as SharedPreferences
                                             )
                                             log.writeLog(
                                                 AppPaths.LOG_END + AppPaths.TAG_ADD_LAYERS,
@@ -658,7 +656,7 @@ class FeaturePublisher {
                                 uploadThumbnail(token_, idItemId, in_dir as String)
                                 result = getLayer(
                                     featureServiceName, idItemId, token_, fields,
-                                    featDef, mapSr, s, mSharedPreferences as SharedPreferences
+                                    featDef, imagesDir, geometryType, mSharedPreferences as SharedPreferences
                                 )
                             } else {
                                 log.writeLog(
@@ -700,16 +698,16 @@ class FeaturePublisher {
     }
 
     /**
-     * serviceName is the feature service url and action is the item id, which is only used for the
+     * itemId is only used for the
      * description update. With no layer yet, a layer is built from a template and added. Otherwise
      * the first layer's fields are extended with any new ones and the features are added to it.
      */
     fun getLayer(
-        serviceName: String, action: String?, token: String,
-        layer: ArrayList<*>?, featDef: LinkedHashMap<*, *>?,
-        mapSr: File?, image_field: String?, preferences: SharedPreferences,
+        serviceUrl: String, itemId: String?, token: String,
+        fields: ArrayList<*>?, featDef: LinkedHashMap<*, *>?,
+        imagesDir: File?, geometryType: String?, preferences: SharedPreferences,
     ): ServiceNameResult {
-        val split_url = serviceName.split("/")
+        val split_url = serviceUrl.split("/")
         var result = ServiceNameResult("Get layer failure", false)
         val log = mLogFileManager as LogFileManager
         log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Getting layer...")
@@ -740,16 +738,14 @@ class FeaturePublisher {
                 when (orientation) {
 
                     "OIC" -> {
-                        val hashtable = LayerTemplates.oicTemplate
-                        // Arguments go by position: image_field fills the geometry suffix s,
-                        // featDef fills mapSr, and url fills the last slot.
-                        setOicProperties(layer, image_field, hashtable, featDef, url)
-                        result = addNewLayer(hashtable, layer, serviceName, token, feature_data as Map<*, *>, mapSr)
+                        val template = LayerTemplates.oicTemplate
+                        setOicProperties(fields, geometryType, template, featDef, url)
+                        result = addNewLayer(template, fields, serviceUrl, token, feature_data as Map<*, *>, imagesDir)
                     }
                     else -> {
-                        val hashtable = LayerTemplates.oilTemplate
-                        setOilProperties(layer, image_field, hashtable, featDef, url, preferences)
-                        result = addNewLayer(hashtable, layer, serviceName, token, feature_data as Map<*, *>, mapSr)
+                        val template = LayerTemplates.oilTemplate
+                        setOilProperties(fields, geometryType, template, featDef, url, preferences)
+                        result = addNewLayer(template, fields, serviceUrl, token, feature_data as Map<*, *>, imagesDir)
                     }
 
                 }
@@ -794,11 +790,11 @@ class FeaturePublisher {
 
                 result = ServiceNameResult("Add new layer to the service failure", false)
 
-                // A null layer throws at `!!` and lands in the catch below, leaving result at the
-                // preset failure. An empty layer skips the field merge but still adds features.
+                // A null fields list throws at `!!` and lands in the catch below, leaving result at
+                // the preset failure. An empty list skips the field merge but still adds features.
                 try {
                     // make a request to get any new fields
-                    if (layer!!.isEmpty()) {
+                    if (fields!!.isEmpty()) {
                         log.writeLog(
                             AppPaths.LOG_START + AppPaths.TAG_PUBLISH,
                             "No new fields provided for updating"
@@ -811,14 +807,14 @@ class FeaturePublisher {
                             "Requesting to get layer field..."
                         )
 
-                        val curr_fields = FeaturePublisher2.getLayerData(token, layerId, serviceName, "fields")
+                        val curr_fields = FeaturePublisher2.getLayerData(token, layerId, serviceUrl, "fields")
 
                         val df: MutableMap<Any?, Any?> = mutableMapOf()
 
                         var fieldsValid = true
 
                         // Iterate through layer_fields and check conditions
-                        for (field in layer) {
+                        for (field in fields) {
                             // Check if each field is a Map
                             if (field is Map<*, *>) {
                                 // Define the required keys
@@ -848,7 +844,7 @@ class FeaturePublisher {
                                     )
                                     // Only a Map that lacks a required key clears the flag. A
                                     // non-Map entry is logged and ignored. A cleared flag skips
-                                    // the field merge, but updateLayerFields and addFeatures still
+                                    // the field merge, but updateLayerExtents and addFeatures still
                                     // run.
                                     fieldsValid = false
                                 }
@@ -924,7 +920,7 @@ class FeaturePublisher {
                                 // posted list is every current field followed by each entry whose
                                 // name is not yet there.
                                 var new_files = false
-                                for (entry in layer) {
+                                for (entry in fields) {
                                     entry as MutableMap<*, *>
                                     // `as?` binds tighter than `!in`, so this tests (entry["name"]
                                     // as? String) against the names. An entry whose name is
@@ -951,9 +947,9 @@ class FeaturePublisher {
                                     // "h/arcgis/rest/services/Road_A/FeatureServer" with layerId 0
                                     // becomes
                                     // "h/arcgis/rest/admin/services/Road_A/FeatureServer/0/".
-                                    // serviceName must contain "/rest/", or split_rest[1] throws
+                                    // serviceUrl must contain "/rest/", or split_rest[1] throws
                                     // into the catch.
-                                    val split_rest = serviceName.split("/rest/")
+                                    val split_rest = serviceUrl.split("/rest/")
                                     val datum = SessionPublisher(
                                         split_rest[0] + "/rest/admin/" + split_rest[1] + "/" + layerId + "/"
                                     ).createService()
@@ -983,9 +979,9 @@ class FeaturePublisher {
                             }
                         }
 
-                        FeaturePublisher2.updateLayerFields(
-                            progress, metadata, layerId,
-                            token, serviceName, log
+                        FeaturePublisher2.updateLayerExtents(
+                            progress, metadata as Map<String, Any>, layerId,
+                            token, serviceUrl, log
                         )
                     }
 
@@ -994,8 +990,8 @@ class FeaturePublisher {
                         "Adding features to layer..."
                     )
                     result = FeaturePublisher2.addFeatures(
-                        layer, serviceName, token, metadata, layerId,
-                        mapSr, progress, mode, userName,
+                        fields, serviceUrl, token, metadata, layerId,
+                        imagesDir, progress, mode, userName,
                         featDef, serviceOicName, log, sharedPref
                     )
                     log.writeLog(
@@ -1008,7 +1004,7 @@ class FeaturePublisher {
                     println("$e; Unable to get the feature layer details")
                 }
 
-                updateDescription(token, action)
+                updateDescription(token, itemId)
 
                 log.writeLog(
                     AppPaths.LOG_END + AppPaths.TAG_UPDATE_FIELDS, "Finished updating layer fields"
@@ -1021,14 +1017,14 @@ class FeaturePublisher {
     }
 
     /**
-     * Posts the whole layer template (featDef here) to the service's admin url, without a layer
+     * Posts the whole layer template to the service's admin url, without a layer
      * id. On success, the features go into the layer id returned in layers[0]. result stays a
      * failure unless the reply has "success": true.
      */
     fun addNewLayer(
-        featDef: LinkedHashMap<*, *>, layer: ArrayList<*>?,
+        layerTemplate: LinkedHashMap<*, *>, fields: ArrayList<*>?,
         serviceURL: String, token: String, feature_data: Map<*, *>,
-        mapSr: File?
+        imagesDir: File?
     ): ServiceNameResult {
 
         val split_url = serviceURL.split("/rest/")
@@ -1038,7 +1034,7 @@ class FeaturePublisher {
         val log = mLogFileManager as LogFileManager
         log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Adding new layer to the service...")
 
-        val layerData: String = Gson().toJson(featDef)
+        val layerData: String = Gson().toJson(layerTemplate)
 
         // For example, "h/arcgis/rest/services/Road_A/FeatureServer" becomes
         // "h/arcgis/rest/admin/services/Road_A/FeatureServer/". Without "/rest/" in serviceURL,
@@ -1078,9 +1074,9 @@ class FeaturePublisher {
                     )
 
                     // properties is the feature definition given to the constructor, not the layer
-                    // template held in featDef here.
+                    // template held in layerTemplate here.
                     result = FeaturePublisher2.addFeatures(
-                        layer, serviceURL, token, feature_data, id, mapSr, progress,
+                        fields, serviceURL, token, feature_data, id, imagesDir, progress,
                         orientRoll as String?, username as String?, properties as Map<*, *>?,
                         oicName as String?, log, mSharedPreferences as SharedPreferences?
                     )
@@ -1098,11 +1094,11 @@ class FeaturePublisher {
      * layers[0].extent and orientedImageryInfo.orientedImageryProperties, or the casts throw.
      */
     fun setOilProperties(
-        layer: ArrayList<*>?,
-        s: String?,
+        fields: ArrayList<*>?,
+        geometryType: String?,
         featureTemplate: LinkedHashMap<*, *>,
-        mapSr: LinkedHashMap<*, *>?,
-        token: String?, mSharedPreferences: SharedPreferences
+        featDef: LinkedHashMap<*, *>?,
+        serviceUrl: String?, mSharedPreferences: SharedPreferences
     ) {
 
         val progress = callback as ProgressCallback
@@ -1131,15 +1127,13 @@ class FeaturePublisher {
             "attachments in arcgis online"
         }
 
-        val description = oicName
-
         // Extent of the captured features, used to fill the layer extent
         val featObj = FeaturePublisher2.getExtent(
             progress, log, feature_data as Map<*, *>,
             3857, null)
         var object_field = ""
         // The last field of type esriFieldTypeOID wins. With none, objectIdField is "".
-        for (field in layer!!) {
+        for (field in fields!!) {
             val f: Map<*, *> = field as Map<*, *>
 
             if (f["type"] == "esriFieldTypeOID") {
@@ -1157,9 +1151,9 @@ class FeaturePublisher {
         val ymin = layerExtent.get("ymin")
         val ymax = layerExtent.get("ymax")
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", description) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", oicName) }
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", layer) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", fields) }
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("objectIdField", object_field) }
 
@@ -1185,8 +1179,8 @@ class FeaturePublisher {
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("hasAttachments", true) }
 
-        // Update "geometryType" with the value from s
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$s") }
+        // Set "geometryType" to "esriGeometry" followed by the geometry type
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$geometryType") }
 
         // Point the oriented imagery info at the image path field
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { layerMap ->
@@ -1215,11 +1209,11 @@ class FeaturePublisher {
         (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("verticalFieldOfView", propertiesDict["VFOV"] ?: "")
         when {
 
-            // Prefix and suffix come from mapSr["properties"]. mapSr must be non-null and hold
+            // Prefix and suffix come from featDef["properties"]. featDef must be non-null and hold
             // that map here, or the cast throws.
             image_prefix_field == "aws" || image_prefix_field == "azure" -> {
-                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathPrefix", (mapSr?.get("properties") as Map<*, *>)["ImagePrefix"])
-                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathSuffix", (mapSr?.get("properties") as Map<*, *>)["ImageSuffix"])
+                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathPrefix", (featDef?.get("properties") as Map<*, *>)["ImagePrefix"])
+                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathSuffix", (featDef?.get("properties") as Map<*, *>)["ImageSuffix"])
             }
             image_prefix_field == "attachments in arcgis online" -> {
                 val imageInfo =
@@ -1239,25 +1233,22 @@ class FeaturePublisher {
      * are.
      */
     fun setOicProperties(
-        layer: ArrayList<*>?,
-        s: String?,
+        fields: ArrayList<*>?,
+        geometryType: String?,
         featureTemplate: LinkedHashMap<*, *>,
-        mapSr: LinkedHashMap<*, *>?,
-        basename: String?, ) {
+        featDef: LinkedHashMap<*, *>?,
+        serviceUrl: String?, ) {
 
         val progress = callback as ProgressCallback
         progress.onProgress("Setting OIC properties...")
-        val fileLogCallback = AppPaths.LOG_START + AppPaths.TAG_PUBLISH
         val log = mLogFileManager as LogFileManager
-        log.writeLog(fileLogCallback, "Setting OIC properties...")
-
-        val description = oicName
+        log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Setting OIC properties...")
 
         // The extent is requested in 3857 (Web Mercator). This matches the 102100/3857 spatial
         // reference that new services are created with.
         val featObj = FeaturePublisher2.getExtent(progress, log, feature_data as Map<*, *>, 3857, null)
         var object_field = ""
-        for (field in layer!!) {
+        for (field in fields!!) {
             val f: Map<*, *> = field as Map<*, *>
 
             if (f["type"] == "esriFieldTypeOID") {
@@ -1272,9 +1263,9 @@ class FeaturePublisher {
         val ymin = layerExtent.get("ymin")
         val ymax = layerExtent.get("ymax")
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", description) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", oicName) }
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", layer) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", fields) }
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("objectIdField", object_field) }
 
@@ -1297,8 +1288,8 @@ class FeaturePublisher {
         // Set "hasAttachments" to true
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("hasAttachments", true) }
 
-        // Update "geometryType" with the value from s
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$s") }
+        // Set "geometryType" to "esriGeometry" followed by the geometry type
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$geometryType") }
 
     }
 

@@ -271,17 +271,17 @@ fun computeDataExtents(
     if (layerDetails != null) {
         val existingExtents = layerDetails as JsonObject
 
-        var localExtentXmin = existingExtents.get("xmin").asDouble
-        transformedExtents["xmin"] = Math.min(localExtentXmin, transformedExtents["xmin"] as Double)
+        var existingBound = existingExtents.get("xmin").asDouble
+        transformedExtents["xmin"] = Math.min(existingBound, transformedExtents["xmin"] as Double)
 
-        localExtentXmin = existingExtents.get("ymin").asDouble
-        transformedExtents["ymin"] = Math.min(localExtentXmin, transformedExtents["ymin"] as Double)
+        existingBound = existingExtents.get("ymin").asDouble
+        transformedExtents["ymin"] = Math.min(existingBound, transformedExtents["ymin"] as Double)
 
-        localExtentXmin = existingExtents.get("xmax").asDouble
-        transformedExtents["xmax"] = Math.max(localExtentXmin, transformedExtents["xmax"] as Double)
+        existingBound = existingExtents.get("xmax").asDouble
+        transformedExtents["xmax"] = Math.max(existingBound, transformedExtents["xmax"] as Double)
 
-        localExtentXmin = existingExtents.get("ymax").asDouble
-        transformedExtents["ymax"] = Math.max(localExtentXmin, transformedExtents["ymax"] as Double)
+        existingBound = existingExtents.get("ymax").asDouble
+        transformedExtents["ymax"] = Math.max(existingBound, transformedExtents["ymax"] as Double)
     }
 
     return transformedExtents
@@ -607,7 +607,7 @@ fun addFeaturesAndAttachments(
         val response = mutableListOf<Any>()
         var results: List<Any> = emptyList()
 
-        val execUrl = fetchServiceField(token, layerId, serviceUrl, "maxRecordCount")
+        val layerMaxRecordCount = fetchServiceField(token, layerId, serviceUrl, "maxRecordCount")
 
         if (attr.isEmpty()) {
             print("No edits data or suitable layer_id provided")
@@ -656,13 +656,13 @@ fun addFeaturesAndAttachments(
                     print(msg2)
                 }
 
-                if (response.size <= Integer.parseInt(execUrl.toString())) {
+                if (response.size <= Integer.parseInt(layerMaxRecordCount.toString())) {
                     addFeatures.addAll(listOf(response))
                     results = addFeatures
                     break
                 } else {
                     addFeatures.addAll(listOf(response))
-                    offset += execUrl!!.asInt
+                    offset += layerMaxRecordCount!!.asInt
 
                     if (retries > 0) {
                         retries--
@@ -1007,10 +1007,10 @@ fun deleteFeaturesAndAttachments(
             val resDelete = mutableListOf<Boolean>()
 
             for (data in delAttachments) {
-                val loc = data.first
+                val parentId = data.first
 
                 val attachmentIds = data.second
-                val featuresUrl = "$serviceUrl/$layerId/$loc/deleteAttachments"
+                val featuresUrl = "$serviceUrl/$layerId/$parentId/deleteAttachments"
                 val delIds = attachmentIds.joinToString(separator = ",")
 
                 val attachmentResults = mutableListOf<JSONObject>()
@@ -1248,7 +1248,7 @@ fun writeLogFile(data: List<String>, outputFile: String, overwrite: Boolean) {
 fun uploadImages(
     layerId: Int,
     images: MutableList<Any>,
-    imagesDirFile: Map<String, File>?,
+    tarFilesByName: Map<String, File>?,
     serviceUrl: String,
     token: String,
     callback: ProgressCallback,
@@ -1274,36 +1274,36 @@ fun uploadImages(
                 for (image in images) {
                     val params = image as MutableMap<String, Any?>
                     val imageId = params.get("id")
-                    val queryInstance = params.get("path")
+                    val imageName = params.get("path")
 
                     // Entries with no id or an empty path are skipped silently and are not counted
                     // as failed.
-                    if (imageId == null || queryInstance == "") {
+                    if (imageId == null || imageName == "") {
                         continue
                     }
 
                     callback.onProgress("Extracting images to be published...")
                     val start = System.currentTimeMillis()
-                    var watchDir: File? = null
+                    var tarFile: File? = null
 
-                    watchDir = if (imagesDirFile != null) {
-                        NetworkUtils.findFile(imagesDirFile, queryInstance.toString())
+                    tarFile = if (tarFilesByName != null) {
+                        NetworkUtils.findFile(tarFilesByName, imageName.toString())
                     } else {
                         null
                     }
 
-                    if (watchDir != null) {
+                    if (tarFile != null) {
                         // Each image is read from a tar archive found by the image name, taking
                         // the first entry whose name matches exactly. The bytes are read in 1 KB
                         // chunks.
-                        val fis = FileInputStream(watchDir)
+                        val fis = FileInputStream(tarFile)
                         val tarIstream = TarInputStream(fis)
                         var tarEntry = tarIstream.nextEntry
 
                         while (tarEntry != null) {
                             val tarname = tarEntry.name
 
-                            if (tarname == queryInstance.toString()) {
+                            if (tarname == imageName.toString()) {
                                 val bos = ByteArrayOutputStream()
 
                                 val buffer = ByteArray(1024)
@@ -1313,8 +1313,8 @@ fun uploadImages(
                                     bytesRead = tarIstream.read(buffer)
                                 }
 
-                                val attachments = bos.toByteArray()
-                                preBuildImages.add(Triple(tarEntry.name, attachments, imageId))
+                                val imageBytes = bos.toByteArray()
+                                preBuildImages.add(Triple(tarEntry.name, imageBytes, imageId))
 
                                 bos.close()
                                 break
@@ -1331,11 +1331,11 @@ fun uploadImages(
 
                     for (entry in preBuildImages) {
                         val name = entry.first
-                        val entryImages = entry.second
-                        val entrySync = entry.third.toString().toInt()
+                        val imageBytes = entry.second
+                        val objectId = entry.third.toString().toInt()
 
-                        val future = uploadExecutor.submit(FeatureAttachmentUploader(name, entryImages, token, serviceUrl, layerId,
-                            entrySync, callback, logFileManager, results))
+                        val future = uploadExecutor.submit(FeatureAttachmentUploader(name, imageBytes, token, serviceUrl, layerId,
+                            objectId, callback, logFileManager, results))
                         futures.add(future)
                     }
 
@@ -1362,7 +1362,6 @@ fun uploadImages(
         // Counting continues from the previous run through lastUploadCount, which is updated after
         // the uploads.
         val uploadCount = lastUploadCount
-        val client = UploadUtils.uploadPool
         // AWS settings share the Azure preference keys. prefAccountName holds the access key,
         // prefContainerName the secret key, prefReadSAS the region and prefWriteSAS the bucket.
         val accessKey = preferences.getString("prefAccountName", "")
@@ -1403,9 +1402,9 @@ fun uploadImages(
 
                 for (entry in preBuildImages) {
                     val name = entry.first as String
-                    val ent = entry.second as ByteArray
+                    val imageBytes = entry.second as ByteArray
 
-                    val future = UploadUtils.uploadPool.submit(S3UploadTask(name, ent, totalUploads, callback,
+                    val future = UploadUtils.uploadPool.submit(S3UploadTask(name, imageBytes, totalUploads, callback,
                         results, sessionDir, scanOrientation, s3Client, bucket, logFileManager))
                     futures.add(future)
                 }
@@ -1427,17 +1426,16 @@ fun uploadImages(
 
     } else if (imageMode.lowercase() == "azure") {
         val uploadCount = lastUploadCount
-        val client = UploadUtils.uploadPool
 
         // For Azure, prefAccountName becomes the first label of the blob host, prefContainerName
-        // is the container, and prefWriteSAS is passed on as the password. The value read from
+        // is the container, and prefWriteSAS is passed on as the SAS token. The value read from
         // prefReadSAS is not passed on.
         val user = preferences.getString("prefReadSAS", "")
-        val password = preferences.getString("prefWriteSAS", "")
-        val username = preferences.getString("prefAccountName", "")
+        val sasToken = preferences.getString("prefWriteSAS", "")
+        val accountName = preferences.getString("prefAccountName", "")
         val container = preferences.getString("prefContainerName", "")
 
-        val host = "https://${username}.blob.core.windows.net/"
+        val host = "https://${accountName}.blob.core.windows.net/"
         val results = ResultHolder()
         results.values = mapOf("failed" to 0, "success" to 0)
         val totalUploads = CountHolder()
@@ -1462,7 +1460,7 @@ fun uploadImages(
 
                     val future = UploadUtils.transferPool.submit(AzureBlobUploader(
                         name, imageBytes, sessionDir, scanOrientation, container,
-                        password, host, httpClient, totalUploads, callback,
+                        sasToken, host, httpClient, totalUploads, callback,
                         logFileManager, results))
                     futures.add(future)
                 }
@@ -1582,7 +1580,7 @@ fun publishFeatures(
             batches.sortWith(compareBy { FieldFormatter.stringNotEmpty.invoke(it) as Boolean })
 
             var idx = 0
-            for (batchCount in batches) {
+            for (row in batches) {
                 idx += 1
 
                 // First line is the header
@@ -1590,16 +1588,16 @@ fun publishFeatures(
                     continue
                 }
 
-                val idents = batchCount.split(",")
+                val columns = row.split(",")
 
                 // Rows with fewer than seven fields are ignored, as are rows with non-numeric
                 // counts or statuses.
-                if (idents.size < 7) {
+                if (columns.size < 7) {
                     continue
                 }
 
-                val (batchDesc, ftCountStr, ftModeStr, ftStatusStr) = idents.slice(0..3)
-                val (imgCountStr, imgModeStr, imgStatusStr) = idents.slice(4..6)
+                val (batchDesc, ftCountStr, ftModeStr, ftStatusStr) = columns.slice(0..3)
+                val (imgCountStr, imgModeStr, imgStatusStr) = columns.slice(4..6)
 
                 try {
                     val ftCount: Int = Integer.parseInt(ftCountStr.trim())
@@ -1911,9 +1909,6 @@ var attempts = 0
 
 fun getLayerData(token: String, layerId: Int, serviceUrl: String, field: String) =
     fetchServiceField(token, layerId, serviceUrl, field)
-
-fun updateLayerFields(callback: ProgressCallback, geoJson: Any?, layerId: Int, token: String, serviceUrl: String, log: LogFileManager) =
-    updateLayerExtents(callback, geoJson as Map<String, Any>, layerId, token, serviceUrl, log)
 
 fun addFeatures(
     preBuildImages: ArrayList<*>?, serviceUrl: String, token: String, geoJson: Any?, layerId: Int, imagesDirFile: File?,
