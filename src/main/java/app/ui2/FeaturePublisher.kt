@@ -919,7 +919,7 @@ class FeaturePublisher {
                                 // camerapitch, cameraroll, cameraheading, name and imagepath. The
                                 // posted list is every current field followed by each entry whose
                                 // name is not yet there.
-                                var new_files = false
+                                var newFields = false
                                 for (entry in fields) {
                                     entry as MutableMap<*, *>
                                     // `as?` binds tighter than `!in`, so this tests (entry["name"]
@@ -929,11 +929,11 @@ class FeaturePublisher {
                                     if (entry["name"] as? String !in curr_field_names) {
                                         // Update entry fields
                                         fields_exist.add(entry)
-                                        new_files = true
+                                        newFields = true
                                     }
                                 }
 
-                                if (new_files) {
+                                if (newFields) {
                                     log.writeLog(
                                         AppPaths.LOG_ALERT,
                                         "Field definition has changed. New fields shall be added"
@@ -1299,23 +1299,23 @@ class FeaturePublisher {
      * <local time><br />B". Every failure, including network errors, is logged and never thrown.
      */
     fun updateDescription(token_: String, idItem: String?) {
-        val a = username as String?
-        var d = description as String?
-        val h = callback as ProgressCallback
-        val k = mLogFileManager as LogFileManager
+        val userName = username as String?
+        var localDescription = description as String?
+        val progress = callback as ProgressCallback
+        val log = mLogFileManager as LogFileManager
 
         try {
-            h.onProgress("Starting the description update process.")
-            k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting the description update process.")
+            progress.onProgress("Starting the description update process.")
+            log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting the description update process.")
 
             // API endpoint to get description
-            val fsDescription = "https://www.arcgis.com/sharing/rest/content/users/$a/"
+            val fsDescription = "https://www.arcgis.com/sharing/rest/content/users/$userName/"
 
             val session = SessionPublisher(fsDescription)
 
-            val x = session.createService()?.getItem(idItem, token_, "json")
+            val itemCall = session.createService()?.getItem(idItem, token_, "json")
 
-            val xResponse = x?.execute()!!
+            val xResponse = itemCall?.execute()!!
 
             if (xResponse.isSuccessful) {
 
@@ -1325,38 +1325,38 @@ class FeaturePublisher {
                 val fsDesc = (jsonData?.get("item") as JsonObject).get("description").asString
 
                 // Compare descriptions
-                if (d == fsDesc) {
-                    k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "No update needed: New description is identical to the old description.")
+                if (localDescription == fsDesc) {
+                    log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "No update needed: New description is identical to the old description.")
                 } else {
                     // The equality test above used the full local description. Only the text after
                     // its first "<br />" is appended.
                     val descriptionSplit = (description as String).split("<br />", limit = 2)
                     if (descriptionSplit.size > 1) {
-                        d = descriptionSplit[1]
+                        localDescription = descriptionSplit[1]
                     }
                     // Whole seconds in the device's zone, formatted as yyyy-MM-dd HH:mm:ss.
                     val fstamp = fsDesc + "<br />Updated on " + Instant.ofEpochSecond(System.currentTimeMillis() / 1000).atZone(ZoneId.systemDefault())
-                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "<br />" + d
+                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "<br />" + localDescription
 
-                    val weatherbaseURL =
-                        "https://www.arcgis.com/sharing/rest/content/users/" + a + "/items/" +
+                    val itemUrl =
+                        "https://www.arcgis.com/sharing/rest/content/users/" + userName + "/items/" +
                                 idItem + "/"
 
-                    val session = SessionPublisher(weatherbaseURL)
+                    val session = SessionPublisher(itemUrl)
 
                     val xUpdate = session.createService()?.updateItemDescription(token_, "json", fstamp)
                     val xResponseUpdate = xUpdate?.execute()!!
 
                     if (xResponseUpdate.isSuccessful) {
-                        h.onProgress("Description updated successfully.")
-                        k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description updated successfully.")
+                        progress.onProgress("Description updated successfully.")
+                        log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description updated successfully.")
                     } else {
-                        k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description update failed with status code: ${xResponseUpdate.code()}")
+                        log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description update failed with status code: ${xResponseUpdate.code()}")
                     }
                 }
             }
         } catch (e: Exception) {
-            k.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
+            log.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
         }
     }
 
@@ -1364,21 +1364,21 @@ class FeaturePublisher {
      * Uploads <in_dir>/frame_start.jpg as the item thumbnail, with the description as a text part.
      * All failures are logged and never thrown.
      */
-    fun uploadThumbnail(ftok: String, idItem: String?, in_dir: String) {
+    fun uploadThumbnail(token: String, idItem: String?, in_dir: String) {
 
-        val h = callback as ProgressCallback
-        val k = mLogFileManager as LogFileManager
+        val progress = callback as ProgressCallback
+        val log = mLogFileManager as LogFileManager
 
         try {
-            h.onProgress("Starting thumbnail upload process.")
-            k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting thumbnail upload process.")
+            progress.onProgress("Starting thumbnail upload process.")
+            log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting thumbnail upload process.")
 
             val thumbnailPath = File(in_dir, "frame_start.jpg")
 
             // This returns only when the path does not exist. A directory with that name goes on,
             // fails at the read, and lands in the catch.
             if (!thumbnailPath.exists() && !thumbnailPath.isFile) {
-                k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Thumbnail file not found at $thumbnailPath.")
+                log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Thumbnail file not found at $thumbnailPath.")
                 return
             }
 
@@ -1395,13 +1395,13 @@ class FeaturePublisher {
             )
 
             val multipartFsText = (description as String).toRequestBody("text/plain".toMediaTypeOrNull())
-            val form = ftok.toRequestBody("text/plain".toMediaTypeOrNull())
+            val form = token.toRequestBody("text/plain".toMediaTypeOrNull())
             val opt = "json".toRequestBody("text/plain".toMediaTypeOrNull())
 
-            val weatherbaseURL = "https://www.arcgis.com/sharing/rest/content/users/" +
+            val itemUrl = "https://www.arcgis.com/sharing/rest/content/users/" +
                     username + "/items/" + idItem + "/"
 
-            val session = SessionPublisher(weatherbaseURL)
+            val session = SessionPublisher(itemUrl)
 
             val templateCall = session.createService()
                 ?.updateItemThumbnail(multipartData, form, opt, multipartFsText)
@@ -1409,16 +1409,16 @@ class FeaturePublisher {
             val templateResponse = templateCall?.execute()!!
 
             if (templateResponse.isSuccessful) {
-                h.onProgress("Thumbnail Added successfully.")
-                k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Thumbnail Added successfully.")
+                progress.onProgress("Thumbnail Added successfully.")
+                log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Thumbnail Added successfully.")
             } else {
-                k.writeLog(
+                log.writeLog(
                     AppPaths.LOG_END + AppPaths.TAG_PUBLISH,
                     "Thumbnail upload failed with status code: ${templateResponse.code()}"
                 )
             }
         } catch (e: Exception) {
-            k.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
+            log.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
         }
     }
 
@@ -1429,11 +1429,11 @@ class FeaturePublisher {
      * under the OIC map gives esriFieldTypeDouble/sqlTypeDouble. A key "Note" with value 3 gives
      * esriFieldTypeInteger. A Long or Float value falls to string.
      */
-    fun makeOicFields(featureTemplate_field: Map<*, *>, feature_data: Any?): ArrayList<Any?> {
+    fun makeOicFields(featureTemplate_field: Map<*, *>, features: Any?): ArrayList<Any?> {
         (mLogFileManager as LogFileManager).writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Making OIC Fields...")
-        val dummy_feat = (feature_data as ArrayList<*>)[0] as Feature
+        val firstFeature = (features as ArrayList<*>)[0] as Feature
         val fields = ArrayList<Any?>()
-        for (entry in dummy_feat.properties.entries) {
+        for (entry in firstFeature.properties.entries) {
             val key = entry.key as String
             val value = entry.value
             (callback as ProgressCallback).onProgress("Creating field types...")
@@ -1457,14 +1457,14 @@ class FeaturePublisher {
             val decide_type = fts.size >= 2
 
             var originalFieldType: String
-            var geomtype: String
+            var sqlType: String
 
             if (decide_type) {
                 originalFieldType = fts[0] as String
-                geomtype = fts[1] as String
+                sqlType = fts[1] as String
             } else {
                 originalFieldType = "esriFieldTypeString"
-                geomtype = "sqlTypeNVarchar"
+                sqlType = "sqlTypeNVarchar"
             }
 
             if (!decide_type && value != null) {
@@ -1478,12 +1478,12 @@ class FeaturePublisher {
 
                 if (fts1.size >= 2) {
                     originalFieldType = fts1[0] as String
-                    geomtype = fts1[1] as String
+                    sqlType = fts1[1] as String
                 }
             }
             featureField["name"] = key
             featureField["type"] = originalFieldType
-            featureField["sqlType"] = geomtype
+            featureField["sqlType"] = sqlType
             featureField["nullable"] = true
             featureField["editable"] = true
             featureField["domain"] = null

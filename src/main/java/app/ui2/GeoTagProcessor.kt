@@ -189,7 +189,7 @@ class GeoTagProcessor(
     private fun interpolateImu(captData: List<Map<String, Any>>, captures: MutableList<ImuData>) {
         try {
             val gpsSeries = gpsSeries()
-            val x = gpsSeries.first as List<Double>
+            val gpsTimes = gpsSeries.first as List<Double>
             val xLoc = gpsSeries.second as List<Double> // @longitude
             val yLoc = gpsSeries.third as List<Double> // @latitude
             val zLoc = gpsSeries.fourth as List<Double>
@@ -218,9 +218,9 @@ class GeoTagProcessor(
                 currentData.aqTime = row["AcquisitionDate"]
 
                 try {
-                    currentData.xBase = interpolate(x as ArrayList<Double>, xLoc as ArrayList<Double>, unixTime)
-                    currentData.yBase = interpolate(x as ArrayList<Double>, yLoc as ArrayList<Double>, unixTime)
-                    currentData.zBase = interpolate(x as ArrayList<Double>, zLoc as ArrayList<Double>, unixTime)
+                    currentData.xBase = interpolate(gpsTimes as ArrayList<Double>, xLoc as ArrayList<Double>, unixTime)
+                    currentData.yBase = interpolate(gpsTimes as ArrayList<Double>, yLoc as ArrayList<Double>, unixTime)
+                    currentData.zBase = interpolate(gpsTimes as ArrayList<Double>, zLoc as ArrayList<Double>, unixTime)
                 } catch (e: Exception) {
                     print("GPS failure @ $unixTime: ${e.message}")
                     // Only xBase is cleared on GPS failure. yBase and zBase keep whatever was
