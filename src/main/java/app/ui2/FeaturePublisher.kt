@@ -135,7 +135,7 @@ class FeaturePublisher {
      * be set, or the casts throw.
      */
     fun publishService(
-        token_: String, featDef: LinkedHashMap<*, *>?, mapSr: File?
+        token_: String, featDef: LinkedHashMap<*, *>?, imagesDir: File?
     ): ServiceNameResult {
         val log = mLogFileManager as LogFileManager
         val progress = callback as ProgressCallback
@@ -144,12 +144,12 @@ class FeaturePublisher {
         // The shared attempt counter restarts at 0 for each publish call.
         FeaturePublisher2.attempts = 0
         val prefs = mSharedPreferences as SharedPreferences?
-        val nameasGo = if (prefs != null) {
+        val postCapture = if (prefs != null) {
             prefs.getString("prefPostCapture", "Publish to ArcGIS Online")
         } else {
             "Publish to ArcGIS Online"
         }
-        val autoPublish = nameasGo!!.startsWith("Publish to ArcGIS Online") || nameasGo.startsWith(
+        val autoPublish = postCapture!!.startsWith("Publish to ArcGIS Online") || postCapture.startsWith(
             "Publish to ArcGIS Online (Trial as no subscription)"
         )
         var nameAs: String? = "Prefix_Date_Time"
@@ -212,8 +212,6 @@ class FeaturePublisher {
 
                 log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Getting spatial ref...")
                 progress.onProgress("Getting spatial ref...")
-                val crsMap = (featureData["GeoJSONFeatures"] as Map<*, *>)["crs"]
-                val crsMap2 = (featureData["GeoJSONFeatures"] as LinkedHashMap<*, *>)["crs"]
                 var result = ServiceNameResult("Get service name failed", false)
                 log.writeLog(AppPaths.LOG_START + AppPaths.TAG_FIELD_TYPES, "Creating FieldTypes...")
 
@@ -293,10 +291,10 @@ class FeaturePublisher {
                     log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Feature data is empty. Failed to publish.")
                 } else {
                     val fields = makeOicFields(fieldTypes, features_data)
-                    // s becomes "Point" when the first feature has a geometry, or null when `!!`
-                    // or the cast throws. It is later used as the suffix of "esriGeometry<s>". The
+                    // geometryType becomes "Point" when the first feature has a geometry, or null when
+                    // `!!` or the cast throws. It is later appended to "esriGeometry". The
                     // geometry content is never inspected.
-                    val s: String? = try {
+                    val geometryType: String? = try {
                         (features_data[0] as Feature).geometry!!
                         "Point"
                     } catch (e: Exception) {
@@ -430,7 +428,7 @@ class FeaturePublisher {
                                             )
                                             result = getLayer(
                                                 featureServiceName, idItemId, token_, fields,
-                                                featDef, mapSr, s, mSharedPreferences as SharedPreferences
+                                                featDef, imagesDir, geometryType, mSharedPreferences as SharedPreferences
                                             )
                                             log.writeLog(
                                                 AppPaths.LOG_END + AppPaths.TAG_ADD_LAYERS,
@@ -658,7 +656,7 @@ class FeaturePublisher {
                                 uploadThumbnail(token_, idItemId, in_dir as String)
                                 result = getLayer(
                                     featureServiceName, idItemId, token_, fields,
-                                    featDef, mapSr, s, mSharedPreferences as SharedPreferences
+                                    featDef, imagesDir, geometryType, mSharedPreferences as SharedPreferences
                                 )
                             } else {
                                 log.writeLog(
@@ -700,16 +698,16 @@ class FeaturePublisher {
     }
 
     /**
-     * serviceName is the feature service url and action is the item id, which is only used for the
+     * itemId is only used for the
      * description update. With no layer yet, a layer is built from a template and added. Otherwise
      * the first layer's fields are extended with any new ones and the features are added to it.
      */
     fun getLayer(
-        serviceName: String, action: String?, token: String,
-        layer: ArrayList<*>?, featDef: LinkedHashMap<*, *>?,
-        mapSr: File?, image_field: String?, preferences: SharedPreferences,
+        serviceUrl: String, itemId: String?, token: String,
+        fields: ArrayList<*>?, featDef: LinkedHashMap<*, *>?,
+        imagesDir: File?, geometryType: String?, preferences: SharedPreferences,
     ): ServiceNameResult {
-        val split_url = serviceName.split("/")
+        val split_url = serviceUrl.split("/")
         var result = ServiceNameResult("Get layer failure", false)
         val log = mLogFileManager as LogFileManager
         log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Getting layer...")
@@ -740,16 +738,14 @@ class FeaturePublisher {
                 when (orientation) {
 
                     "OIC" -> {
-                        val hashtable = LayerTemplates.oicTemplate
-                        // Arguments go by position: image_field fills the geometry suffix s,
-                        // featDef fills mapSr, and url fills the last slot.
-                        setOicProperties(layer, image_field, hashtable, featDef, url)
-                        result = addNewLayer(hashtable, layer, serviceName, token, feature_data as Map<*, *>, mapSr)
+                        val template = LayerTemplates.oicTemplate
+                        setOicProperties(fields, geometryType, template, featDef, url)
+                        result = addNewLayer(template, fields, serviceUrl, token, feature_data as Map<*, *>, imagesDir)
                     }
                     else -> {
-                        val hashtable = LayerTemplates.oilTemplate
-                        setOilProperties(layer, image_field, hashtable, featDef, url, preferences)
-                        result = addNewLayer(hashtable, layer, serviceName, token, feature_data as Map<*, *>, mapSr)
+                        val template = LayerTemplates.oilTemplate
+                        setOilProperties(fields, geometryType, template, featDef, url, preferences)
+                        result = addNewLayer(template, fields, serviceUrl, token, feature_data as Map<*, *>, imagesDir)
                     }
 
                 }
@@ -794,11 +790,11 @@ class FeaturePublisher {
 
                 result = ServiceNameResult("Add new layer to the service failure", false)
 
-                // A null layer throws at `!!` and lands in the catch below, leaving result at the
-                // preset failure. An empty layer skips the field merge but still adds features.
+                // A null fields list throws at `!!` and lands in the catch below, leaving result at
+                // the preset failure. An empty list skips the field merge but still adds features.
                 try {
                     // make a request to get any new fields
-                    if (layer!!.isEmpty()) {
+                    if (fields!!.isEmpty()) {
                         log.writeLog(
                             AppPaths.LOG_START + AppPaths.TAG_PUBLISH,
                             "No new fields provided for updating"
@@ -811,14 +807,14 @@ class FeaturePublisher {
                             "Requesting to get layer field..."
                         )
 
-                        val curr_fields = FeaturePublisher2.getLayerData(token, layerId, serviceName, "fields")
+                        val curr_fields = FeaturePublisher2.getLayerData(token, layerId, serviceUrl, "fields")
 
                         val df: MutableMap<Any?, Any?> = mutableMapOf()
 
                         var fieldsValid = true
 
                         // Iterate through layer_fields and check conditions
-                        for (field in layer) {
+                        for (field in fields) {
                             // Check if each field is a Map
                             if (field is Map<*, *>) {
                                 // Define the required keys
@@ -848,7 +844,7 @@ class FeaturePublisher {
                                     )
                                     // Only a Map that lacks a required key clears the flag. A
                                     // non-Map entry is logged and ignored. A cleared flag skips
-                                    // the field merge, but updateLayerFields and addFeatures still
+                                    // the field merge, but updateLayerExtents and addFeatures still
                                     // run.
                                     fieldsValid = false
                                 }
@@ -923,8 +919,8 @@ class FeaturePublisher {
                                 // camerapitch, cameraroll, cameraheading, name and imagepath. The
                                 // posted list is every current field followed by each entry whose
                                 // name is not yet there.
-                                var new_files = false
-                                for (entry in layer) {
+                                var newFields = false
+                                for (entry in fields) {
                                     entry as MutableMap<*, *>
                                     // `as?` binds tighter than `!in`, so this tests (entry["name"]
                                     // as? String) against the names. An entry whose name is
@@ -933,11 +929,11 @@ class FeaturePublisher {
                                     if (entry["name"] as? String !in curr_field_names) {
                                         // Update entry fields
                                         fields_exist.add(entry)
-                                        new_files = true
+                                        newFields = true
                                     }
                                 }
 
-                                if (new_files) {
+                                if (newFields) {
                                     log.writeLog(
                                         AppPaths.LOG_ALERT,
                                         "Field definition has changed. New fields shall be added"
@@ -951,9 +947,9 @@ class FeaturePublisher {
                                     // "h/arcgis/rest/services/Road_A/FeatureServer" with layerId 0
                                     // becomes
                                     // "h/arcgis/rest/admin/services/Road_A/FeatureServer/0/".
-                                    // serviceName must contain "/rest/", or split_rest[1] throws
+                                    // serviceUrl must contain "/rest/", or split_rest[1] throws
                                     // into the catch.
-                                    val split_rest = serviceName.split("/rest/")
+                                    val split_rest = serviceUrl.split("/rest/")
                                     val datum = SessionPublisher(
                                         split_rest[0] + "/rest/admin/" + split_rest[1] + "/" + layerId + "/"
                                     ).createService()
@@ -983,9 +979,9 @@ class FeaturePublisher {
                             }
                         }
 
-                        FeaturePublisher2.updateLayerFields(
-                            progress, metadata, layerId,
-                            token, serviceName, log
+                        FeaturePublisher2.updateLayerExtents(
+                            progress, metadata as Map<String, Any>, layerId,
+                            token, serviceUrl, log
                         )
                     }
 
@@ -994,8 +990,8 @@ class FeaturePublisher {
                         "Adding features to layer..."
                     )
                     result = FeaturePublisher2.addFeatures(
-                        layer, serviceName, token, metadata, layerId,
-                        mapSr, progress, mode, userName,
+                        fields, serviceUrl, token, metadata, layerId,
+                        imagesDir, progress, mode, userName,
                         featDef, serviceOicName, log, sharedPref
                     )
                     log.writeLog(
@@ -1008,7 +1004,7 @@ class FeaturePublisher {
                     println("$e; Unable to get the feature layer details")
                 }
 
-                updateDescription(token, action)
+                updateDescription(token, itemId)
 
                 log.writeLog(
                     AppPaths.LOG_END + AppPaths.TAG_UPDATE_FIELDS, "Finished updating layer fields"
@@ -1021,14 +1017,14 @@ class FeaturePublisher {
     }
 
     /**
-     * Posts the whole layer template (featDef here) to the service's admin url, without a layer
+     * Posts the whole layer template to the service's admin url, without a layer
      * id. On success, the features go into the layer id returned in layers[0]. result stays a
      * failure unless the reply has "success": true.
      */
     fun addNewLayer(
-        featDef: LinkedHashMap<*, *>, layer: ArrayList<*>?,
+        layerTemplate: LinkedHashMap<*, *>, fields: ArrayList<*>?,
         serviceURL: String, token: String, feature_data: Map<*, *>,
-        mapSr: File?
+        imagesDir: File?
     ): ServiceNameResult {
 
         val split_url = serviceURL.split("/rest/")
@@ -1038,7 +1034,7 @@ class FeaturePublisher {
         val log = mLogFileManager as LogFileManager
         log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Adding new layer to the service...")
 
-        val layerData: String = Gson().toJson(featDef)
+        val layerData: String = Gson().toJson(layerTemplate)
 
         // For example, "h/arcgis/rest/services/Road_A/FeatureServer" becomes
         // "h/arcgis/rest/admin/services/Road_A/FeatureServer/". Without "/rest/" in serviceURL,
@@ -1078,9 +1074,9 @@ class FeaturePublisher {
                     )
 
                     // properties is the feature definition given to the constructor, not the layer
-                    // template held in featDef here.
+                    // template held in layerTemplate here.
                     result = FeaturePublisher2.addFeatures(
-                        layer, serviceURL, token, feature_data, id, mapSr, progress,
+                        fields, serviceURL, token, feature_data, id, imagesDir, progress,
                         orientRoll as String?, username as String?, properties as Map<*, *>?,
                         oicName as String?, log, mSharedPreferences as SharedPreferences?
                     )
@@ -1098,11 +1094,11 @@ class FeaturePublisher {
      * layers[0].extent and orientedImageryInfo.orientedImageryProperties, or the casts throw.
      */
     fun setOilProperties(
-        layer: ArrayList<*>?,
-        s: String?,
+        fields: ArrayList<*>?,
+        geometryType: String?,
         featureTemplate: LinkedHashMap<*, *>,
-        mapSr: LinkedHashMap<*, *>?,
-        token: String?, mSharedPreferences: SharedPreferences
+        featDef: LinkedHashMap<*, *>?,
+        serviceUrl: String?, mSharedPreferences: SharedPreferences
     ) {
 
         val progress = callback as ProgressCallback
@@ -1131,15 +1127,13 @@ class FeaturePublisher {
             "attachments in arcgis online"
         }
 
-        val description = oicName
-
         // Extent of the captured features, used to fill the layer extent
         val featObj = FeaturePublisher2.getExtent(
             progress, log, feature_data as Map<*, *>,
             3857, null)
         var object_field = ""
         // The last field of type esriFieldTypeOID wins. With none, objectIdField is "".
-        for (field in layer!!) {
+        for (field in fields!!) {
             val f: Map<*, *> = field as Map<*, *>
 
             if (f["type"] == "esriFieldTypeOID") {
@@ -1157,9 +1151,9 @@ class FeaturePublisher {
         val ymin = layerExtent.get("ymin")
         val ymax = layerExtent.get("ymax")
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", description) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", oicName) }
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", layer) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", fields) }
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("objectIdField", object_field) }
 
@@ -1185,8 +1179,8 @@ class FeaturePublisher {
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("hasAttachments", true) }
 
-        // Update "geometryType" with the value from s
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$s") }
+        // Set "geometryType" to "esriGeometry" followed by the geometry type
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$geometryType") }
 
         // Point the oriented imagery info at the image path field
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { layerMap ->
@@ -1215,11 +1209,11 @@ class FeaturePublisher {
         (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("verticalFieldOfView", propertiesDict["VFOV"] ?: "")
         when {
 
-            // Prefix and suffix come from mapSr["properties"]. mapSr must be non-null and hold
+            // Prefix and suffix come from featDef["properties"]. featDef must be non-null and hold
             // that map here, or the cast throws.
             image_prefix_field == "aws" || image_prefix_field == "azure" -> {
-                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathPrefix", (mapSr?.get("properties") as Map<*, *>)["ImagePrefix"])
-                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathSuffix", (mapSr?.get("properties") as Map<*, *>)["ImageSuffix"])
+                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathPrefix", (featDef?.get("properties") as Map<*, *>)["ImagePrefix"])
+                (orientedImageryPropertiesDict as MutableMap<String, Any?>).put("imagePathSuffix", (featDef?.get("properties") as Map<*, *>)["ImageSuffix"])
             }
             image_prefix_field == "attachments in arcgis online" -> {
                 val imageInfo =
@@ -1239,25 +1233,22 @@ class FeaturePublisher {
      * are.
      */
     fun setOicProperties(
-        layer: ArrayList<*>?,
-        s: String?,
+        fields: ArrayList<*>?,
+        geometryType: String?,
         featureTemplate: LinkedHashMap<*, *>,
-        mapSr: LinkedHashMap<*, *>?,
-        basename: String?, ) {
+        featDef: LinkedHashMap<*, *>?,
+        serviceUrl: String?, ) {
 
         val progress = callback as ProgressCallback
         progress.onProgress("Setting OIC properties...")
-        val fileLogCallback = AppPaths.LOG_START + AppPaths.TAG_PUBLISH
         val log = mLogFileManager as LogFileManager
-        log.writeLog(fileLogCallback, "Setting OIC properties...")
-
-        val description = oicName
+        log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Setting OIC properties...")
 
         // The extent is requested in 3857 (Web Mercator). This matches the 102100/3857 spatial
         // reference that new services are created with.
         val featObj = FeaturePublisher2.getExtent(progress, log, feature_data as Map<*, *>, 3857, null)
         var object_field = ""
-        for (field in layer!!) {
+        for (field in fields!!) {
             val f: Map<*, *> = field as Map<*, *>
 
             if (f["type"] == "esriFieldTypeOID") {
@@ -1272,9 +1263,9 @@ class FeaturePublisher {
         val ymin = layerExtent.get("ymin")
         val ymax = layerExtent.get("ymax")
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", description) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("name", oicName) }
 
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", layer) }
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("fields", fields) }
 
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("objectIdField", object_field) }
 
@@ -1297,8 +1288,8 @@ class FeaturePublisher {
         // Set "hasAttachments" to true
         (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("hasAttachments", true) }
 
-        // Update "geometryType" with the value from s
-        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$s") }
+        // Set "geometryType" to "esriGeometry" followed by the geometry type
+        (featureTemplate["layers"] as List<*>?)?.get(0)?.let { (it as MutableMap<Any?, Any?>).put("geometryType", "esriGeometry$geometryType") }
 
     }
 
@@ -1308,23 +1299,23 @@ class FeaturePublisher {
      * <local time><br />B". Every failure, including network errors, is logged and never thrown.
      */
     fun updateDescription(token_: String, idItem: String?) {
-        val a = username as String?
-        var d = description as String?
-        val h = callback as ProgressCallback
-        val k = mLogFileManager as LogFileManager
+        val userName = username as String?
+        var localDescription = description as String?
+        val progress = callback as ProgressCallback
+        val log = mLogFileManager as LogFileManager
 
         try {
-            h.onProgress("Starting the description update process.")
-            k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting the description update process.")
+            progress.onProgress("Starting the description update process.")
+            log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting the description update process.")
 
             // API endpoint to get description
-            val fsDescription = "https://www.arcgis.com/sharing/rest/content/users/$a/"
+            val fsDescription = "https://www.arcgis.com/sharing/rest/content/users/$userName/"
 
             val session = SessionPublisher(fsDescription)
 
-            val x = session.createService()?.getItem(idItem, token_, "json")
+            val itemCall = session.createService()?.getItem(idItem, token_, "json")
 
-            val xResponse = x?.execute()!!
+            val xResponse = itemCall?.execute()!!
 
             if (xResponse.isSuccessful) {
 
@@ -1334,38 +1325,38 @@ class FeaturePublisher {
                 val fsDesc = (jsonData?.get("item") as JsonObject).get("description").asString
 
                 // Compare descriptions
-                if (d == fsDesc) {
-                    k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "No update needed: New description is identical to the old description.")
+                if (localDescription == fsDesc) {
+                    log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "No update needed: New description is identical to the old description.")
                 } else {
                     // The equality test above used the full local description. Only the text after
                     // its first "<br />" is appended.
                     val descriptionSplit = (description as String).split("<br />", limit = 2)
                     if (descriptionSplit.size > 1) {
-                        d = descriptionSplit[1]
+                        localDescription = descriptionSplit[1]
                     }
                     // Whole seconds in the device's zone, formatted as yyyy-MM-dd HH:mm:ss.
                     val fstamp = fsDesc + "<br />Updated on " + Instant.ofEpochSecond(System.currentTimeMillis() / 1000).atZone(ZoneId.systemDefault())
-                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "<br />" + d
+                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "<br />" + localDescription
 
-                    val weatherbaseURL =
-                        "https://www.arcgis.com/sharing/rest/content/users/" + a + "/items/" +
+                    val itemUrl =
+                        "https://www.arcgis.com/sharing/rest/content/users/" + userName + "/items/" +
                                 idItem + "/"
 
-                    val session = SessionPublisher(weatherbaseURL)
+                    val session = SessionPublisher(itemUrl)
 
                     val xUpdate = session.createService()?.updateItemDescription(token_, "json", fstamp)
                     val xResponseUpdate = xUpdate?.execute()!!
 
                     if (xResponseUpdate.isSuccessful) {
-                        h.onProgress("Description updated successfully.")
-                        k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description updated successfully.")
+                        progress.onProgress("Description updated successfully.")
+                        log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description updated successfully.")
                     } else {
-                        k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description update failed with status code: ${xResponseUpdate.code()}")
+                        log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Description update failed with status code: ${xResponseUpdate.code()}")
                     }
                 }
             }
         } catch (e: Exception) {
-            k.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
+            log.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
         }
     }
 
@@ -1373,21 +1364,21 @@ class FeaturePublisher {
      * Uploads <in_dir>/frame_start.jpg as the item thumbnail, with the description as a text part.
      * All failures are logged and never thrown.
      */
-    fun uploadThumbnail(ftok: String, idItem: String?, in_dir: String) {
+    fun uploadThumbnail(token: String, idItem: String?, in_dir: String) {
 
-        val h = callback as ProgressCallback
-        val k = mLogFileManager as LogFileManager
+        val progress = callback as ProgressCallback
+        val log = mLogFileManager as LogFileManager
 
         try {
-            h.onProgress("Starting thumbnail upload process.")
-            k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting thumbnail upload process.")
+            progress.onProgress("Starting thumbnail upload process.")
+            log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Starting thumbnail upload process.")
 
             val thumbnailPath = File(in_dir, "frame_start.jpg")
 
             // This returns only when the path does not exist. A directory with that name goes on,
             // fails at the read, and lands in the catch.
             if (!thumbnailPath.exists() && !thumbnailPath.isFile) {
-                k.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Thumbnail file not found at $thumbnailPath.")
+                log.writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Thumbnail file not found at $thumbnailPath.")
                 return
             }
 
@@ -1404,13 +1395,13 @@ class FeaturePublisher {
             )
 
             val multipartFsText = (description as String).toRequestBody("text/plain".toMediaTypeOrNull())
-            val form = ftok.toRequestBody("text/plain".toMediaTypeOrNull())
+            val form = token.toRequestBody("text/plain".toMediaTypeOrNull())
             val opt = "json".toRequestBody("text/plain".toMediaTypeOrNull())
 
-            val weatherbaseURL = "https://www.arcgis.com/sharing/rest/content/users/" +
+            val itemUrl = "https://www.arcgis.com/sharing/rest/content/users/" +
                     username + "/items/" + idItem + "/"
 
-            val session = SessionPublisher(weatherbaseURL)
+            val session = SessionPublisher(itemUrl)
 
             val templateCall = session.createService()
                 ?.updateItemThumbnail(multipartData, form, opt, multipartFsText)
@@ -1418,16 +1409,16 @@ class FeaturePublisher {
             val templateResponse = templateCall?.execute()!!
 
             if (templateResponse.isSuccessful) {
-                h.onProgress("Thumbnail Added successfully.")
-                k.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Thumbnail Added successfully.")
+                progress.onProgress("Thumbnail Added successfully.")
+                log.writeLog(AppPaths.LOG_END + AppPaths.TAG_PUBLISH, "Thumbnail Added successfully.")
             } else {
-                k.writeLog(
+                log.writeLog(
                     AppPaths.LOG_END + AppPaths.TAG_PUBLISH,
                     "Thumbnail upload failed with status code: ${templateResponse.code()}"
                 )
             }
         } catch (e: Exception) {
-            k.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
+            log.writeLog(AppPaths.LOG_ALERT + AppPaths.TAG_PUBLISH, "An error occurred")
         }
     }
 
@@ -1438,11 +1429,11 @@ class FeaturePublisher {
      * under the OIC map gives esriFieldTypeDouble/sqlTypeDouble. A key "Note" with value 3 gives
      * esriFieldTypeInteger. A Long or Float value falls to string.
      */
-    fun makeOicFields(featureTemplate_field: Map<*, *>, feature_data: Any?): ArrayList<Any?> {
+    fun makeOicFields(featureTemplate_field: Map<*, *>, features: Any?): ArrayList<Any?> {
         (mLogFileManager as LogFileManager).writeLog(AppPaths.LOG_START + AppPaths.TAG_PUBLISH, "Making OIC Fields...")
-        val dummy_feat = (feature_data as ArrayList<*>)[0] as Feature
+        val firstFeature = (features as ArrayList<*>)[0] as Feature
         val fields = ArrayList<Any?>()
-        for (entry in dummy_feat.properties.entries) {
+        for (entry in firstFeature.properties.entries) {
             val key = entry.key as String
             val value = entry.value
             (callback as ProgressCallback).onProgress("Creating field types...")
@@ -1466,14 +1457,14 @@ class FeaturePublisher {
             val decide_type = fts.size >= 2
 
             var originalFieldType: String
-            var geomtype: String
+            var sqlType: String
 
             if (decide_type) {
                 originalFieldType = fts[0] as String
-                geomtype = fts[1] as String
+                sqlType = fts[1] as String
             } else {
                 originalFieldType = "esriFieldTypeString"
-                geomtype = "sqlTypeNVarchar"
+                sqlType = "sqlTypeNVarchar"
             }
 
             if (!decide_type && value != null) {
@@ -1487,12 +1478,12 @@ class FeaturePublisher {
 
                 if (fts1.size >= 2) {
                     originalFieldType = fts1[0] as String
-                    geomtype = fts1[1] as String
+                    sqlType = fts1[1] as String
                 }
             }
             featureField["name"] = key
             featureField["type"] = originalFieldType
-            featureField["sqlType"] = geomtype
+            featureField["sqlType"] = sqlType
             featureField["nullable"] = true
             featureField["editable"] = true
             featureField["domain"] = null
