@@ -7,7 +7,7 @@ import Y1.e0_2;
 
 import j.T_2;
 
-import app.wrapper.p_2;
+import app.wrapper.MultiRoleDelegate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public final class CombinedFuture implements E2.a_2 {
         this.allMustSucceed = allMustSucceed;
         // One count per input.
         this.remaining = new AtomicInteger(futures.size());
-        this.delegate = e0_2.a(new p_2(21, this));
+        this.delegate = e0_2.a(new MultiRoleDelegate(21, this));
         a(new k_2(24, this), L6.a());
         // With no inputs the result is completed at once with an empty list, and no per-input
         // listeners are added.
