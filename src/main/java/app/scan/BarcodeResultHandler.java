@@ -50,13 +50,13 @@ public final class BarcodeResultHandler extends Lambda implements Function1 {
                 // This cast requires the publisher's primary to be a ScannerDialogFragment.
                 ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) sessionPublisher.primary;
                 PrefsEncryptor prefsEncryptor = scannerDialogFragment.binding;
-                // Without a binding the input is left unchanged, but P still runs.
+                // Without a binding the input is left unchanged, but the dialog is still dismissed.
                 if (prefsEncryptor != null) {
                     SelectionFragment codeEntryHost = (SelectionFragment) prefsEncryptor.owner;
                     codeEntryHost.retryCount = 0;
                     codeEntryHost.codeInput.setText(rawValue);
                 }
-                scannerDialogFragment.P(false, false);
+                scannerDialogFragment.dismiss();
             }
         }
         // This is reached on every normal return, so each frame is closed exactly once here.

@@ -124,14 +124,4 @@ public final class ScannerDialogFragment extends DialogFragment {
             barcodeScanner.executor.shutdown();
         }
     }
-
-    /** show(FragmentManager, String) under the short name the decompiled code uses. */
-    public final void R(androidx.fragment.app.FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /** The dialog is dismissed (the arguments, allowing state loss and from onDestroyView, are unused). */
-    public final void P(boolean allowStateLoss, boolean fromOnDismiss) {
-        dismiss();
-    }
 }

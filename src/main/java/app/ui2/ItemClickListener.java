@@ -93,12 +93,12 @@ public final class ItemClickListener implements View.OnClickListener {
         Ref.BooleanRef errorCancel = (Ref.BooleanRef) payload;
 
         PrefsEncryptor binding = fragment.binding;
-        // A retry is scheduled only when binding exists. P(false, false) runs either way.
+        // A retry is scheduled only when binding exists. The dialog is dismissed either way.
         if (binding != null) {
             binding.scheduleRetry(errorCancel.element);
         }
 
-        fragment.P(false, false);
+        fragment.dismiss();
 
 
     }

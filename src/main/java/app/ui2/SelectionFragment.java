@@ -86,7 +86,7 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
             if (PermissionChecker.checkSelfPermission(i(), "android.permission.CAMERA") == 0) {
                 ScannerDialogFragment dialog = new ScannerDialogFragment();
                 dialog.binding = new PrefsEncryptor(5, this);
-                dialog.R(j(), "scan_dialog");
+                dialog.show(j(), "scan_dialog");
                 return;
             }
             AppUtils.showToast("Please give camera permission to scan QR code.", 4000, false, context);
