@@ -29,12 +29,12 @@ public final class SuggestionsFilter extends Filter {
             adapter.getClass();
             value = charSequence.toString();
         }
-        View anchorView = adapter.K;
+        View anchorView = adapter.searchView;
         Cursor cursor = null;
         // Query only while the anchor view and its window are both visible (0 is VISIBLE).
         if (anchorView.getVisibility() == 0 && anchorView.getWindowVisibility() == 0) {
             try {
-                Cursor result = adapter.g(adapter.L, value);
+                Cursor result = adapter.getSuggestions(adapter.searchable, value);
                 if (result != null) {
                     // Touching the count makes the cursor load its rows here on the filter thread.
                     result.getCount();

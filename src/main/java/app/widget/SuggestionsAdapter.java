@@ -5,13 +5,13 @@ import android.view.View;
 
 import app.search.CursorHolder;
 
-/** Search suggestions list (AppCompat's SuggestionsAdapter): anchor view K, searchable L. */
+/** Search suggestions list (AppCompat's SuggestionsAdapter) of a search view and its searchable. */
 public class SuggestionsAdapter extends CursorHolder {
-    public View K;
-    public Object L;
+    public View searchView;
+    public Object searchable;
 
     /** Suggestions for query; none without a provider. */
-    public Cursor g(Object searchable, String query) {
+    public Cursor getSuggestions(Object searchable, String query) {
         return null;
     }
 
