@@ -3,7 +3,6 @@ package app.camera;
 import app.device.CameraExecutors;
 import app.device.CameraLog;
 
-import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
@@ -54,12 +53,12 @@ public final class DeferredTask implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public DeferredTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public DeferredTask(Object first, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override
@@ -87,7 +86,6 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             case 1: {
-                SharedPreferences sharedPreferences = ManageActivity.sharedPrefs;
                 ManageActivity manageActivity = (ManageActivity) this.first;
                 AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
                 String title = "Session: " + ((String) this.second);
@@ -109,19 +107,16 @@ public final class DeferredTask implements Runnable {
             }
             case 2: {
                 ResumeClickListener resumeClickListener = (ResumeClickListener) this.first;
-                SharedPreferences sharedPreferences2 = ManageActivity.sharedPrefs;
                 resumeClickListener.host.publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
                 return;
             }
             case 3: {
                 ManagePublishListener managePublishListener = (ManagePublishListener) this.first;
-                SharedPreferences sharedPreferences3 = ManageActivity.sharedPrefs;
                 ((ManageActivity) managePublishListener.target).publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
                 return;
             }
             case 4: {
                 ResumeClickListener resumeClickListener2 = (ResumeClickListener) this.first;
-                SharedPreferences sharedPreferences4 = ManageActivity.sharedPrefs;
                 resumeClickListener2.host.publishSession((String) this.second, (TransferKind) this.third, (ProgressCallback) this.fourth);
                 return;
             }

@@ -103,9 +103,9 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final int kind;
     public final Object target;
 
-    public MultiCallback(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

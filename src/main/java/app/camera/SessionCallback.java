@@ -50,10 +50,10 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
     public final Object first;
     public final Object second;
 
-    public SessionCallback(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public SessionCallback(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

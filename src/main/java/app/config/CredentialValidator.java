@@ -45,12 +45,12 @@ public final class CredentialValidator implements Runnable {
 
     @Override
     public final void run() {
-        Handler ux = new Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         // One-slot array shared by both posted tasks so they use the same dialog holder.
         AlertDialog[] dialogHolder = new AlertDialog[1];
         // Posted before validation starts; the main looper runs posts in order, so this runs
         // before the DeleteRequest below.
-        ux.post(new TaskRunnable(this, dialogHolder, 2));
+        mainHandler.post(new TaskRunnable(this, dialogHolder, 2));
 
         // Only the values sent for validation are trimmed; the stored fields keep the input as
         // entered.
@@ -62,11 +62,11 @@ public final class CredentialValidator implements Runnable {
 
 
         // The token and its expiry; a failed sign-in gives no token and an error message.
-        String valName = validationResult.getFirst();
-        String valMsg = validationResult.getSecond();
+        String token = validationResult.getFirst();
+        String message = validationResult.getSecond();
 
 
         // Posted only after validateCredentials has returned.
-        ux.post(new DeleteRequest(this, dialogHolder, valName, valMsg, 5));
+        mainHandler.post(new DeleteRequest(this, dialogHolder, token, message, 5));
     }
 }

@@ -17,10 +17,10 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
     public final DeleteRequest task;
     public final boolean skipSave;
 
-    public SaveConfirmListener(DeleteRequest asyncTask, boolean z, int i) {
-        this.kind = i;
-        this.task = asyncTask;
-        this.skipSave = z;
+    public SaveConfirmListener(DeleteRequest task, boolean skipSave, int kind) {
+        this.kind = kind;
+        this.task = task;
+        this.skipSave = skipSave;
     }
 
     @Override

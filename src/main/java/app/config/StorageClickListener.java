@@ -19,9 +19,9 @@ public final class StorageClickListener implements DialogInterface.OnClickListen
     public final Object target;
     public final int mode;
 
-    public StorageClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public StorageClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -17,12 +17,12 @@ public abstract class StorageUtils {
          * Free space on the volume of the app's external files directory, in GiB rounded to one
          * decimal; 0.0 when not mounted or the directory is null.
          */
-        public static double freeSpaceGb(Context premise) {
+        public static double freeSpaceGb(Context context) {
             double freeSpace = 0.0;
 
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                File sdPath = premise.getExternalFilesDir(null);
+                File sdPath = context.getExternalFilesDir(null);
 
                 if (sdPath != null) {
                     StatFs stats = new StatFs(sdPath.getAbsolutePath());

@@ -11,8 +11,8 @@ public final class ToastTask implements Runnable {
     public final String message;
     public final int kind;
 
-    public ToastTask(Activity activity, String message, int i) {
-        this.kind = i;
+    public ToastTask(Activity activity, String message, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.message = message;
     }

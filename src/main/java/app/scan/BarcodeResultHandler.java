@@ -38,17 +38,17 @@ public final class BarcodeResultHandler extends Lambda implements Function1 {
         // Barcodes that arrive after the scanner stops are ignored, but the frame is still closed
         // below.
         if (!list.isEmpty() && this.scanner.running) {
-            ScannerListener sessionPublisher = this.scanner.listener;
+            ScannerListener listener = this.scanner.listener;
             // Fails fast with NullPointerException if listener is null.
-            sessionPublisher.getClass();
+            listener.getClass();
             if (!list.isEmpty()) {
                 // Only the first barcode is used. A null raw value is entered as empty text.
                 String rawValue = list.get(0).getRawValue();
                 if (rawValue == null) {
                     rawValue = "";
                 }
-                // This cast requires the publisher's primary to be a ScannerDialogFragment.
-                ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) sessionPublisher.primary;
+                // This cast requires the listener's primary to be a ScannerDialogFragment.
+                ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) listener.primary;
                 PrefsEncryptor prefsEncryptor = scannerDialogFragment.binding;
                 // Without a binding the input is left unchanged, but the dialog is still dismissed.
                 if (prefsEncryptor != null) {

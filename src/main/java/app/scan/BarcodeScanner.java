@@ -44,11 +44,11 @@ public final class BarcodeScanner {
 
     public ProcessCameraProvider cameraProvider;
 
-    public BarcodeScanner(Context context, PreviewView previewView, LifecycleOwner lifecycleOwner, ScannerListener sessionPublisher) {
+    public BarcodeScanner(Context context, PreviewView previewView, LifecycleOwner lifecycleOwner, ScannerListener listener) {
         Checks.checkParameter("previewView", previewView);
         this.previewView = previewView;
         this.lifecycleOwner = lifecycleOwner;
-        this.listener = sessionPublisher;
+        this.listener = listener;
         this.barcodeScanner = BarcodeScanning.getClient();
         // A single thread runs submitted work one task at a time. ScannerDialogFragment.onDestroyView
         // shuts it down.

@@ -114,8 +114,8 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
     public final int role;
     public Object target;
 
-    public MultiRoleDelegate(int i, Object target) {
-        this.role = i;
+    public MultiRoleDelegate(int role, Object target) {
+        this.role = role;
         this.target = target;
     }
 
