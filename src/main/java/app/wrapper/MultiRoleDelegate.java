@@ -271,10 +271,10 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     }
                     // Only one selected folder is opened. The selection is a hash set with no
                     // defined order, so with several selected, which one opens is not predictable.
-                    String str = appState.rootPath + "/" + appState.selectedFolders.toArray()[0];
+                    String sessionPath = appState.rootPath + "/" + appState.selectedFolders.toArray()[0];
                     SessionDetailFragment sessionDetailFragment = new SessionDetailFragment();
-                    sessionDetailFragment.sessionPath = str;
-                    new Bundle().putString("rootPath", str);
+                    sessionDetailFragment.sessionPath = sessionPath;
+                    new Bundle().putString("rootPath", sessionPath);
                     FragmentManager fragmentManager = manageActivity.p();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.k(R.id.overlayLayout, sessionDetailFragment);
@@ -292,8 +292,8 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     AppUtils.showToast("Please select session(s) first.", 4000, false, manageActivity);
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    for (String str2 : (HashSet<String>) appState2.selectedFolders) {
-                        sb.append(str2).append(", ");
+                    for (String folder : (HashSet<String>) appState2.selectedFolders) {
+                        sb.append(folder).append(", ");
                     }
                     // A missing preferences object is treated the same as an empty stored code.
                     String string = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("authentication", "") : "";
@@ -304,27 +304,27 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                         manageActivity.resetSelection();
                         AppUtils.showToast("Please provide valid registration code in Registration Screen.", 4000, false, manageActivity);
                     } else {
-                        String string2 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefUsername", "") : "";
+                        String username = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefUsername", "") : "";
                         String string3 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefPassword", "") : "";
-                        String string4 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("token", "") : "";
-                        String string5 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("tokeExpiryDate", "") : "";
-                        String string6 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefImageAs", "Attachments in ArcGIS Online") : "Attachments in ArcGIS Online";
-                        String string7 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefNamePrefix", "MelsaTro") : "MelsaTro";
-                        boolean z2 = ManageActivity.sharedPrefs != null && ManageActivity.sharedPrefs.getBoolean("isLoggedIn", false);
-                        String string8 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefCloudProvider", "Azure") : "Azure";
-                        String string9 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefToken", "") : "";
+                        String token = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("token", "") : "";
+                        String tokenExpiry = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("tokeExpiryDate", "") : "";
+                        String imageAs = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefImageAs", "Attachments in ArcGIS Online") : "Attachments in ArcGIS Online";
+                        String namePrefix = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefNamePrefix", "MelsaTro") : "MelsaTro";
+                        boolean loggedIn = ManageActivity.sharedPrefs != null && ManageActivity.sharedPrefs.getBoolean("isLoggedIn", false);
+                        String cloudProvider = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefCloudProvider", "Azure") : "Azure";
+                        String settingsToken = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefToken", "") : "";
                         manageActivity.nameAsSetting = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefNameAs", "Prefix_Date_Time") : "Prefix_Date_Time";
-                        String string10 = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefPostCapture", "Publish to ArcGIS Online") : "Publish to ArcGIS Online";
+                        String postCapture = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefPostCapture", "Publish to ArcGIS Online") : "Publish to ArcGIS Online";
                         // Both publish post-capture options count as publishing. The trial variant
                         // takes the same path.
-                        manageActivity.publishToArcGis = Objects.equals(string10, "Publish to ArcGIS Online") || Objects.equals(string10, "Publish to ArcGIS Online (Trial as no subscription)");
+                        manageActivity.publishToArcGis = Objects.equals(postCapture, "Publish to ArcGIS Online") || Objects.equals(postCapture, "Publish to ArcGIS Online (Trial as no subscription)");
                         CountDownLatch countDownLatch = new CountDownLatch(1);
-                        String str3 = (String) menuItem.getTitle();
+                        String title = (String) menuItem.getTitle();
                         manageActivity.postCaptureSetting = ManageActivity.sharedPrefs != null ? ManageActivity.sharedPrefs.getString("prefPostCapture", "Publish to ArcGIS Online (Trial as no subscription)") : "Publish to ArcGIS Online (Trial as no subscription)";
                         manageActivity.publishHandled = false;
                         // The double negation means the title equals "Publish". Grouping state is
                         // rebuilt only for that title.
-                        if (!(!Objects.equals(str3, "Publish"))) {
+                        if (!(!Objects.equals(title, "Publish"))) {
                             AppState appState3 = AppState.INSTANCE;
                             appState3.suggestionsByQuery.clear();
                             appState3.pendingResults.clear();
@@ -333,73 +333,73 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                             // can be extracted are left out of the grouping.
                             if (manageActivity.nameAsSetting.equals("Prefix_Date")) {
                                 appState3.ready = true;
-                                for (String str4 : (HashSet<String>) appState3.selectedFolders) {
-                                    String extractDate = AppUtils.extractDate(str4);
+                                for (String folder : (HashSet<String>) appState3.selectedFolders) {
+                                    String extractDate = AppUtils.extractDate(folder);
                                     if (extractDate != null) {
-                                        AppState.INSTANCE.addSuggestion(extractDate, str4);
+                                        AppState.INSTANCE.addSuggestion(extractDate, folder);
                                     }
                                 }
                                 for (Map.Entry entry : (Set<Map.Entry>) AppState.INSTANCE.suggestionsByQuery.entrySet()) {
                                     String key = (String) entry.getKey();
                                     AppState appState4 = AppState.INSTANCE;
-                                    String str5 = (String) appState4.prefixesByQuery.get(key);
-                                    if (str5 != null) {
-                                        key = StringHelpers.concat(str5, key);
+                                    String prefix = (String) appState4.prefixesByQuery.get(key);
+                                    if (prefix != null) {
+                                        key = StringHelpers.concat(prefix, key);
                                     }
                                     appState4.pendingResults.put(key, (List) entry.getValue());
                                 }
                             } else if (manageActivity.nameAsSetting.equals("Prefix")) {
                                 // An empty prefix aborts before any dialog is shown, and the
                                 // selection is reset.
-                                if (string7.isEmpty()) {
+                                if (namePrefix.isEmpty()) {
                                     manageActivity.resetSelection();
                                     AppUtils.showToast("Please make sure Name Prefix setting is not empty, since you've set Name as to Session_Name.", 5000, false, manageActivity);
                                     return false;
                                 }
-                                for (String str6 : (HashSet<String>) appState3.selectedFolders) {
-                                    AppState.INSTANCE.addSuggestion(string7, str6);
+                                for (String folder : (HashSet<String>) appState3.selectedFolders) {
+                                    AppState.INSTANCE.addSuggestion(namePrefix, folder);
                                 }
                             }
                         }
-                        StringBuilder messageBuilder = StringHelpers.builderOf(string10, "\n\nDo you want to publish the following session(s)?\n\n");
+                        StringBuilder messageBuilder = StringHelpers.builderOf(postCapture, "\n\nDo you want to publish the following session(s)?\n\n");
                         messageBuilder.append(sb.toString());
-                        String sb2 = messageBuilder.toString();
+                        String message = messageBuilder.toString();
                         AppState appState5 = AppState.INSTANCE;
                         // The selection size drives the wording below. With 1 the text reads "the
                         // following 1 session?" and with 3 it reads "the following 3 sessions?".
                         manageActivity.completedCount = appState5.selectedFolders.size();
                         manageActivity.pendingCount = 0;
-                        if (Objects.equals(string10, "Transfer to Cloud Storage")) {
-                            sb2 = string10 + "\nCloud Provider: " + string8 + "\n\nDo you want to transfer session files in the following session(s)?\n\n" + sb.toString();
+                        if (Objects.equals(postCapture, "Transfer to Cloud Storage")) {
+                            message = postCapture + "\nCloud Provider: " + cloudProvider + "\n\nDo you want to transfer session files in the following session(s)?\n\n" + sb.toString();
                             manageActivity.sessionTitlePrefix = "Transferring to cloud session ";
-                        } else if (Objects.equals(string10, "Transfer Manually")) {
-                            StringBuilder manualBuilder = StringHelpers.builderOf(string10, "\n\nDo you want to manually transfer the following session(s)?\n\n");
+                        } else if (Objects.equals(postCapture, "Transfer Manually")) {
+                            StringBuilder manualBuilder = StringHelpers.builderOf(postCapture, "\n\nDo you want to manually transfer the following session(s)?\n\n");
                             manualBuilder.append(sb.toString());
-                            sb2 = manualBuilder.toString();
+                            message = manualBuilder.toString();
                             manageActivity.sessionTitlePrefix = "Manually transferring session ";
                         } else if (manageActivity.publishToArcGis) {
-                            String str7 = Objects.equals(string6, "Attachments in ArcGIS Online") ? "ArcGIS Attachments" : string8;
-                            String str2;
+                            String cloudLabel = Objects.equals(imageAs, "Attachments in ArcGIS Online") ? "ArcGIS Attachments" : cloudProvider;
+                            String question;
                             if (manageActivity.completedCount == 1) {
-                                str2 = "Do you want to publish the following 1 session?";
+                                question = "Do you want to publish the following 1 session?";
                             } else {
-                                str2 = StringHelpers.finishWith(new StringBuilder("Do you want to publish the following "), manageActivity.completedCount, " sessions?");
+                                question = StringHelpers.finishWith(new StringBuilder("Do you want to publish the following "), manageActivity.completedCount, " sessions?");
                             }
-                            if (!Objects.equals(str3, "Publish")) {
-                                StringBuilder localBuilder = StringHelpers.builderOfAll("Publish to Local Directory\nOriented Imagery Layer\nImages as: -\nName as: -\nCloud Provider: -\n\n", str2, "\n\n");
+                            if (!Objects.equals(title, "Publish")) {
+                                StringBuilder localBuilder = StringHelpers.builderOfAll("Publish to Local Directory\nOriented Imagery Layer\nImages as: -\nName as: -\nCloud Provider: -\n\n", question, "\n\n");
                                 localBuilder.append(sb.toString());
-                                sb2 = localBuilder.toString();
+                                message = localBuilder.toString();
                             } else {
-                                sb2 = string10 + "\nOriented Imagery Layer\nImages as: " + string6 + "\nName as: " + manageActivity.nameAsSetting + "\nCloud Provider: " + str7 + "\n\n" + str2 + "\n\n" + sb.toString();
+                                message = postCapture + "\nOriented Imagery Layer\nImages as: " + imageAs + "\nName as: " + manageActivity.nameAsSetting + "\nCloud Provider: " + cloudLabel + "\n\n" + question + "\n\n" + sb.toString();
                             }
                             manageActivity.sessionTitlePrefix = "Publishing session ";
                         }
-                        if (!Objects.equals(str3, "Publish")) {
+                        if (!Objects.equals(title, "Publish")) {
                             // Only the Transfer title combined with cloud storage needs a
                             // connection here. Every other non-Publish title shows the dialog even
                             // when offline.
-                            if (str3 == null || !str3.equals("Transfer") || !Objects.equals(string10, "Transfer to Cloud Storage") || NetworkUtils.isOnline(manageActivity.getApplicationContext())) {
-                                ManageActivity.showActionDialog(manageActivity, "Publish Session(s)", sb2, str3);
+                            if (title == null || !title.equals("Transfer") || !Objects.equals(postCapture, "Transfer to Cloud Storage") || NetworkUtils.isOnline(manageActivity.getApplicationContext())) {
+                                ManageActivity.showActionDialog(manageActivity, "Publish Session(s)", message, title);
                             } else {
                                 AppUtils.showToast("No internet.", 4000, false, manageActivity);
                                 manageActivity.resetSelection();
@@ -422,16 +422,16 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                             boolean[] zArr2 = {false};
                             // With a stored token the checks run on a background executor.
                             // Otherwise the resume check runs synchronously on the current thread.
-                            if (!string9.isEmpty()) {
+                            if (!settingsToken.isEmpty()) {
                                 java.util.concurrent.ExecutorService checks = Executors.newSingleThreadExecutor();
-                                checks.execute(new PublishSessionTask(manageActivityRef, zArr, string9, string4, string5, string3, z2, string2, zArr2, edit, sb2));
+                                checks.execute(new PublishSessionTask(manageActivityRef, zArr, settingsToken, token, tokenExpiry, string3, loggedIn, username, zArr2, edit, message));
                                 // The worker thread ends once the checks are done.
                                 checks.shutdown();
                             } else {
-                                boolean canResume = ManageActivity.canResume(manageActivityRef.activity, string4, string5, string3, true, z2, string2);
+                                boolean canResume = ManageActivity.canResume(manageActivityRef.activity, token, tokenExpiry, string3, true, loggedIn, username);
                                 zArr2[0] = canResume;
                                 if (canResume) {
-                                    ManageActivity.showActionDialog(manageActivity, "Publish Session(s)", sb2, "");
+                                    ManageActivity.showActionDialog(manageActivity, "Publish Session(s)", message, "");
                                 } else {
                                     CredentialSet fetchCredentials = CredentialProviders.fetch(manageActivity, "credentials");
                                     if (!(fetchCredentials instanceof Credentials)) {
@@ -439,13 +439,13 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                                         AppUtils.showToast("Please provide valid ArcGIS credentials in Settings or UserCredentials.json.", 4000, false, manageActivity);
                                         return false;
                                     }
-                                    Credentials authSearchingContext = (Credentials) fetchCredentials;
-                                    String str8 = authSearchingContext.username;
-                                    String str9 = authSearchingContext.password;
+                                    Credentials credentials = (Credentials) fetchCredentials;
+                                    String arcgisUsername = credentials.username;
+                                    String arcgisPassword = credentials.password;
                                     // The same single-count latch goes to the sync call and to the
                                     // thread started next, linking the two.
-                                    AppUtils.connectAndSync(manageActivity, edit, ManageActivity.sharedPrefs, null, str8, str9, countDownLatch);
-                                    new Thread(new DeleteRequest(manageActivity, countDownLatch, sb2)).start();
+                                    AppUtils.connectAndSync(manageActivity, edit, ManageActivity.sharedPrefs, null, arcgisUsername, arcgisPassword, countDownLatch);
+                                    new Thread(new DeleteRequest(manageActivity, countDownLatch, message)).start();
                                 }
                             }
                         }
@@ -469,8 +469,8 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     AppUtils.showToast("Please select session(s) first.", 4000, false, manageActivity);
                 } else {
                     StringBuilder sb3 = new StringBuilder();
-                    for (String str10 : (HashSet<String>) appState6.selectedFolders) {
-                        sb3.append(str10).append(", ");
+                    for (String folder : (HashSet<String>) appState6.selectedFolders) {
+                        sb3.append(folder).append(", ");
                     }
                     // The title is compared with a leading space. Any other title opens the
                     // rename-prefix dialog instead.
@@ -479,10 +479,10 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                         // The shared dialog is reused only when it exists and is not already
                         // showing. Otherwise the click has no visible effect.
                         if (dialog != null && !dialog.isShowing()) {
-                            String sb4 = "Do you want to move the following session(s) back to CAPTURED?\n\n" + sb3.toString();
+                            String message = "Do you want to move the following session(s) back to CAPTURED?\n\n" + sb3.toString();
                             manageActivity.dialogButtons.setVisibility(8);
                             manageActivity.dialogTitle.setText("Revert Session(s)");
-                            manageActivity.dialogMessage.setText(sb4);
+                            manageActivity.dialogMessage.setText(message);
                             manageActivity.dialogMessage.setMovementMethod(new ScrollingMovementMethod());
                             ManageActivity.setDialogHeight(manageActivity.dialogMessage);
                             manageActivity.dialogPositiveButton.setOnClickListener(new ManageMenuClickListener(manageActivityRef, 0));
@@ -534,15 +534,15 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     AppUtils.showToast("Please select session(s) first.", 4000, false, manageActivity);
                 } else {
                     StringBuilder sb5 = new StringBuilder();
-                    for (String str11 : (HashSet<String>) appState7.selectedFolders) {
-                        sb5.append(str11).append(", ");
+                    for (String folder : (HashSet<String>) appState7.selectedFolders) {
+                        sb5.append(folder).append(", ");
                     }
                     Dialog dialog3 = manageActivity.progressDialog;
                     if (dialog3 != null && !dialog3.isShowing()) {
-                        String sb6 = "Do you want to delete the following session(s)?\n\n" + sb5.toString();
+                        String message = "Do you want to delete the following session(s)?\n\n" + sb5.toString();
                         manageActivity.dialogButtons.setVisibility(8);
                         manageActivity.dialogTitle.setText("Delete Session(s)");
-                        manageActivity.dialogMessage.setText(sb6);
+                        manageActivity.dialogMessage.setText(message);
                         manageActivity.dialogMessage.setMovementMethod(new ScrollingMovementMethod());
                         ManageActivity.setDialogHeight(manageActivity.dialogMessage);
                         manageActivity.dialogPositiveButton.setOnClickListener(new ManageMenuClickListener(manageActivityRef, 2));
@@ -645,19 +645,19 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
 
     @Override
     public Q_2 n(Class cls, CopiedExtras copiedExtras) {
-        Q_2 q_2 = null;
+        Q_2 viewModel = null;
         for (ViewModelSpec viewModelSpec : (ViewModelSpec[]) this.target) {
             if (Checks.areEqual(viewModelSpec.modelClass, cls)) {
                 Object invoke = viewModelSpec.initializer.invoke(copiedExtras);
                 if (invoke instanceof Q_2) {
-                    q_2 = (Q_2) invoke;
+                    viewModel = (Q_2) invoke;
                 } else {
-                    q_2 = null;
+                    viewModel = null;
                 }
             }
         }
-        if (q_2 != null) {
-            return q_2;
+        if (viewModel != null) {
+            return viewModel;
         }
         throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
     }
