@@ -2,7 +2,6 @@ package app.camera;
 
 import app.device.CameraExecutors;
 import app.device.CameraLog;
-import app.device.ContextUtils;
 
 import telemetry.EventKind;
 import telemetry.ImageInfoEvent;
@@ -361,7 +360,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
         CameraRuntime runtime = (CameraRuntime) obj;
         ProcessCameraProvider provider = ProcessCameraProvider.e;
         provider.d = runtime;
-        ContextUtils.applicationContext((Context) this.target);
+        ((Context) this.target).getApplicationContext();
         return provider;
     }
 

@@ -178,10 +178,10 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 			return;
 		}
 		CardBackgroundDrawable background = (CardBackgroundDrawable) context.background;
-		float radius = background.padding;
-		float shadow = background.cornerRadius;
-		int x = (int) Math.ceil(CardPaddingCalculator.horizontalPadding(radius, shadow, owner.getPreventCornerOverlap()));
-		int y = (int) Math.ceil(CardPaddingCalculator.verticalPadding(radius, shadow, owner.getPreventCornerOverlap()));
+		float shadowSize = background.padding;
+		float cornerRadius = background.cornerRadius;
+		int x = (int) Math.ceil(CardPaddingCalculator.horizontalPadding(shadowSize, cornerRadius, owner.getPreventCornerOverlap()));
+		int y = (int) Math.ceil(CardPaddingCalculator.verticalPadding(shadowSize, cornerRadius, owner.getPreventCornerOverlap()));
 		context.setShadowPadding(x, y, x, y);
 	}
 	

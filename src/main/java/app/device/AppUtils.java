@@ -33,6 +33,7 @@ import androidx.preference.PreferenceManager;
 
 import kotlin.Pair;
 
+import com.melsatro.app.R;
 import com.melsatro.app.utils.CustomEditTextPreference;
 
 import java.io.BufferedReader;
@@ -443,12 +444,12 @@ public abstract class AppUtils {
     }
 
     public static void showToast(String message, int durationMillis, boolean highlighted, Activity activity) {
-        View layout = activity.getLayoutInflater().inflate(2131492902, (ViewGroup) activity.findViewById(2131296447));
+        View layout = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout));
         if (highlighted) {
-            ((LinearLayout) layout.findViewById(2131296447)).setBackgroundResource(2131230965);
+            ((LinearLayout) layout.findViewById(R.id.toast_layout)).setBackgroundResource(R.drawable.toast_border);
         }
-        ImageView imageView = (ImageView) layout.findViewById(2131296530);
-        ((TextView) layout.findViewById(2131296898)).setText(message);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.layout_imageView);
+        ((TextView) layout.findViewById(R.id.layout_textView)).setText(message);
         Toast toast = new Toast(activity);
         toast.setGravity(80, 0, 0);
         toast.setDuration(1);
@@ -462,22 +463,22 @@ public abstract class AppUtils {
     public static void showDialog(Context context, String title, String message, String submitValue) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131492900);
+        dialog.setContentView(R.layout.custom_dialog);
         dialog.setCancelable(true);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = -2;
         layoutParams.height = -2;
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(2131296762);
+        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.dialog_layout);
         if ("".equals("")) {
             linearLayout.setVisibility(8);
         }
-        ((TextView) dialog.findViewById(2131296894)).setText(title);
-        ((TextView) dialog.findViewById(2131296651)).setText(message);
-        AppCompatButton appCompatButton = (AppCompatButton) dialog.findViewById(2131296370);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialogTextView)).setText(message);
+        AppCompatButton appCompatButton = (AppCompatButton) dialog.findViewById(R.id.dialogButtonOK);
         appCompatButton.setOnClickListener(new DialogDismissListener(8, dialog));
         appCompatButton.setVisibility(4);
-        ((AppCompatButton) dialog.findViewById(2131296371)).setOnClickListener(new DialogSubmitListener(dialog, submitValue, context));
+        ((AppCompatButton) dialog.findViewById(R.id.dialogButtonOK_)).setOnClickListener(new DialogSubmitListener(dialog, submitValue, context));
         dialog.show();
         dialog.setCancelable(false);
         dialog.getWindow().setAttributes(layoutParams);

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public final class MapValuesView extends AbstractCollection {
@@ -72,7 +73,7 @@ public final class MapValuesView extends AbstractCollection {
                     Iterator it = this.source.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (ObjectUtils.equal(obj, entry.getValue())) {
+                        if (Objects.equals(obj, entry.getValue())) {
                             this.source.remove(entry.getKey());
                             return true;
                         }

@@ -92,7 +92,7 @@ public abstract class PermissionUtils {
       manager.getClass();
       manager.popBackStack();
       manager.beginTransaction().setCustomAnimations(R.anim.trans_left_in, R.anim.trans_left_out, 0, 0)
-            .replace(2131296525, fragment).commit();
+            .replace(R.id.fragment_container, fragment).commit();
    }
 
    public static void onPermissionsResult(final AppCompatActivity activity, int requestCode, String[] permissions, int[] grantResults, PermissionResultListener callback) {

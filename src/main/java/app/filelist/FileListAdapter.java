@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,10 +32,8 @@ import java.util.concurrent.Executors;
 import app.common.PreferenceHelper;
 import app.config.AppPaths;
 import app.model.FolderItem;
-import app.res.ResourceCompat;
 import app.text.PathJoiner;
 import app.ui2.AppState;
-import app.util.Dispatcher;
 
 /**
  * Shows directories as capture sessions with summary fields, and plain files with a human-readable
@@ -192,7 +191,7 @@ public final class FileListAdapter extends ArrayAdapter {
 			}
 			
 			HashMap<String, String> data = AppUtils.readKeyValueFile(
-					new File(Dispatcher.join(sessionPath, "/session_summary.txt"))
+					new File(sessionPath + "/session_summary.txt")
 			);
 			
 			// Placeholders shown when session_summary.txt is missing or has no entries.
@@ -253,7 +252,7 @@ public final class FileListAdapter extends ArrayAdapter {
 		}
 		
 		if (item.checked) {
-			convertView.setBackgroundColor(ResourceCompat.getColor(getContext(), R.color.list_selected));
+			convertView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.list_selected));
 		} else {
 			// Colour 0 is fully transparent, clearing a highlight a recycled selected row may
 			// carry.

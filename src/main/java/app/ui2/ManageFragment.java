@@ -30,7 +30,6 @@ import app.compare.DateComparator;
 import app.filelist.FileListAdapter;
 import app.model.FolderItem;
 import app.prefs.PreferenceHelper;
-import app.views.ViewFinder;
 
 /**
  * Lists capture folders with check marks and sends the user to the camera screen unless prefCamera
@@ -190,10 +189,10 @@ public class ManageFragment extends Fragment implements ManageCallbacks {
         // i tracks the ID that is checked next, so the error names the view that was missing.
         int i = R.id.emptyList;
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
-        TextView textView = (TextView) ViewFinder.findChild(view, R.id.emptyList);
+        TextView textView = (TextView) view.findViewById(R.id.emptyList);
         if (textView != null) {
             i = R.id.listView;
-            ListView listView = (ListView) ViewFinder.findChild(view, R.id.listView);
+            ListView listView = (ListView) view.findViewById(R.id.listView);
             if (listView != null) {
                 FrameLayout layout = (FrameLayout) view;
                 this.binding = new FileListBinding(layout, textView, listView);

@@ -1,6 +1,5 @@
 package app.wrapper;
 
-import app.device.LogHelper;
 import app.device.CredentialProviders;
 import app.device.CredentialSet;
 import app.device.StateChecks;
@@ -675,7 +674,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                 default:
                     // The tag is cut to 23 characters, the limit older Android versions enforce
                     // for log tags.
-                    LogHelper.error("ProcessingSurfaceTextur", "Failed to extract Listenable<Surface>.", th);
+                    Log.e("ProcessingSurfaceTextur", "Failed to extract Listenable<Surface>.", th);
                     return;
             }
         } catch (Throwable thrown) {
