@@ -65,7 +65,7 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                TextureSurfaceView view = (TextureSurfaceView) this.first;
+                TextureViewImplementation view = (TextureViewImplementation) this.first;
                 CameraLog.debug("TextureViewImpl", "Safe to release surface.");
                 // The listener is cleared after it is called, so it fires at most once per
                 // surface.

@@ -399,7 +399,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final String attach(FutureCompleter completer) {
         switch (this.kind) {
             case 0:
-                ((TextureSurfaceView) this.target).nextFrameCompleter.set(completer);
+                ((TextureViewImplementation) this.target).nextFrameCompleter.set(completer);
                 return "textureViewImpl_waitForNextFrame";
             case 1: {
                 DeferrableSurface surface = (DeferrableSurface) this.target;

@@ -100,7 +100,7 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
     public final String attach(FutureCompleter completer) {
         switch (this.kind) {
             case 0: {
-                TextureSurfaceView view = (TextureSurfaceView) this.first;
+                TextureViewImplementation view = (TextureViewImplementation) this.first;
                 CameraLog.debug("TextureViewImpl", "Surface set on Preview.");
                 ManageContext request = view.surfaceRequest;
                 MainThreadExecutor executor = CameraExecutors.mainThread();

@@ -4,10 +4,10 @@ package app.config;
  * One shared sample with every reading zero and accuracy "UNDEFINED".
  */
 public abstract class DefaultSample {
-    public static final CounterState defaultSample;
+    public static final ImuSnapshot defaultSample;
 
     static {
-        CounterState sample = new CounterState();
+        ImuSnapshot sample = new ImuSnapshot();
         sample.accuracy = "UNDEFINED";
         sample.gyroX = 0.0f;
         sample.gyroY = 0.0f;

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.ui.XmlPersister;
+import app.ui.LowStorageCleaner;
 import preference.ChoiceDialog;
 import sorting.EntryComparator;
 
@@ -28,7 +28,7 @@ public final class StorageClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                XmlPersister xmlPersister = (XmlPersister) target;
+                LowStorageCleaner cleaner = (LowStorageCleaner) target;
                 // From API 30 on, without all-files access nothing is deleted, but the dialog is
                 // still dismissed.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
@@ -37,7 +37,7 @@ public final class StorageClickListener implements DialogInterface.OnClickListen
                     ArrayList entries = new ArrayList();
                     // source must hold directory path Strings; paths that do not exist or are not
                     // directories are skipped.
-                    for (String dirPath : (ArrayList<String>) xmlPersister.source) {
+                    for (String dirPath : (ArrayList<String>) cleaner.source) {
                         File dir = new File(dirPath);
                         if (dir.exists() && dir.isDirectory()) {
                             ArrayList entries2 = new ArrayList();
@@ -62,8 +62,8 @@ public final class StorageClickListener implements DialogInterface.OnClickListen
                     for (FileEntry fileEntry : (ArrayList<FileEntry>) entries) {
                         // Checked before each deletion, so if storage is not low at the start,
                         // nothing is deleted.
-                        if (!xmlPersister.isLowStorage()) break;
-                        XmlPersister.deleteRecursively(fileEntry.file);
+                        if (!cleaner.isLowStorage()) break;
+                        LowStorageCleaner.deleteRecursively(fileEntry.file);
                     }
                     // Stop the loop as soon as we have enough space - no extra deletions
                 }

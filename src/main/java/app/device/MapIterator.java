@@ -3,12 +3,12 @@ package app.device;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Iterator over a CollectionHolder: kind 0 keys, 1 entries, 2 values (library internal). */
+/** Iterator over a CompactHashMap: kind 0 keys, 1 entries, 2 values (library internal). */
 public final class MapIterator implements Iterator {
     public final Iterator<Map.Entry> entries;
     public final int kind;
 
-    public MapIterator(CollectionHolder holder, int kind) {
+    public MapIterator(CompactHashMap holder, int kind) {
         this.entries = holder.entrySet().iterator();
         this.kind = kind;
     }

@@ -12,17 +12,17 @@ public final class MapValuesView extends AbstractCollection {
     public final int kind;
     public final Map source;
 
-    public MapValuesView(CollectionHolder collectionHolder) {
+    public MapValuesView(CompactHashMap compactMap) {
         super();
         this.kind = 0;
-        this.source = collectionHolder;
+        this.source = compactMap;
     }
 
     @Override
     public final void clear() {
         switch (this.kind) {
             case 0:
-                ((CollectionHolder) this.source).clear();
+                ((CompactHashMap) this.source).clear();
                 return;
             default:
                 this.source.clear();
@@ -54,9 +54,9 @@ public final class MapValuesView extends AbstractCollection {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                CollectionHolder collectionHolder = (CollectionHolder) this.source;
-                Map map = collectionHolder.getMap();
-                return map != null ? map.values().iterator() : new MapIterator(collectionHolder, 2);
+                CompactHashMap compactMap = (CompactHashMap) this.source;
+                Map map = compactMap.getMap();
+                return map != null ? map.values().iterator() : new MapIterator(compactMap, 2);
             default:
                 Iterator it = this.source.entrySet().iterator();
                 return new EntryIterator(it);
@@ -131,7 +131,7 @@ public final class MapValuesView extends AbstractCollection {
     public final int size() {
         switch (this.kind) {
             case 0:
-                return ((CollectionHolder) this.source).size();
+                return ((CompactHashMap) this.source).size();
             default:
                 return this.source.size();
         }

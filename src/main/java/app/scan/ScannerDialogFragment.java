@@ -1,6 +1,6 @@
 package app.scan;
 
-import app.camera.MapIterator;
+import app.camera.ScannerStep;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -85,14 +85,14 @@ public final class ScannerDialogFragment extends DialogFragment {
             // the future is already done.
             barcodeScanner.cameraFuture = transform;
             // The listener runs on the main executor of context.
-            transform.addListener(new MapIterator(14, barcodeScanner), ContextCompat.getMainExecutor(context));
+            transform.addListener(new ScannerStep(14, barcodeScanner), ContextCompat.getMainExecutor(context));
             PreviewView preview2 = this.previewView;
             if (preview2 == null) {
                 Checks.throwUninitialized("previewView");
                 throw null;
             }
             // Queued on the UI thread, so this runs after onViewCreated returns.
-            preview2.post(new MapIterator(15, this));
+            preview2.post(new ScannerStep(15, this));
         }
         button.setOnClickListener(new ItemClickListener(2, this, holder));
     }

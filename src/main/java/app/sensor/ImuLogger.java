@@ -1,6 +1,6 @@
 package app.sensor;
 
-import app.config.CounterState;
+import app.config.ImuSnapshot;
 import app.config.DefaultSample;
 
 /** Writes the latest IMU readings into the shared snapshot that location.csv rows carry. */
@@ -9,7 +9,7 @@ public final class ImuLogger {
 
     public void record(long timestamp, String accuracy, float gx, float gy, float gz, float ax, float ay, float az,
             float mx, float my, float mz, float totalRotation, float totalAcceleration) {
-        CounterState s = DefaultSample.defaultSample;
+        ImuSnapshot s = DefaultSample.defaultSample;
         synchronized (s) {
             s.timestamp = timestamp;
             s.accuracy = accuracy;

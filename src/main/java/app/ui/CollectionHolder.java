@@ -12,7 +12,7 @@ import app.compat.TypedAnnotatedElement;
 import app.compat.ValueHolder;
 import app.config.StorageUtils;
 import app.convert.Converter;
-import app.serial.CsvLogger;
+import app.serial.Composite;
 import app.device.Names;
 import app.device.Preconditions;
 import app.device.SchemaInfo;
@@ -308,7 +308,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
                 Section section = (Section) schema.section;
                 instance.setInstance(value);
-                CsvLogger composite = (CsvLogger) this.holder;
+                Composite composite = (Composite) this.holder;
                 composite.readSchema(node, value, schema);
                 Label text = section.getText();
                 if (text != null) {
@@ -602,7 +602,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         if (clazz == null) {
             throw new ConversionException("Can not instantiate null class", new Object[0]);
         }
-        CsvLogger csvLogger = new CsvLogger(nested, classType);
+        Composite csvLogger = new Composite(nested, classType);
         Object object_to_be_deserialized = csvLogger.read(nom);
         if (object_to_be_deserialized != null) {
             Class resultClass = object_to_be_deserialized.getClass();
@@ -734,7 +734,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
 
         ClassType classType = new ClassType(2, clazz);
-        CsvLogger csvLogger = new CsvLogger(nested, classType);
+        Composite csvLogger = new Composite(nested, classType);
 
         csvLogger.write(localXmlElement, obj1);
         localXmlElement.closeElement();

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.compat.CompatFactory;
 import app.config.AppPaths;
-import app.config.CounterState;
+import app.config.ImuSnapshot;
 import app.config.DefaultSample;
 import app.device.CsvLogger;
 import app.device.LocationHolder;
@@ -331,7 +331,7 @@ public final class LocationTracker implements LocationListener {
                }
 
                // Each counter field is read under the state's monitor.
-               CounterState state = DefaultSample.defaultSample;
+               ImuSnapshot state = DefaultSample.defaultSample;
                long startMillis;
                synchronized (state) {
                   startMillis = state.timestamp;

@@ -4,7 +4,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.camera.SingleTask;
+import app.camera.OrientationReadoutTask;
 import app.sensor.ImuLogger;
 
 /**
@@ -72,7 +72,7 @@ public final class OrientationPoller implements Runnable
                                 owner.roll = Math.atan2(-matrix[6], -m7);
                             }
                             owner.rollHistory.add(Double.valueOf(owner.roll));
-                            new Handler(Looper.getMainLooper()).post(new SingleTask(10, this));
+                            new Handler(Looper.getMainLooper()).post(new OrientationReadoutTask(10, this));
                         }
                     }
                 }

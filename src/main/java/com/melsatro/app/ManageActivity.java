@@ -1,6 +1,6 @@
 package com.melsatro.app;
 
-import app.ui.XmlPersister;
+import app.ui.LowStorageCleaner;
 
 import app.camera.DeferredTask;
 
@@ -2138,7 +2138,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         if (sharedPrefs != null
                 && sharedPrefs.getString("prefSessionCleanUp", "Stop Recording").equals("Delete Oldest When Full")) {
             List sessionDirs = Arrays.asList(new String[]{AppPaths.transferredDir, AppPaths.publishedDir, AppPaths.capturedDir});
-            XmlPersister storageManager = new XmlPersister(this, this, sessionDirs, sharedPrefs);
+            LowStorageCleaner storageManager = new LowStorageCleaner(this, this, sessionDirs, sharedPrefs);
             if (storageManager.isLowStorage()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder((Activity) storageManager.target);
                 builder.setTitle("Storage Low");

@@ -4,7 +4,7 @@ import pending.PendingFuture;
 import surfaces.ManageContext;
 
 /** Preview on a TextureView (CameraX TextureViewImplementation): its surface state. */
-public class TextureSurfaceView {
+public class TextureViewImplementation {
     public SurfaceListener surfaceListener;
     public PendingFuture releaseFuture;
     public ManageContext surfaceRequest;

@@ -10,8 +10,8 @@ import java.util.List;
  * CollectionHolder kind 16 under the name the Manage screen uses: the low-storage check and the
  * session folders (source) its cleanup may empty.
  */
-public final class XmlPersister extends CollectionHolder {
-    public XmlPersister(Context context, Activity activity, List list, SharedPreferences preferences) {
+public final class LowStorageCleaner extends CollectionHolder {
+    public LowStorageCleaner(Context context, Activity activity, List list, SharedPreferences preferences) {
         super(context, activity, list, preferences);
     }
 }

@@ -1,7 +1,7 @@
 package app.config;
 
 /** Latest IMU snapshot (DefaultSample.defaultSample), written by ImuLogger and read by LocationTracker under its monitor. */
-public final class CounterState {
+public final class ImuSnapshot {
     public long timestamp;
     public String accuracy;
     public float gyroX, gyroY, gyroZ;

@@ -8,14 +8,14 @@ import xml.tree.InputNode;
 import xml.tree.XmlElement;
 
 /**
- * Reads and writes an object's schema parts from XML nodes (library internal; not the app's app.device.CsvLogger). No class schemas
+ * Reads and writes an object's schema parts from XML nodes (library internal). No class schemas
  * are defined in this app, so nothing is read or written.
  */
-public final class CsvLogger {
+public final class Composite {
     public final CollectionHolder context;
     public final ClassType type;
 
-    public CsvLogger(CollectionHolder context, ClassType type) {
+    public Composite(CollectionHolder context, ClassType type) {
         this.context = context;
         this.type = type;
     }

@@ -4,7 +4,7 @@ import java.util.AbstractMap;
 import java.util.Map;
 
 /** Compact hash map whose values MapValuesView shows (library internal). */
-public abstract class CollectionHolder extends AbstractMap {
+public abstract class CompactHashMap extends AbstractMap {
     /** The delegate map when one is in use, else null. */
     public abstract Map getMap();
 }

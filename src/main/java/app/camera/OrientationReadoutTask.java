@@ -6,11 +6,11 @@ import app.ui2.SensorTracker;
 import com.melsatro.app.CameraActivity;
 
 /** Mode 10: hands the poller's azimuth, pitch and roll (degrees) to the capture screen's readouts. */
-public final class SingleTask implements Runnable {
+public final class OrientationReadoutTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public SingleTask(int mode, Object target) {
+    public OrientationReadoutTask(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

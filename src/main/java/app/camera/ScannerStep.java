@@ -17,11 +17,11 @@ import com.google.mlkit.vision.common.InputImage;
  * the camera and scans each analysed frame. 15: the scanner dialog is shown; the screen stays on
  * while it scans.
  */
-public final class MapIterator implements Runnable, ImageAnalysis.Analyzer {
+public final class ScannerStep implements Runnable, ImageAnalysis.Analyzer {
     public final int kind;
     public final Object target;
 
-    public MapIterator(int kind, Object target) {
+    public ScannerStep(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -39,7 +39,7 @@ public final class MapIterator implements Runnable, ImageAnalysis.Analyzer {
                 }
                 scanner.running = true;
                 scanner.startCamera();
-                scanner.cameraController.setAnalyzer(scanner.executor, new MapIterator(6, scanner));
+                scanner.cameraController.setAnalyzer(scanner.executor, new ScannerStep(6, scanner));
                 return;
             }
             default:
