@@ -39,7 +39,7 @@ public final class ScannerStep implements Runnable, ImageAnalysis.Analyzer {
                 }
                 scanner.running = true;
                 scanner.startCamera();
-                scanner.cameraController.setAnalyzer(scanner.executor, new ScannerStep(6, scanner));
+                scanner.imageAnalysis.setAnalyzer(scanner.executor, new ScannerStep(6, scanner));
                 return;
             }
             default:

@@ -10,8 +10,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,7 +93,7 @@ public abstract class AppUtils {
                 Executors.newSingleThreadExecutor().execute(new CredentialValidator(activity, editor, sharedPreferences, customEditTextPreference, username, password, countDownLatch));
             } else {
                 setLoggedIn(false, false, editor, sharedPreferences, customEditTextPreference);
-                Toast.makeText(activity, "Couldn't connect to the internet.", 0).show();
+                Toast.makeText(activity, "Couldn't connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -260,7 +262,7 @@ public abstract class AppUtils {
     public static File getDocumentsDir(File file, Context context) {
         File documentsDir = new File(file.getParentFile().getParentFile().getParentFile().getParentFile(), "Documents");
         if (!documentsDir.exists() && !documentsDir.mkdirs()) {
-            Toast.makeText(context, "Failed to create Documents directory on SD Card...", 0).show();
+            Toast.makeText(context, "Failed to create Documents directory on SD Card...", Toast.LENGTH_SHORT).show();
         }
         return documentsDir;
     }
@@ -291,7 +293,7 @@ public abstract class AppUtils {
                         break;
                     }
                     randomAccessFile.seek(length);
-                    if (randomAccessFile.readByte() == 10) {
+                    if (randomAccessFile.readByte() == '\n') {
                         length++;
                         break;
                     }
@@ -351,7 +353,7 @@ public abstract class AppUtils {
 
     public static String getStoragePath(Context context) {
         if (Build.VERSION.SDK_INT >= 30) {
-            return ((StorageManager) context.getSystemService("storage")).getPrimaryStorageVolume().getDirectory().getAbsolutePath();
+            return ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().getDirectory().getAbsolutePath();
         }
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
@@ -451,8 +453,8 @@ public abstract class AppUtils {
         ImageView imageView = (ImageView) layout.findViewById(R.id.layout_imageView);
         ((TextView) layout.findViewById(R.id.layout_textView)).setText(message);
         Toast toast = new Toast(activity);
-        toast.setGravity(80, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
         DialogCountdownTimer dialogCountdownTimer = new DialogCountdownTimer(durationMillis, toast);
@@ -462,22 +464,22 @@ public abstract class AppUtils {
 
     public static void showDialog(Context context, String title, String message, String submitValue) {
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setCancelable(true);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.dialog_layout);
         if ("".equals("")) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.dialogTextView)).setText(message);
         AppCompatButton appCompatButton = (AppCompatButton) dialog.findViewById(R.id.dialogButtonOK);
         appCompatButton.setOnClickListener(new DialogDismissListener(8, dialog));
-        appCompatButton.setVisibility(4);
+        appCompatButton.setVisibility(View.INVISIBLE);
         ((AppCompatButton) dialog.findViewById(R.id.dialogButtonOK_)).setOnClickListener(new DialogSubmitListener(dialog, submitValue, context));
         dialog.show();
         dialog.setCancelable(false);

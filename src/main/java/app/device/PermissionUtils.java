@@ -2,7 +2,9 @@ package app.device;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -32,8 +34,7 @@ public abstract class PermissionUtils {
    public static boolean requestPermissions(final Activity activity, String... permissions) {
       ArrayList<String> denied = new ArrayList<>();
       for (String permission : permissions) {
-         // -1 is PackageManager.PERMISSION_DENIED.
-         if (activity.checkSelfPermission(permission) == -1) {
+         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
             denied.add(permission);
          }
       }
@@ -101,7 +102,7 @@ public abstract class PermissionUtils {
          final ArrayList<String> denied = new ArrayList<>();
 
          for (int index = 0; index < permissions.length; index++) {
-            if (grantResults[index] == -1) {
+            if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                denied.add(permissions[index]);
             }
          }
@@ -121,7 +122,7 @@ public abstract class PermissionUtils {
                      // Text after the last dot: "android.permission.CAMERA" gives "CAMERA"; no dot
                      // or a trailing dot gives "".
                      String shortName = lastDot != -1 && lastDot < permission.length() - 1 ? permission.substring(lastDot + 1) : "";
-                     SharedPreferences.Editor editor = activity.getSharedPreferences("permissionPrefs", 0).edit();
+                     SharedPreferences.Editor editor = activity.getSharedPreferences("permissionPrefs", Context.MODE_PRIVATE).edit();
                      // permissionDenied stays true only while permissions[0] is not granted; the
                      // branch below sets it back to false.
                      editor.putBoolean("permissionDenied", true);
@@ -130,7 +131,7 @@ public abstract class PermissionUtils {
                      return;
                   }
 
-                  SharedPreferences.Editor editor = activity.getSharedPreferences("permissionPrefs", 0).edit();
+                  SharedPreferences.Editor editor = activity.getSharedPreferences("permissionPrefs", Context.MODE_PRIVATE).edit();
                   editor.putBoolean("permissionDenied", false);
                   editor.apply();
                   return;

@@ -130,7 +130,7 @@ public abstract class SessionUtils {
       generated.setLongitude(Math.toDegrees(newLonRad));
       double latitude = generated.getLatitude();
       double longitude = generated.getLongitude();
-      SharedPreferences.Editor editor = context.getSharedPreferences("SessionsCounterPrefs", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("SessionsCounterPrefs", Context.MODE_PRIVATE).edit();
       editor.putFloat("last_known_lat", (float)latitude);
       editor.putFloat("last_known_long", (float)longitude);
       editor.apply();

@@ -107,7 +107,7 @@ public final class FileListAdapter extends ArrayAdapter {
 			String capturedDir = PathJoiner.concat(new StringBuilder(), AppPaths.dataDir, "/Captured");
 			SharedPreferences preferences = context.getSharedPreferences(
 					PreferenceHelper.getPreferencesName(context),
-					0
+					Context.MODE_PRIVATE
 			);
 			String option = preferences != null
 					? preferences.getString("prefPostCapture", "Publish to ArcGIS Online")

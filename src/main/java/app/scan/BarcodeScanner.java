@@ -34,7 +34,7 @@ public final class BarcodeScanner {
 
     public boolean paused;
 
-    public ImageAnalysis cameraController;
+    public ImageAnalysis imageAnalysis;
 
     public FutureChain cameraFuture;
 
@@ -59,10 +59,10 @@ public final class BarcodeScanner {
         Preview preview = new Preview.Builder().build();
         preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
         // Back lens; only the latest frame is analysed.
-        CameraSelector cameraFilter = CameraSelector.DEFAULT_BACK_CAMERA;
-        // The controller is assigned before binding, so onDestroyView can still release it if
+        CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
+        // The analysis use case is assigned before binding, so onDestroyView can still release it if
         // binding fails.
-        this.cameraController = new ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
+        this.imageAnalysis = new ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
         try {
             ProcessCameraProvider provider = this.cameraProvider;
             // The field is read again after unbindAll() and null-checked each time. While it is
@@ -72,10 +72,10 @@ public final class BarcodeScanner {
             }
             ProcessCameraProvider currentProvider = this.cameraProvider;
             if (currentProvider != null) {
-                currentProvider.bindToLifecycle(this.lifecycleOwner, cameraFilter, preview, this.cameraController);
+                currentProvider.bindToLifecycle(this.lifecycleOwner, cameraSelector, preview, this.imageAnalysis);
             }
         } catch (Exception e) {
-            // Binding failures go to the listener instead of propagating. cameraController stays
+            // Binding failures go to the listener instead of propagating. imageAnalysis stays
             // assigned.
             this.listener.onFailure(e);
         }

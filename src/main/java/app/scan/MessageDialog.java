@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,9 +28,8 @@ public final class MessageDialog extends Dialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Window features must be requested before setContentView, which throws otherwise. 1 is
-        // Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView, which throws otherwise.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
         TextView textView = (TextView) findViewById(R.id.tv_message);
         Button button = (Button) findViewById(R.id.btn_ok);

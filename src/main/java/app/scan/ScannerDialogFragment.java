@@ -46,8 +46,8 @@ public final class ScannerDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
-                // -1 is MATCH_PARENT, so the dialog fills the screen in both dimensions.
-                dialogWindow.setLayout(-1, -1);
+                // The dialog fills the screen in both dimensions.
+                dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -114,9 +114,9 @@ public final class ScannerDialogFragment extends DialogFragment {
             // always run.
             if (barcodeScanner.running) {
                 barcodeScanner.running = false;
-                ImageAnalysis cameraController = barcodeScanner.cameraController;
-                if (cameraController != null) {
-                    cameraController.clearAnalyzer();
+                ImageAnalysis imageAnalysis = barcodeScanner.imageAnalysis;
+                if (imageAnalysis != null) {
+                    imageAnalysis.clearAnalyzer();
                 }
             }
             barcodeScanner.barcodeScanner.close();

@@ -31,8 +31,8 @@ public final class SuggestionsFilter extends Filter {
         }
         View anchorView = adapter.searchView;
         Cursor cursor = null;
-        // Query only while the anchor view and its window are both visible (0 is VISIBLE).
-        if (anchorView.getVisibility() == 0 && anchorView.getWindowVisibility() == 0) {
+        // Query only while the anchor view and its window are both visible.
+        if (anchorView.getVisibility() == View.VISIBLE && anchorView.getWindowVisibility() == View.VISIBLE) {
             try {
                 Cursor result = adapter.getSuggestions(adapter.searchable, value);
                 if (result != null) {
