@@ -19,6 +19,8 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -231,8 +233,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
 
     public MultiRoleDelegate(Context context) {
         this.role = 7;
-        // Mode 0 is private to this app.
-        this.target = context.getSharedPreferences("refresh_activity_prefs", 0);
+        this.target = context.getSharedPreferences("refresh_activity_prefs", Context.MODE_PRIVATE);
     }
 
     public MultiRoleDelegate(X_2 quirks) {
@@ -255,18 +256,18 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
             ManageActivity manageActivity = manageActivityRef.activity;
             if (itemId == R.id.action_select) {
                 View view2 = manageActivity.overlayLayout;
-                if (view2 != null && view2.getVisibility() == 0) {
-                    manageActivity.overlayLayout.setVisibility(8);
-                    manageActivity.viewPager.setVisibility(0);
+                if (view2 != null && view2.getVisibility() == View.VISIBLE) {
+                    manageActivity.overlayLayout.setVisibility(View.GONE);
+                    manageActivity.viewPager.setVisibility(View.VISIBLE);
                 }
                 AppState appState = AppState.INSTANCE;
                 if (appState.selectedFolders.isEmpty()) {
                     manageActivity.resetSelection();
                     AppUtils.showToast("Please select session(s) first.", 4000, false, manageActivity);
                 } else {
-                    if (manageActivity.viewPager.getVisibility() == 0) {
-                        manageActivity.viewPager.setVisibility(8);
-                        manageActivity.overlayLayout.setVisibility(0);
+                    if (manageActivity.viewPager.getVisibility() == View.VISIBLE) {
+                        manageActivity.viewPager.setVisibility(View.GONE);
+                        manageActivity.overlayLayout.setVisibility(View.VISIBLE);
                     }
                     // Only one selected folder is opened. The selection is a hash set with no
                     // defined order, so with several selected, which one opens is not predictable.
@@ -281,9 +282,9 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                 }
             } else if (itemId == R.id.action_export) {
                 View view3 = manageActivity.overlayLayout;
-                if (view3 != null && view3.getVisibility() == 0) {
-                    manageActivity.overlayLayout.setVisibility(8);
-                    manageActivity.viewPager.setVisibility(0);
+                if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+                    manageActivity.overlayLayout.setVisibility(View.GONE);
+                    manageActivity.viewPager.setVisibility(View.VISIBLE);
                 }
                 AppState appState2 = AppState.INSTANCE;
                 if (appState2.selectedFolders.isEmpty()) {
@@ -459,9 +460,9 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                 }
             } else if (itemId == R.id.action_delete) {
                 View view4 = manageActivity.overlayLayout;
-                if (view4 != null && view4.getVisibility() == 0) {
-                    manageActivity.overlayLayout.setVisibility(8);
-                    manageActivity.viewPager.setVisibility(0);
+                if (view4 != null && view4.getVisibility() == View.VISIBLE) {
+                    manageActivity.overlayLayout.setVisibility(View.GONE);
+                    manageActivity.viewPager.setVisibility(View.VISIBLE);
                 }
                 AppState appState6 = AppState.INSTANCE;
                 if (appState6.selectedFolders.isEmpty()) {
@@ -479,7 +480,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                         // showing. Otherwise the click has no visible effect.
                         if (dialog != null && !dialog.isShowing()) {
                             String message = "Do you want to move the following session(s) back to CAPTURED?\n\n" + sb3.toString();
-                            manageActivity.dialogButtons.setVisibility(8);
+                            manageActivity.dialogButtons.setVisibility(View.GONE);
                             manageActivity.dialogTitle.setText("Revert Session(s)");
                             manageActivity.dialogMessage.setText(message);
                             manageActivity.dialogMessage.setMovementMethod(new ScrollingMovementMethod());
@@ -496,19 +497,19 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                         String[] strArr = {""};
                         String[] strArr2 = {""};
                         Dialog dialog2 = new Dialog(manageActivity);
-                        dialog2.requestWindowFeature(1);
+                        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog2.setContentView(R.layout.dialog_rename);
                         dialog2.setCancelable(true);
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog2.getWindow().getAttributes());
-                        layoutParams.width = -2;
-                        layoutParams.height = -2;
+                        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         TextView textView = (TextView) dialog2.findViewById(R.id.alertTitle);
                         TextView textView2 = (TextView) dialog2.findViewById(R.id.message);
                         AppCompatButton appCompatButton = (AppCompatButton) dialog2.findViewById(R.id.dialogPositiveButton);
                         AppCompatButton appCompatButton2 = (AppCompatButton) dialog2.findViewById(R.id.dialogNegativeButton);
                         EditText editText = (EditText) dialog2.findViewById(R.id.updateEditText);
-                        ((LinearLayout) dialog2.findViewById(R.id.contentLayout)).setVisibility(0);
+                        ((LinearLayout) dialog2.findViewById(R.id.contentLayout)).setVisibility(View.VISIBLE);
                         textView.setText("Rename Prefix");
                         textView2.setText("\n\nThe following session's prefix will be renamed.\n\n" + sb3);
                         textView2.setMovementMethod(new ScrollingMovementMethod());
@@ -524,9 +525,9 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                 return true;
             } else {
                 View view5 = manageActivity.overlayLayout;
-                if (view5 != null && view5.getVisibility() == 0) {
-                    manageActivity.overlayLayout.setVisibility(8);
-                    manageActivity.viewPager.setVisibility(0);
+                if (view5 != null && view5.getVisibility() == View.VISIBLE) {
+                    manageActivity.overlayLayout.setVisibility(View.GONE);
+                    manageActivity.viewPager.setVisibility(View.VISIBLE);
                 }
                 AppState appState7 = AppState.INSTANCE;
                 if (appState7.selectedFolders.isEmpty()) {
@@ -539,7 +540,7 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     Dialog dialog3 = manageActivity.progressDialog;
                     if (dialog3 != null && !dialog3.isShowing()) {
                         String message = "Do you want to delete the following session(s)?\n\n" + sb5.toString();
-                        manageActivity.dialogButtons.setVisibility(8);
+                        manageActivity.dialogButtons.setVisibility(View.GONE);
                         manageActivity.dialogTitle.setText("Delete Session(s)");
                         manageActivity.dialogMessage.setText(message);
                         manageActivity.dialogMessage.setMovementMethod(new ScrollingMovementMethod());
