@@ -80,12 +80,12 @@ public final class ScannerDialogFragment extends DialogFragment {
             LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
             BarcodeScanner barcodeScanner = new BarcodeScanner(context, preview, viewLifecycleOwner, new ScannerListener(8, this, holder));
             this.scanner = barcodeScanner;
-            FutureChain transform = ProcessCameraProvider.getInstance(context);
+            FutureChain providerFuture = ProcessCameraProvider.getInstance(context);
             // cameraFuture is set before the listener is added, so the listener sees it even if
             // the future is already done.
-            barcodeScanner.cameraFuture = transform;
+            barcodeScanner.cameraFuture = providerFuture;
             // The listener runs on the main executor of context.
-            transform.addListener(new ScannerStep(14, barcodeScanner), ContextCompat.getMainExecutor(context));
+            providerFuture.addListener(new ScannerStep(14, barcodeScanner), ContextCompat.getMainExecutor(context));
             PreviewView preview2 = this.previewView;
             if (preview2 == null) {
                 Checks.throwUninitialized("previewView");

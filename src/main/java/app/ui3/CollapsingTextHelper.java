@@ -221,9 +221,9 @@ public final class CollapsingTextHelper {
      */
     public final void updateBoundsValid() {
         Rect rect = this.expandedBounds;
-        boolean z = rect.width() > 0 && rect.height() > 0;
+        boolean expandedValid = rect.width() > 0 && rect.height() > 0;
         Rect rect2 = this.collapsedBounds;
-        this.boundsValid = z && rect2.width() > 0 && rect2.height() > 0;
+        this.boundsValid = expandedValid && rect2.width() > 0 && rect2.height() > 0;
     }
 
     /**
@@ -307,7 +307,7 @@ public final class CollapsingTextHelper {
         // Restores the size that was current before the two layout passes.
         setCurrentTextSize(oldTextSize);
         float fraction = this.expandedFraction;
-        boolean z = false;
+        boolean hasLetterSpacing = false;
         RectF rectF = this.currentBounds;
         rectF.left = interpolate(rect2.left, rect.left, fraction, this.positionInterpolator);
         rectF.top = interpolate(this.expandedTop, this.collapsedTop, fraction, this.positionInterpolator);
@@ -330,10 +330,10 @@ public final class CollapsingTextHelper {
         }
         float spacing = this.letterSpacing;
         if (spacing != 0.0f) {
-            z = true;
+            hasLetterSpacing = true;
         }
         // Letter spacing grows from 0 with the fraction only when a nonzero spacing is set.
-        if (z) {
+        if (hasLetterSpacing) {
             textPaint.setLetterSpacing(interpolate(0.0f, spacing, fraction, fadeInterpolator));
         } else {
             textPaint.setLetterSpacing(spacing);
@@ -382,7 +382,7 @@ public final class CollapsingTextHelper {
             view.postInvalidateOnAnimation();
             interpolate(1.0f, 0.0f, fraction, fadeInterpolator);
             view.postInvalidateOnAnimation();
-            boolean z = false;
+            boolean hasLetterSpacing = false;
             if (this.collapsedTextColor != this.expandedTextColor) {
                 TextPaint textPaint = this.textPaint;
                 textPaint.setColor(blendColors(fraction, getCurrentColor(this.expandedTextColor), getCurrentColor(this.collapsedTextColor)));
@@ -391,9 +391,9 @@ public final class CollapsingTextHelper {
             }
             float spacing = this.letterSpacing;
             if (spacing != 0.0f) {
-                z = true;
+                hasLetterSpacing = true;
             }
-            if (z) {
+            if (hasLetterSpacing) {
                 this.textPaint.setLetterSpacing(interpolate(0.0f, spacing, fraction, fadeInterpolator));
             } else {
                 this.textPaint.setLetterSpacing(spacing);
