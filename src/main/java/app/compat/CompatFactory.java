@@ -11,7 +11,7 @@ import app.convert.ConverterFactory;
 import app.convert.PrimitiveConverter;
 import app.dependency.Dependency;
 import app.inject.Provider;
-import app.logging.Log2;
+import app.logging.LoggerRegistry;
 import app.options.ComponentOptions;
 import app.variant.VariantComponent;
 import app.widget.CardViewDelegate;
@@ -47,37 +47,37 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 	}
 	
 	public static void logDebug(@NonNull Object... args) {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.logDebug(args);
 		}
 	}
 	
 	public static void dispatchDestroy() {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.dispatchDestroy();
 		}
 	}
 	
 	public static void logInfo(@NonNull Object... args) {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.logInfo(args);
 		}
 	}
 	
 	public static void logWarning(@NonNull Object... args) {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.logWarning(args);
 		}
 	}
 	
 	public static void logVerbose(@NonNull Object... args) {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.logVerbose(args);
 		}
 	}
 	
 	public static void logError(@NonNull Object... args) {
-		for (Log2.Logger impl : Log2.loggers) {
+		for (LoggerRegistry.Logger impl : LoggerRegistry.loggers) {
 			impl.logError(args);
 		}
 	}

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Library internal of CompatFactory's other roles; declares only what CompatFactory uses. */
-public final class Log2 {
+public final class LoggerRegistry {
     public static final List<Logger> loggers = new ArrayList<>();
 
-    private Log2() {
+    private LoggerRegistry() {
     }
 
     /** A registered logger; CompatFactory's static methods hand each call on to every one. */
