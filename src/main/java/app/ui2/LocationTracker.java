@@ -8,7 +8,7 @@ import app.device.CsvLogger;
 import app.device.LocationHolder;
 import app.device.SavedPosition;
 import app.filter.EmptyValidator;
-import app.log.Log2;
+import app.log.TrackerLog;
 import app.speed.SpeedHolder;
 
 import android.app.Activity;
@@ -443,7 +443,7 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onProviderDisabled(String provider) {
-      Log2.logProvider(provider);
+      TrackerLog.logProvider(provider);
       boolean showStatus = "".equals("");
       Activity activity = this.activity;
       if (showStatus) {
@@ -463,7 +463,7 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onProviderEnabled(String provider) {
-      Log2.logProvider(provider);
+      TrackerLog.logProvider(provider);
       boolean showStatus = "".equals("");
       Activity activity = this.activity;
       if (showStatus) {
@@ -483,6 +483,6 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onStatusChanged(String provider, int status, Bundle extras) {
-      Log2.logStatus(provider, status);
+      TrackerLog.logStatus(provider, status);
    }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.preference.PreferenceManager;
 
 import app.callbacks.SensorCallback;
-import app.log.Log2;
+import app.log.TrackerLog;
 import app.logging.LogDispatcher;
 
 import java.text.DecimalFormat;
@@ -131,7 +131,7 @@ public final class SensorTracker implements SensorEventListener
         }
         catch (Exception e) {
             Object[] args = new Object[0];
-            Log2.instance.getClass();
+            TrackerLog.instance.getClass();
             LogDispatcher.output(args);
         }
 
@@ -149,7 +149,7 @@ public final class SensorTracker implements SensorEventListener
                 }
             } catch (Exception ex) {
                 Object[] args = new Object[0];
-                Log2.instance.getClass();
+                TrackerLog.instance.getClass();
                 LogDispatcher.output(args);
             }
         }

@@ -1,8 +1,8 @@
 package app.log;
 
 /** R8-merged logging helper of the trackers; the release build logs nothing. */
-public final class Log2 {
-    public static final Log2 instance = new Log2();
+public final class TrackerLog {
+    public static final TrackerLog instance = new TrackerLog();
 
     public static void logProvider(String provider) {
     }
