@@ -2,7 +2,6 @@ package app.camera;
 
 import app.device.CameraExecutors;
 import app.device.CameraLog;
-import app.device.ContextUtils;
 
 import telemetry.EventKind;
 import telemetry.ImageInfoEvent;
@@ -103,9 +102,9 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final int kind;
     public final Object target;
 
-    public MultiCallback(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -361,7 +360,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
         CameraRuntime runtime = (CameraRuntime) obj;
         ProcessCameraProvider provider = ProcessCameraProvider.e;
         provider.d = runtime;
-        ContextUtils.applicationContext((Context) this.target);
+        ((Context) this.target).getApplicationContext();
         return provider;
     }
 
@@ -400,7 +399,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final String attach(FutureCompleter completer) {
         switch (this.kind) {
             case 0:
-                ((TextureSurfaceView) this.target).nextFrameCompleter.set(completer);
+                ((TextureViewImplementation) this.target).nextFrameCompleter.set(completer);
                 return "textureViewImpl_waitForNextFrame";
             case 1: {
                 DeferrableSurface surface = (DeferrableSurface) this.target;

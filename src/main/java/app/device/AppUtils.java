@@ -10,8 +10,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +35,7 @@ import androidx.preference.PreferenceManager;
 
 import kotlin.Pair;
 
+import com.melsatro.app.R;
 import com.melsatro.app.utils.CustomEditTextPreference;
 
 import java.io.BufferedReader;
@@ -90,7 +93,7 @@ public abstract class AppUtils {
                 Executors.newSingleThreadExecutor().execute(new CredentialValidator(activity, editor, sharedPreferences, customEditTextPreference, username, password, countDownLatch));
             } else {
                 setLoggedIn(false, false, editor, sharedPreferences, customEditTextPreference);
-                Toast.makeText(activity, "Couldn't connect to the internet.", 0).show();
+                Toast.makeText(activity, "Couldn't connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -259,7 +262,7 @@ public abstract class AppUtils {
     public static File getDocumentsDir(File file, Context context) {
         File documentsDir = new File(file.getParentFile().getParentFile().getParentFile().getParentFile(), "Documents");
         if (!documentsDir.exists() && !documentsDir.mkdirs()) {
-            Toast.makeText(context, "Failed to create Documents directory on SD Card...", 0).show();
+            Toast.makeText(context, "Failed to create Documents directory on SD Card...", Toast.LENGTH_SHORT).show();
         }
         return documentsDir;
     }
@@ -290,7 +293,7 @@ public abstract class AppUtils {
                         break;
                     }
                     randomAccessFile.seek(length);
-                    if (randomAccessFile.readByte() == 10) {
+                    if (randomAccessFile.readByte() == '\n') {
                         length++;
                         break;
                     }
@@ -350,7 +353,7 @@ public abstract class AppUtils {
 
     public static String getStoragePath(Context context) {
         if (Build.VERSION.SDK_INT >= 30) {
-            return ((StorageManager) context.getSystemService("storage")).getPrimaryStorageVolume().getDirectory().getAbsolutePath();
+            return ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().getDirectory().getAbsolutePath();
         }
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
@@ -443,15 +446,15 @@ public abstract class AppUtils {
     }
 
     public static void showToast(String message, int durationMillis, boolean highlighted, Activity activity) {
-        View layout = activity.getLayoutInflater().inflate(2131492902, (ViewGroup) activity.findViewById(2131296447));
+        View layout = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout));
         if (highlighted) {
-            ((LinearLayout) layout.findViewById(2131296447)).setBackgroundResource(2131230965);
+            ((LinearLayout) layout.findViewById(R.id.toast_layout)).setBackgroundResource(R.drawable.toast_border);
         }
-        ImageView imageView = (ImageView) layout.findViewById(2131296530);
-        ((TextView) layout.findViewById(2131296898)).setText(message);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.layout_imageView);
+        ((TextView) layout.findViewById(R.id.layout_textView)).setText(message);
         Toast toast = new Toast(activity);
-        toast.setGravity(80, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
         DialogCountdownTimer dialogCountdownTimer = new DialogCountdownTimer(durationMillis, toast);
@@ -461,23 +464,23 @@ public abstract class AppUtils {
 
     public static void showDialog(Context context, String title, String message, String submitValue) {
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
-        dialog.setContentView(2131492900);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dialog);
         dialog.setCancelable(true);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(2131296762);
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.dialog_layout);
         if ("".equals("")) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
-        ((TextView) dialog.findViewById(2131296894)).setText(title);
-        ((TextView) dialog.findViewById(2131296651)).setText(message);
-        AppCompatButton appCompatButton = (AppCompatButton) dialog.findViewById(2131296370);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialogTextView)).setText(message);
+        AppCompatButton appCompatButton = (AppCompatButton) dialog.findViewById(R.id.dialogButtonOK);
         appCompatButton.setOnClickListener(new DialogDismissListener(8, dialog));
-        appCompatButton.setVisibility(4);
-        ((AppCompatButton) dialog.findViewById(2131296371)).setOnClickListener(new DialogSubmitListener(dialog, submitValue, context));
+        appCompatButton.setVisibility(View.INVISIBLE);
+        ((AppCompatButton) dialog.findViewById(R.id.dialogButtonOK_)).setOnClickListener(new DialogSubmitListener(dialog, submitValue, context));
         dialog.show();
         dialog.setCancelable(false);
         dialog.getWindow().setAttributes(layoutParams);

@@ -38,25 +38,25 @@ public final class BarcodeResultHandler extends Lambda implements Function1 {
         // Barcodes that arrive after the scanner stops are ignored, but the frame is still closed
         // below.
         if (!list.isEmpty() && this.scanner.running) {
-            ScannerListener sessionPublisher = this.scanner.listener;
+            ScannerListener listener = this.scanner.listener;
             // Fails fast with NullPointerException if listener is null.
-            sessionPublisher.getClass();
+            listener.getClass();
             if (!list.isEmpty()) {
                 // Only the first barcode is used. A null raw value is entered as empty text.
                 String rawValue = list.get(0).getRawValue();
                 if (rawValue == null) {
                     rawValue = "";
                 }
-                // This cast requires the publisher's primary to be a ScannerDialogFragment.
-                ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) sessionPublisher.primary;
+                // This cast requires the listener's primary to be a ScannerDialogFragment.
+                ScannerDialogFragment scannerDialogFragment = (ScannerDialogFragment) listener.primary;
                 PrefsEncryptor prefsEncryptor = scannerDialogFragment.binding;
-                // Without a binding the input is left unchanged, but P still runs.
+                // Without a binding the input is left unchanged, but the dialog is still dismissed.
                 if (prefsEncryptor != null) {
                     SelectionFragment codeEntryHost = (SelectionFragment) prefsEncryptor.owner;
                     codeEntryHost.retryCount = 0;
                     codeEntryHost.codeInput.setText(rawValue);
                 }
-                scannerDialogFragment.P(false, false);
+                scannerDialogFragment.dismiss();
             }
         }
         // This is reached on every normal return, so each frame is closed exactly once here.

@@ -1,6 +1,6 @@
 package app.scan;
 
-import app.camera.MapIterator;
+import app.camera.ScannerStep;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -46,8 +46,8 @@ public final class ScannerDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
-                // -1 is MATCH_PARENT, so the dialog fills the screen in both dimensions.
-                dialogWindow.setLayout(-1, -1);
+                // The dialog fills the screen in both dimensions.
+                dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -80,19 +80,19 @@ public final class ScannerDialogFragment extends DialogFragment {
             LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
             BarcodeScanner barcodeScanner = new BarcodeScanner(context, preview, viewLifecycleOwner, new ScannerListener(8, this, holder));
             this.scanner = barcodeScanner;
-            FutureChain transform = ProcessCameraProvider.getInstance(context);
+            FutureChain providerFuture = ProcessCameraProvider.getInstance(context);
             // cameraFuture is set before the listener is added, so the listener sees it even if
             // the future is already done.
-            barcodeScanner.cameraFuture = transform;
+            barcodeScanner.cameraFuture = providerFuture;
             // The listener runs on the main executor of context.
-            transform.addListener(new MapIterator(14, barcodeScanner), ContextCompat.getMainExecutor(context));
+            providerFuture.addListener(new ScannerStep(14, barcodeScanner), ContextCompat.getMainExecutor(context));
             PreviewView preview2 = this.previewView;
             if (preview2 == null) {
                 Checks.throwUninitialized("previewView");
                 throw null;
             }
             // Queued on the UI thread, so this runs after onViewCreated returns.
-            preview2.post(new MapIterator(15, this));
+            preview2.post(new ScannerStep(15, this));
         }
         button.setOnClickListener(new ItemClickListener(2, this, holder));
     }
@@ -114,24 +114,14 @@ public final class ScannerDialogFragment extends DialogFragment {
             // always run.
             if (barcodeScanner.running) {
                 barcodeScanner.running = false;
-                ImageAnalysis cameraController = barcodeScanner.cameraController;
-                if (cameraController != null) {
-                    cameraController.clearAnalyzer();
+                ImageAnalysis imageAnalysis = barcodeScanner.imageAnalysis;
+                if (imageAnalysis != null) {
+                    imageAnalysis.clearAnalyzer();
                 }
             }
             barcodeScanner.barcodeScanner.close();
             // shutdown accepts no new tasks and lets already submitted ones finish.
             barcodeScanner.executor.shutdown();
         }
-    }
-
-    /** show(FragmentManager, String) under the short name the decompiled code uses. */
-    public final void R(androidx.fragment.app.FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /** The dialog is dismissed (the arguments, allowing state loss and from onDestroyView, are unused). */
-    public final void P(boolean allowStateLoss, boolean fromOnDismiss) {
-        dismiss();
     }
 }

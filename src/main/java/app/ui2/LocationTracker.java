@@ -2,13 +2,13 @@ package app.ui2;
 
 import app.compat.CompatFactory;
 import app.config.AppPaths;
-import app.config.CounterState;
+import app.config.ImuSnapshot;
 import app.config.DefaultSample;
 import app.device.CsvLogger;
 import app.device.LocationHolder;
 import app.device.SavedPosition;
 import app.filter.EmptyValidator;
-import app.log.Log2;
+import app.log.TrackerLog;
 import app.speed.SpeedHolder;
 
 import android.app.Activity;
@@ -332,7 +332,7 @@ public final class LocationTracker implements LocationListener {
                }
 
                // Each counter field is read under the state's monitor.
-               CounterState state = DefaultSample.defaultSample;
+               ImuSnapshot state = DefaultSample.defaultSample;
                long startMillis;
                synchronized (state) {
                   startMillis = state.timestamp;
@@ -444,7 +444,7 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onProviderDisabled(String provider) {
-      Log2.logProvider(provider);
+      TrackerLog.logProvider(provider);
       boolean showStatus = "".equals("");
       Activity activity = this.activity;
       if (showStatus) {
@@ -464,7 +464,7 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onProviderEnabled(String provider) {
-      Log2.logProvider(provider);
+      TrackerLog.logProvider(provider);
       boolean showStatus = "".equals("");
       Activity activity = this.activity;
       if (showStatus) {
@@ -484,6 +484,6 @@ public final class LocationTracker implements LocationListener {
 
    @Override
    public final void onStatusChanged(String provider, int status, Bundle extras) {
-      Log2.logStatus(provider, status);
+      TrackerLog.logStatus(provider, status);
    }
 }

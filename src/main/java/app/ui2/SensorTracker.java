@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.preference.PreferenceManager;
 
 import app.callbacks.SensorCallback;
-import app.log.Log2;
+import app.log.TrackerLog;
 import app.logging.LogDispatcher;
 
 import java.text.DecimalFormat;
@@ -132,7 +132,7 @@ public final class SensorTracker implements SensorEventListener
         }
         catch (Exception e) {
             Object[] args = new Object[0];
-            Log2.instance.getClass();
+            TrackerLog.instance.getClass();
             LogDispatcher.output(args);
         }
 
@@ -150,7 +150,7 @@ public final class SensorTracker implements SensorEventListener
                 }
             } catch (Exception ex) {
                 Object[] args = new Object[0];
-                Log2.instance.getClass();
+                TrackerLog.instance.getClass();
                 LogDispatcher.output(args);
             }
         }
