@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.AboutActivity;
@@ -140,10 +140,10 @@ public class AboutFragment extends Fragment implements ManageCallbacks, View.OnC
         }else if ( view.getId() == R.id.btnLicenses) {
             LicensesFragment nextFragment = new LicensesFragment();
             FragmentManager fm = getParentFragmentManager();
-            a_2 ft = new a_2(fm);
-            ft.k(R.id.flAbout, nextFragment);
-            ft.c();
-            ft.e(false);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.flAbout, nextFragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }else if (view.getId() == R.id.btnWeb) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example")));
         }else if (view.getId() == R.id.btnLgWeb) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.DialogInterface;
 
 import com.melsatro.app.R;
@@ -24,8 +25,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 
         RegistrationFragment3 newFragment = new RegistrationFragment3();
         androidx.fragment.app.FragmentManager fm = owner.m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.k(R.id.nav, newFragment);
-        transaction.e(false);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.nav, newFragment);
+        transaction.commit();
     }
 }

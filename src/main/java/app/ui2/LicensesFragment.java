@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public class LicensesFragment extends androidx.fragment.app.Fragment implements 
         AboutFragment newFragment = new AboutFragment();
 
         androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.k(R.id.support, newFragment);
-        transaction.e(false);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.support, newFragment);
+        transaction.commit();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,9 +49,9 @@ public final class PermissionDialogListener2 implements DialogInterface.OnClickL
 
                     final RegistrationFragment3 nextFragment = new RegistrationFragment3();
                     final FragmentManager manager = fragment.m();
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.k(2131296526, nextFragment);
-                    transaction.e(false);
+                    final FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(2131296526, nextFragment);
+                    transaction.commit();
 
 
     }

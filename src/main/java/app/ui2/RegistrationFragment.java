@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,9 +61,9 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       // Moves the flow on to RegistrationFragment3.
       RegistrationFragment3 registrationFragment3 = new RegistrationFragment3();
       FragmentManager fragmentManager = this.m();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.k(R.id.fragment_container_view, registrationFragment3);
-      transaction.e(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.fragment_container_view, registrationFragment3);
+      transaction.commit();
    }
 
    @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,10 +26,10 @@ public class RegistrationFragment3 extends Fragment implements ManageCallbacks {
 
     public static void showFragment(RegistrationFragment3 frag, Fragment fragment) {
         FragmentManager supportFragmentManager = frag.m();
-        a_2 fragmentTransaction = new a_2(supportFragmentManager);
-        fragmentTransaction.k(R.id.setting_screen, fragment);
-        fragmentTransaction.c();
-        fragmentTransaction.e(false);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.setting_screen, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.melsatro.app.R;
@@ -70,9 +70,9 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
         Fragment reloaded = new SelectionFragment();
         reloaded.setArguments(bundle);
         FragmentManager manager = fragment.m();
-        a_2 transaction = new a_2(manager);
-        transaction.k(R.id.nav_host_fragment, reloaded);
-        transaction.e(false);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.nav_host_fragment, reloaded);
+        transaction.commit();
     }
 
     /**
@@ -211,9 +211,9 @@ public class SelectionFragment extends Fragment implements ManageCallbacks {
     public final void handleBackPressed() {
         NextStepFragment fragment = new NextStepFragment();
         FragmentManager manager = m();
-        a_2 transaction = new a_2(manager);
-        transaction.k(R.id.nav_host_fragment, fragment);
-        transaction.e(false);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.nav_host_fragment, fragment);
+        transaction.commit();
     }
 
     /** The "Scan QR" button (ClickDispatcher 0). */

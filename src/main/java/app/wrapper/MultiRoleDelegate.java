@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.camera.core.impl.X_2;
 import androidx.camera.core.impl.Y_2;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Q_2;
 import androidx.lifecycle.T_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -276,9 +277,9 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     sessionDetailFragment.sessionPath = str;
                     new Bundle().putString("rootPath", str);
                     FragmentManager fragmentManager = manageActivity.p();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.k(R.id.overlayLayout, sessionDetailFragment);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.overlayLayout, sessionDetailFragment);
+                    transaction.commit();
                 }
             } else if (itemId == R.id.action_export) {
                 View view3 = manageActivity.overlayLayout;

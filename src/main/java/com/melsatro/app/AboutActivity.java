@@ -3,7 +3,7 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui2.AboutFragment;
@@ -37,10 +37,10 @@ public class AboutActivity extends AppCompatActivity {
             AboutFragment fragment = new AboutFragment();
             fragment.setArguments(args);
             FragmentManager frgManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(frgManager);
-            fragmentTransaction.k(R.id.fragment_container, fragment);
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
 
-            fragmentTransaction.e(false);
+            fragmentTransaction.commit();
         }
     }
 

@@ -2,7 +2,7 @@ package com.melsatro.app;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,9 +27,9 @@ public class IMUViewerActivity extends AppCompatActivity implements
         // reused.
         if (savedInstanceState == null) {
             FragmentManager frgManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(frgManager);
-            fragmentTransaction.k(R.id.fragment_containers, new IMUViewFragment());
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_containers, new IMUViewFragment());
+            fragmentTransaction.commit();
         }
     }
 

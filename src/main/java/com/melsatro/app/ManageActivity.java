@@ -6,7 +6,6 @@ import app.camera.DeferredTask;
 
 import app.sorting.FileSortKey;
 
-import X3.l_2;
 
 import app.device.AppUtils;
 import app.device.CredentialProviders;
@@ -51,13 +50,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.publish.PublishOrchestrator;
 import app.publish.ResumeHandle;
 
-import com.melsatro.app.utils.RobotoBold;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -1449,14 +1447,9 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             // Each old fragment is removed in its own transaction, committed right away, so none
             // of them survives into the new adapter.
             Fragment fragment = (Fragment) iterator.next();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.j(fragment);
-            if (transaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-
-            transaction.h = false;
-            transaction.q.y(transaction, false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitNow();
         }
 
         // The lists are cleared only after the loop, because the removal loop walks
@@ -1833,13 +1826,11 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
             if (this.backStack.size() > 1) {
                 this.backStack.pop();
                 FragmentManager fragmentManager = this.p();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.b = R.anim.trans_right_in;
-                transaction.c = R.anim.trans_right_out;
-                transaction.d = R.anim.trans_right_in;
-                transaction.e = R.anim.trans_right_out;
-                transaction.j(currentFragment);
-                transaction.e(true);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.trans_right_in, R.anim.trans_right_out,
+                        R.anim.trans_right_in, R.anim.trans_right_out);
+                transaction.remove(currentFragment);
+                transaction.commitAllowingStateLoss();
                 if (!this.backStack.isEmpty()) {
                     ((ManageFragment) this.backStack.peek()).refresh();
                 }
@@ -1861,16 +1852,16 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
         AppState.INSTANCE.clearSelection();
         View rootView = this.getLayoutInflater().inflate(R.layout.activity_manage, null, false);
         int missingId = R.id.appBar;
-        if ((AppBarLayout) l_2.a(rootView, R.id.appBar) != null) {
-            FrameLayout frameLayout = (FrameLayout) l_2.a(rootView, R.id.special_layout_container);
+        if (rootView.findViewById(R.id.appBar) != null) {
+            FrameLayout frameLayout = rootView.findViewById(R.id.special_layout_container);
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-            if ((ImageView) l_2.a(rootView, R.id.buttonMenu) != null) {
-                if ((BottomNavigationView) l_2.a(rootView, R.id.navigation) != null) {
-                    if ((ImageView) l_2.a(rootView, R.id.sort_selection) != null) {
-                        if ((TabLayout) l_2.a(rootView, R.id.tabLayout) != null) {
-                            if ((RobotoBold) l_2.a(rootView, R.id.dialog_title) != null) {
-                                if ((Toolbar) l_2.a(rootView, R.id.toolbarBackButton) != null) {
-                                    if ((ViewPager) l_2.a(rootView, R.id.viewPager) != null) {
+            if (rootView.findViewById(R.id.buttonMenu) != null) {
+                if (rootView.findViewById(R.id.navigation) != null) {
+                    if (rootView.findViewById(R.id.sort_selection) != null) {
+                        if (rootView.findViewById(R.id.tabLayout) != null) {
+                            if (rootView.findViewById(R.id.dialog_title) != null) {
+                                if (rootView.findViewById(R.id.toolbarBackButton) != null) {
+                                    if (rootView.findViewById(R.id.viewPager) != null) {
                                         this.setContentView(coordinatorLayout);
                                         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarBackButton);
                                         toolbar.setNavigationIcon(R.drawable.ic_action_back);

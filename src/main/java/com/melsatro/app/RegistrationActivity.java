@@ -3,7 +3,7 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,9 +36,9 @@ public class RegistrationActivity extends AppCompatActivity {
             RegistrationFragment3 fragment = new RegistrationFragment3();
             fragment.L(args);
             FragmentManager frgManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(frgManager);
-            fragmentTransaction.k(2131296526, fragment);
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(2131296526, fragment);
+            fragmentTransaction.commit();
         }
 
     }
