@@ -198,7 +198,7 @@ public final class InputValidator implements Preference.OnPreferenceChangeListen
                     AppCompatActivity activity = fragment7.i();
                     if (activity != null) {
                         if (NetworkUtils.isInternetAvailable(activity)) {
-                            Executors.newSingleThreadExecutor().execute(new androidx.fragment.app.d_2(fragment7, activity, value, 3));
+                            Executors.newSingleThreadExecutor().execute(new TokenCheckTask(fragment7, activity, value, 3));
                         } else {
                             // Internet is not available
                             // Token validity unchecked

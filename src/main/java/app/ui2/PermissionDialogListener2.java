@@ -116,9 +116,9 @@ public void onClickLegacy0(DialogInterface dialog, int which) {
         TokenResultRunnable task = (TokenResultRunnable) target;
         // Either answer only writes a log line.
         if (task.tokenValid) {
-            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "User provided token available");
+            android.util.Log.i(((TokenCheckTask) task.owner).fragment.getClass().getSimpleName(), "User provided token available");
         } else {
-            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "Invalid token provided");
+            android.util.Log.i(((TokenCheckTask) task.owner).fragment.getClass().getSimpleName(), "Invalid token provided");
         }
     }
 

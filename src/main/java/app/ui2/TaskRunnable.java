@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +35,9 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                androidx.fragment.app.d_2 source = (androidx.fragment.app.d_2) arg1;
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) source.B);
-                View view = LayoutInflater.from((Activity) source.B).inflate(2131493010, null);
+                TokenCheckTask source = (TokenCheckTask) arg1;
+                AlertDialog.Builder builder = new AlertDialog.Builder(source.activity);
+                View view = LayoutInflater.from(source.activity).inflate(2131493010, null);
                 builder.setView(view);
                 builder.setCancelable(false);
                 AlertDialog dialog = builder.create();

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,7 +17,7 @@ public final class TokenResultRunnable implements Runnable {
     public final Object owner;
     public boolean tokenValid;
 
-    public TokenResultRunnable(androidx.fragment.app.d_2 fragment, AlertDialog[] progressDialog, boolean value) {
+    public TokenResultRunnable(TokenCheckTask fragment, AlertDialog[] progressDialog, boolean value) {
         this.type = 0;
         this.owner = fragment;
         this.arg2 = progressDialog;
@@ -41,7 +40,7 @@ public final class TokenResultRunnable implements Runnable {
                     dialog.dismiss();
                 }
                 String message = this.tokenValid ? "Token is valid and can be used for publishing." : "Token is invalid and can't be used for publishing.";
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) ((androidx.fragment.app.d_2) this.owner).B);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((TokenCheckTask) this.owner).activity);
                 builder.setMessage(message);
                 builder.setPositiveButton("OK", new PermissionDialogListener2(3, this));
                 AlertDialog tokenDialog = builder.create();
