@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.camera.core.impl.a0;
 import androidx.camera.core.impl.k_2;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.I_2;
+import lifecycle.FragmentManagerViewModel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.EditTextPreference;
@@ -151,7 +151,7 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 	
 	@Override
 	public ViewModel create(Class type) {
-		return new I_2(true);
+		return new FragmentManagerViewModel(true);
 	}
 	
 	public void applyCardPadding(CardViewDelegate context, float padding) {

@@ -2,17 +2,17 @@ package app.extras;
 
 import format.RowFormatter;
 
-import androidx.lifecycle.L_2;
+import lifecycle.NullViewModelInitializer;
 
 public final class ViewModelSpec {
     public final Class modelClass;
     public final RowFormatter initializer;
 
     /**
-     * The initializer is always L_2.A, whatever class is passed.
+     * The initializer is always NullViewModelInitializer.INSTANCE, whatever class is passed.
      */
     public ViewModelSpec(Class cls) {
-        L_2 factory = L_2.A;
+        NullViewModelInitializer factory = NullViewModelInitializer.INSTANCE;
         this.modelClass = cls;
         this.initializer = factory;
     }

@@ -30,8 +30,8 @@ import androidx.camera.core.impl.X_2;
 import androidx.camera.core.impl.Y_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModel;
+import lifecycle.ExtrasViewModelFactory;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.extras.CopiedExtras;
@@ -110,7 +110,7 @@ import camera.SurfaceHandle;
  * expects, so pairing a role with the wrong target fails with ClassCastException at the first
  * call.
  */
-public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, MenuCallback, Y_2, ResultCallback, InstallResultCallback, CompleterAttacher, AsyncTransform {
+public class MultiRoleDelegate implements EntryIterator, ConverterFactory, ExtrasViewModelFactory, MenuCallback, Y_2, ResultCallback, InstallResultCallback, CompleterAttacher, AsyncTransform {
     // Selects which of the implemented roles this instance serves.
     public final int role;
     public Object target;
@@ -645,20 +645,20 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
     }
 
     @Override
-    public Q_2 n(Class cls, CopiedExtras copiedExtras) {
-        Q_2 q_2 = null;
+    public ViewModel create(Class cls, CopiedExtras copiedExtras) {
+        ViewModel viewModel = null;
         for (ViewModelSpec viewModelSpec : (ViewModelSpec[]) this.target) {
             if (Checks.areEqual(viewModelSpec.modelClass, cls)) {
                 Object invoke = viewModelSpec.initializer.invoke(copiedExtras);
-                if (invoke instanceof Q_2) {
-                    q_2 = (Q_2) invoke;
+                if (invoke instanceof ViewModel) {
+                    viewModel = (ViewModel) invoke;
                 } else {
-                    q_2 = null;
+                    viewModel = null;
                 }
             }
         }
-        if (q_2 != null) {
-            return q_2;
+        if (viewModel != null) {
+            return viewModel;
         }
         throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
     }

@@ -1,10 +1,10 @@
-package androidx.lifecycle;
+package lifecycle;
 
 import format.RowFormatter;
 
 /** View-model initializer that app.extras.ViewModelSpec stores (library internal); never invoked. */
-public final class L_2 implements RowFormatter {
-    public static final L_2 A = new L_2();
+public final class NullViewModelInitializer implements RowFormatter {
+    public static final NullViewModelInitializer INSTANCE = new NullViewModelInitializer();
 
     @Override
     public Object invoke(Object extras) {
