@@ -1,9 +1,11 @@
 package Y1;
 
+import java.util.concurrent.Executor;
+
 /** Direct executor (library internal, obfuscated name). */
 public final class L6 {
     /** Executor that runs each task at once on the calling thread. */
-    public static x.a_2 a() {
+    public static Executor a() {
         return Runnable::run;
     }
 }

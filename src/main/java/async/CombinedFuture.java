@@ -66,7 +66,7 @@ public final class CombinedFuture implements E2.a_2 {
         }
     }
 
-    public CombinedFuture(ArrayList futures, boolean allMustSucceed, x.a_2 executor) {
+    public CombinedFuture(ArrayList futures, boolean allMustSucceed, Executor executor) {
         this.futures = futures;
         this.values = new ArrayList(futures.size());
         this.allMustSucceed = allMustSucceed;

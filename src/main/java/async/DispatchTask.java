@@ -37,6 +37,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Consumer;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.melsatro.app.CameraActivity;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -54,6 +56,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -479,7 +482,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 case 19:
-                    ((e0.a_2) target).a(arg);
+                    ((Consumer) target).accept(arg);
                     return;
 
                 case 20:
@@ -527,7 +530,7 @@ public final class DispatchTask implements Runnable {
                         successContinuationTask.r(new NullPointerException("Continuation returned null"));
                         return;
                     }
-                    x.a_2 executor1 = d2.h_2.b;
+                    Executor executor1 = d2.h_2.b;
                     // Both callbacks and the j_2 listener are attached on the same executor before
                     // contAwait.l() is called.
                     contAwait.b(executor1, successContinuationTask);
@@ -538,10 +541,10 @@ public final class DispatchTask implements Runnable {
 
                 case 24: {
                     SwipeDismissBehavior behavior = (SwipeDismissBehavior) arg;
-                    n0.d_2 helper = behavior.a;
+                    ViewDragHelper helper = behavior.viewDragHelper;
                     // This same task re-posts itself on every animation frame while helper.f()
                     // returns true. It stops once f() returns false or there is no helper.
-                    if (helper != null && helper.f()) {
+                    if (helper != null && helper.continueSettling(true)) {
                         View view2 = (View) this.target;
                         WeakHashMap weakHashMap = P_2.a;
                         view2.postOnAnimation(this);

@@ -78,7 +78,7 @@ public abstract class Futures {
         return e0_2.a(new x_2(19, future));
     }
 
-    public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, x.a_2 scheduleExecutor) {
+    public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, Executor scheduleExecutor) {
         future.getClass();
         scheduleExecutor.getClass();
         y2.e_2 watched = pool;
@@ -90,7 +90,7 @@ public abstract class Futures {
         // shouldTimeout is true and scheduler.c is set.
         if (shouldTimeout) {
             k_2 timeoutRequest = new k_2(23, future);
-            x.a_2 timeoutExecutor = L6.a();
+            Executor timeoutExecutor = L6.a();
             K.h_2 registerTask = scheduler.c;
             if (registerTask != null) {
                 registerTask.a(timeoutRequest, timeoutExecutor);
@@ -102,7 +102,7 @@ public abstract class Futures {
         return transform(sourceFuture, input -> (E2.a_2) transform.apply(input), executor);
     }
 
-    public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, x.a_2 executor) {
+    public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, Executor executor) {
         setTimeout(shouldTimeout, (E2.a_2) future, (K.i_2) completer, executor);
     }
 

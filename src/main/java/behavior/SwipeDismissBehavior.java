@@ -1,6 +1,11 @@
 package behavior;
 
-/** Swipe-to-dismiss behavior with its drag helper a (not Material's class, whose fields differ) (library internal, obfuscated name). */
+import androidx.customview.widget.ViewDragHelper;
+
+/**
+ * Swipe-to-dismiss behavior holding its drag helper (library internal): Material's
+ * SwipeDismissBehavior keeps that helper in a field that is not public.
+ */
 public class SwipeDismissBehavior {
-    public n0.d_2 a;
+    public ViewDragHelper viewDragHelper;
 }

@@ -1,6 +1,8 @@
 package d2;
 
+import java.util.concurrent.Executor;
+
 /** Task executors (library internal, obfuscated name). */
 public final class h_2 {
-    public static final x.a_2 b = Runnable::run;
+    public static final Executor b = Runnable::run;
 }

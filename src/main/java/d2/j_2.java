@@ -1,12 +1,14 @@
 package d2;
 
+import java.util.concurrent.Executor;
+
 /** Task listener with its lock C and listener D (library internal, obfuscated name). */
 public class j_2 implements b_2 {
     public final Object C = new Object();
     public Object D;
-    public final x.a_2 executor;
+    public final Executor executor;
 
-    public j_2(x.a_2 executor, b_2 listener) {
+    public j_2(Executor executor, b_2 listener) {
         this.executor = executor;
         this.D = listener;
     }

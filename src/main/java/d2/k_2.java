@@ -1,5 +1,7 @@
 package d2;
 
+import java.util.concurrent.Executor;
+
 /** Task (library internal, obfuscated name). */
 public abstract class k_2 {
     public Listeners b;
@@ -12,9 +14,9 @@ public abstract class k_2 {
 
     public abstract void h(Object result);
 
-    public abstract void a(x.a_2 executor, Object listener);
+    public abstract void a(Executor executor, Object listener);
 
-    public abstract void b(x.a_2 executor, Object listener);
+    public abstract void b(Executor executor, Object listener);
 
     public abstract void l();
 
