@@ -1,7 +1,7 @@
 // ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
 package events;
 
-public final class MultiHandler implements async.c {
+public final class MultiHandler implements async.ResultCallback {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -18,13 +18,13 @@ public final class MultiHandler implements async.c {
 
     /** Kind 26 (camera provider init): the completer in first gets the failure. */
     @Override
-    public void u(Throwable error) {
+    public void onFailure(Throwable error) {
         ((completion.Completer) first).setException(error);
     }
 
     /** Kind 26: initialisation done, the completer in first is set. */
     @Override
-    public void i(Object value) {
+    public void onSuccess(Object value) {
         ((completion.Completer) first).set(null);
     }
 }

@@ -124,22 +124,22 @@ public final class DispatchTask implements Runnable {
             int loopCount = 0;
             switch (type) {
                 case 0:
-                    c callback = (c) arg;
+                    ResultCallback callback = (ResultCallback) arg;
                     Object value;
-                    // Failures from getDone() go to u(): ExecutionException is unwrapped to its
-                    // cause, and runtime exceptions and errors are passed as they are.
+                    // Failures from getDone() go to onFailure(): ExecutionException is unwrapped to
+                    // its cause, and runtime exceptions and errors are passed as they are.
                     try {
                         value = Futures.getDone((Future) target);
                     } catch (ExecutionException e) {
-                        callback.u(e.getCause());
+                        callback.onFailure(e.getCause());
                         return;
                     } catch (RuntimeException | Error e) {
-                        callback.u(e);
+                        callback.onFailure(e);
                         return;
                     }
-                    // i() is called outside the try, so an exception thrown by i() is not routed
-                    // to u().
-                    callback.i(value);
+                    // onSuccess() is called outside the try, so an exception thrown by onSuccess() is
+                    // not routed to onFailure().
+                    callback.onSuccess(value);
                     return;
 
                 case 1: {
@@ -654,7 +654,7 @@ public final class DispatchTask implements Runnable {
             case 0:
                 return DispatchTask.class.getSimpleName() +
                         "," +
-                        ((c) this.arg);
+                        ((ResultCallback) this.arg);
             default:
                 return super.toString();
         }

@@ -18,7 +18,7 @@ import x0.d0_2;
 public abstract class Futures {
     public static final y2.e_2 pool = new y2.e_2(16);
 
-    public static void addCallback(E2.a_2 future, c callback, Executor executor) {
+    public static void addCallback(E2.a_2 future, ResultCallback callback, Executor executor) {
         // getClass() rejects a null callback before anything is registered.
         callback.getClass();
         future.a(new DispatchTask(0, future, callback), executor);
