@@ -123,7 +123,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         this.kind = 5;
         this.extra = typeface;
         this.holder = table;
-        androidx.emoji2.text.q_2 trie = new androidx.emoji2.text.q_2(1024);
+        androidx.emoji2.text.MetadataRepoNode trie = new androidx.emoji2.text.MetadataRepoNode(1024);
         this.target = trie;
         int intvalue = table.offset(6);
         int i1 = 0;
@@ -139,8 +139,8 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             i1 = 0;
         }
         for (int i = 0; i < i1; i++) {
-            androidx.emoji2.text.m_2 metaEmoji = new androidx.emoji2.text.m_2(this, i);
-            MetadataItem item = metaEmoji.c();
+            androidx.emoji2.text.EmojiMetadata metaEmoji = new androidx.emoji2.text.EmojiMetadata(this, i);
+            MetadataItem item = metaEmoji.getMetadataItem();
             int codePointIndex = item.offset(4);
             if (codePointIndex != 0) {
                 codePointIndex = item.position + codePointIndex;
@@ -150,9 +150,9 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
             }
             // Each emoji occupies two chars in the code point array
             Character.toChars(codePointIndex, (char[])this.source, i * 2);
-            Preconditions.check("invalid metadata codepoint length", metaEmoji.b() > 0);
-            int emojiCodesLength = metaEmoji.b() - 1;
-            ((androidx.emoji2.text.q_2) this.target).a(metaEmoji, 0, emojiCodesLength);
+            Preconditions.check("invalid metadata codepoint length", metaEmoji.getCodepointsLength() > 0);
+            int emojiCodesLength = metaEmoji.getCodepointsLength() - 1;
+            ((androidx.emoji2.text.MetadataRepoNode) this.target).put(metaEmoji, 0, emojiCodesLength);
         }
     }
     public CollectionHolder(Context context, Activity activity, List list, SharedPreferences preferences) {

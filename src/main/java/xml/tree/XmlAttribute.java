@@ -1,7 +1,5 @@
 package xml.tree;
 
-import androidx.camera.core.impl.XmlException;
-
 import java.io.IOException;
 
 // Kind 0 is an attribute; other kinds keep children, parser and text mode in the shared fields

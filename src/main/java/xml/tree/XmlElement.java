@@ -1,7 +1,5 @@
 package xml.tree;
 
-import androidx.camera.core.impl.XmlException;
-
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;

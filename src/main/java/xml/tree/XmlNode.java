@@ -1,7 +1,5 @@
 package xml.tree;
 
-import androidx.camera.core.impl.XmlException;
-
 import java.io.IOException;
 
 /** Output node with name, value, text mode, children and namespaces (library internal). */

@@ -4,22 +4,22 @@ import app.metadata.MetadataItem;
 import app.ui.CollectionHolder;
 
 /** One emoji of a metadata repository, by index (library internal). */
-public final class m_2 {
+public final class EmojiMetadata {
     public final CollectionHolder repo;
     public final int index;
 
-    public m_2(CollectionHolder repo, int index) {
+    public EmojiMetadata(CollectionHolder repo, int index) {
         this.repo = repo;
         this.index = index;
     }
 
     /** The emoji's metadata table; the font metadata is not read in this app. */
-    public MetadataItem c() {
+    public MetadataItem getMetadataItem() {
         return new MetadataItem();
     }
 
     /** Number of code points; none are read in this app. */
-    public int b() {
+    public int getCodepointsLength() {
         return 0;
     }
 
