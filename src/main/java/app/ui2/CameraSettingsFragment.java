@@ -7,9 +7,10 @@ import app.device.AppUtils;
 import app.device.TokenParser;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 import license.LicenseOkListener;
-import u0.o_2;
-import u0.t_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import binding.InputBinder;
 import filter.InputFilter;
 import sizing.SizeHelper;
@@ -60,7 +61,7 @@ import java.util.regex.Pattern;
  * and summaries are refreshed from shared preferences on every change.
  */
 public class CameraSettingsFragment
-  extends o_2
+  extends PreferenceFragmentCompat
   implements SharedPreferences.OnSharedPreferenceChangeListener, ManageCallbacks
 {
   public SharedPreferences sharedPrefs;
@@ -115,11 +116,11 @@ public class CameraSettingsFragment
   public final InputValidator tokenListener = new InputValidator(this, 18);
 
   @Override
-  public final void R(String paramString) {
-    S(paramString);
-    SharedPreferences h = t_2.b(H());
+  public final void onCreatePreferences(Bundle savedInstanceState, String paramString) {
+    setPreferencesFromResource(R.xml.camera_preferences, paramString);
+    SharedPreferences h = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     h.registerOnSharedPreferenceChangeListener(this);
-    sharedPrefs = t_2.b(H());
+    sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     prefsEditor = sharedPrefs.edit();
     cloudPrefsEditor = sharedPrefs.edit();
     tokenPrefsEditor = sharedPrefs.edit();
@@ -134,165 +135,165 @@ public class CameraSettingsFragment
     if(!auth || !(value.length()==12 || value.length()==4))
       postCaptureOptions[0] = "Publish to ArcGIS Online (Trial as no subscription)";
 
-    listCamera = (CustomListPreference) Q().a("prefCamera");
+    listCamera = findPreference("prefCamera");
     if(listCamera!=null)
       listCamera.setListValue("Select back camera with widest angle");
 
-    listSizeRaw = (CustomListPreference) Q().a("prefSizeRaw");
+    listSizeRaw = findPreference("prefSizeRaw");
     if(listSizeRaw!=null)
       listSizeRaw.setListValue("Select largest or appropriate frames size without camera freezing");
 
-    listCloudProvider = (CustomListPreference) Q().a("prefCloudProvider");
+    listCloudProvider = findPreference("prefCloudProvider");
 
     if(listCloudProvider!=null)
       listCloudProvider.setListValue("");
 
-    listPostCapture = (CustomListPreference) Q().a("prefPostCapture");
+    listPostCapture = findPreference("prefPostCapture");
     if(listPostCapture!=null)
       listPostCapture.setListValue("Action to be taken while processing");
 
-    listImageAs = (CustomListPreference) Q().a("prefImageAs");
+    listImageAs = findPreference("prefImageAs");
     if(listImageAs!=null)
       listImageAs.setListValue("Method for image storage on publishing");
 
-    listNameAs = (CustomListPreference) Q().a("prefNameAs");
+    listNameAs = findPreference("prefNameAs");
     if(listNameAs!=null)
       listNameAs.setListValue("Defines how published layers are to be named and aggregated");
 
-    listCleanUp = (CustomListPreference) Q().a("prefSessionCleanUp");
+    listCleanUp = findPreference("prefSessionCleanUp");
     if(listCleanUp!=null)
       listCleanUp.setListValue("How to handle internal storage filling up");
 
-    listFrameRange = (CustomListPreference) Q().a("prefFrameRange");
+    listFrameRange = findPreference("prefFrameRange");
     if(listFrameRange!=null)
       listFrameRange.setListValue("Select frame rate closest to 10,10 at which frames will be captured");
 
-    Preference tokenExpiryDate = Q().a("tokeExpiryDate");
+    Preference tokenExpiryDate = findPreference("tokeExpiryDate");
     if(tokenExpiryDate!=null)
       editToken.setTextValue(tokenExpiryDate.toString());
 
-    SwitchPreference switchFaceDetection = (SwitchPreference) Q().a("switchFaceDetection");
-    SwitchPreference resumePublishing = (SwitchPreference) Q().a("resumePublishing");
+    SwitchPreference switchFaceDetection = findPreference("switchFaceDetection");
+    SwitchPreference resumePublishing = findPreference("resumePublishing");
 
     h.getBoolean("switchFaceDetection", false);
 
-    editImageQuality = (CustomEditTextPreference) Q().a("prefImgQuality");
+    editImageQuality = findPreference("prefImgQuality");
     if(editImageQuality!=null) {
       editImageQuality.D(new InputBinder(11));
       editImageQuality.setTextValue("Compression quality applied. <85>");
     }
-    editImageOverlap = (CustomEditTextPreference) Q().a("prefImgOverlap");
+    editImageOverlap = findPreference("prefImgOverlap");
     if(editImageOverlap!=null) {
       editImageOverlap.D(new InputFilter(11));
       editImageOverlap.setTextValue("Average spacing between recorded frames");
     }
-    editMinCaptureRate = (CustomEditTextPreference) Q().a("prefMCR");
+    editMinCaptureRate = findPreference("prefMCR");
     if(editMinCaptureRate!=null) {
       editMinCaptureRate.D(new CompatFactory(11));
       editMinCaptureRate.setTextValue("Used to limit capture rate");
     }
-    editCameraHeight = (CustomEditTextPreference) Q().a("prefCameraHeight");
+    editCameraHeight = findPreference("prefCameraHeight");
     if(editCameraHeight!=null) {
       editCameraHeight.D(new SizeHelper(11));
       editCameraHeight.setTextValue("Distance from ground to the camera");
     }
-    editBufferFactor = (CustomEditTextPreference) Q().a("prefBufferFactor");
+    editBufferFactor = findPreference("prefBufferFactor");
     if(editBufferFactor!=null) {
       editBufferFactor.D(new InputBinder(12));
       editBufferFactor.setTextValue("Buffer factor which must be > 1 and < 2");
     }
-    editNearDistance = (CustomEditTextPreference) Q().a("prefNearDistance");
+    editNearDistance = findPreference("prefNearDistance");
     if(editNearDistance!=null) {
       editNearDistance.D(new PatternValidator(12));
       editNearDistance.setTextValue("Approximate distance to nearest object of interest <1>");
     }
-    editFarDistance = (CustomEditTextPreference) Q().a("prefFarDistance");
+    editFarDistance = findPreference("prefFarDistance");
     if(editFarDistance!=null) {
       editFarDistance.D(new LengthValidator(12));
       editFarDistance.setTextValue("Approximate distance to furthest object of interest <80>");
     }
-    editFrameSyncOffset = (CustomEditTextPreference) Q().a("prefFrameSyncOffset");
+    editFrameSyncOffset = findPreference("prefFrameSyncOffset");
     if(editFrameSyncOffset!=null) {
       editFrameSyncOffset.D(new EmptyValidator(12));
       editFrameSyncOffset.setTextValue("Time delay for recording of frame. <0>");
     }
     //prefDimScreen
-    CustomSwitchPreference editDimScreen = (CustomSwitchPreference) Q().a("prefDimScreen");
+    CustomSwitchPreference editDimScreen = findPreference("prefDimScreen");
     if(editDimScreen!=null)
       editDimScreen.setNoteText("Whether to dim screen when recording or not. <off>");
 
-    editLowStorage = (CustomEditTextPreference) Q().a("prefLowStorageThreshold");
+    editLowStorage = findPreference("prefLowStorageThreshold");
     if(editLowStorage!=null) {
       editLowStorage.D(new InputFilter(12));
       editLowStorage.setTextValue("Low storage threshold for session clean up. <1>");
     }
-    editCameraRoll = (CustomEditTextPreference) Q().a("prefCameraRoll");
+    editCameraRoll = findPreference("prefCameraRoll");
     if(editCameraRoll!=null) {
       editCameraRoll.D(new InputFilter(9));
       editCameraRoll.setTextValue("Roll of the camera from horizontal if there is no IMU <0>");
     }
-    editRelativeHeading = (CustomEditTextPreference) Q().a("prefRelativeHeading");
+    editRelativeHeading = findPreference("prefRelativeHeading");
     if(editRelativeHeading!=null) {
       editRelativeHeading.D(new CompatFactory(9));
       editRelativeHeading.setTextValue("Relative heading between vehicle direction and camera if there is no IMU <0>");
     }
-    editCameraPitch = (CustomEditTextPreference) Q().a("prefCameraPitch");
+    editCameraPitch = findPreference("prefCameraPitch");
     if(editCameraPitch!=null) {
       editCameraPitch.D(new SizeHelper(9));
       editCameraPitch.setTextValue("Pitch of camera from vertical if there is no IMU <90>");
     }
-    editNamePrefix = (CustomEditTextPreference) Q().a("prefNamePrefix");
+    editNamePrefix = findPreference("prefNamePrefix");
     if(editNamePrefix!=null) {
       editNamePrefix.D(new InputBinder(10));
       editNamePrefix.setTextValue("Prefix given to the sessions. Will be appended by start date and time");
     }
-    editDescription = (CustomEditTextPreference) Q().a("prefDescription");
+    editDescription = findPreference("prefDescription");
     if(editDescription!=null) {
       editDescription.D(new PatternValidator(10));
       editDescription.setTextValue("Optional description");
     }
-    editTags = (CustomEditTextPreference) Q().a("prefTags");
+    editTags = findPreference("prefTags");
     if(editTags!=null) {
       editTags.D(new LengthValidator(10));
       editTags.setTextValue("Tags to be used to search for associated sessions");
     }
-    editUsername = (CustomEditTextPreference) Q().a("prefUsername");
+    editUsername = findPreference("prefUsername");
     if(editUsername!=null) {
       editUsername.D(new EmptyValidator(10));
       editUsername.setTextValue("");
     }
 
-    editPassword = (CustomEditTextPreference) Q().a("prefPassword");
+    editPassword = findPreference("prefPassword");
     if(editPassword!=null) {
       editPassword.D(new InputFilter(10));
       editPassword.setTextValue("");
     }
 
-    editToken = (CustomEditTextPreference) Q().a("prefToken");
+    editToken = findPreference("prefToken");
     if(editToken!=null) {
       editToken.D(new CompatFactory(10));
       editToken.setTextValue("");
     }
 
-    editReadSas = (CustomEditTextPreference) Q().a("prefReadSAS");
+    editReadSas = findPreference("prefReadSAS");
     if(editReadSas!=null) {
       editReadSas.D(new SizeHelper(10));
       editReadSas.setTextValue("");
     }
 
-    editWriteSas = (CustomEditTextPreference) Q().a("prefWriteSAS");
+    editWriteSas = findPreference("prefWriteSAS");
     if(editWriteSas!=null) {
       editWriteSas.D(new PatternValidator(11));
       editWriteSas.setTextValue("");
     }
 
-    editAccountName = (CustomEditTextPreference) Q().a("prefAccountName");
+    editAccountName = findPreference("prefAccountName");
     if(editAccountName!=null) {
       editAccountName.D(new LengthValidator(11));
       editAccountName.setTextValue("");
     }
 
-    editContainerName = (CustomEditTextPreference) Q().a("prefContainerName");
+    editContainerName = findPreference("prefContainerName");
     if(editContainerName!=null) {
       editContainerName.D(new EmptyValidator(11));
       editContainerName.setTextValue("");
@@ -621,8 +622,8 @@ public class CameraSettingsFragment
    * "5" is replaced by the first camera entry.
    */
   public final void resetCameraSelection() {
-    t_2 preferenceManager = this.u0_3;
-    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.a("prefSizeRawUSB"));
+    PreferenceManager preferenceManager = getPreferenceManager();
+    CustomListPreference listPreference = (CustomListPreference) (preferenceManager == null ? null : preferenceManager.findPreference("prefSizeRawUSB"));
     if (listPreference != null && !listPreference.g()) {
       if(sharedPrefs!=null && sharedPrefs.getString("prefCamera", cameraIds[0].toString()).equals("5"))
         listCamera.H((String) listCamera.getEntryValues()[0]);
@@ -788,7 +789,7 @@ public class CameraSettingsFragment
       editor.apply();
     }
 
-    H().finish();
+    requireActivity().finish();
   }
 
   public final void applyNamePrefix(SharedPreferences h) {
@@ -856,7 +857,7 @@ public class CameraSettingsFragment
           diffIndex = 2;
         }
 
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        SharedPreferences sharedPrefs = listNameAs.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.remove(listNameAs.L).apply();
 
@@ -875,7 +876,7 @@ public class CameraSettingsFragment
         }
 
         listNameAs.H(selectedValue);
-        SharedPreferences sharedPrefs = listNameAs.B == null ? null : listNameAs.B.e();
+        SharedPreferences sharedPrefs = listNameAs.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString(listNameAs.L, selectedValue).apply();
       }
@@ -1017,7 +1018,7 @@ public class CameraSettingsFragment
             }
           }
 
-          CustomListPreference rawSizePref = (CustomListPreference) u0_3.a("prefSizeRaw");
+          CustomListPreference rawSizePref = findPreference("prefSizeRaw");
           rawSizePref.setEntries(rawSize);
           rawSizePref.setEntryValues(rawSizeValues);
 
@@ -1061,9 +1062,9 @@ public class CameraSettingsFragment
       editLowStorage.y(prefs.getString("prefLowStorageThreshold", "1"));
     } else if (key.equals("prefDimScreen")) {
       if (prefs.getBoolean("prefDimScreen", false))
-        Q().a("prefDimScreen").setSummary("On");
+        findPreference("prefDimScreen").setSummary("On");
       else
-        Q().a("prefDimScreen").setSummary("Off");
+        findPreference("prefDimScreen").setSummary("Off");
     } else if (key.equals("switchFaceDetection")) {
       prefs.getBoolean("switchFaceDetection", false);
     } else if (key.equals("resumePublishing")) {
@@ -1250,5 +1251,10 @@ public class CameraSettingsFragment
     } else {
       return true;
     }
+  }
+
+  /** The hosting activity. */
+  public final AppCompatActivity i() {
+    return (AppCompatActivity) getActivity();
   }
 }

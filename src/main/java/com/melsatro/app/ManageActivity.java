@@ -113,7 +113,7 @@ import app.config.AppPaths;
 import app.config.ServiceNameResult;
 import app.config.StorageClickListener;
 
-import u0.t_2;
+import androidx.preference.PreferenceManager;
 
 import app.filelist.FileListAdapter;
 
@@ -1877,7 +1877,7 @@ public class ManageActivity extends AppCompatActivity implements ProgressCallbac
                                         // sharedPrefs is static, so it is shared by every instance
                                         // and stays null until this line runs; the preference
                                         // reads elsewhere check for that.
-                                        sharedPrefs = getSharedPreferences(t_2.c(this), 0);
+                                        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                                         this.progressDialog = new Dialog(this);
                                         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         this.progressDialog.setContentView(R.layout.dialog_custom_layout);

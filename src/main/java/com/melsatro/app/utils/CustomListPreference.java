@@ -9,8 +9,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 
-import u0.t_2;
-
 import com.melsatro.app.R;
 
 import androidx.preference.PreferenceViewHolder;
@@ -22,15 +20,13 @@ public class CustomListPreference extends ListPreference {
             super(context, attrs);
         }
 
-        /** Default value, key and preference manager under their short names. */
+        /** Default value and key under their short names. */
         public Object T;
         public String L;
-        public t_2 B;
 
         @Override
         protected void onAttachedToHierarchy(PreferenceManager preferenceManager) {
             super.onAttachedToHierarchy(preferenceManager);
-            B = new t_2(preferenceManager);
             L = getKey();
         }
 
