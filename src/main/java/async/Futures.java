@@ -6,7 +6,7 @@ import E.x_2;
 
 import Y1.L6;
 import Y1.e0_2;
-import Y1.v5;
+import app.device.StateChecks;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -31,7 +31,7 @@ public abstract class Futures {
 
     public static Object getDone(Future future) throws ExecutionException {
         boolean done = future.isDone();
-        v5.f("Future was expected to be done, " + future, done);
+        StateChecks.checkState("Future was expected to be done, " + future, done);
         return getUninterruptibly(future);
     }
 
@@ -60,13 +60,13 @@ public abstract class Futures {
     }
 
     /**
-     * Null always maps to the shared h_2.C instance. Other values get a new h_2.
+     * Null always maps to the shared ImmediateFuture.EMPTY instance. Other values get a new one.
      */
-    public static h_2 immediateFuture(Object obj) {
+    public static ImmediateFuture immediateFuture(Object obj) {
         if (obj == null) {
-            return h_2.C;
+            return ImmediateFuture.EMPTY;
         }
-        return new h_2(0, obj);
+        return new ImmediateFuture(0, obj);
     }
 
     public static E2.a_2 wrapIfPending(E2.a_2 future) {
@@ -98,16 +98,16 @@ public abstract class Futures {
         }
     }
 
-    public static b_2 transformAsync(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
-        return transform(sourceFuture, input -> (E2.a_2) transform.apply(input), executor);
+    public static TransformFuture transformAsync(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
+        return transform(sourceFuture, transform, executor);
     }
 
     public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, Executor executor) {
         setTimeout(shouldTimeout, (E2.a_2) future, (K.i_2) completer, executor);
     }
 
-    public static b_2 transform(E2.a_2 sourceFuture, a_2 transform, Executor executor) {
-        b_2 wrapper = new b_2(transform, sourceFuture);
+    public static TransformFuture transform(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
+        TransformFuture wrapper = new TransformFuture(transform, sourceFuture);
         sourceFuture.a(wrapper, executor);
         return wrapper;
     }

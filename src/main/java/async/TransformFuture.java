@@ -1,11 +1,11 @@
 package async;
 
-/** Future chained on another through an asynchronous function (library internal, obfuscated name). */
-public final class b_2 extends K.h_2 implements Runnable {
-    public final a_2 function;
+/** Future chained on another through an asynchronous function (library internal). */
+public final class TransformFuture extends K.h_2 implements Runnable {
+    public final AsyncTransform function;
     public final E2.a_2 input;
 
-    public b_2(a_2 function, E2.a_2 input) {
+    public TransformFuture(AsyncTransform function, E2.a_2 input) {
         this.function = function;
         this.input = input;
     }
@@ -14,7 +14,7 @@ public final class b_2 extends K.h_2 implements Runnable {
     @Override
     public void run() {
         try {
-            E2.a_2 output = function.apply(Futures.getDone(input));
+            E2.a_2 output = (E2.a_2) function.apply(Futures.getDone(input));
             output.a(() -> {
                 try {
                     complete(output.get());
