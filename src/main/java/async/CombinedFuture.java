@@ -1,11 +1,7 @@
 package async;
 
-import B1.k_2;
-
 import Y1.L6;
 import Y1.e0_2;
-
-import j.T_2;
 
 import app.wrapper.p_2;
 
@@ -73,22 +69,22 @@ public final class CombinedFuture implements E2.a_2 {
         // One count per input.
         this.remaining = new AtomicInteger(futures.size());
         this.delegate = e0_2.a(new p_2(21, this));
-        a(new k_2(24, this), L6.a());
+        a(new NoOpRunnable(24, this), L6.a());
         // With no inputs the result is completed at once with an empty list, and no per-input
         // listeners are added.
         if (this.futures.isEmpty()) {
             this.collector.a(new ArrayList(this.values));
             return;
         }
-        // values is pre-filled with nulls so that every index passed to T_2 already has a slot,
-        // whatever order the inputs complete in.
+        // values is pre-filled with nulls so that every index passed to CombinedInputListener
+        // already has a slot, whatever order the inputs complete in.
         for (int i = 0; i < this.futures.size(); i++) {
             this.values.add(null);
         }
         List list = this.futures;
         for (int i2 = 0; i2 < list.size(); i2++) {
             E2.a_2 future = (E2.a_2) list.get(i2);
-            future.a(new T_2(this, i2, future), executor);
+            future.a(new CombinedInputListener(this, i2, future), executor);
         }
     }
 

@@ -1,7 +1,5 @@
 package async;
 
-import B1.k_2;
-
 import E.x_2;
 
 import Y1.L6;
@@ -12,8 +10,6 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
-
-import x0.d0_2;
 
 public abstract class Futures {
     public static final y2.e_2 pool = new y2.e_2(16);
@@ -82,14 +78,14 @@ public abstract class Futures {
         future.getClass();
         scheduleExecutor.getClass();
         y2.e_2 watched = pool;
-        d0_2 task = new d0_2();
+        CompleterCallback task = new CompleterCallback();
         task.A = scheduler;
         task.B = watched;
         addCallback(future, task, scheduleExecutor);
         // The callback is attached in every case. The timeout request is registered only when
         // shouldTimeout is true and scheduler.c is set.
         if (shouldTimeout) {
-            k_2 timeoutRequest = new k_2(23, future);
+            NoOpRunnable timeoutRequest = new NoOpRunnable(23, future);
             Executor timeoutExecutor = L6.a();
             K.h_2 registerTask = scheduler.c;
             if (registerTask != null) {

@@ -1,9 +1,9 @@
 package app.serial;
 
-import androidx.camera.core.impl.w_2;
+import xml.tree.PersistenceException;
 
 /** Value conversion failure of the XML serializer (library internal). */
-public class ConversionException extends w_2 {
+public class ConversionException extends PersistenceException {
     public final int kind;
 
     public ConversionException(String text, Object[] args, int kind) {

@@ -30,6 +30,7 @@ import app.metadata.MetadataItem;
 import app.pool.InstancePool;
 import xml.tree.SessionPublisher;
 import xml.tree.LogFileManager;
+import xml.tree.PersistenceException;
 import app.serial.Chain;
 import app.serial.Collector;
 import app.serial.ConversionException;
@@ -299,7 +300,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     }
 
     @Override
-    public Object read(InputNode node) throws androidx.camera.core.impl.w_2, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
+    public Object read(InputNode node) throws PersistenceException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
         switch (this.kind) {
             case 9: {
                 LogFileManager instance = (LogFileManager) this.extra;
@@ -355,9 +356,9 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     }
 
     @Override
-    public Object readExisting(InputNode node, Object existing) throws androidx.camera.core.impl.w_2, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
+    public Object readExisting(InputNode node, Object existing) throws PersistenceException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException {
         if (existing != null) {
-            throw new androidx.camera.core.impl.w_2("Can not read existing %s for %s", (Class)this.target, (TypedAnnotatedElement)this.extra);
+            throw new PersistenceException("Can not read existing %s for %s", (Class)this.target, (TypedAnnotatedElement)this.extra);
         }
         return read(node);
     }
@@ -481,14 +482,14 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         ((ValueSerializer) this.target).serialize(value, generator, context);
     }
 
-    public PropertyAccessor resolveAttributeType(InputNode node) throws androidx.camera.core.impl.w_2, ClassNotFoundException {
+    public PropertyAccessor resolveAttributeType(InputNode node) throws PersistenceException, ClassNotFoundException {
         Position location = null;
         PropertyAccessor attributeType = null;
         ValueHolder valHolder;
 
         NodeList attributes = node.getAttributes();
         if (attributes == null) {
-            throw new androidx.camera.core.impl.w_2("No attributes for %s", node);
+            throw new PersistenceException("No attributes for %s", node);
         }
 
         AbstractMap attributeMap = (NodeMap) attributes;
@@ -568,7 +569,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
     }
 
     public Object readFromReader(Class clazz, Reader reader, boolean strict)
-            throws androidx.camera.core.impl.w_2, ClassNotFoundException, IllegalAccessException, InstantiationException,
+            throws PersistenceException, ClassNotFoundException, IllegalAccessException, InstantiationException,
                 NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, SAXException,
                 XmlPullParserException {
         EventReader eventReader = ProviderFactory.instance.readerFor(reader);
@@ -578,7 +579,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         if (empty) {
             root = input.readElement(null);
             if (root == null) {
-                throw new androidx.camera.core.impl.w_2("Document has no root element");
+                throw new PersistenceException("Document has no root element");
             }
         }
         ViewHelper sessions = (ViewHelper) holder;
@@ -591,7 +592,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         }
     }
 
-    public Object readNode(Class clazz, InputElement nom, Session session) throws androidx.camera.core.impl.w_2, ClassNotFoundException,
+    public Object readNode(Class clazz, InputElement nom, Session session) throws PersistenceException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
             ParseException {
         Support support;
@@ -661,7 +662,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
 
     public void writeTo(Object value, OutputStreamWriter writer)
-            throws androidx.camera.core.impl.w_2, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            throws PersistenceException, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                 InvocationTargetException {
         XmlProviders provider = ProviderFactory.instance;
         LogFileManager output = new LogFileManager(writer, (Format)(this.extra));
@@ -687,7 +688,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
         }
     }
 
-    public void writeNode(Object obj1, XmlAttribute xm, Session session) throws androidx.camera.core.impl.w_2, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void writeNode(Object obj1, XmlAttribute xm, Session session) throws PersistenceException, IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Support support;
         CollectionHolder nested = new CollectionHolder((ViewHelper) this.source, support = (Support) this.target, session);
 
@@ -716,7 +717,7 @@ public class CollectionHolder implements ActionCallback, Converter, TextConverte
 
         NodeMap attributes = localXmlElement.attributes;
         if (attributes == null) {
-            throw new androidx.camera.core.impl.w_2("No attributes for %s", localXmlElement);
+            throw new PersistenceException("No attributes for %s", localXmlElement);
         }
 
         Class actualType = obj1.getClass();

@@ -1,9 +1,7 @@
-package x0;
+package async;
 
-import async.ResultCallback;
-
-/** Callback passing a future's outcome on to a completer (library internal, obfuscated name). */
-public final class d0_2 implements ResultCallback {
+/** Callback passing a future's outcome on to a completer (library internal). */
+public final class CompleterCallback implements ResultCallback {
     public K.i_2 A;
     public Object B;
 

@@ -1,17 +1,14 @@
-package j;
-
-import async.CombinedFuture;
-import async.Futures;
+package async;
 
 import java.util.ArrayList;
 
-/** Per-input listener of a CombinedFuture (library internal, obfuscated name). */
-public final class T_2 implements Runnable {
+/** Per-input listener of a CombinedFuture (library internal). */
+public final class CombinedInputListener implements Runnable {
     public final CombinedFuture owner;
     public final int index;
     public final E2.a_2 future;
 
-    public T_2(CombinedFuture owner, int index, E2.a_2 future) {
+    public CombinedInputListener(CombinedFuture owner, int index, E2.a_2 future) {
         this.owner = owner;
         this.index = index;
         this.future = future;

@@ -1,11 +1,11 @@
-package B1;
+package async;
 
-/** Runnable of a given kind (library internal, obfuscated name). */
-public final class k_2 implements Runnable {
+/** Runnable of a given kind that does nothing (library internal). */
+public final class NoOpRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public NoOpRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
