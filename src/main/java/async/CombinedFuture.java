@@ -1,7 +1,6 @@
 package async;
 
 import Y1.L6;
-import Y1.e0_2;
 
 import app.wrapper.p_2;
 
@@ -68,7 +67,7 @@ public final class CombinedFuture implements E2.a_2 {
         this.allMustSucceed = allMustSucceed;
         // One count per input.
         this.remaining = new AtomicInteger(futures.size());
-        this.delegate = e0_2.a(new p_2(21, this));
+        this.delegate = FutureAdapter.getFuture(new p_2(21, this));
         a(new NoOpRunnable(24, this), L6.a());
         // With no inputs the result is completed at once with an empty list, and no per-input
         // listeners are added.

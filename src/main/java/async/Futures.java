@@ -1,9 +1,6 @@
 package async;
 
-import E.x_2;
-
 import Y1.L6;
-import Y1.e0_2;
 import app.device.StateChecks;
 
 import java.util.ArrayList;
@@ -71,7 +68,7 @@ public abstract class Futures {
         if (future.isDone()) {
             return future;
         }
-        return e0_2.a(new x_2(19, future));
+        return FutureAdapter.getFuture(new NonCancellationPropagatingResolver(19, future));
     }
 
     public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, Executor scheduleExecutor) {

@@ -1,15 +1,15 @@
-package E;
+package async;
 
 import completer.CompleterAttacher;
 
 import java.util.concurrent.Future;
 
-/** Resolver that completes with the outcome of another future (library internal, obfuscated name). */
-public final class x_2 implements CompleterAttacher {
+/** Resolver that completes with the outcome of another future (library internal). */
+public final class NonCancellationPropagatingResolver implements CompleterAttacher {
     public final int kind;
     public final Object target;
 
-    public x_2(int kind, Object target) {
+    public NonCancellationPropagatingResolver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
