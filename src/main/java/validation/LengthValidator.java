@@ -1,6 +1,6 @@
 package validation;
 
-/** Shared marker object picked by kind (PrefsEncryptor.sharedPool, xml.tree.ActivityTask); it holds no state. */
+/** Shared marker object picked by kind (PrefsEncryptor.sharedPool, xml.tree.ProviderChooser); it holds no state. */
 public final class LengthValidator {
     public final int kind;
 

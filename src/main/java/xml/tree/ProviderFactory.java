@@ -1,6 +1,6 @@
 package xml.tree;
 
-/** The XML provider in use: the one ActivityTask picked (library internal). */
+/** The XML provider in use: the one ProviderChooser picked (library internal). */
 public final class ProviderFactory {
-    public static final XmlProviders instance = reader -> (EventReader) ActivityTask.impl.parse(reader);
+    public static final XmlProviders instance = reader -> (EventReader) ProviderChooser.impl.parse(reader);
 }

@@ -2,7 +2,7 @@ package xml.tree;
 
 import app.wrapper.MultiRoleDelegate;
 
-public abstract class ActivityTask {
+public abstract class ProviderChooser {
     /**
      * Chosen once when the class loads and shared by every caller.
      */
@@ -12,7 +12,7 @@ public abstract class ActivityTask {
         // Each implementation is tried in turn; the next one is used when creation fails
         EntryIterator created;
         try {
-            created = new LengthValidator();
+            created = new StreamProvider();
         } catch (Throwable error) {
             try {
                 created = new MultiRoleDelegate(4);
