@@ -1,24 +1,17 @@
 package async;
 
-import B1.k_2;
-
-import E.x_2;
-
 import Y1.L6;
-import Y1.e0_2;
-import Y1.v5;
+import app.device.StateChecks;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-import x0.d0_2;
-
 public abstract class Futures {
     public static final y2.e_2 pool = new y2.e_2(16);
 
-    public static void addCallback(E2.a_2 future, c callback, Executor executor) {
+    public static void addCallback(E2.a_2 future, ResultCallback callback, Executor executor) {
         // getClass() rejects a null callback before anything is registered.
         callback.getClass();
         future.a(new DispatchTask(0, future, callback), executor);
@@ -31,7 +24,7 @@ public abstract class Futures {
 
     public static Object getDone(Future future) throws ExecutionException {
         boolean done = future.isDone();
-        v5.f("Future was expected to be done, " + future, done);
+        StateChecks.checkState("Future was expected to be done, " + future, done);
         return getUninterruptibly(future);
     }
 
@@ -60,13 +53,13 @@ public abstract class Futures {
     }
 
     /**
-     * Null always maps to the shared h_2.C instance. Other values get a new h_2.
+     * Null always maps to the shared ImmediateFuture.EMPTY instance. Other values get a new one.
      */
-    public static h_2 immediateFuture(Object obj) {
+    public static ImmediateFuture immediateFuture(Object obj) {
         if (obj == null) {
-            return h_2.C;
+            return ImmediateFuture.EMPTY;
         }
-        return new h_2(0, obj);
+        return new ImmediateFuture(0, obj);
     }
 
     public static E2.a_2 wrapIfPending(E2.a_2 future) {
@@ -75,22 +68,22 @@ public abstract class Futures {
         if (future.isDone()) {
             return future;
         }
-        return e0_2.a(new x_2(19, future));
+        return FutureAdapter.getFuture(new NonCancellationPropagatingResolver(19, future));
     }
 
-    public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, x.a_2 scheduleExecutor) {
+    public static void setTimeout(boolean shouldTimeout, E2.a_2 future, K.i_2 scheduler, Executor scheduleExecutor) {
         future.getClass();
         scheduleExecutor.getClass();
         y2.e_2 watched = pool;
-        d0_2 task = new d0_2();
+        CompleterCallback task = new CompleterCallback();
         task.A = scheduler;
         task.B = watched;
         addCallback(future, task, scheduleExecutor);
         // The callback is attached in every case. The timeout request is registered only when
         // shouldTimeout is true and scheduler.c is set.
         if (shouldTimeout) {
-            k_2 timeoutRequest = new k_2(23, future);
-            x.a_2 timeoutExecutor = L6.a();
+            NoOpRunnable timeoutRequest = new NoOpRunnable(23, future);
+            Executor timeoutExecutor = L6.a();
             K.h_2 registerTask = scheduler.c;
             if (registerTask != null) {
                 registerTask.a(timeoutRequest, timeoutExecutor);
@@ -98,16 +91,16 @@ public abstract class Futures {
         }
     }
 
-    public static b_2 transformAsync(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
-        return transform(sourceFuture, input -> (E2.a_2) transform.apply(input), executor);
+    public static TransformFuture transformAsync(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
+        return transform(sourceFuture, transform, executor);
     }
 
-    public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, x.a_2 executor) {
+    public static void propagate(boolean shouldTimeout, pending.PendingFuture future, completion.FutureCompleter completer, Executor executor) {
         setTimeout(shouldTimeout, (E2.a_2) future, (K.i_2) completer, executor);
     }
 
-    public static b_2 transform(E2.a_2 sourceFuture, a_2 transform, Executor executor) {
-        b_2 wrapper = new b_2(transform, sourceFuture);
+    public static TransformFuture transform(E2.a_2 sourceFuture, AsyncTransform transform, Executor executor) {
+        TransformFuture wrapper = new TransformFuture(transform, sourceFuture);
         sourceFuture.a(wrapper, executor);
         return wrapper;
     }

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,9 +49,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
                     final RegistrationHubFragment nextFragment = new RegistrationHubFragment();
                     final FragmentManager manager = fragment.getParentFragmentManager();
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.k(R.id.fragment_container_view, nextFragment);
-                    transaction.e(false);
+                    final FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(R.id.fragment_container_view, nextFragment);
+                    transaction.commit();
 
 
     }
@@ -115,9 +116,9 @@ public void startDownload(DialogInterface dialog, int which) {
         TokenResultRunnable task = (TokenResultRunnable) target;
         // Either answer only writes a log line.
         if (task.tokenValid) {
-            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "User provided token available");
+            android.util.Log.i(((TokenCheckTask) task.owner).fragment.getClass().getSimpleName(), "User provided token available");
         } else {
-            android.util.Log.i(((androidx.fragment.app.d_2) task.owner).D.getClass().getSimpleName(), "Invalid token provided");
+            android.util.Log.i(((TokenCheckTask) task.owner).fragment.getClass().getSimpleName(), "Invalid token provided");
         }
     }
 

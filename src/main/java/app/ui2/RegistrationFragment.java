@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,9 +61,9 @@ public class RegistrationFragment extends Fragment implements ManageCallbacks {
       // Moves the flow on to RegistrationHubFragment.
       RegistrationHubFragment hubFragment = new RegistrationHubFragment();
       FragmentManager fragmentManager = getParentFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.k(R.id.fragment_container_view, hubFragment);
-      transaction.e(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.fragment_container_view, hubFragment);
+      transaction.commit();
    }
 
    @Override

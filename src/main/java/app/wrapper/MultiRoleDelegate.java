@@ -30,8 +30,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.camera.core.impl.X_2;
 import androidx.camera.core.impl.Y_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Q_2;
-import androidx.lifecycle.T_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModel;
+import lifecycle.ExtrasViewModelFactory;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.extras.CopiedExtras;
@@ -110,7 +111,7 @@ import camera.SurfaceHandle;
  * expects, so pairing a role with the wrong target fails with ClassCastException at the first
  * call.
  */
-public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, MenuCallback, Y_2, ResultCallback, InstallResultCallback, CompleterAttacher, AsyncTransform {
+public class MultiRoleDelegate implements EntryIterator, ConverterFactory, ExtrasViewModelFactory, MenuCallback, Y_2, ResultCallback, InstallResultCallback, CompleterAttacher, AsyncTransform {
     // Selects which of the implemented roles this instance serves.
     public final int role;
     public Object target;
@@ -276,9 +277,9 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
                     sessionDetailFragment.sessionPath = sessionPath;
                     new Bundle().putString("rootPath", sessionPath);
                     FragmentManager fragmentManager = manageActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.k(R.id.overlayLayout, sessionDetailFragment);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.overlayLayout, sessionDetailFragment);
+                    transaction.commit();
                 }
             } else if (itemId == R.id.action_export) {
                 View view3 = manageActivity.overlayLayout;
@@ -644,13 +645,13 @@ public class MultiRoleDelegate implements EntryIterator, ConverterFactory, T_2, 
     }
 
     @Override
-    public Q_2 n(Class cls, CopiedExtras copiedExtras) {
-        Q_2 viewModel = null;
+    public ViewModel create(Class cls, CopiedExtras copiedExtras) {
+        ViewModel viewModel = null;
         for (ViewModelSpec viewModelSpec : (ViewModelSpec[]) this.target) {
             if (Checks.areEqual(viewModelSpec.modelClass, cls)) {
                 Object invoke = viewModelSpec.initializer.invoke(copiedExtras);
-                if (invoke instanceof Q_2) {
-                    viewModel = (Q_2) invoke;
+                if (invoke instanceof ViewModel) {
+                    viewModel = (ViewModel) invoke;
                 } else {
                     viewModel = null;
                 }

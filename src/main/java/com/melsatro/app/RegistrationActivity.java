@@ -3,7 +3,7 @@ package com.melsatro.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,9 +36,9 @@ public class RegistrationActivity extends AppCompatActivity {
             RegistrationHubFragment fragment = new RegistrationHubFragment();
             fragment.setArguments(args);
             FragmentManager frgManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(frgManager);
-            fragmentTransaction.k(R.id.fragment_container_view, fragment);
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = frgManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container_view, fragment);
+            fragmentTransaction.commit();
         }
 
     }
