@@ -133,8 +133,8 @@ public final class DeferredTask implements Runnable {
                 set.remove(session);
                 PendingFuture release = controller.releaseSession(session);
                 DeferrableSurface surface = (DeferrableSurface) this.third;
-                surface.a();
-                List list = Arrays.asList(new PendingFuture[]{release, Futures.wrapIfPending(surface.e)});
+                surface.decrementUseCount();
+                List list = Arrays.asList(new PendingFuture[]{release, Futures.wrapIfPending(surface.terminationFuture)});
                 CombinedFuture combined = new CombinedFuture(new ArrayList<>(list), false, CameraExecutors.mainThread());
                 MainThreadExecutor executor = CameraExecutors.mainThread();
                 // fourth runs on the main thread once the combined future of the session release

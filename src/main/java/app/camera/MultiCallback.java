@@ -359,8 +359,8 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
         // Stores runtime on the shared provider and returns that same instance. target must be a
         // Context.
         CameraRuntime runtime = (CameraRuntime) obj;
-        ProcessCameraProvider provider = ProcessCameraProvider.e;
-        provider.d = runtime;
+        ProcessCameraProvider provider = ProcessCameraProvider.INSTANCE;
+        provider.runtime = runtime;
         ContextUtils.applicationContext((Context) this.target);
         return provider;
     }
@@ -404,8 +404,8 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "textureViewImpl_waitForNextFrame";
             case 1: {
                 DeferrableSurface surface = (DeferrableSurface) this.target;
-                synchronized (surface.a) {
-                    surface.d = completer;
+                synchronized (surface.lock) {
+                    surface.terminationCompleter = completer;
                 }
                 return "DeferrableSurface-termination(" + surface + ")";
             }

@@ -116,7 +116,7 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
                 CameraRuntime runtime = (CameraRuntime) this.second;
                 // Chaining from EMPTY through MultiCallback kind 3 makes the chain finish on the
                 // runtime's initFuture. MultiHandler 26 then receives completer.
-                synchronized (provider.a) {
+                synchronized (provider.lock) {
                     FutureChain chain = FutureChain.from(ImmediateFuture.EMPTY);
                     MultiCallback transform = new MultiCallback(3, runtime);
                     MainThreadExecutor executor = CameraExecutors.mainThread();

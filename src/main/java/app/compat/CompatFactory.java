@@ -23,8 +23,8 @@ import android.util.Size;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.impl.a0;
-import androidx.camera.core.impl.k_2;
+import androidx.camera.core.impl.CameraControlInternal;
+import androidx.camera.core.impl.SessionConfig;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.I_2;
 import androidx.lifecycle.ViewModel;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * One object serves many callback interfaces; kind changes behaviour only in create and apply.
  */
-public final class CompatFactory implements ComponentFactory, EditTextPreference.OnBindEditTextListener, k_2, ViewModelProvider.Factory, ObjectConstructor, StringCodec, FailureListener, ConverterFactory {
+public final class CompatFactory implements ComponentFactory, EditTextPreference.OnBindEditTextListener, CameraControlInternal, ViewModelProvider.Factory, ObjectConstructor, StringCodec, FailureListener, ConverterFactory {
 	public final int kind;
 	
 	public CompatFactory(int kind) {
@@ -83,7 +83,7 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 	}
 	
 	@Override
-	public void a(Size size, a0 a) {}
+	public void addZslConfig(Size resolution, SessionConfig.Builder sessionConfigBuilder) {}
 	
 	@Override
 	public Object create(ComponentContainer context) {
@@ -128,7 +128,7 @@ public final class CompatFactory implements ComponentFactory, EditTextPreference
 	}
 	
 	@Override
-	public void e(int orientation) {}
+	public void setFlashMode(int flashMode) {}
 	
 	@Override
 	public ByteBuffer encode(String s) {

@@ -134,16 +134,16 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
                 super.onCaptureCompleted(session, request, result);
                 captureResult = (CaptureResult) result;
                 // A non-null tag must be a TagBundle or checkArgument rejects it. Untagged
-                // requests use TagBundle.b.
+                // requests use TagBundle.emptyBundle().
                 Object tag = request.getTag();
                 if (tag != null) {
                     if (!(tag instanceof TagBundle)) throw new IllegalArgumentException("The tagBundle object from the CaptureResult is not a TagBundle object.");
                     tags = (TagBundle) tag;
                 } else {
-                    tags = TagBundle.b;
+                    tags = TagBundle.emptyBundle();
                 }
                 publish = new Camera2CameraCaptureResult(tags, captureResult);
-                ((CameraCaptureCallback) this.target).b(publish);
+                ((CameraCaptureCallback) this.target).onCaptureCompleted(publish);
                 break;
             default:
                 super.onCaptureCompleted(session, request, result);
@@ -165,7 +165,7 @@ public final class CameraCaptureDispatcher extends CaptureCallback {
                 // The target receives only a failure with reason ERROR. The
                 // CaptureFailure itself is not passed on.
                 CameraCaptureFailure report = new CameraCaptureFailure(CameraCaptureFailure.Reason.ERROR);
-                ((CameraCaptureCallback) this.target).c(report);
+                ((CameraCaptureCallback) this.target).onCaptureFailed(report);
                 return;
             default:
                 super.onCaptureFailed(cameraCaptureSession, captureRequest, captureFailure);

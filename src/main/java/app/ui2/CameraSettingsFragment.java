@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.camera.core.impl.T_2;
+import androidx.camera.core.impl.utils.CompareSizesByArea;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -466,7 +466,7 @@ public class CameraSettingsFragment
 
         Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-        Arrays.sort(filteredSize, new T_2(5));
+        Arrays.sort(filteredSize, new CompareSizesByArea());
 
         // The default size is the first one whose width is strictly wider than every earlier width
         // and above 1280. Example: widths 640, 1920, 3840, 3840 pick the first 3840. If no width
@@ -999,7 +999,7 @@ public class CameraSettingsFragment
 
           Size[] filteredSize = filteredList.toArray(new Size[0]);
 
-          Arrays.sort(filteredSize, new T_2(4));
+          Arrays.sort(filteredSize, new CompareSizesByArea());
 
           int temp = 1280;
           int tempIndex = 0;

@@ -25,11 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class ProcessCameraProvider {
-    private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
+    public static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
     private static final long FRAME_INTERVAL_MS = 100;
-    public static final ProcessCameraProvider e = INSTANCE;
-    public final Object a = new Object();
-    public imaging.CameraRuntime d;
+    public final Object lock = new Object();
+    public imaging.CameraRuntime runtime;
 
     private final List<ImageAnalysis> bound = new ArrayList<>();
     private Thread camera;

@@ -1,10 +1,10 @@
 package androidx.camera.core.impl;
 
-/** Stand-in for CameraX's CameraCaptureCallback (CameraX is not served): b = onCaptureCompleted, c = onCaptureFailed. */
+/** Stand-in for CameraX's CameraCaptureCallback (CameraX is not served). */
 public abstract class CameraCaptureCallback {
-    public void b(Object cameraCaptureResult) {
+    public void onCaptureCompleted(Object cameraCaptureResult) {
     }
 
-    public void c(CameraCaptureFailure failure) {
+    public void onCaptureFailed(CameraCaptureFailure failure) {
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for androidx.camera.core.impl.DeferrableSurface (CameraX, not served): a surface whose
-// users are counted; a() decrements the use count, e is the future of its termination.
+// users are counted.
 package androidx.camera.core.impl;
 
 public class DeferrableSurface {
-    public E2.a_2 e;
+    public E2.a_2 terminationFuture;
     public int useCount;
-    public final Object a = new Object();
-    public completion.FutureCompleter d;
+    public final Object lock = new Object();
+    public completion.FutureCompleter terminationCompleter;
 
     public static final class SurfaceClosedException extends Exception {
         public final DeferrableSurface surface;
@@ -17,7 +17,7 @@ public class DeferrableSurface {
         }
     }
 
-    public void a() {
+    public void decrementUseCount() {
         if (useCount > 0) {
             useCount--;
         }

@@ -1,6 +1,10 @@
 package androidx.camera.core.impl;
 
-/** Stand-in for CameraX's TagBundle (CameraX is not served); b is the empty bundle. */
+/** Stand-in for CameraX's TagBundle (CameraX is not served). */
 public class TagBundle {
-    public static final TagBundle b = new TagBundle();
+    private static final TagBundle EMPTY_TAGBUNDLE = new TagBundle();
+
+    public static TagBundle emptyBundle() {
+        return EMPTY_TAGBUNDLE;
+    }
 }
