@@ -57,7 +57,7 @@ public class RegistrationActivityTest {
         String email = "reg" + System.nanoTime() + "@example.org";
         set(R.id.melsatro_registration_form_text2, "Ada Field");
         set(R.id.melsatro_registration_form_text3, "Survey Org");
-        ((TextView) activity.findViewById(R.id.melsatro_registration_form_checkbox1)).performClick();
+        activity.findViewById(R.id.melsatro_registration_form_checkbox1).performClick();
 
         activity.findViewById(R.id.melsatro_registration_form_button).performClick();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
