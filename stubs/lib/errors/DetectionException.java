@@ -1,4 +1,4 @@
-// ML Kit internal (obfuscated package in the decompiled code; ML Kit is not served). Reached by no job: the fewest declarations the callers need.
+// ML Kit internal (ML Kit is not served). No feature of the app reaches it: the fewest declarations the callers need.
 package errors;
 
 public final class DetectionException extends Exception {

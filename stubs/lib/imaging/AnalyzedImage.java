@@ -1,4 +1,4 @@
-// CameraX internal (obfuscated package in the decompiled code; CameraX is not served): the image handed to an analyzer. Reached by no job: the fewest declarations the callers need.
+// CameraX internal (CameraX is not served): the image handed to an analyzer. No feature of the app reaches it: the fewest declarations the callers need.
 package imaging;
 
 import android.media.Image;

@@ -1,4 +1,4 @@
-// CameraX internal (obfuscated package in the decompiled code; CameraX is not served). Reached by no job: the fewest declarations the callers need.
+// CameraX internal (CameraX is not served). No feature of the app reaches it: the fewest declarations the callers need.
 package processing;
 
 import completion.FutureCompleter;

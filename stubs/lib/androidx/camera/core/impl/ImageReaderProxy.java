@@ -1,4 +1,4 @@
-// Stand-in for CameraX's androidx.camera.core.impl.ImageReaderProxy (not served). Reached by no job: the fewest declarations the callers need.
+// Stand-in for CameraX's androidx.camera.core.impl.ImageReaderProxy (not served). No feature of the app reaches it: the fewest declarations the callers need.
 package androidx.camera.core.impl;
 
 import androidx.camera.core.ImageProxy;

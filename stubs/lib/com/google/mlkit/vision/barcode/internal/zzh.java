@@ -1,6 +1,6 @@
-// ML Kit's barcode scanner client (obfuscated name in the decompiled code; ML Kit is not served).
+// ML Kit's barcode scanner client, under the name ML Kit gives it (ML Kit is not served).
 // The scanning itself is in its base, the BarcodeScanner stand-in; the fields are the
-// internals MultiCallback names, reached by no job.
+// internals MultiCallback names, which no feature of the app reaches.
 package com.google.mlkit.vision.barcode.internal;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
