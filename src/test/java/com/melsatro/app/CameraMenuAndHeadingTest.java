@@ -24,7 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 /** The capture screen's menu and its heading readout. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraSideJobsTest {
+public class CameraMenuAndHeadingTest {
     @Test
     public void eachMenuEntryStartsItsScreen() {
         CameraActivity activity = CameraRecordingTest.launch("0");
