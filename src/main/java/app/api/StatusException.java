@@ -7,7 +7,7 @@ public class StatusException extends Exception {
     public final Status status;
 
     public StatusException(Status status) {
-        super(status.A + ": ");
+        super(status.getStatusCode() + ": ");
         this.status = status;
     }
 }

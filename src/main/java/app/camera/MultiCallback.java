@@ -308,12 +308,12 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                     // The closed check and the submit happen together under the detector's
                     // monitor.
                     synchronized (detector) {
-                        if (detector.A.get()) {
+                        if (detector.closed.get()) {
                             DetectionException error = new DetectionException("This detector is already closed!", 14);
                             task = new TaskImpl();
                             task.setException(error);
                         } else if (scanImage.width >= 32 && scanImage.height >= 32) {
-                            task = detector.B.submit(detector.D, new DetectCall(detector, scanImage), (CancelToken) detector.C.token);
+                            task = detector.runner.submit(detector.executor, new DetectCall(detector, scanImage), (CancelToken) detector.cancellation.token);
                         } else {
                             DetectionException error = new DetectionException("InputImage width and height should be at least 32!", 3);
                             task = new TaskImpl();

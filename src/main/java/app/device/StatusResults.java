@@ -8,12 +8,12 @@ import app.tasks.TaskSource;
 
 public abstract class StatusResults {
    public static void completeWithStatus(Status status, Object result, TaskSource source) {
-      // An A of zero or less sets result on the task; otherwise the task fails, resolvably when C
-      // is non-null.
-      if (status.A <= 0) {
+      // A status code of zero or less sets result on the task; otherwise the task fails, resolvably
+      // when the resolution is non-null.
+      if (status.getStatusCode() <= 0) {
          source.task.setResult(result);
       } else {
-         source.setError(status.C != null ? new ResolvableStatusException(status) : new StatusException(status));
+         source.setError(status.getResolution() != null ? new ResolvableStatusException(status) : new StatusException(status));
       }
    }
 }

@@ -3,15 +3,23 @@ package com.google.android.gms.common.api;
 import android.app.PendingIntent;
 
 /**
- * Compile stand-in for Play services' Status (not served): only the fields that
- * app.device.StatusResults reads, statusCode as A and the resolution PendingIntent as C.
+ * Compile stand-in for Play services' Status (not served): only what
+ * app.device.StatusResults reads, the status code and the resolution PendingIntent.
  */
 public final class Status {
-    public final int A;
-    public final PendingIntent C;
+    private final int statusCode;
+    private final PendingIntent resolution;
 
     public Status(int statusCode, PendingIntent resolution) {
-        this.A = statusCode;
-        this.C = resolution;
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
     }
 }

@@ -12,10 +12,10 @@ import tasks.CancelToken;
 import tasks.TaskImpl;
 
 public final class zzh extends BarcodeScanner {
-    public final AtomicBoolean A = new AtomicBoolean();
-    public final Runner B = new Runner();
-    public final Cancellation C = new Cancellation();
-    public final Object D = new Object();
+    public final AtomicBoolean closed = new AtomicBoolean();
+    public final Runner runner = new Runner();
+    public final Cancellation cancellation = new Cancellation();
+    public final Object executor = new Object();
 
     public static final class Runner {
         public TaskImpl submit(Object executor, Callable<?> call, CancelToken token) {
