@@ -127,7 +127,7 @@ public class CameraSettingsFragmentTest {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
             if (message != null && dialog.isShowing() && message.getText().length() > 0) {
                 return (AlertDialog) dialog;
             }
