@@ -60,9 +60,9 @@ import events.MultiHandler;
 import executors.BackgroundExecutor;
 
 import imaging.AnalyzedImage;
-import imaging.CameraRuntime;
-import imaging.MetadataReader;
-import imaging.ProcessingReader;
+import androidx.camera.core.CameraX;
+import androidx.camera.core.MetadataImageReader;
+import androidx.camera.core.ProcessingImageReader;
 import imaging.SubmitClickListener;
 
 import inputimage.ScanImage;
@@ -76,7 +76,7 @@ import mapping.Mapper;
 
 import pending.PendingFuture;
 
-import processing.JpegConverter;
+import androidx.camera.core.internal.YuvToJpegProcessor;
 
 import tasks.CancelToken;
 import tasks.ContinuationEntry;
@@ -87,7 +87,7 @@ import tasks.TaskImpl;
 import threading.HandlerExecutor;
 import threading.MainThreadExecutor;
 
-import workaround.RepeatingRequestWaiter;
+import androidx.camera.camera2.internal.compat.workaround.WaitForRepeatingRequestStart;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -126,7 +126,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return;
             }
             case 16: {
-                MetadataReader reader = (MetadataReader) this.target;
+                MetadataImageReader reader = (MetadataImageReader) this.target;
                 // The closed check and the queueing share reader.lock, so no image is added to a
                 // reader that has closed.
                 synchronized (reader.lock) {
@@ -351,16 +351,16 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     @Override
     public final PendingFuture apply(Object obj) {
         // The input is ignored; the result is always the runtime's initFuture.
-        return ((CameraRuntime) this.target).initFuture;
+        return ((CameraX) this.target).initFuture;
     }
 
     @Override
     public Object map(Object obj) {
         // Stores runtime on the shared provider and returns that same instance. target must be a
         // Context.
-        CameraRuntime runtime = (CameraRuntime) obj;
+        CameraX runtime = (CameraX) obj;
         ProcessCameraProvider provider = ProcessCameraProvider.INSTANCE;
-        provider.runtime = runtime;
+        provider.cameraX = runtime;
         ContextUtils.applicationContext((Context) this.target);
         return provider;
     }
@@ -418,12 +418,12 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "updateSessionConfigAsync";
             }
             case 14: {
-                RepeatingRequestWaiter waiter = (RepeatingRequestWaiter) this.target;
+                WaitForRepeatingRequestStart waiter = (WaitForRepeatingRequestStart) this.target;
                 waiter.completer = completer;
                 return "WaitForRepeatingRequestStart[" + waiter + "]";
             }
             case 17: {
-                ProcessingReader reader = (ProcessingReader) this.target;
+                ProcessingImageReader reader = (ProcessingImageReader) this.target;
                 // Returning inside the block releases reader.lock only after the completer is
                 // stored.
                 synchronized (reader.lock) {
@@ -438,7 +438,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "nonCancellationPropagating[" + future + "]";
             }
             default: {
-                JpegConverter converter = (JpegConverter) this.target;
+                YuvToJpegProcessor converter = (YuvToJpegProcessor) this.target;
                 synchronized (converter.lock) {
                     converter.closeCompleter = completer;
                     return "YuvToJpegProcessor-close";

@@ -26,7 +26,7 @@ import completion.FutureResolver;
 
 import events.MultiHandler;
 
-import imaging.CameraRuntime;
+import androidx.camera.core.CameraX;
 import imaging.SafeImageReader;
 
 import pending.PendingFuture;
@@ -113,7 +113,7 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
             }
             case 1: {
                 ProcessCameraProvider provider = (ProcessCameraProvider) this.first;
-                CameraRuntime runtime = (CameraRuntime) this.second;
+                CameraX runtime = (CameraX) this.second;
                 // Chaining from EMPTY through MultiCallback kind 3 makes the chain finish on the
                 // runtime's initFuture. MultiHandler 26 then receives completer.
                 synchronized (provider.lock) {
@@ -125,7 +125,7 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
                 }
             }
             default: {
-                CameraRuntime runtime = (CameraRuntime) this.first;
+                CameraX runtime = (CameraX) this.first;
                 Executor executor = runtime.executor;
                 // The start time is taken before the task is queued on the runtime's executor.
                 long elapsedRealtime = SystemClock.elapsedRealtime();

@@ -28,7 +28,7 @@ public final class ProcessCameraProvider {
     public static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
     private static final long FRAME_INTERVAL_MS = 100;
     public final Object lock = new Object();
-    public imaging.CameraRuntime runtime;
+    public androidx.camera.core.CameraX cameraX;
 
     private final List<ImageAnalysis> bound = new ArrayList<>();
     private Thread camera;

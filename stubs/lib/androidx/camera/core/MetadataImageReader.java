@@ -1,9 +1,9 @@
 // CameraX internal (CameraX is not served). No feature of the app reaches it: the fewest declarations the callers need.
-package imaging;
+package androidx.camera.core;
 
 import java.util.Map;
 
-public abstract class MetadataReader {
+public abstract class MetadataImageReader {
     public final Object lock = new Object();
     public boolean closed;
     public Map pendingImages;
