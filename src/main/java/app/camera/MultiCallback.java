@@ -40,9 +40,9 @@ import async.Futures;
 
 import cache.InstanceCache;
 
-import capture.SessionControl;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import capture.StateForwarder;
-import capture.ZslController;
+import androidx.camera.camera2.internal.ZslControlImpl;
 
 import checks.Require;
 import checks.VersionLookup;
@@ -116,7 +116,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final void onImageAvailable(ImageReaderProxy imageReaderProxy) {
         switch (this.kind) {
             case 10: {
-                ZslController zslController = (ZslController) this.target;
+                ZslControlImpl zslController = (ZslControlImpl) this.target;
                 // Only the newest image is taken and older queued ones are dropped. When no image
                 // is ready the result is null and nothing is added.
                 ImageProxy image = imageReaderProxy.acquireLatestImage();
@@ -410,7 +410,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "DeferrableSurface-termination(" + surface + ")";
             }
             case 7: {
-                SessionControl control = (SessionControl) this.target;
+                Camera2CameraControlImpl control = (Camera2CameraControlImpl) this.target;
                 // The completer goes into the task, so it is settled on control.executor, not on
                 // this thread.
                 TaggedTask task = new TaggedTask(14, control, completer);

@@ -1,8 +1,8 @@
 // CameraX internal (CameraX is not served). No feature of the app reaches it: the fewest declarations the callers need.
-package capture;
+package androidx.camera.camera2.internal;
 
 import java.util.Collection;
 
-public class ZslController {
+public class ZslControlImpl {
     public Collection imageRingBuffer;
 }
