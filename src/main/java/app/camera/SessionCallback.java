@@ -19,7 +19,7 @@ import async.FutureChain;
 import async.Futures;
 import async.ImmediateFuture;
 
-import capture.ArcGisApi;
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl;
 
 import completion.FutureCompleter;
 import completion.FutureResolver;
@@ -66,8 +66,8 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
     @Override
     public final PendingFuture apply(Object obj) {
         List list = (List) obj;
-        ArcGisApi arcGisApi = (ArcGisApi) this.first;
-        CameraLog.debug("SyncCaptureSessionBase", "[" + arcGisApi + "] getSurface...done");
+        SynchronizedCaptureSessionBaseImpl session = (SynchronizedCaptureSessionBaseImpl) this.first;
+        CameraLog.debug("SyncCaptureSessionBase", "[" + session + "] getSurface...done");
         ImmediateFuture result;
         // A null entry is checked before emptiness, and only the first null is reported. Its index
         // picks the matching surface in second, so both lists must share order and length.
