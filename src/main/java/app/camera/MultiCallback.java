@@ -39,9 +39,9 @@ import async.Futures;
 
 import cache.InstanceCache;
 
-import capture.SessionControl;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import capture.StateForwarder;
-import capture.ZslController;
+import androidx.camera.camera2.internal.ZslControlImpl;
 
 import checks.Require;
 import checks.VersionLookup;
@@ -59,9 +59,9 @@ import events.MultiHandler;
 import executors.BackgroundExecutor;
 
 import imaging.AnalyzedImage;
-import imaging.CameraRuntime;
-import imaging.MetadataReader;
-import imaging.ProcessingReader;
+import androidx.camera.core.CameraX;
+import androidx.camera.core.MetadataImageReader;
+import androidx.camera.core.ProcessingImageReader;
 import imaging.SubmitClickListener;
 
 import inputimage.ScanImage;
@@ -75,7 +75,7 @@ import mapping.Mapper;
 
 import pending.PendingFuture;
 
-import processing.JpegConverter;
+import androidx.camera.core.internal.YuvToJpegProcessor;
 
 import tasks.CancelToken;
 import tasks.ContinuationEntry;
@@ -86,7 +86,7 @@ import tasks.TaskImpl;
 import threading.HandlerExecutor;
 import threading.MainThreadExecutor;
 
-import workaround.RepeatingRequestWaiter;
+import androidx.camera.camera2.internal.compat.workaround.WaitForRepeatingRequestStart;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -115,7 +115,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     public final void onImageAvailable(ImageReaderProxy imageReaderProxy) {
         switch (this.kind) {
             case 10: {
-                ZslController zslController = (ZslController) this.target;
+                ZslControlImpl zslController = (ZslControlImpl) this.target;
                 // Only the newest image is taken and older queued ones are dropped. When no image
                 // is ready the result is null and nothing is added.
                 ImageProxy image = imageReaderProxy.acquireLatestImage();
@@ -125,7 +125,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return;
             }
             case 16: {
-                MetadataReader reader = (MetadataReader) this.target;
+                MetadataImageReader reader = (MetadataImageReader) this.target;
                 // The closed check and the queueing share reader.lock, so no image is added to a
                 // reader that has closed.
                 synchronized (reader.lock) {
@@ -307,12 +307,12 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                     // The closed check and the submit happen together under the detector's
                     // monitor.
                     synchronized (detector) {
-                        if (detector.A.get()) {
+                        if (detector.closed.get()) {
                             DetectionException error = new DetectionException("This detector is already closed!", 14);
                             task = new TaskImpl();
                             task.setException(error);
                         } else if (scanImage.width >= 32 && scanImage.height >= 32) {
-                            task = detector.B.submit(detector.D, new DetectCall(detector, scanImage), (CancelToken) detector.C.token);
+                            task = detector.runner.submit(detector.executor, new DetectCall(detector, scanImage), (CancelToken) detector.cancellation.token);
                         } else {
                             DetectionException error = new DetectionException("InputImage width and height should be at least 32!", 3);
                             task = new TaskImpl();
@@ -350,16 +350,16 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
     @Override
     public final PendingFuture apply(Object obj) {
         // The input is ignored; the result is always the runtime's initFuture.
-        return ((CameraRuntime) this.target).initFuture;
+        return ((CameraX) this.target).initFuture;
     }
 
     @Override
     public Object map(Object obj) {
         // Stores runtime on the shared provider and returns that same instance. target must be a
         // Context.
-        CameraRuntime runtime = (CameraRuntime) obj;
-        ProcessCameraProvider provider = ProcessCameraProvider.e;
-        provider.d = runtime;
+        CameraX runtime = (CameraX) obj;
+        ProcessCameraProvider provider = ProcessCameraProvider.INSTANCE;
+        provider.cameraX = runtime;
         ((Context) this.target).getApplicationContext();
         return provider;
     }
@@ -403,13 +403,13 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "textureViewImpl_waitForNextFrame";
             case 1: {
                 DeferrableSurface surface = (DeferrableSurface) this.target;
-                synchronized (surface.a) {
-                    surface.d = completer;
+                synchronized (surface.lock) {
+                    surface.terminationCompleter = completer;
                 }
                 return "DeferrableSurface-termination(" + surface + ")";
             }
             case 7: {
-                SessionControl control = (SessionControl) this.target;
+                Camera2CameraControlImpl control = (Camera2CameraControlImpl) this.target;
                 // The completer goes into the task, so it is settled on control.executor, not on
                 // this thread.
                 TaggedTask task = new TaggedTask(14, control, completer);
@@ -417,12 +417,12 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "updateSessionConfigAsync";
             }
             case 14: {
-                RepeatingRequestWaiter waiter = (RepeatingRequestWaiter) this.target;
+                WaitForRepeatingRequestStart waiter = (WaitForRepeatingRequestStart) this.target;
                 waiter.completer = completer;
                 return "WaitForRepeatingRequestStart[" + waiter + "]";
             }
             case 17: {
-                ProcessingReader reader = (ProcessingReader) this.target;
+                ProcessingImageReader reader = (ProcessingImageReader) this.target;
                 // Returning inside the block releases reader.lock only after the completer is
                 // stored.
                 synchronized (reader.lock) {
@@ -437,7 +437,7 @@ public final class MultiCallback implements FutureResolver, Mapper, AsyncTransfo
                 return "nonCancellationPropagating[" + future + "]";
             }
             default: {
-                JpegConverter converter = (JpegConverter) this.target;
+                YuvToJpegProcessor converter = (YuvToJpegProcessor) this.target;
                 synchronized (converter.lock) {
                     converter.closeCompleter = completer;
                     return "YuvToJpegProcessor-close";

@@ -19,14 +19,14 @@ import async.FutureChain;
 import async.Futures;
 import async.ImmediateFuture;
 
-import capture.ArcGisApi;
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl;
 
 import completion.FutureCompleter;
 import completion.FutureResolver;
 
 import events.MultiHandler;
 
-import imaging.CameraRuntime;
+import androidx.camera.core.CameraX;
 import imaging.SafeImageReader;
 
 import pending.PendingFuture;
@@ -66,8 +66,8 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
     @Override
     public final PendingFuture apply(Object obj) {
         List list = (List) obj;
-        ArcGisApi arcGisApi = (ArcGisApi) this.first;
-        CameraLog.debug("SyncCaptureSessionBase", "[" + arcGisApi + "] getSurface...done");
+        SynchronizedCaptureSessionBaseImpl session = (SynchronizedCaptureSessionBaseImpl) this.first;
+        CameraLog.debug("SyncCaptureSessionBase", "[" + session + "] getSurface...done");
         ImmediateFuture result;
         // A null entry is checked before emptiness, and only the first null is reported. Its index
         // picks the matching surface in second, so both lists must share order and length.
@@ -113,10 +113,10 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
             }
             case 1: {
                 ProcessCameraProvider provider = (ProcessCameraProvider) this.first;
-                CameraRuntime runtime = (CameraRuntime) this.second;
+                CameraX runtime = (CameraX) this.second;
                 // Chaining from EMPTY through MultiCallback kind 3 makes the chain finish on the
                 // runtime's initFuture. MultiHandler 26 then receives completer.
-                synchronized (provider.a) {
+                synchronized (provider.lock) {
                     FutureChain chain = FutureChain.from(ImmediateFuture.EMPTY);
                     MultiCallback transform = new MultiCallback(3, runtime);
                     MainThreadExecutor executor = CameraExecutors.mainThread();
@@ -125,7 +125,7 @@ public final class SessionCallback implements FutureResolver, FailureListener, A
                 }
             }
             default: {
-                CameraRuntime runtime = (CameraRuntime) this.first;
+                CameraX runtime = (CameraX) this.first;
                 Executor executor = runtime.executor;
                 // The start time is taken before the task is queued on the runtime's executor.
                 long elapsedRealtime = SystemClock.elapsedRealtime();

@@ -1,6 +1,6 @@
-// ML Kit's barcode scanner client (obfuscated name in the decompiled code; ML Kit is not served).
+// ML Kit's barcode scanner client, under the name ML Kit gives it (ML Kit is not served).
 // The scanning itself is in its base, the BarcodeScanner stand-in; the fields are the
-// internals MultiCallback names, reached by no job.
+// internals MultiCallback names, which no feature of the app reaches.
 package com.google.mlkit.vision.barcode.internal;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
@@ -12,10 +12,10 @@ import tasks.CancelToken;
 import tasks.TaskImpl;
 
 public final class zzh extends BarcodeScanner {
-    public final AtomicBoolean A = new AtomicBoolean();
-    public final Runner B = new Runner();
-    public final Cancellation C = new Cancellation();
-    public final Object D = new Object();
+    public final AtomicBoolean closed = new AtomicBoolean();
+    public final Runner runner = new Runner();
+    public final Cancellation cancellation = new Cancellation();
+    public final Object executor = new Object();
 
     public static final class Runner {
         public TaskImpl submit(Object executor, Callable<?> call, CancelToken token) {
